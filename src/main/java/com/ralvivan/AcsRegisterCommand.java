@@ -1,0 +1,46 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import com.ralvivan.support.openapi.onu.bean.LoidAuthInfo;
+
+import java.text.ParseException;
+
+/**
+ *
+ * ACS注册
+ *
+ */
+
+class AcsRegisterCommand implements ValueCodec {
+    public void send(CommandSession commandSession) {
+        CommandPrompt command = new CommandPrompt();
+        command.type = CommandType.EG_SET_ACS_REGISTE.ordinal();
+        command.name = CommandType.EG_SET_ACS_REGISTE.toString();
+        command.level = 196608;
+        command.parser = this;
+        command.timeout = 17_000;
+        commandSession.addCommand(command);
+    }
+
+    /**
+     * Expects one LoidAuthInfo. An empty password drops the second argument, so registration is
+     * sent with the LOID alone.
+     */
+    @Override
+    public String format2(Object... objects) {
+        LoidAuthInfo temp= (LoidAuthInfo) RegexUtils.checkArray(1, objects)[0];
+        String loid=temp.getLoid();
+        String passwd=temp.getPassword();
+        if (!TextUtils.isEmpty(passwd)){
+            return String.format("sendcmd 71 othertest tr069test regist %s %s", loid,passwd);
+        }else {
+            return String.format("sendcmd 71 othertest tr069test regist %s", loid);
+        }
+    }
+
+    @Override
+    public <V> V parse(String s) throws ParseException {
+        return AcsRegisterParser.parseSuccess(s);
+    }
+}

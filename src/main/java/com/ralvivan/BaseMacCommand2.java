@@ -1,0 +1,35 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+class BaseMacCommand2 implements ValueCodec {
+    private static final String TAG = BaseMacCommand2.class.getSimpleName();
+
+    public void send(CommandSession session) {
+        if (session != null) {
+            Command command = new PromptCommand();
+            command.type = OnuCommand2.EG_SET_BASE_MAC.ordinal();
+            command.name = OnuCommand2.EG_SET_BASE_MAC.toString();
+            command.priority = 196608;
+            command.timeoutMs = 17000;
+            command.parser = this;
+            session.addCommand(command);
+
+        }
+    }
+
+    @Override
+    public String format2(Object... args) {
+        // The first argument must be the MAC string. It is passed through MacParser.encodeMac
+        // before being placed after "addr".
+        String macAddr = (String) RegexUtils.checkArray(1, args)[0];
+        return String.format("addr %s", MacParser.encodeMac(macAddr));
+    }
+
+    @Override
+    public <V> V parse(String content) throws ParseException {
+        // Judged by parseSuccess, unlike the prompt-based parsing the neighbouring set commands
+        // use.
+        return MacParser.parseSuccess(content);
+    }
+}

@@ -1,0 +1,80 @@
+package com.ralvivan;
+
+/**
+ * Ordinals serve as command ids and as array indexes in CmdRegistry, so inserting or reordering
+ * entries shifts every later id.
+ */
+enum CmdId {
+    /**
+     * BEGIN and END are sentinels: ids must lie strictly between them, and END sizes the registry
+     * array, so BEGIN must stay first and END last.
+     */
+    BEGIN,
+
+    // EG 和 EPON公共命令
+    EG_HEARTBEAT,
+    EG_CHECK_PON_TYPE,
+    EG_GET_DDMI,
+    EG_GET_DEVICE_INFO,
+    EG_GET_EXTERNAL_VERSION,
+    EG_REBOOT,
+    EG_RESET,
+    EG_SET_SAVE_DB,
+    EG_ACTIVE_PARTITION,
+    EG_TFTP_UPDATE_VERSION,
+    EG_GET_OPTICAL_STATE,
+
+    //    EG GPON 命令
+    G_GET_GPON_REG,
+    EG_GET_LOID_AUTH,
+    EG_GET_PON_RTX_STATIC,
+    G_SET_GPON_SN,
+    G_GET_GPON_SN,
+    G_SET_GPON_PASSWORD,
+    G_GET_GPON_PASSWORD,
+    E_SET_BASE_MAC,
+    E_GET_BASE_MAC,
+    //    EG LOID 命令
+    EG_SET_XPON_LOID,
+    EG_SET_XPON_LOID_PASSWORD,
+    EG_GET_XPON_LOID_AND_PASSWORD,
+
+    //    EG ITMS
+    EG_GET_ENTRY_CWMP,
+    EG_GET_ENTRY_DEVICE_ACCOUNT,
+
+    //    EG WAN
+    EG_SET_WAN_STATIC,
+    EG_SET_WAN_DHCP,
+    EG_SET_WAN_PPPOE,
+    EG_SET_WAN_BRIDGE,
+    EG_DEL_WAN_INSTANCE,
+    EG_GET_WAN_INFO,
+
+    //    EPON 命令
+    E_GET_PON_INFO_LLID,
+    //    GPON 命令
+    G_GET_PON_TCONT_COUNT,
+    G_GET_PON_TCONT_ALLOCID,
+
+    EG_GET_TR069ACS_URL,
+    EG_GET_TR069ACS_USERNAME,
+    EG_GET_TR069ACS_PASSWORD,
+    EG_GET_TR069ACS_CONNECTION_REQUEST_USERNAME,
+    EG_GET_TR069ACS_CONNECTION_REQUEST_PASSWORD,
+    EG_SET_TR069ACS_URL,
+    EG_SET_TR069ACS_USERNAME,
+    EG_SET_TR069ACS_PASSWORD,
+    EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME,
+    EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD,
+    EG_GET_ACS_REGISTE,
+    EG_SET_ACS_REGISTE,
+    EG_SET_LANMODE,
+    G_SET_OMCI_DEBUG,
+    G_SET_PULL_OMCI,
+    EG_SET_OPTICAL_MAPPING_TO_LAN,
+
+
+    END
+
+}

@@ -1,0 +1,94 @@
+package com.ralvivan;
+
+public enum CommandType {
+    BEGIN,
+
+    G_GET_GPON_REG,//获取gpon注册状态
+    E_GET_EPON_REG,//获取epon注册状态
+
+    EG_GET_PON_STAT,//pon口统计
+
+    EG_CLR_PON_STAT,//clear统计信息
+    EG_GET_DEV_INFO,//设备信息
+    EG_GET_OPTICAL_STATE,//光功率
+
+    G_SET_SN_PREFIX_SN_PWD,//设置GPON SN前缀和SN
+    G_GET_SN_PREFIX_SN_PWD,
+    G_SET_GPON_SN,//设置GPON SN
+    G_GET_GPON_SN,//获取GPON SN
+    G_SET_GPON_PASSWORD,//设置GPON密码
+    G_GET_GPON_PASSWORD,//获取GPON密码
+    EG_GET_BASE_MAC,//获取MAC
+    EG_SET_BASE_MAC,//设置MAC
+    EG_SET_LOID_PWD,
+    EG_GET_LOID_INFO,
+    E_GET_LOID_AUTH,//获取loid认证状态
+    G_GET_LOID_AUTH,//获取loid认证状态
+    EG_SET_CPE_MANUFACTURER,
+    EG_SET_CPE_MANUFACTUREROUI,
+    EG_SET_CPE_MODELNAME,
+    EG_SET_CPE_PRODUCTCLASS,
+    EG_SET_CPE_SN,
+
+    EG_GET_CPE_MANUFACTURER,//获取TR069制造商
+    EG_GET_CPE_MANUFACTUREROUI,//获取TR069 OUI
+    EG_GET_CPE_MODELNAME,//获取TR069 型号
+    EG_GET_CPE_PRODUCTCLASS,//获取TR069产品类
+    EG_GET_CPE_SN,//获取TR069SN
+    EG_GET_CPE_HARDWAREVERSION,//获取TR069硬件版本
+    EG_GET_CPE_SOFTWAREVERSION,//获取TR069软件版本
+
+    EG_GET_TR069_STATUS_INFORM,//获取可管理信息(状态，周期等等)
+    EG_GET_TR069_STATUS_CONNREQSTATE,//asc状态
+    EG_GET_TR069_STATUS_ISSUE,
+
+    EG_GET_WAN_INFO,//获取wan信息
+    EG_GET_WAN_NAME,//获取wan名称
+    EG_SET_WAN_STATIC,//设置静态wan
+    EG_SET_WAN_DHCP,//设置DHCP wan
+    EG_SET_WAN_PPPOE,//设置PPPoE wan
+    EG_SET_WAN_BRIDGE,//设置wan为 桥接
+    EG_DEL_WAN_INSTANCE,//删除指定的wan连接
+    EG_RESET,//恢复出厂设置
+    EG_REBOOT,//重启
+
+    E_GET_PON_INFO_LLID,//e 获取LLID
+    G_GET_PON_TCONT_COUNT,//tcount数量
+    G_GET_PON_TCONT_ALLOCID,//tcount 分配id
+
+    EG_SET_SAVE_DB,//保存数据库
+    EG_GET_TR069ACS_URL,//获取ACS地址
+    EG_GET_TR069ACS_USERNAME,//获取ACS 用户名
+    EG_GET_TR069ACS_PASSWORD,//获取ACS 密码
+    EG_GET_TR069ACS_CONNECTION_REQUEST_USERNAME,//获取ACS 连接请求用户名
+    EG_GET_TR069ACS_CONNECTION_REQUEST_PASSWORD,//获取ACS 连接请求密码
+
+    EG_SET_TR069ACS_URL,//设置ACS地址
+    EG_SET_TR069ACS_USERNAME,//设置ACS 用户名
+    EG_SET_TR069ACS_PASSWORD,//设置ACS 密码
+    EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME,//设置ACS 连接请求用户名
+    EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD,//设置ACS 连接请求密码
+    EG_GET_ACCESS_TYPE,//获取链接类型
+    EG_CHECK_ACS_REGISTE,//检查注册状态
+    EG_GET_ACS_REGISTE,//获取注册状态
+    EG_SET_ACS_REGISTE,//设置注册状态
+
+    EG_GET_TEMPERATURE,//温度
+    EG_GET_LASER_RX,
+    EG_GET_LASER_TX,//发送
+    EG_GET_VOLTAGE,//电压
+    EG_GET_BIAS,//偏电流
+    EG_HEARTBEAT,//心跳 检查 是否存活
+    EG_ACTIVE_PARTITION,//分区版本
+    EG_GET_ACTIVE_SHOW,//美化的版本
+    EG_GET_ACTIVE_SHOW_REAL,//设备的版本
+    EG_TFTP_UPDATE_VERSION,//升级版本
+    EG_SET_PSP_SET_RDPAWANTYPE,//设置 wan口
+    EG_SET_LANMODE,//设置lan口状态
+    EG_GET_LANMODE,//获取lan口状态
+    G_SET_OMCI_DEBUG,//设置omci打开调试
+    G_SET_PULL_OMCI,//拉取omci
+    EG_SET_OPTICAL_MAPPING_TO_LAN,//设置gpon口 EPON 到lan0
+
+    END;
+}

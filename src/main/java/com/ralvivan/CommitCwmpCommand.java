@@ -1,0 +1,34 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+/**
+ * <br>
+ * 说 明 ：提交Cwmp配置<br>
+ */
+class CommitCwmpCommand implements ValueCodec {
+
+    public void execute(final CommandSession session) {
+        if (session == null)
+            return;
+        Command command = new RestoreDefaultCommand();
+        command.type = OnuCommandType.EG_SET_ITMSCONFIG_COMMIT.ordinal();
+        command.name = OnuCommandType.EG_SET_ITMSCONFIG_COMMIT.toString();
+        command.priority = 196608;
+        command.timeoutMs = 17000;
+        command.parser = this;
+        session.addCommand(command);
+    }
+
+    @Override
+    public String format2(Object... values) {
+        return "tcapi commit Cwmp";
+    }
+
+    @Override
+    public <V> V parse(String content) throws ParseException {
+        return CommandResultParser.parse(content);
+    }
+
+
+}

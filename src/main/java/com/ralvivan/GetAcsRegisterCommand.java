@@ -1,0 +1,32 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+/**
+ * Asks the ONU for its TR-069 registration status.
+ */
+class GetAcsRegisterCommand implements ValueCodec {
+
+    public void execute(CommandSession session) {
+        Command command = new CommandPrompt();
+        command.type = OnuCommandType.EG_GET_ACS_REGISTE.ordinal();
+        command.name = OnuCommandType.EG_GET_ACS_REGISTE.toString();
+        // Priority 131072 here, where the other commands in this package use 196608.
+        command.priority = 131072;
+        command.timeoutMs = 17 * 1000;
+        command.parser = this;
+        session.addCommand(command);
+    }
+
+    @Override
+    public String format2(Object... objs) {
+        return "sendcmd 71 othertest tr069test showregist";
+    }
+
+    @Override
+    public <V> V parse(String in) throws ParseException {
+        return AcsRegisterParser.parseRegisterStatus(in);
+    }
+
+
+}

@@ -1,0 +1,68 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import com.ralvivan.support.onu.bean.CmdBean;
+
+import java.text.ParseException;
+import java.util.HashMap;
+import java.util.Map;
+
+class GetCpeProductClassCommand implements OnuCmdCodec {
+    /**
+     * 向仓储中加入获取产品类型的指令
+     *
+     * @param cmdRepository 命令的仓储
+     */
+    public void sendCommand(CmdRepository cmdRepository)  throws Exception {
+        // A null repository is skipped; an add failure is rethrown as a plain Exception naming the
+        // command.
+        if (cmdRepository != null) {
+            CmdBean cmd = new CmdBean();
+            cmd.setCommandId(CommandType.EG_GET_CPE_PRODUCTCLASS.ordinal());
+            cmd.setCommandName(CommandType.EG_GET_CPE_PRODUCTCLASS.toString());
+            cmd.setTimeOut(197122);
+            cmd.setResponseDelay(17000);
+            cmd.setCommandBuilder(this);
+            cmd.setResultParser(this);
+            try {
+                cmdRepository.addCmd(cmd);
+            } catch (Exception e) {
+                throw new Exception(e.toString() + ":" + cmd.getCommandName());
+            }
+        }
+    }
+
+    @Override
+    public String buildCommand(Map<String, Object> paramMap) {
+        return "mdm getpv InternetGatewayDevice.DeviceInfo.ProductClass";
+    }
+
+    /**
+     * 获取终端产品类型
+     *
+     * @throws ParseException
+     */
+    @Override
+    public HashMap<String, Object> parseResponse(String commandResponse) throws ParseException {
+        HashMap<String, Object> hashMap = new HashMap<>();
+        if (TextUtils.isEmpty(commandResponse)) {
+            throw new ParseException("命令没有返回", 0);
+        }
+        String str;
+        String[] response = commandResponse.split("\r\n");
+        for (String string : response) {
+            // Only the first line containing "Param value" is used, split at "=". If none matches,
+            // the map is returned empty rather than throwing.
+            if (!TextUtils.isEmpty(string) && string.contains("Param value")) {
+                str = CommandResultParser2.splitValue(string, "=");
+                // The key spelling differs from the other CPE keys, and callers must use it
+                // exactly.
+                hashMap.put("key_param_c_productclass", str);
+                break;
+            }
+        }
+        return hashMap;
+    }
+
+}

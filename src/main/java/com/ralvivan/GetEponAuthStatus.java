@@ -1,0 +1,71 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import com.ralvivan.support.openapi.onu.bean.EponAuthStatus;
+import com.ralvivan.support.openapi.onu.bean.XPonAuthCommon;
+
+import java.text.ParseException;
+
+class GetEponAuthStatus implements ValueCodec {
+
+    public void execute(CommandSession session) {
+        if (session != null) {
+            Command command = new ConsoleCommand();
+            command.type = OnuCommandType.E_GET_AUTHSTATUS.ordinal();
+            command.name = OnuCommandType.E_GET_AUTHSTATUS.toString();
+            command.priority = 196608;
+            command.timeoutMs = 17000;
+            command.timeoutMs = 17000;
+            command.parser = this;
+            session.addCommand(command);
+        }
+
+    }
+
+    @Override
+    public <V> V parse(String value) throws ParseException {
+        EponAuthStatus status = new EponAuthStatus();
+        status.setRegisterAuthState(XPonAuthCommon.RegisterAuthState.ONU_UNREGISTERED_UNAUTHENTICATED);
+        // Empty or null output throws ParseException; it does not return the default state set
+        // above.
+        if (TextUtils.isEmpty(value)) {
+            throw new ParseException("命令没有返回", 0);
+        }
+        // Lines are split on CRLF. For each key the last matching line wins, and a missing key
+        // stays "down".
+        String[] strings = value.split("\r\n");
+        String phystatus = "down";
+        String trafficStatus = "down";
+        for (String s : strings) {
+            if (!TextUtils.isEmpty(s)) {
+                if (s.contains("phyStatus")) {
+                    phystatus = CommandUtils.splitValueOrEmpty(s, "=");
+                } else if (s.contains("trafficStatus")) {
+                    trafficStatus = CommandUtils.splitValueOrEmpty(s, "=");
+                }
+            }
+        }
+        // phyStatus down or missing gives unregistered. Up with traffic down gives registered but
+        // unauthenticated. Both up gives authenticated. Text matching neither up nor down keeps
+        // the default.
+        if (phystatus.contains("down")) {
+            status.setRegisterAuthState(XPonAuthCommon.RegisterAuthState.ONU_UNREGISTERED_UNAUTHENTICATED);
+        } else if (phystatus.contains("up")) {
+            if (trafficStatus.contains("down")) {
+                status.setRegisterAuthState(XPonAuthCommon.RegisterAuthState.ONU_REGISTERED_UNAUTHENTICATED);
+            } else if (trafficStatus.contains("up")) {
+                status.setRegisterAuthState(XPonAuthCommon.RegisterAuthState.ONU_REGISTERED_AUTHENTICATED);
+            }
+        }
+        return (V) status;
+    }
+
+    /**
+     * tcapi show XPON_Common
+     */
+    @Override
+    public String format2(Object... args) {
+        return "tcapi show XPON_Common";
+    }
+}

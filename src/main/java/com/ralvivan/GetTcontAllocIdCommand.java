@@ -1,0 +1,69 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import com.ralvivan.support.onu.bean.CmdBean;
+
+import java.text.ParseException;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+class GetTcontAllocIdCommand implements OnuCmdCodec {
+    public void execute(CmdRepository cmdRepository) throws Exception {
+        if (cmdRepository != null) {
+            CmdBean cmd = new CmdBean();
+            cmd.setCommandId(CommandType.G_GET_PON_TCONT_ALLOCID.ordinal());
+            cmd.setCommandName(CommandType.G_GET_PON_TCONT_ALLOCID.toString());
+            cmd.setCommandFlags(0x10001);
+            cmd.setCommandBuilder(this);
+            cmd.setResponseParser(this);
+            try {
+                cmdRepository.addCommand(cmd);
+            } catch (Exception e) {
+                throw new Exception(e.toString() + ":" + cmd.getCommandName());
+            }
+        }
+    }
+
+
+    @Override
+    public HashMap<String, Object> parseResponse(String response) throws ParseException {
+        int allocId = 0;
+        HashMap<String, Object> result = new HashMap<String, Object>();
+        if (TextUtils.isEmpty(response)) {
+            throw new ParseException("命令没有返回", 0);
+        }
+        String[] lines = response.split("\r\n");
+        for (String line : lines) {
+            if (TextUtils.isEmpty(line))
+                continue;
+            line = line.trim();
+            if (!TextUtils.isEmpty(line) && line.contains("Param value")) {
+
+                String allocIdString = CommandResultParser2.splitValue(line, "=");
+                if (!TextUtils.isEmpty(allocIdString)) {
+                    allocIdString = allocIdString.trim();
+                    if (!TextUtils.isEmpty(allocIdString) && TextUtil.isDigits(allocIdString)) {
+                        allocId = Integer.parseInt(allocIdString);
+                    }
+                }
+
+                break;
+            }
+        }
+        result.put("key_param_tcount_allocid", allocId);
+        return result;
+    }
+
+    @Override
+    public String buildCommand(Map<String, Object> params) {
+        if (!params.containsKey("key_param_tcont_num"))
+            throw new RuntimeException("参数不正确");
+        int tcontNum = (Integer) params.get("key_param_tcont_num");
+        String cmd = "mdm getpv InternetGatewayDevice.X_ITU_T_ORG.G_984_4.AniManagement.TCont.%d.AllocId";
+        String cmdOut = String.format(Locale.ENGLISH, cmd, tcontNum);
+        return cmdOut;
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import com.ralvivan.support.openapi.onu.bean.ItmsConfig;
+
+import java.text.ParseException;
+
+/**
+ * Parses the connection-request user name and password from the TR-069 output.
+ */
+class GetTr069RequestInfoCommand implements ValueCodec {
+    private static final String LOG_TAG = GetTr069RequestInfoCommand.class.getSimpleName();
+
+    public void execute(CommandSession session) {
+        Command command = new CommandPrompt();
+        command.type = OnuCommandType.EG_GET_TR069REQUEST_INFO.ordinal();
+        command.name = OnuCommandType.EG_GET_TR069REQUEST_INFO.toString();
+        command.priority = 196608;
+        command.parser = this;
+        session.addCommand(command);
+    }
+
+    @Override
+    public String format2(Object... objs) {
+        return "sendcmd 71 othertest tr069test showitmsconnrequest";
+    }
+
+    @Override
+    public <V> V parse(String in) throws ParseException {
+
+        ItmsConfig config = new ItmsConfig();
+        if (TextUtils.isEmpty(in)) {
+            throw new ParseException("命令没有返回", 0);
+        }
+
+        String infos[] = in.split("\r\n");
+        if (infos.length > 0) {
+            for (String row : infos) {
+                // password lines are not logged
+                if (!row.contains("Password")) {
+                    com.ralvivan.support.util.LogUtils.log(LOG_TAG, "TR069 ACS:" + row);
+                }
+                // Values are the text between the first and second colon, trimmed, so any text
+                // after a second colon in a value is dropped.
+                String values[] = row.split(":");
+
+                // Only the connection-request username and password rows are read. Every other row
+                // is only logged.
+                if (values[0].contains("tConnectionRequestUsername")) {
+                    if (values.length > 1) {
+                        config.setRequestUser(values[1].trim());
+                    }
+                } else if (values[0].contains("tConnectionRequestPassword")) {
+                    if (values.length > 1) {
+                        config.setRequestPassword(values[1].trim());
+                    }
+                }
+            }
+        }
+
+        // Fields with no matching row keep their ItmsConfig defaults.
+        return (V) config;
+    }
+
+
+}

@@ -1,0 +1,29 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+class HeartbeatCommand implements ValueCodec {
+
+    public void send(CommandSession commandSession) {
+        CommandPrompt command = new CommandPrompt();
+        command.type = CommandType.EG_HEARTBEAT.ordinal();
+        command.name = CommandType.EG_HEARTBEAT.toString();
+        command.level = 196608;
+        command.parser = this;
+        command.timeout = 5_000;
+        commandSession.addCommand(command);
+    }
+
+    @Override
+    public String format2(Object... objects) {
+        // A bare carriage return only asks the device for a fresh prompt. Its 5 s timeout makes an
+        // unresponsive session show up quickly.
+        return "\r";
+    }
+
+    @Override
+    public <V> V parse(String s) throws ParseException {
+
+        return AcsRegisterParser.parsePrompt(s);
+    }
+}

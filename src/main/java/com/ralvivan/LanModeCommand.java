@@ -1,0 +1,39 @@
+package com.ralvivan;
+
+import com.ralvivan.support.openapi.onu.OnuConst;
+
+import java.text.ParseException;
+
+class LanModeCommand implements ValueCodec {
+    public void send(CommandSession commandSession) {
+        CommandPrompt command = new CommandPrompt();
+        command.type = CommandType.EG_SET_LANMODE.ordinal();
+        command.name = CommandType.EG_SET_LANMODE.toString();
+        command.level = 196608;
+        command.parser = this;
+        command.timeout = 17_000;
+        commandSession.addCommand(command);
+    }
+
+    @Override
+    public String format2(Object... objects) {
+        OnuConst.SimulationMode m = (OnuConst.SimulationMode) RegexUtils.checkArray(1, objects)[0];
+        if (m != null) {
+            switch (m) {
+                case NONE:
+                    return "sendcmd 71 wancdbg setbindmode 0";
+                case INTERNET:
+                    return "sendcmd 71 wancdbg setbindmode 1";
+                case IPTV:
+                    return "sendcmd 71 wancdbg setbindmode 2";
+                default:
+            }
+        }
+        throw new RuntimeException("参数不应为UNKNOWN");
+    }
+
+    @Override
+    public <V> V parse(String s) throws ParseException {
+        return AcsRegisterParser.parseSuccess(s);
+    }
+}

@@ -1,0 +1,33 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+/*！
+ * Get LLID, not yet implemented, just return the fixed 6.
+ *
+ */
+ class LlidCommand implements ValueCodec{
+    public void sendRequest(CommandSession commandSession) {
+        if(commandSession!=null) {
+            Command command = new RestoreDefaultCommand();
+            command.type = OnuCommandType.EG_GET_LLID.ordinal();
+            command.name = OnuCommandType.EG_GET_LLID.toString();
+            command.priority = 196608;
+            command.timeoutMs = 17000;
+            command.parser = this;
+            commandSession.addCommand(command);
+        }
+    }
+
+    @Override
+    public String format2(Object... args) {
+        // Only a carriage return is sent; parse ignores the reply and yields the string "6" for
+        // any input, including an empty one.
+        return "\r";
+    }
+
+    @Override
+    public <V> V parse(String s) throws ParseException {
+        return (V) "6";
+    }
+}

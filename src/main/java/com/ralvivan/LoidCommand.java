@@ -1,0 +1,56 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.ralvivan.OnuState.PonType;
+import com.ralvivan.support.onu.bean.CmdBean;
+
+/**
+ * 设置LOID
+ *
+ */
+class LoidCommand implements OnuCmdCodec {
+
+	public void execute(CmdRepository onuCmdExecutor) throws Exception {
+		if (onuCmdExecutor != null) {
+			CmdBean bean = new CmdBean();
+			bean.setCmdId(CmdId.EG_SET_XPON_LOID.ordinal());
+			bean.setCmdName(CmdId.EG_SET_XPON_LOID.toString());
+			bean.setType(197122);
+			bean.setTimeout(17000);
+			bean.setCommandBuilder(this);
+			bean.setResponseParser(this);
+			try {
+				onuCmdExecutor.submit(bean);
+			} catch (Exception e) {
+				throw new Exception(e.toString() + ":" + bean.getCmdName());
+			}
+		}
+
+	}
+
+	@Override
+	public String buildCommand(Map<String, Object> params) {
+		if (params == null || !params.containsKey("key_param_epon_loid")) {
+			throw new RuntimeException("没有找到设置的loid参数值");
+		}
+		String loid = (String) params.get("key_param_epon_loid");
+		return String.format(
+				"prolinecmd %sloid set %s",
+				(OnuState.getInstance().getPonType() == PonType.EPON ? "epon"
+						: "gpon"), shellQuote(loid));
+	}
+
+	private static String shellQuote(String value) {
+		return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
+	}
+
+	@Override
+	public HashMap<String, Object> parseResponse(String lineStr)
+			throws ParseException {
+		return CmdResultParser.parseHashResult(lineStr);
+	}
+
+}

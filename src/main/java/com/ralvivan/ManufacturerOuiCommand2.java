@@ -1,0 +1,55 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+
+class ManufacturerOuiCommand2
+        implements ValueCodec {
+
+    /**
+     * 发送命令
+     *
+     * @param session 贯穿本次所有命令的session
+     */
+    public void sendRequest(CommandSession session) {
+        // A null session is ignored silently. Setting parser to this routes the reply of this
+        // command back into parse.
+        if (session != null) {
+            Command mCmd = new RestoreDefaultCommand();
+            mCmd.type = OnuCommandType.EG_GET_CPE_MANUFACTUREROUI.ordinal();
+            mCmd.name = OnuCommandType.EG_GET_CPE_MANUFACTUREROUI.toString();
+            mCmd.priority = 196608;
+            mCmd.timeoutMs = 17000;
+            mCmd.parser = this;
+            session.addCommand(mCmd);
+        }
+    }
+
+    @Override
+    public String format2(Object... args) {
+        return "tcapi get DeviceInfo_devParaDynamic ManufacturerOUI";
+    }
+
+    @Override
+    public <V> V parse(String responses) throws ParseException {
+
+        if (!TextUtils.isEmpty(responses)) {
+            // 处理返回的字符串，获取厂商信息
+            String[] split = responses.split("\r\n");
+            String match;
+            for (String s : split) {
+                // Only a line made wholly of uppercase letters and digits is taken, so lines with
+                // lowercase letters, spaces or punctuation are passed over. The first match is
+                // returned.
+                match = RegexUtils.findFirstMatch(s, "^[A-Z0-9]+$");
+                if (!TextUtils.isEmpty(match)) {
+                    return (V) match;
+                }
+            }
+        }
+        // No matching line gives the same exception as an empty response.
+        throw new ParseException("命令没有返回", 0);
+    }
+
+}

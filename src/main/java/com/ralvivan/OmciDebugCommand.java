@@ -1,0 +1,30 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+class OmciDebugCommand implements ValueCodec {
+    @Override
+    public String format2(Object... args) {
+        return "omci capture control --state on --overwrite y";
+    }
+
+    @Override
+    public <V> V parse(String response) throws ParseException {
+        // The response is never read; the result always comes from the literal "SUCCESS".
+        return MacParser.parseSuccess("SUCCESS");
+    }
+
+    public void send(CommandSession session) {
+        if (session != null) {
+
+            Command command = new PromptCommand();
+            command.type = OnuCommandType.G_SET_OMCI_DEBUG.ordinal();
+            command.name = OnuCommandType.G_SET_OMCI_DEBUG.toString();
+            command.priority = 65536;
+            command.timeoutMs = 17000;
+            command.parser = this;
+            session.addCommand(command);
+
+        }
+    }
+}

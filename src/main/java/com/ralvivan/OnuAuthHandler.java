@@ -1,0 +1,830 @@
+package com.ralvivan;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.ralvivan.support.openapi.onu.OnuConst;
+import com.ralvivan.support.openapi.onu.bean.AcsRegStatus;
+import com.ralvivan.support.openapi.onu.bean.AreaCodeInfo;
+import com.ralvivan.support.openapi.onu.bean.DeviceInfo;
+import com.ralvivan.support.openapi.onu.bean.EponAuthInfo;
+import com.ralvivan.support.openapi.onu.bean.EponAuthStatus;
+import com.ralvivan.support.openapi.onu.bean.GponAuthInfo;
+import com.ralvivan.support.openapi.onu.bean.GponAuthStatus;
+import com.ralvivan.support.openapi.onu.bean.ItmsAuthInfo;
+import com.ralvivan.support.openapi.onu.bean.ItmsConfig;
+import com.ralvivan.support.openapi.onu.bean.ItmsStatus;
+import com.ralvivan.support.openapi.onu.bean.LoidAuthInfo;
+import com.ralvivan.support.openapi.onu.bean.LoidAuthStatus;
+import com.ralvivan.support.openapi.onu.bean.OpticalPower;
+import com.ralvivan.support.openapi.onu.bean.Wan;
+import com.ralvivan.support.util.DebugLogger;
+import com.ralvivan.support.util.DebugSwitch;
+
+import java.io.IOException;
+import java.sql.SQLException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+public final class OnuAuthHandler extends OnuHandlerBase {
+   private CommandSession session;
+   private final String tag = OnuAuthHandler.class.getName();
+   private boolean oltRegistered = false;
+   private boolean channelReady = false;
+
+   public OnuAuthHandler(Context context, OnuController.Options controller_options) {
+      super(context, controller_options);
+   }
+
+   @Override
+   public LoidAuthInfo getLoidAuthInfo() throws IOException, InterruptedException {
+      super.getLoidAuthInfo();
+      Command lwst = this.session.findCommand(CommandType.EG_GET_LOID_INFO.ordinal());
+      LoidAuthInfo info = (LoidAuthInfo)this.session.execute(lwst);
+      String ps = info.getPassword();
+      if ("\"\"".equals(ps)) {
+         info.setPassword("");
+      }
+
+      return info;
+   }
+
+   @Override
+   public boolean setLoidAuthInfo(LoidAuthInfo info) throws IOException, InterruptedException {
+      super.setLoidAuthInfo(info);
+      Command cmd = this.session.findCommand(CommandType.EG_SET_LOID_PWD.ordinal());
+      return (Boolean)this.session.execute(cmd, info) && this.saveConfig();
+   }
+
+   @Override
+   public LoidAuthStatus getLoidAuthStatus() throws IOException, InterruptedException {
+      super.getLoidAuthStatus();
+      Command cmd = null;
+      switch (OnuStatus.getInstance().getPonType()) {
+      case EPON:
+         cmd = this.session.findCommand(CommandType.E_GET_LOID_AUTH.ordinal());
+         break;
+      case GPON:
+         cmd = this.session.findCommand(CommandType.G_GET_LOID_AUTH.ordinal());
+         break;
+      default:
+         break;
+      }
+
+      return (LoidAuthStatus)this.session.execute(cmd);
+   }
+
+   @Override
+   public Wan.ErrorNO createWan(Wan wan) throws IOException, InterruptedException {
+      Wan.ErrorNO result = null;
+      if (this.hasWan(this.getWans(), wan)) {
+         result = Wan.ErrorNO.FAIL_SERVICE_MODE_ALREADY_EXISTED;
+      } else {
+         Command cmd = this.session.findCommand(CommandType.EG_CREATE_WAN.ordinal());
+         result = (Wan.ErrorNO)this.session.execute(cmd, wan);
+         if (result == null) {
+            result = Wan.ErrorNO.FAIL;
+         }
+
+         if (result == Wan.ErrorNO.SUCCESS) {
+            Command wanInfoCmd = this.session.findCommand(CommandType.EG_GET_WAN_INFO.ordinal());
+            ArrayList wanInfos = (ArrayList)this.session.execute(wanInfoCmd);
+            if (wanInfos == null || wanInfos.size() == 0) {
+               return Wan.ErrorNO.FAIL;
+            }
+
+            Iterator iterator = wanInfos.iterator();
+
+            while(iterator.hasNext()) {
+               Wan w = (Wan)iterator.next();
+               if (w.getServiceModel() == wan.getServiceModel()) {
+                  super.createWan(w);
+                  break;
+               }
+            }
+         }
+
+         if (result == Wan.ErrorNO.SUCCESS && !this.saveConfig()) {
+            result = Wan.ErrorNO.FAIL;
+         }
+      }
+
+      return result;
+   }
+
+   @Override
+   public Wan.ErrorNO deleteWan(Wan wan) throws IOException, InterruptedException {
+      Wan.ErrorNO result = null;
+      if (!this.hasWan(this.getWans(), wan)) {
+         result = Wan.ErrorNO.FAIL_WAN_NO_EXIST;
+      } else {
+         Command lwst = this.session.findCommand(CommandType.EG_DEL_WAN.ordinal());
+         result = (Wan.ErrorNO)this.session.execute(lwst, new Object[]{wan});
+         if (result == Wan.ErrorNO.SUCCESS) {
+            super.deleteWan(wan);
+         }
+
+         if (result == Wan.ErrorNO.SUCCESS && !this.saveConfig()) {
+            result = Wan.ErrorNO.FAIL;
+         }
+      }
+
+      return result;
+   }
+
+   @Override
+   public Wan.ErrorNO modifyWan(Wan wan) throws IOException, InterruptedException {
+      Wan.ErrorNO result = null;
+      result = this.deleteWan(wan);
+      if (result == Wan.ErrorNO.SUCCESS || result == Wan.ErrorNO.FAIL_WAN_NO_EXIST) {
+         result = this.createWan(wan);
+         if (result == Wan.ErrorNO.SUCCESS && !this.saveConfig()) {
+            result = Wan.ErrorNO.FAIL;
+         }
+      }
+
+      return result;
+   }
+
+   @Override
+   public ArrayList<Wan> getWans() throws IOException, InterruptedException {
+      super.getWans();
+      ArrayList<Wan> wans = new ArrayList<>();
+      Command infoCmd = this.session.findCommand(CommandType.EG_GET_WAN_INFO.ordinal());
+      ArrayList<Wan> infoList = (ArrayList<Wan>)this.session.execute(infoCmd);
+      if (infoList != null && infoList.size() != 0) {
+         Command nameCmd = this.session.findCommand(CommandType.EG_GET_WAN_NAME.ordinal());
+         ArrayList<Wan> nameList = (ArrayList<Wan>)this.session.execute(nameCmd);
+         if (nameList != null) {
+            for (Wan named : nameList) {
+               for (Wan info : infoList) {
+                  if (named.getInterfaceName().contains(info.getInterfaceName())) {
+                     info.setName(named.getName());
+                     break;
+                  }
+               }
+            }
+         }
+
+         wans.addAll(infoList);
+      }
+
+      return wans;
+   }
+
+   @Override
+   public boolean switchPonType(OnuConst.PonType ponType) throws IOException, InterruptedException {
+      super.switchPonType(ponType);
+      Command partitionCmd = this.session.findCommand(CommandType.EG_ACTIVE_PARTITION.ordinal());
+      boolean b1 = (Boolean)this.session.execute(partitionCmd, ponType);
+      Command wanTypeCmd = this.session.findCommand(CommandType.EG_SET_PSP_SET_RDPAWANTYPE.ordinal());
+      boolean b2 = (Boolean)this.session.execute(wanTypeCmd, ponType);
+
+      try {
+         List<ItmsAuthInfo> authInfos = this.itmsAuthDao.queryAll();
+         if (authInfos != null && authInfos.size() != 0) {
+            ItmsAuthInfo authInfo = authInfos.get(0);
+            String oui = authInfo.manufacturerOUI;
+            String sn = authInfo.serialNumber;
+            switch(ponType) {
+            case EPON:
+               oui = "";
+               break;
+            case GPON:
+               oui = "";
+               break;
+            default:
+               break;
+            }
+
+            String snNew = "" + oui + sn.substring(sn.length() - 6);
+            authInfo.manufacturerOUI = oui;
+            authInfo.serialNumber = snNew;
+            this.setItmsAuthInfo(authInfo);
+         } else {
+            DebugLogger.d(this.tag, "没有找到相关的ITMS配置");
+         }
+      } catch (SQLException sqlException) {
+         sqlException.printStackTrace();
+      }
+
+      boolean b3 = this.reset();
+      return b1 && b2 && b3;
+   }
+
+   @Override
+   public DeviceInfo getDeviceInfo() throws IOException, InterruptedException {
+      super.getDeviceInfo();
+      Command lwst = this.session.findCommand(CommandType.EG_GET_DEV_INFO.ordinal());
+      return (DeviceInfo)this.session.execute(lwst);
+   }
+
+   @Override
+   public OnuConst.PonType getPonType() throws IOException, InterruptedException {
+      super.getPonType();
+      Command lwst = this.session.findCommand(CommandType.EG_GET_DEV_INFO.ordinal());
+      DeviceInfo info = (DeviceInfo)this.session.execute(lwst);
+      return info.ponType;
+   }
+
+   @Override
+   public ItmsAuthInfo getItmsAuthInfo() throws IOException, InterruptedException {
+      super.getItmsAuthInfo();
+      Command lwst = null;
+      ItmsAuthInfo info = new ItmsAuthInfo();
+      lwst = this.session.findCommand(CommandType.EG_GET_CPE_HARDWAREVERSION.ordinal());
+      info.hardwareVersion = (String)this.session.execute(lwst);
+      lwst = this.session.findCommand(CommandType.EG_GET_CPE_SOFTWAREVERSION.ordinal());
+      info.softwareVersion = (String)this.session.execute(lwst);
+      lwst = this.session.findCommand(CommandType.EG_GET_CPE_MANUFACTUREROUI.ordinal());
+      info.manufacturerOUI = (String)this.session.execute(lwst);
+      lwst = this.session.findCommand(CommandType.EG_GET_CPE_MODELNAME.ordinal());
+      info.modelName = (String)this.session.execute(lwst);
+      lwst = this.session.findCommand(CommandType.EG_GET_CPE_SN.ordinal());
+      info.serialNumber = (String)this.session.execute(lwst);
+      return info;
+   }
+
+   @Override
+   public boolean setItmsAuthInfo(ItmsAuthInfo info) throws IOException, InterruptedException {
+      boolean result = true;
+      super.setItmsAuthInfo(info);
+      if (info.isFactoryConfig() || parseDate("").compareTo(this.getFirmwareDate()) > 0) {
+         Command lwst = null;
+         lwst = this.session.findCommand(CommandType.EG_SET_CPE_MANUFACTUREROUI.ordinal());
+         boolean resOui = (Boolean)this.session.execute(lwst, info.manufacturerOUI);
+         lwst = this.session.findCommand(CommandType.EG_SET_CPE_SN.ordinal());
+         boolean resSn = (Boolean)this.session.execute(lwst, info.serialNumber);
+         result = resOui && resSn && this.saveConfig();
+      }
+
+      return result;
+   }
+
+   @Override
+   public GponAuthInfo getGPONAuthInfo() throws IOException, InterruptedException {
+      super.getGPONAuthInfo();
+      Command lwst = null;
+      lwst = this.session.findCommand(CommandType.G_GET_GPON_SN.ordinal());
+      String sn = (String)this.session.execute(lwst);
+      lwst = this.session.findCommand(CommandType.G_GET_GPON_PASSWORD.ordinal());
+      String password = (String)this.session.execute(lwst);
+      return new GponAuthInfo(sn, password);
+   }
+
+   @Override
+   public boolean setGPONAuthInfo(GponAuthInfo info) throws IOException, InterruptedException {
+      boolean result = false;
+      if (OnuStatus.getInstance().getPonType() == OnuConst.PonType.GPON) {
+         super.setGPONAuthInfo(info);
+         Command lwst = null;
+         lwst = this.session.findCommand(CommandType.G_SET_GPON_SN.ordinal());
+         boolean resSn = (Boolean)this.session.execute(lwst, info.getSn());
+         lwst = this.session.findCommand(CommandType.G_SET_GPON_PASSWORD.ordinal());
+         boolean resPassword = (Boolean)this.session.execute(lwst, info.getPassword());
+         result = resSn && resPassword && this.saveConfig();
+      }
+
+      return result;
+   }
+
+   @Override
+   public GponAuthStatus getGponAuthStatus() throws IOException, InterruptedException {
+      super.getGponAuthStatus();
+      GponAuthStatus status;
+      if (OnuStatus.getInstance().getPonType() != OnuConst.PonType.GPON) {
+         status = null;
+      } else {
+         Command lwst = this.session.findCommand(CommandType.G_GET_GPON_REG.ordinal());
+         status = (GponAuthStatus)this.session.execute(lwst);
+      }
+
+      return status;
+   }
+
+   @Override
+   public boolean setItmsConfig(ItmsConfig config) throws IOException, InterruptedException {
+      super.setItmsConfig(config);
+      ItmsConfig current = this.getItmsConfig();
+      boolean resUrl;
+      if (!this.sameText(current.getUrl(), config.getUrl())) {
+         Command lwst = this.session.findCommand(CommandType.EG_SET_TR069ACS_URL.ordinal());
+         resUrl = (Boolean)this.session.execute(lwst, config.getUrl());
+      } else {
+         resUrl = true;
+      }
+
+      boolean resAcsUser;
+      if (!this.sameText(current.getAcsUser(), config.getAcsUser())) {
+         Command lwst = this.session.findCommand(CommandType.EG_SET_TR069ACS_USERNAME.ordinal());
+         resAcsUser = (Boolean)this.session.execute(lwst, config.getAcsUser());
+      } else {
+         resAcsUser = true;
+      }
+
+      boolean resAcsPassword;
+      if (!this.sameText(current.getAcsPassword(), config.getAcsPassword())) {
+         Command lwst = this.session.findCommand(CommandType.EG_SET_TR069ACS_PASSWORD.ordinal());
+         resAcsPassword = (Boolean)this.session.execute(lwst, config.getAcsPassword());
+      } else {
+         resAcsPassword = true;
+      }
+
+      boolean resRequestUser;
+      if (!this.sameText(current.getRequestUser(), config.getRequestUser())) {
+         Command lwst = this.session.findCommand(CommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
+         resRequestUser = (Boolean)this.session.execute(lwst, config.getRequestUser());
+      } else {
+         resRequestUser = true;
+      }
+
+      boolean resRequestPassword;
+      if (!this.sameText(current.getRequestPassword(), config.getRequestPassword())) {
+         Command lwst = this.session.findCommand(CommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
+         resRequestPassword = (Boolean)this.session.execute(lwst, config.getRequestPassword());
+      } else {
+         resRequestPassword = true;
+      }
+
+      return resUrl && resAcsUser && resAcsPassword && resRequestUser && resRequestPassword && this.saveConfig();
+   }
+
+   @Override
+   public ItmsConfig getItmsConfig() throws IOException, InterruptedException {
+      super.getItmsConfig();
+      Command lwst = null;
+      lwst = this.session.findCommand(CommandType.EG_GET_TR069ACS_URL.ordinal());
+      String url = (String)this.session.execute(lwst);
+      lwst = this.session.findCommand(CommandType.EG_GET_TR069ACS_USERNAME.ordinal());
+      String acsUser = (String)this.session.execute(lwst);
+      lwst = this.session.findCommand(CommandType.EG_GET_TR069ACS_PASSWORD.ordinal());
+      String acsPassword = (String)this.session.execute(lwst);
+      lwst = this.session.findCommand(CommandType.EG_GET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
+      String requestUser = (String)this.session.execute(lwst);
+      lwst = this.session.findCommand(CommandType.EG_GET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
+      String requestPassword = (String)this.session.execute(lwst);
+      return new ItmsConfig(url, acsUser, acsPassword, requestUser, requestPassword);
+   }
+
+   @Override
+   public ItmsStatus getItmsStatus() throws IOException, InterruptedException {
+      super.getItmsStatus();
+      Command lwst = null;
+      lwst = this.session.findCommand(CommandType.EG_GET_TR069_STATUS_INFORM.ordinal());
+      ItmsStatus.InformState inform = (ItmsStatus.InformState)this.session.execute(lwst);
+      lwst = this.session.findCommand(CommandType.EG_GET_TR069_STATUS_CONNREQSTATE.ordinal());
+      ItmsStatus.ConnReqState connReq = (ItmsStatus.ConnReqState)this.session.execute(lwst);
+      lwst = this.session.findCommand(CommandType.EG_GET_TR069_STATUS_ISSUERESULT.ordinal());
+      ItmsStatus.IssueResult issueResult = (ItmsStatus.IssueResult)this.session.execute(lwst);
+      return new ItmsStatus(inform, issueResult, connReq);
+   }
+
+   @Override
+   public OpticalPower getOpticalPower() throws IOException, InterruptedException {
+      super.getOpticalPower();
+      Command lwst = null;
+      lwst = this.session.findCommand(CommandType.EG_GET_LASER_RX.ordinal());
+      String rx = (String)this.session.execute(lwst);
+      lwst = this.session.findCommand(CommandType.EG_GET_LASER_TX.ordinal());
+      String tx = (String)this.session.execute(lwst);
+      OpticalPower power = new OpticalPower();
+      power.setRxPower(rx);
+      power.setTxPower(tx);
+      return power;
+   }
+
+   @Override
+   public boolean isOpticalConnected() throws IOException, InterruptedException {
+      boolean connected = false;
+      super.isOpticalConnected();
+      OpticalPower opticalPower = this.getOpticalPower();
+      if (opticalPower != null) {
+         String rxPower = opticalPower.getRxPower();
+         if (!TextUtils.isEmpty(rxPower) && !"".equalsIgnoreCase(rxPower)) {
+            connected = true;
+         }
+      }
+
+      return connected;
+   }
+
+   @Override
+   public EponAuthInfo getEponAuthInfo() throws IOException, InterruptedException {
+      super.getEponAuthInfo();
+      Command lwst = this.session.findCommand(CommandType.EG_GET_BASE_MAC.ordinal());
+      String mac = (String)this.session.execute(lwst);
+      return new EponAuthInfo(mac);
+   }
+
+   @Override
+   public EponAuthStatus getEponAuthStatus() throws IOException, InterruptedException {
+      super.getEponAuthStatus();
+      EponAuthStatus status;
+      if (OnuStatus.getInstance().getPonType() != OnuConst.PonType.EPON) {
+         status = null;
+      } else {
+         Command lwst = this.session.findCommand(CommandType.E_GET_EPON_REG.ordinal());
+         status = (EponAuthStatus)this.session.execute(lwst);
+      }
+
+      return status;
+   }
+
+   @Override
+   public boolean setEponAuthInfo(EponAuthInfo eponAuthInfo) throws IOException, InterruptedException {
+      super.setEponAuthInfo(eponAuthInfo);
+      return true;
+   }
+
+   @Override
+   public boolean reset() throws IOException, InterruptedException {
+      boolean reconnect = false;
+      super.reset();
+      DeviceInfo deviceInfo = this.getDeviceInfo();
+      if (deviceInfo != null) {
+         String hardwareVersion = deviceInfo.hardwareVersion;
+         if (!TextUtils.isEmpty(hardwareVersion) && hardwareVersion.contains("")) {
+            reconnect = true;
+         }
+      }
+
+      try {
+         Command lwst = this.session.findCommand(CommandType.EG_RESET.ordinal());
+         this.session.execute(lwst);
+      } catch (Exception ignored) {
+      }
+
+      SystemClock.sleep(5000L);
+      if (reconnect) {
+         // these devices drop the link on reset, so reopen it
+         this.link.close();
+         Thread.sleep(1000L);
+         this.link.open();
+      }
+
+      return true;
+   }
+
+   @Override
+   public boolean register(LoidAuthInfo info) throws IOException, InterruptedException {
+      super.register(info);
+      this.oltRegistered = false;
+      this.channelReady = false;
+      Command lwst = this.session.findCommand(CommandType.EG_SET_ACS_REGISTER.ordinal());
+      return (Boolean)this.session.execute(lwst, info);
+   }
+
+   @Override
+   public boolean setSimulationMode(OnuConst.SimulationMode mode) throws IOException, InterruptedException {
+      super.setSimulationMode(mode);
+      Command lwst = this.session.findCommand(CommandType.EG_SET_SIMULATION_MODE.ordinal());
+      return (Boolean)this.session.execute(lwst, mode);
+   }
+
+   @Override
+   public OnuConst.SimulationMode getSimulationMode() throws IOException, InterruptedException {
+      super.getSimulationMode();
+      Command lwst = this.session.findCommand(CommandType.EG_GET_SIMULATION_MODE.ordinal());
+      return (OnuConst.SimulationMode)this.session.execute(lwst);
+   }
+
+   @Override
+   public boolean heartbeat() throws IOException, InterruptedException {
+      super.heartbeat();
+      Command lwst = this.session.findCommand(CommandType.EG_HEARTBEAT.ordinal());
+      return (Boolean)this.session.execute(lwst);
+   }
+
+   private AcsRegStatus.RegisterProcess buildRegisterProcess(AcsRegStatus.REGISTER_STATE state) {
+      return new AcsRegStatus.RegisterProcess(state) {
+         @Override
+         public AcsRegStatus.REGISTER_PROCESS getRegisterProcess() {
+            AcsRegStatus.REGISTER_PROCESS process;
+            switch (registerState) {
+            case REGISTER_POK:
+               process = AcsRegStatus.REGISTER_PROCESS.START;
+               break;
+            case REGISTER_OLT:
+            case REGISTER_OLT_FAIL:
+            case REGISTER_OLT_TIMEOUT:
+            case REGISTER_OLT_FAIL_AUTH_LOID_NOT_EXIST:
+            case REGISTER_OLT_FAIL_AUTH_PASSWORD_ERROR:
+            case REGISTER_OLT_FAIL_AUTH_LOID_CONFLICT:
+            case REGISTER_OLT_FAIL_AUTH_REGISTER_COMPLETE:
+            case REGISTER_OLT_OK:
+               process = AcsRegStatus.REGISTER_PROCESS.REGISTER_OLT;
+               break;
+            case REGISTER_CHANNEL_OK:
+            case REGISTER_CHANNEL_FAIL:
+               process = AcsRegStatus.REGISTER_PROCESS.DOWN_MANAGER_CHANNEL;
+               break;
+            case REGISTER_OLT_OK_CONNECT_ITMS:
+            case REGISTER_NOACCOUNT_LIMITED:
+            case REGISTER_NOACCOUNT_NOLIMITED:
+            case REGISTER_NOMATCH_LIMITED:
+            case REGISTER_NOMATCH_NOLIMITED:
+            case REGISTER_NOUSER_LIMITED:
+            case REGISTER_NOUSER_NOLIMITED:
+            case REGISTER_REGISTED:
+            case REGISTER_TIMEOUT:
+               process = AcsRegStatus.REGISTER_PROCESS.REGISTER_ACS;
+               break;
+            case REGISTER_DOWN_INIT:
+            case REGISTER_DOWN_BUSINESS_NO:
+            case REGISTER_NOAUTH_NORESULT:
+            case REGISTER_DOWN_BUSINESS_FAIL:
+            case REGISTER_DOWN_BUSINESS_TIMEOUT:
+            case REGISTER_DOWN_TIMEOUT:
+            case REGISTER_OK_DOWN_BUSINESS:
+               process = AcsRegStatus.REGISTER_PROCESS.DOWN_BUSINESS;
+               break;
+            case REGISTER_OK:
+               process = AcsRegStatus.REGISTER_PROCESS.SUCCESS;
+               break;
+            default:
+               process = null;
+               break;
+            }
+
+            return process;
+         }
+      };
+   }
+
+   @Override
+   public AcsRegStatus.RegisterProcess getRegisterStatus() throws IOException, InterruptedException {
+      super.getRegisterStatus();
+      DebugLogger.e("mine", "");
+      if (!this.oltRegistered) {
+         LoidAuthStatus.AuthStatus s3 = this.getLoidAuthStatus().getAuthStatus();
+         this.oltRegistered = s3 == LoidAuthStatus.AuthStatus.SUCCESS;
+         if (!this.oltRegistered) {
+            AcsRegStatus.REGISTER_STATE registerState;
+            switch(s3) {
+            case FAIL:
+               registerState = AcsRegStatus.REGISTER_STATE.REGISTER_OLT_FAIL;
+               break;
+            case FAIL_AUTH_LOID_CONFLICT:
+               registerState = AcsRegStatus.REGISTER_STATE.REGISTER_OLT_FAIL_AUTH_LOID_CONFLICT;
+               break;
+            case FAIL_AUTH_LOID_NOT_EXIST:
+               registerState = AcsRegStatus.REGISTER_STATE.REGISTER_OLT_FAIL_AUTH_LOID_NOT_EXIST;
+               break;
+            case FAIL_AUTH_PASSWORD_ERROR:
+               registerState = AcsRegStatus.REGISTER_STATE.REGISTER_OLT_FAIL_AUTH_PASSWORD_ERROR;
+               break;
+            case FAIL_AUTH_REGISTER_COMPLETE:
+               registerState = AcsRegStatus.REGISTER_STATE.REGISTER_OLT_FAIL_AUTH_REGISTER_COMPLETE;
+               break;
+            default:
+               registerState = AcsRegStatus.REGISTER_STATE.REGISTER_OLT_FAIL;
+               break;
+            }
+
+            DebugLogger.e("mine", "getRegisterStatus: OLT注册失败-->" + s3.toString());
+            return this.buildRegisterProcess(registerState);
+         }
+
+         DebugLogger.e("mine", "getRegisterStatus: OLT注册成功");
+      }
+
+      if (!this.channelReady) {
+         List<Wan> wanList = this.getWans();
+         Wan wan = null;
+         if (wanList != null) {
+            Iterator<Wan> iterator = wanList.iterator();
+
+            while(iterator.hasNext()) {
+               Wan w = iterator.next();
+               if (w.getServiceModel() == Wan.ServiceModel.TR069) {
+                  wan = w;
+                  this.channelReady = wan.getWanState() == Wan.WanState.Connected;
+                  break;
+               }
+            }
+         }
+
+         if (!this.channelReady) {
+            AcsRegStatus.REGISTER_STATE registerState = AcsRegStatus.REGISTER_STATE.REGISTER_CHANNEL_FAIL;
+            DebugLogger.e("mine", "getRegisterStatus: 获取管理通道失败:wan-->" + (wan == null ? "null" : wan.toString()));
+            return this.buildRegisterProcess(registerState);
+         }
+
+         DebugLogger.e("mine", "getRegisterStatus: 获取管理通道成功:wan-->" + (wan == null ? "null" : wan.toString()));
+         Thread.sleep(5000L);
+      }
+
+      Command lwst = this.session.findCommand(CommandType.EG_GET_TR069_REGISTER_STATUS_RESULT.ordinal());
+      return (AcsRegStatus.RegisterProcess)this.session.execute(lwst);
+   }
+
+   @Override
+   public boolean checkReady() throws IOException, InterruptedException {
+      return super.checkReady();
+   }
+
+   @Override
+   public boolean reboot() throws IOException, InterruptedException {
+      super.reboot();
+      Command lwst = this.session.findCommand(CommandType.EG_REBOOT.ordinal());
+      return (Boolean)this.session.execute(lwst);
+   }
+
+   @Override
+   public boolean prepareRegisterConfig(LoidAuthInfo loidAuthInfo, AreaCodeInfo areaCodeInfo) throws IOException, InterruptedException {
+      boolean prepared = super.prepareRegisterConfig(loidAuthInfo, areaCodeInfo);
+      if (DebugSwitch.isOn()) {
+         Command getCmd = this.session.findCommand(CommandType.EG_GET_MAPPING_LAN.ordinal());
+         String lan = (String)this.session.execute(getCmd);
+         String mappedLan = TextUtils.isEmpty(lan) ? "" : lan;
+         Command setCmd = this.session.findCommand(CommandType.EG_SET_OPTICAL_MAPPING_TO_LAN.ordinal());
+         this.session.execute(setCmd, mappedLan);
+      }
+
+      return prepared;
+   }
+
+   @Override
+   public AreaCodeInfo getAreaCodeInfo() {
+      AreaCodeInfo result = super.getAreaCodeInfo();
+      try {
+         if (parseDate("").compareTo(this.getFirmwareDate()) < 0) {
+            Command cmd = this.session.findCommand(CommandType.EG_GET_AREA_CODE.ordinal());
+            result = (AreaCodeInfo)this.session.execute(cmd);
+         }
+      } catch (Exception ignored) {
+      }
+
+      return result;
+   }
+
+   @Override
+   public Date getFirmwareDate() throws IOException, InterruptedException {
+      String expireData = this.getDeviceInfo().extendVersion;
+      if (!TextUtils.isEmpty(expireData)) {
+         expireData = expireData.trim();
+         SimpleDateFormat df = new SimpleDateFormat("", Locale.CHINA);
+
+         try {
+            return df.parse(expireData);
+         } catch (ParseException ignored) {
+         }
+      }
+
+      return super.getFirmwareDate();
+   }
+
+   @Override
+   protected boolean canSetAreaCode(AreaCodeInfo areaCodeInfo) {
+      return !this.isFusePon();
+   }
+
+   private boolean isFusePon() {
+      Command cmd = this.session.findCommand(CommandType.EG_GET_FUSE_PON.ordinal());
+      boolean fused;
+      try {
+         fused = (Boolean)this.session.execute(cmd);
+      } catch (IOException | InterruptedException e) {
+         e.printStackTrace();
+         fused = true;
+      }
+
+      return fused;
+   }
+
+   @Override
+   public boolean setAuthPassword(String password) throws IOException, InterruptedException {
+      super.setAuthPassword(password);
+      Command cmd = this.session.findCommand(CommandType.G_SET_GPON_PASSWORD.ordinal());
+      return (Boolean)this.session.execute(cmd, password);
+   }
+
+   @Override
+   public String getAuthPassword() throws IOException, InterruptedException {
+      Command cmd = this.session.findCommand(CommandType.G_GET_GPON_PASSWORD.ordinal());
+      return (String)this.session.execute(cmd);
+   }
+
+   @Override
+   public boolean setGponPassword(String password) throws IOException, InterruptedException {
+      return this.setAuthPassword(password);
+   }
+
+   @Override
+   public String getGponPassword() throws IOException, InterruptedException {
+      return this.getAuthPassword();
+   }
+
+   @Override
+   public void attachSession(CommandSession session) {
+      if (session != null) {
+         this.session = session;
+         (new EgCommand68()).register(session);
+         (new EgCommand63()).register(session);
+         (new EgCommand40()).register(session);
+         (new EgCommand01()).register(session);
+         (new EgCommand19()).register(session);
+         (new EgCommand75()).register(session);
+         (new EgCommand67()).register(session);
+         (new EgCommand74()).register(session);
+         (new EgCommand66()).register(session);
+         (new EgCommand10()).register(session);
+         (new EgCommand48()).register(session);
+         (new EgCommand54()).register(session);
+         (new EgCommand23()).register(session);
+         (new EgCommand65()).register(session);
+         (new EgCommand69()).register(session);
+         (new EgCommand49()).register(session);
+         (new EgCommand50()).register(session);
+         (new EgCommand51()).register(session);
+         (new EgCommand52()).register(session);
+         (new EgCommand53()).register(session);
+         (new EgCommand13()).register(session);
+         (new EgCommand14()).register(session);
+         (new EgCommand15()).register(session);
+         (new EgCommand16()).register(session);
+         (new EgCommand17()).register(session);
+         (new EgCommand12()).register(session);
+         (new EgCommand18()).register(session);
+         (new EgCommand34()).register(session);
+         (new EgCommand33()).register(session);
+         (new EgCommand35()).register(session);
+         (new EgCommand08()).register(session);
+         (new EgCommand38()).register(session);
+         (new EgCommand39()).register(session);
+         (new EgCommand06()).register(session);
+         (new EgCommand07()).register(session);
+         (new EgCommand44()).register(session);
+         (new EgCommand43()).register(session);
+         (new EgCommand64()).register(session);
+         (new EgCommand71()).register(session);
+         (new EgCommand70()).register(session);
+         (new EgCommand45()).register(session);
+         (new EgCommand31()).register(session);
+         (new EgCommand32()).register(session);
+         (new EgCommand30()).register(session);
+         (new EgCommand29()).register(session);
+         (new EgCommand28()).register(session);
+         (new EgCommand60()).register(session);
+         (new EgCommand61()).register(session);
+         (new EgCommand59()).register(session);
+         (new EgCommand58()).register(session);
+         (new EgCommand57()).register(session);
+         (new EgCommand27()).register(session);
+         (new EgCommand46()).register(session);
+         (new EgCommand36()).register(session);
+         (new EgCommand21()).register(session);
+         (new EgCommand22()).register(session);
+         (new EgCommand37()).register(session);
+         (new EgCommand11()).register(session);
+         (new EgCommand41()).register(session);
+         (new EgCommand02()).register(session);
+         (new EgCommand03()).register(session);
+         (new EgCommand04()).register(session);
+         (new EgCommand09()).register(session);
+         (new EgCommand47()).register(session);
+         (new EgCommand20()).register(session);
+         (new EgCommand62()).register(session);
+         (new EgCommand42()).register(session);
+         (new EgCommand56()).register(session);
+         (new EgCommand26()).register(session);
+         (new EgCommand05()).register(session);
+         (new EgCommand55()).register(session);
+         (new EgCommand24()).register(session);
+         (new EgCommand73()).register(session);
+         (new EgCommand72()).register(session);
+         (new EgCommand25()).register(session);
+      }
+
+   }
+
+   private static Date parseDate(String dateText) {
+      SimpleDateFormat simpledateformat = new SimpleDateFormat("", Locale.CHINA);
+      Date target;
+      try {
+         target = simpledateformat.parse(dateText);
+      } catch (ParseException processor) {
+         target = new Date(Long.MAX_VALUE);
+      }
+      return target;
+   }
+
+   // newer firmware persists changes by itself; older firmware needs an explicit save
+   private boolean saveConfig() throws IOException, InterruptedException {
+      boolean saved;
+      if (parseDate("").compareTo(this.getFirmwareDate()) <= 0) {
+         saved = true;
+      } else {
+         Command cmd = this.session.findCommand(CommandType.EG_SET_SAVE_DB.ordinal());
+         saved = (Boolean)this.session.execute(cmd);
+      }
+
+      return saved;
+   }
+}

@@ -1,0 +1,1127 @@
+package com.ralvivan;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.ralvivan.support.openapi.onu.OnuConst;
+import com.ralvivan.support.openapi.onu.OnuConst.PonType;
+import com.ralvivan.support.openapi.onu.bean.AcsRegStatus.REGISTER_STATE;
+import com.ralvivan.support.openapi.onu.bean.AcsRegStatus.RegisterProcess;
+import com.ralvivan.support.openapi.onu.bean.AreaCodeInfo;
+import com.ralvivan.support.openapi.onu.bean.AreaCodeInfo.Operator;
+import com.ralvivan.support.openapi.onu.bean.DeviceInfo;
+import com.ralvivan.support.openapi.onu.bean.EponAuthInfo;
+import com.ralvivan.support.openapi.onu.bean.EponAuthStatus;
+import com.ralvivan.support.openapi.onu.bean.GponAuthInfo;
+import com.ralvivan.support.openapi.onu.bean.GponAuthStatus;
+import com.ralvivan.support.openapi.onu.bean.ItmsAuthInfo;
+import com.ralvivan.support.openapi.onu.bean.ItmsConfig;
+import com.ralvivan.support.openapi.onu.bean.ItmsStatus;
+import com.ralvivan.support.openapi.onu.bean.LoidAuthInfo;
+import com.ralvivan.support.openapi.onu.bean.LoidAuthStatus;
+import com.ralvivan.support.openapi.onu.bean.OpticalPower;
+import com.ralvivan.support.openapi.onu.bean.VoIP;
+import com.ralvivan.support.openapi.onu.bean.VoIPCommon;
+import com.ralvivan.support.openapi.onu.bean.Wan;
+import com.ralvivan.support.openapi.onu.bean.Wan.ErrorNO;
+import com.ralvivan.support.openapi.onu.bean.Wan.ServiceModel;
+import com.ralvivan.support.util.DebugLogger;
+import com.ralvivan.support.util.DebugSwitch;
+
+import java.io.IOException;
+import java.sql.SQLException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * <p>
+ * {@link AbstractOnuManager}的派生类,用于对接业务模块的组件对象<br/>
+ * </p>
+ * <p>
+ * 建立了最终应用到业务模块的一次封装<br/>
+ * </p>
+ */
+public final class OnuController extends AbstractOnuManager {
+
+    /**
+     * Log tag for DebugLogger, the runtime class name.
+     */
+    private final String tag = this.getClass().getName().toString();
+
+    /**
+     * Set only by setCallback, and null until then.
+     */
+    CommandSession commandChannel;
+
+    public OnuController(Context context, OnuConnector.ControllerOptions options) {
+        super(context, options);
+    }
+
+    @Override
+    public LoidAuthInfo getLoidAuthInfo() throws IOException, InterruptedException {
+        super.getLoidAuthInfo();
+        Command command = this.commandChannel.findCommand(OnuCommandType.EG_GET_XPON_LOID_AUTH_INFO.ordinal());
+        // The PON type recorded in OnuStatus is passed with the command.
+        LoidAuthInfo info = (LoidAuthInfo) this.commandChannel.execute(command, OnuStatus.getInstance().getPonType());
+        // The marker string that setLoidAuthInfo writes in place of an empty password is turned
+        // back into "" here, so a caller reads back the empty password it set.
+        if ("ev####".equals(info.getPassword())) {
+            info.setPassword("");
+        }
+        return info;
+    }
+
+    @Override
+    public boolean setLoidAuthInfo(LoidAuthInfo info) throws IOException, InterruptedException {
+        super.setLoidAuthInfo(info);
+        boolean result1 = false, result2 = false;
+        String loid = info.getLoid();
+        String pwd = info.getPassword();
+        // An empty LOID is never written and result1 stays false, so the method returns false even
+        // when the password write succeeds.
+        if (!TextUtils.isEmpty(loid)) {
+            Command command01 = this.commandChannel.findCommand(OnuCommandType.EG_SET_XPON_LOID_AUTH_INFO_LOID.ordinal());
+            result1 = (boolean) this.commandChannel.execute(command01, loid);
+        }
+        // The device always gets a password write, so an empty password is replaced by the marker
+        // that getLoidAuthInfo maps back to "".
+        if (TextUtils.isEmpty(pwd)) {
+            pwd = "ev####";
+        }
+        Command command02 = this.commandChannel.findCommand(OnuCommandType.EG_SET_XPON_LOID_AUTH_INFO_PWD.ordinal());
+        result2 = (boolean) this.commandChannel.execute(command02, pwd);
+
+        return result1 && result2;
+    }
+
+    @Override
+    public LoidAuthStatus getLoidAuthStatus() throws IOException, InterruptedException {
+        super.getLoidAuthStatus();
+        Command command = this.commandChannel.findCommand(OnuCommandType.EG_GET_XPON_LOID_AUTH_STATUS.ordinal());
+        LoidAuthStatus status = (LoidAuthStatus) this.commandChannel.execute(command);
+        return status;
+    }
+
+    @Override
+    public ErrorNO createWan(Wan wan) throws IOException, InterruptedException {
+        ErrorNO result;
+        if (wan.getServiceModel() == ServiceModel.TR069) {
+            // A TR069 WAN is never created as a new instance. It always overwrites index "1"
+            // through the modify command, and the duplicate check is skipped.
+            wan.setIndex("1");
+            Command command = this.commandChannel.findCommand(OnuCommandType.EG_MODIFY_TR069_WAN.ordinal());
+            result = (ErrorNO) this.commandChannel.execute(command, wan);
+        } else {
+            // For other service models, a request whose service model containsServiceModel finds
+            // among the current WANs is rejected without sending any command.
+            if (containsServiceModel(getWans(), wan)) {
+                result = ErrorNO.FAIL_SERVICE_MODE_ALREADY_EXISTED;
+            } else {
+                Command command = this.commandChannel.findCommand(OnuCommandType.EG_CREATE_WAN.ordinal());
+                result = (ErrorNO) this.commandChannel.execute(command, wan);
+            }
+        }
+
+        return result;
+    }
+
+    @Override
+    public ErrorNO deleteWan(Wan wan) throws IOException, InterruptedException {
+        ErrorNO result;
+        // A WAN not matched by containsServiceModel is refused before any delete command, so each
+        // call reads the WAN list from the device first.
+        if (!containsServiceModel(getWans(), wan)) {
+            result = ErrorNO.FAIL_WAN_NO_EXIST;
+        } else if ("1".equals(wan.getIndex())) {
+            result = ErrorNO.SUCCESS;
+        } else {
+            Command command = this.commandChannel.findCommand(OnuCommandType.EG_DEL_WAN_INSTANCE.ordinal());
+            result = (ErrorNO) commandChannel.execute(command, wan);
+        }
+        return result;
+    }
+
+    @Override
+    public ErrorNO modifyWan(Wan wan) throws IOException, InterruptedException {
+        ErrorNO result;
+        if (wan.getServiceModel() == ServiceModel.TR069) {
+            Command command = this.commandChannel.findCommand(OnuCommandType.EG_MODIFY_TR069_WAN.ordinal());
+            result = (ErrorNO) this.commandChannel.execute(command, wan);
+        } else {
+            // The PPPoE and static-address results are discarded. Other net models skip straight
+            // to the VLAN step.
+            switch (wan.getNetModel()) {
+                case PPPOE:
+                    Command command01 = this.commandChannel.findCommand(OnuCommandType.EG_MODIFY_PPPOE_WAN.ordinal());
+                    this.commandChannel.execute(command01, wan);
+                    break;
+                case STATIC:
+                    Command command02 = this.commandChannel.findCommand(OnuCommandType.EG_MODIFY_NET_INFO_WAN.ordinal());
+                    this.commandChannel.execute(command02, wan);
+                    break;
+                default:
+                    break;
+            }
+
+            // The returned ErrorNO comes only from the VLAN step, which runs for every non-TR069
+            // WAN.
+            Command command03 = this.commandChannel.findCommand(OnuCommandType.EG_MODIFY_VLAN_WAN.ordinal());
+            result = (ErrorNO) this.commandChannel.execute(command03, wan);
+        }
+
+        return result;
+    }
+
+    @Override
+    public ArrayList<Wan> getWans() throws IOException, InterruptedException {
+        super.getWans();
+
+        ArrayList<Wan> wans = new ArrayList<>();
+        Command command01 = this.commandChannel.findCommand(OnuCommandType.EG_GET_WAN_INFO.ordinal());
+        ArrayList<Wan> wansTmp01 = (ArrayList<Wan>) this.commandChannel.execute(command01);
+        // Always returns a new list, empty when the device returns null or an empty list.
+        if (wansTmp01 != null && wansTmp01.size() != 0) {
+            wans.addAll(wansTmp01);
+        }
+        return wans;
+    }
+
+    @Override
+    public boolean setSimulationMode(OnuConst.SimulationMode mode) throws IOException, InterruptedException {
+        super.setSimulationMode(mode);
+        boolean result = false;
+        Wan wan2modify;
+        // INTERNET is the starting value, so any mode other than IPTV looks for an INTERNET
+        // interface. IPTV looks for the OTHER service model name.
+        String serviceModelName = ServiceModel.INTERNET.toString();
+        switch (mode) {
+            case INTERNET:
+                serviceModelName = ServiceModel.INTERNET.toString();
+                break;
+            case IPTV:
+                serviceModelName = ServiceModel.OTHER.toString();
+                break;
+            default:
+                break;
+        }
+        // Only the first WAN whose interface name contains that name is changed. If none matches,
+        // nothing is sent and false is returned.
+        for (Wan wan : getWans()) {
+            if (wan.getInterfaceName().contains(serviceModelName)) {
+                wan2modify = wan;
+                Command command = this.commandChannel.findCommand(OnuCommandType.EG_SET_LANMODE.ordinal());
+                result = (boolean) this.commandChannel.execute(command, wan2modify);
+                break;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public OnuConst.SimulationMode getSimulationMode() throws IOException, InterruptedException {
+        super.getSimulationMode();
+        OnuConst.SimulationMode simulationMode = OnuConst.SimulationMode.INTERNET;
+        Command command = this.commandChannel.findCommand(OnuCommandType.EG_GET_LANMODE.ordinal());
+        this.commandChannel.execute(command);
+
+        return simulationMode;
+    }
+
+    @Override
+    public boolean setPonType(OnuConst.PonType ponType) throws IOException, InterruptedException {
+        super.setPonType(ponType);
+        boolean result = false;
+        // The order is: switch the active partition first, then rewrite OUI and serial from the
+        // first stored ITMS record, then reset. With no stored record, only a warning is logged
+        // and result is the partition result.
+        Command command = this.commandChannel.findCommand(OnuCommandType.EG_ACTIVE_PARTITION.ordinal());
+        result = (boolean) this.commandChannel.execute(command, ponType);
+        try {
+            List<ItmsAuthInfo> list = this.itmsAuthDao.queryAll();
+            if (list == null || list.size() == 0) {
+                DebugLogger.logWarn(tag, "没有找到相关的ITMS配置");
+            } else {
+                ItmsAuthInfo itmsAuthInfo = list.get(0);
+                String ouiPre = itmsAuthInfo.manufacturerOUI;
+                String snPre = itmsAuthInfo.serialNumber;
+                String oui = null, sn = null;
+                // Only EPON and GPON have a fixed OUI here. Any other PON type leaves oui null,
+                // and the stored OUI is kept.
+                switch (ponType) {
+                    case EPON:
+                        oui = "534545";
+                        break;
+                    case GPON:
+                        oui = "534547";
+                        break;
+                }
+                oui = null == oui ? ouiPre : oui;
+                // The new serial number is the fixed prefix "53656", then the six-character OUI,
+                // then the last six characters of the stored serial. For example, OUI "534547" and
+                // a stored serial ending in "ABC123" give "53656534547ABC123", which is 17
+                // characters. The stored serial must have at least six characters or substring
+                // throws.
+                sn = "53656" + oui + snPre.substring(snPre.length() - 6);
+                itmsAuthInfo.manufacturerOUI = oui;
+                itmsAuthInfo.serialNumber = sn;
+                result = setItmsAuthInfo(itmsAuthInfo);
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        // When a stored ITMS record exists, result comes from setItmsAuthInfo and the partition
+        // result is overwritten. Reset runs only when result is true.
+        return result ? reset() : false;// 在此操作上进行reset操作，使重启后的SN生效
+    }
+
+    @Override
+    public PonType getPonType() throws IOException, InterruptedException {
+        super.getPonType();
+        Command command = this.commandChannel.findCommand(OnuCommandType.EG_CHECK_PON_TYPE.ordinal());
+        PonType ponType = (PonType) this.commandChannel.execute(command);
+        return ponType;
+    }
+
+    @Override
+    public DeviceInfo getDeviceInfo() throws IOException, InterruptedException {
+        super.getDeviceInfo();
+        DeviceInfo deviceInfo = new DeviceInfo();
+        Command command01 = this.commandChannel.findCommand(OnuCommandType.EG_GET_DEVICE_INFO_EXTENDVER.ordinal());
+        DeviceInfo result01 = (DeviceInfo) this.commandChannel.execute(command01);
+        Command command02 = this.commandChannel.findCommand(OnuCommandType.EG_GET_DEVICE_INFO_OPERATOR.ordinal());
+        DeviceInfo result02 = (DeviceInfo) this.commandChannel.execute(command02);
+        Command command = this.commandChannel.findCommand(OnuCommandType.EG_CHECK_PON_TYPE.ordinal());
+        PonType ponType = (PonType) this.commandChannel.execute(command);
+
+        // Extended version, operator and PON type come from three separate commands. The area code
+        // is always Common, whatever the device holds.
+        deviceInfo.extendVersion = result01.extendVersion;
+        deviceInfo.operator = result02.operator;
+        deviceInfo.areaCode = AreaCodeInfo.AreaCode.Common.toString();
+        deviceInfo.ponType = ponType;
+        return deviceInfo;
+    }
+
+    @Override
+    public boolean setItmsAuthInfo(ItmsAuthInfo info) throws IOException, InterruptedException {
+        // If any one of the three version fields is empty, all three are replaced from the device,
+        // including any that were set. The caller's object is changed in place.
+        if (TextUtils.isEmpty(info.hardwareVersion)
+                || TextUtils.isEmpty(info.softwareVersion)
+                || TextUtils.isEmpty(info.modelName)) {
+            ItmsAuthInfo infoGet = getItmsAuthInfo();
+            info.hardwareVersion = infoGet.hardwareVersion;
+            info.softwareVersion = infoGet.softwareVersion;
+            info.modelName = infoGet.modelName;
+        }
+
+        // The base class sees the completed info before the OUI and serial are checked, so it is
+        // called even when this method then returns false.
+        super.setItmsAuthInfo(info);
+
+        String oui = info.manufacturerOUI;
+        String sn = info.serialNumber;
+
+        if (TextUtils.isEmpty(oui) || TextUtils.isEmpty(sn)) {
+            return false;
+        }
+
+        boolean result1 = false, result2 = false;
+        Command command01 = this.commandChannel.findCommand(OnuCommandType.EG_SET_CPE_MANUFACTUREROUI.ordinal());
+        result1 = (boolean) this.commandChannel.execute(command01, oui);
+        // The serial is written only after the OUI write succeeds. A failed OUI write leaves the
+        // serial as it was on the device.
+        if (result1) {
+            Command command02 = this.commandChannel.findCommand(OnuCommandType.EG_SET_CPE_MANUFACTURERSN.ordinal());
+            result2 = (boolean) this.commandChannel.execute(command02, sn);
+        }
+        return result1 && result2;
+    }
+
+    @Override
+    public ItmsAuthInfo getItmsAuthInfo() throws IOException, InterruptedException {
+        super.getItmsAuthInfo();
+        ItmsAuthInfo itmsAuthInfo = new ItmsAuthInfo();
+        Command command01 = this.commandChannel.findCommand(OnuCommandType.EG_GET_DEVICE_INFO_ITMSAUTHINFO.ordinal());
+        ItmsAuthInfo itmsAuthInfoTmp01 = (ItmsAuthInfo) this.commandChannel.execute(command01);
+        Command command02 = this.commandChannel.findCommand(OnuCommandType.EG_GET_DEVICE_INFO_SERIALNM.ordinal());
+        String sn = (String) this.commandChannel.execute(command02);
+        Command command03 = this.commandChannel.findCommand(OnuCommandType.EG_GET_CPE_MANUFACTUREROUI.ordinal());
+        String oui = (String) this.commandChannel.execute(command03);
+
+        // Versions and model come from one command, the serial and OUI from two others, merged
+        // into a new object.
+        itmsAuthInfo.hardwareVersion = itmsAuthInfoTmp01.hardwareVersion;
+        itmsAuthInfo.softwareVersion = itmsAuthInfoTmp01.softwareVersion;
+        itmsAuthInfo.modelName = itmsAuthInfoTmp01.modelName;
+        itmsAuthInfo.serialNumber = sn;
+        itmsAuthInfo.manufacturerOUI = oui;
+        return itmsAuthInfo;
+    }
+
+    @Override
+    public GponAuthInfo getGPONAuthInfo() throws IOException, InterruptedException {
+        super.getGPONAuthInfo();
+        Command command1 = this.commandChannel.findCommand(OnuCommandType.G_GET_GPON_SN.ordinal());
+        String sn = (String) this.commandChannel.execute(command1);
+        Command command2 = this.commandChannel.findCommand(OnuCommandType.G_GET_GPON_PASSWORD.ordinal());
+        String password = (String) this.commandChannel.execute(command2);
+        return new GponAuthInfo(sn, password);
+    }
+
+    @Override
+    public boolean setGPONAuthInfo(GponAuthInfo info) throws IOException, InterruptedException {
+        // On a non-GPON device this returns false before the base class is notified.
+        if (OnuStatus.getInstance().getPonType() != PonType.GPON)
+            return false;
+        super.setGPONAuthInfo(info);
+        String sn = info.getSn();
+        String password = info.getPassword();
+        Command command1 = this.commandChannel.findCommand(OnuCommandType.G_SET_GPON_SN.ordinal());
+        // The password is written even if the serial write failed. Both must succeed for true.
+        boolean result1 = (boolean) this.commandChannel.execute(command1, sn);
+        Command command2 = this.commandChannel.findCommand(OnuCommandType.G_SET_GPON_PASSWORD.ordinal());
+        boolean result2 = (boolean) this.commandChannel.execute(command2, password);
+        return result1 && result2;
+    }
+
+    @Override
+    public EponAuthInfo getEponAuthInfo() throws IOException, InterruptedException {
+        super.getEponAuthInfo();
+        Command command = this.commandChannel.findCommand(OnuCommandType.E_GET_BASE_MAC.ordinal());
+        String baseMac = (String) this.commandChannel.execute(command);
+        return new EponAuthInfo(baseMac);
+    }
+
+    @Override
+    public EponAuthStatus getEponAuthStatus() throws IOException, InterruptedException {
+        super.getEponAuthStatus();
+        // The base class is notified first. A non-EPON device then gets null, not a status object.
+        if (OnuStatus.getInstance().getPonType() != PonType.EPON)
+            return null;
+        Command command = this.commandChannel.findCommand(OnuCommandType.E_GET_AUTHSTATUS.ordinal());
+        EponAuthStatus status = (EponAuthStatus) this.commandChannel.execute(command);
+        return status;
+    }
+
+    @Override
+    public boolean setEponAuthInfo(EponAuthInfo info) throws IOException, InterruptedException {
+        super.setEponAuthInfo(info);
+        // Nothing is sent to the device, and this always reports success.
+        return true;
+    }
+
+    @Override
+    public boolean prepareRegisterConfig(LoidAuthInfo loidAuthInfo, AreaCodeInfo areaCodeInfo)
+            throws IOException, InterruptedException {
+        boolean result = super.prepareRegisterConfig(loidAuthInfo, areaCodeInfo);
+        // Mapping to LAN is turned on only when debugging is enabled. Its result does not affect
+        // the value returned.
+        if (DebugSwitch.getEnabled()) {
+            enableMap2Lan();
+        }
+        return result;
+    }
+
+    @Override
+    public boolean enableMap2Lan() throws IOException, InterruptedException {
+        Command command01 = this.commandChannel.findCommand(OnuCommandType.EG_SET_OPTICAL_MAPPING_TO_LAN_ON.ordinal());
+        // The device command runs before the base class is told, and only the device result is
+        // returned.
+        boolean result01 = (boolean) this.commandChannel.execute(command01);
+        super.enableMap2Lan();
+        return result01;
+    }
+
+    @Override
+    public GponAuthStatus getGponAuthStatus() throws IOException, InterruptedException {
+        super.getGponAuthStatus();
+        PonType ponType = OnuStatus.getInstance().getPonType();
+        // Only a GPON device is queried, and any other PON type returns null. Registration status
+        // and authentication state come from two separate commands merged into a new object.
+        if (ponType == PonType.GPON) {
+            GponAuthStatus status = new GponAuthStatus();
+            Command gponInfoCmd = this.commandChannel.findCommand(OnuCommandType.G_GET_AUTHSTATUS.ordinal());
+            GponAuthStatus statusAuth = (GponAuthStatus) this.commandChannel.execute(gponInfoCmd);
+            Command regTimesCmd = this.commandChannel.findCommand(OnuCommandType.G_GET_GPON_REG.ordinal());
+            GponAuthStatus infoTimes = (GponAuthStatus) this.commandChannel.execute(regTimesCmd);
+            status.setRegStatus(infoTimes.getRegStatus());
+            status.setRegisterAuthState(statusAuth.getRegisterAuthState());
+            return status;
+        }
+        return null;
+    }
+
+    @Override
+    public boolean setItmsConfig(ItmsConfig cfg) throws IOException, InterruptedException {
+        super.setItmsConfig(cfg);
+        ItmsConfig itmsConfig = getItmsConfig();
+        boolean needSave = false;
+        boolean result = true;
+        // Each field is compared with the device's current value, and only the ones that differ
+        // are written. Every changed field is tried even after an earlier write fails.
+        if (!equalsIgnoreEmpty(itmsConfig.getUrl(), cfg.getUrl())) {
+            Command command = this.commandChannel.findCommand(OnuCommandType.EG_SET_TR069ACS_URL.ordinal());
+            result = (boolean) this.commandChannel.execute(command, cfg.getUrl());
+            needSave = true;
+        }
+        boolean result1 = true;
+        if (!equalsIgnoreEmpty(itmsConfig.getAcsUser(), cfg.getAcsUser())) {
+            Command command = this.commandChannel.findCommand(OnuCommandType.EG_SET_TR069ACS_USERNAME.ordinal());
+            result1 = (boolean) this.commandChannel.execute(command, cfg.getAcsUser());
+            needSave = true;
+        }
+        boolean result2 = true;
+        if (!equalsIgnoreEmpty(itmsConfig.getAcsPassword(), cfg.getAcsPassword())) {
+            Command command = this.commandChannel.findCommand(OnuCommandType.EG_SET_TR069ACS_PASSWORD.ordinal());
+            result2 = (boolean) this.commandChannel.execute(command, cfg.getAcsPassword());
+            needSave = true;
+        }
+        boolean result3 = true;
+        if (!equalsIgnoreEmpty(itmsConfig.getRequestUser(), cfg.getRequestUser())) {
+            Command command = this.commandChannel.findCommand(OnuCommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
+            result3 = (boolean) this.commandChannel.execute(command, cfg.getRequestUser());
+            needSave = true;
+        }
+        boolean result4 = true;
+        if (!equalsIgnoreEmpty(itmsConfig.getRequestPassword(), cfg.getRequestPassword())) {
+            Command command = this.commandChannel.findCommand(OnuCommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
+            result4 = (boolean) this.commandChannel.execute(command, cfg.getRequestPassword());
+            needSave = true;
+        }
+        boolean result5 = true;
+        boolean result6 = true;
+        // Commit and save run only if at least one field was written. With no changes, every flag
+        // keeps its true default and the method returns true without sending commands.
+        if (needSave) {
+            Command command01 = this.commandChannel.findCommand(OnuCommandType.EG_SET_ITMSCONFIG_COMMIT.ordinal());
+            result5 = (boolean) this.commandChannel.execute(command01);
+            Command command02 = this.commandChannel.findCommand(OnuCommandType.EG_SET_SAVE_DB.ordinal());
+            result6 = (boolean) this.commandChannel.execute(command02);
+        }
+        return result && result1 && result2 && result3 && result4 && result5 && result6;
+    }
+
+    @Override
+    public ItmsConfig getItmsConfig() throws IOException, InterruptedException {
+        super.getItmsConfig();
+        Command command = this.commandChannel.findCommand(OnuCommandType.EG_GET_ITMSCONFIG.ordinal());
+        ItmsConfig itmsConfig = (ItmsConfig) this.commandChannel.execute(command);
+        return itmsConfig;
+    }
+
+    @Override
+    public OpticalPower getOpticalPower() throws IOException, InterruptedException {
+        super.getOpticalPower();
+        Command command = this.commandChannel.findCommand(OnuCommandType.EG_GET_DDMI1.ordinal());
+        OpticalPower opticalPower = (OpticalPower) this.commandChannel.execute(command);
+        return opticalPower;
+    }
+
+    @Override
+    public boolean isOpticalConnected() throws IOException, InterruptedException {
+        super.isOpticalConnected();
+        Command command = this.commandChannel.findCommand(OnuCommandType.EG_GET_OPTICAL_STATE.ordinal());
+        boolean isOpticalConnected = (boolean) this.commandChannel.execute(command);
+        return isOpticalConnected;
+    }
+
+    @Override
+    public boolean setAuthPassword(String pw) throws IOException, InterruptedException {
+        super.setAuthPassword(pw);
+        boolean result1, result2, result3;
+        // Set, commit and save are sent in order, even after an earlier step fails. All three must
+        // succeed.
+        Command command0 = this.commandChannel.findCommand(OnuCommandType.EG_SET_CMCC_GPON_ONU_PASSWORD.ordinal());
+        result1 = (boolean) this.commandChannel.execute(command0, pw);
+        Command command1 = this.commandChannel.findCommand(OnuCommandType.EG_SET_COMMIT_GPON_ONU.ordinal());
+        result2 = (boolean) this.commandChannel.execute(command1);
+        Command command2 = this.commandChannel.findCommand(OnuCommandType.EG_SET_SAVE_DB.ordinal());
+        result3 = (boolean) this.commandChannel.execute(command2);
+        return result1 && result2 && result3;
+    }
+
+    @Override
+    public String getAuthPassword() throws IOException, InterruptedException {
+        super.getAuthPassword();
+        Command command = this.commandChannel.findCommand(OnuCommandType.EG_GET_CMCC_GPON_ONU_PASSWORD.ordinal());
+        String result = (String) this.commandChannel.execute(command);
+        return result;
+    }
+
+    @Override
+    public boolean setGponPassword(String pw) throws IOException, InterruptedException {
+        super.setGponPassword(pw);
+        Command command0 = this.commandChannel.findCommand(OnuCommandType.G_SET_GPON_PASSWORD.ordinal());
+        boolean result1 = (boolean) this.commandChannel.execute(command0, pw);
+        return result1;
+    }
+
+    @Override
+    public String getGponPassword() throws IOException, InterruptedException {
+        super.getGponPassword();
+        Command command = this.commandChannel.findCommand(OnuCommandType.G_GET_GPON_PASSWORD.ordinal());
+        String result = (String) this.commandChannel.execute(command);
+        return result;
+    }
+
+    @Override
+    public Operator getOperator() throws IOException, InterruptedException {
+        // This sends three device queries through getDeviceInfo. CMCC is tested before CTCC and
+        // CUCC, and the first substring found wins.
+        String version = getDeviceInfo().extendVersion;
+        if (!TextUtils.isEmpty(version)) {
+            if (version.contains("CMCC")) {
+                return Operator.CMCC;
+            } else if (version.contains("CTCC")) {
+                return Operator.CTCC;
+            } else if (version.contains("CUCC")) {
+                return Operator.CUCC;
+            }
+        }
+        // If the extended version is empty or holds none of the three markers, the base class
+        // decides.
+        return super.getOperator();
+    }
+
+    @Override
+    public ItmsStatus getItmsStatus() throws IOException, InterruptedException {
+        super.getItmsStatus();
+        Command command0 = this.commandChannel.findCommand(OnuCommandType.EG_GET_ENTRY_CWMP.ordinal());
+        ItmsStatus status0 = (ItmsStatus) this.commandChannel.execute(command0);
+        Command command1 = this.commandChannel.findCommand(OnuCommandType.EG_GET_ENTRY_DEVICE_ACCOUNT.ordinal());
+        ItmsStatus status1 = (ItmsStatus) this.commandChannel.execute(command1);
+        // Inform and request state come from the CWMP entry, and the issue result comes from the
+        // device account entry.
+        return new ItmsStatus(status0.getInformState(), status1.getIssueResult(), status0.getReqState());
+    }
+
+    @Override
+    public boolean reset() throws IOException, InterruptedException {
+        super.reset();
+        Command command = this.commandChannel.findCommand(OnuCommandType.EG_RESET.ordinal());
+        boolean result = (boolean) this.commandChannel.execute(command);
+        // The thread blocks for ten seconds after the reset command, whatever its result.
+        // SystemClock.sleep ignores interrupts, so this wait cannot be cut short. Do not call this
+        // on a thread that must stay responsive.
+        SystemClock.sleep(10 * 1000);
+        return result;
+    }
+
+    @Override
+    public boolean reboot() throws IOException, InterruptedException {
+        super.reboot();
+        Command command = this.commandChannel.findCommand(OnuCommandType.EG_REBOOT.ordinal());
+        boolean result1 = (boolean) this.commandChannel.execute(command);
+        return result1;
+    }
+
+    @Override
+    public boolean register(LoidAuthInfo info) throws IOException, InterruptedException {
+        super.register(info);
+        Command command = this.commandChannel.findCommand(OnuCommandType.EG_SET_ACS_REGISTE.ordinal());
+        boolean result = (boolean) this.commandChannel.execute(command);
+        return result;
+    }
+
+    @Override
+    public boolean sendHeartbeat() throws IOException, InterruptedException {
+        super.sendHeartbeat();
+        Command command = this.commandChannel.findCommand(OnuCommandType.EG_HEARTBEAT.ordinal());
+        boolean result = (boolean) this.commandChannel.execute(command);
+        return result;
+    }
+
+    @Override
+    public RegisterProcess getRegisterStatus() throws IOException, InterruptedException {
+        super.getRegisterStatus();
+        DebugLogger.logError(tag, "getRegisterStatus: acs reg olt");
+        Command command2 = this.commandChannel.findCommand(OnuCommandType.EG_GET_TR069ACS_REGISTER_OLT.ordinal());
+        RegisterProcess result = (RegisterProcess) this.commandChannel.execute(command2);
+        // Registration is checked in stages: OLT, then ACS channel, then completion. A later stage
+        // is queried only when the earlier one reports OK, and the result returned is that of the
+        // last stage queried.
+        if (result.registerState == REGISTER_STATE.REGISTER_OLT_OK) {
+            DebugLogger.logError(tag, "getRegisterStatus: acs reg acsconn");
+            Command command3 = this.commandChannel.findCommand(OnuCommandType.EG_GET_TR069ACS_REGISTER_CONN.ordinal());
+            result = (RegisterProcess) this.commandChannel.execute(command3);
+            if (result.registerState == REGISTER_STATE.REGISTER_CHANNEL_OK) {
+                DebugLogger.logError(tag, "getRegisterStatus: acs reg complete");
+                Command command4 = this.commandChannel.findCommand(OnuCommandType.EG_GET_TR069ACS_REGISTER_COMPLETE.ordinal());
+                result = (RegisterProcess) this.commandChannel.execute(command4);
+                DebugLogger.logError(tag, "getRegisterStatus: acs reg return completereg");
+            } else {
+                DebugLogger.logError(tag, "getRegisterStatus: acs reg return tr069");
+            }
+        } else {
+            DebugLogger.logError(tag, "getRegisterStatus: acs reg return loidauth");
+        }
+
+        return result;
+    }
+
+    @Override
+    public VoIP getVoIP() throws IOException, InterruptedException {
+        // The basic common read is the object returned. Fields from the basic entry, advanced,
+        // H248 common and H248 entry reads are copied onto it, so every read must return non-null.
+        Command command01 = this.commandChannel.findCommand(OnuCommandType.EG_GET_VOIPBASICCOMMON.ordinal());
+        VoIP result01 = (VoIP) this.commandChannel.execute(command01);
+        Command command02 = this.commandChannel.findCommand(OnuCommandType.EG_GET_VOIPBASICENTRY0.ordinal());
+        VoIP result02 = (VoIP) this.commandChannel.execute(command02);
+
+        Command command03 = this.commandChannel.findCommand(OnuCommandType.EG_GET_VOIPADVANCEDCOMMON.ordinal());
+        VoIP result03 = (VoIP) this.commandChannel.execute(command03);
+
+        Command command04 = this.commandChannel.findCommand(OnuCommandType.EG_GET_VOIPH248_COMMON.ordinal());
+        VoIP result04 = (VoIP) this.commandChannel.execute(command04);
+
+        Command command05 = this.commandChannel.findCommand(OnuCommandType.EG_GET_VOIPH248_ENTRY0.ordinal());
+        VoIP result05 = (VoIP) this.commandChannel.execute(command05);
+
+        result01.setVoIPAdvancedSIPDomain(result03.getVoIPAdvancedSIPDomain());
+
+        result01.setVoIPBasicSIPDisplayNumber(result02.getVoIPBasicSIPDisplayNumber());
+        result01.setVoIPBasicSIPAuthenticationName(result02.getVoIPBasicSIPAuthenticationName());
+        result01.setVoIPBasicSIPPassword(result02.getVoIPBasicSIPPassword());
+        result01.setVoIPBasicSIPDisplayName(result02.getVoIPBasicSIPDisplayName());
+        result01.setVoIPBasicPortEnable(result02.isVoIPBasicPortEnable());
+
+        result01.setVoIPH248DeviceID(result04.getVoIPH248DeviceID());
+        result01.setVoIPH248MGPort(result04.getVoIPH248MGPort());
+        result01.setVoIPH248MGControler(result04.getVoIPH248MGControler());
+        result01.setVoIPH248MGControlerPort(result04.getVoIPH248MGControlerPort());
+        result01.setVoIPH248SBMGControler(result04.getVoIPH248SBMGControler());
+        result01.setVoIPH248SBMGControlerPort(result04.getVoIPH248SBMGControlerPort());
+        result01.setVoIPH248EphemeralTermIDNum(result04.getVoIPH248EphemeralTermIDNum());
+        result01.setVoIPH248EphemeralTermIDUniform(result04.isVoIPH248EphemeralTermIDUniform());
+        result01.setVoIPH248PhysicalTermID(result05.getVoIPH248PhysicalTermID());
+
+        DebugLogger.logError(tag, "getVoIP: " + result01.toString());
+        return result01;
+    }
+
+    @Override
+    public boolean setVoIP(VoIP voip) throws IOException, InterruptedException {
+        boolean result = false;
+        // Each protocol sends a fixed sequence of writes and stops at the first false, so a
+        // failure can leave earlier fields written with no commit. Each break leaves the switch,
+        // not just the step.
+        switch (voip.getVoIPSIPProtocol()) {
+            case SIP: {
+                Command command01 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
+                result = (boolean) commandChannel.execute(command01, voip);
+                if (!result) break;
+                Command command02 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_REGISTSERVER.ordinal());
+                result = (boolean) commandChannel.execute(command02, voip);
+                if (!result) break;
+                Command command03 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_REGISTSERVER_PORT.ordinal());
+                result = (boolean) commandChannel.execute(command03, voip);
+                if (!result) break;
+                Command command04 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR.ordinal());
+                result = (boolean) commandChannel.execute(command04, voip);
+                if (!result) break;
+                Command command05 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT.ordinal());
+                result = (boolean) commandChannel.execute(command05, voip);
+                if (!result) break;
+                Command command06 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR.ordinal());
+                result = (boolean) commandChannel.execute(command06, voip);
+                if (!result) break;
+                Command command07 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT.ordinal());
+                result = (boolean) commandChannel.execute(command07, voip);
+                if (!result) break;
+                Command command08 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPPREPRXSERVER.ordinal());
+                result = (boolean) commandChannel.execute(command08, voip);
+                if (!result) break;
+                Command command09 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPAUTHNAME.ordinal());
+                result = (boolean) commandChannel.execute(command09, voip);
+                if (!result) break;
+                Command command10 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPPASSWORD.ordinal());
+                result = (boolean) commandChannel.execute(command10, voip);
+                if (!result) break;
+                Command command11 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPDISPLAYNAME.ordinal());
+                result = (boolean) commandChannel.execute(command11, voip);
+                if (!result) break;
+                Command command12 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_PORTENABLE.ordinal());
+                result = (boolean) commandChannel.execute(command12, voip);
+                if (!result) break;
+                Command command13 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_COMMIT.ordinal());
+                // Commit comes before the database save. The save runs only if every earlier write
+                // and the commit succeeded.
+                result = (boolean) commandChannel.execute(command13);
+                if (!result) break;
+                Command command14 = commandChannel.findCommand(OnuCommandType.EG_SET_SAVE_DB.ordinal());
+                result = (boolean) commandChannel.execute(command14);
+                break;
+            }
+            // H248 reuses the basic protocol write and the basic commit, then sends its own H248
+            // commit before saving.
+            case H248: {
+                Command command1 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
+                result = (boolean) commandChannel.execute(command1, voip);
+                if (!result) break;
+                Command command2 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPH248_DEVICEID.ordinal());
+                result = (boolean) commandChannel.execute(command2, voip);
+                if (!result) break;
+                Command command3 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPH248_MGPORT.ordinal());
+                result = (boolean) commandChannel.execute(command3, voip);
+                if (!result) break;
+                Command command4 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPH248_MGCONTROLER.ordinal());
+                result = (boolean) commandChannel.execute(command4, voip);
+                if (!result) break;
+                Command command5 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPH248_MGCONTROLER_PORT.ordinal());
+                result = (boolean) commandChannel.execute(command5, voip);
+                if (!result) break;
+                Command command6 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPH248_SBMGCONTROLER.ordinal());
+                result = (boolean) commandChannel.execute(command6, voip);
+                if (!result) break;
+                Command command7 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPH248_SBMGCONTROLER_PORT.ordinal());
+                result = (boolean) commandChannel.execute(command7, voip);
+                if (!result) break;
+                Command command8 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM.ordinal());
+                result = (boolean) commandChannel.execute(command8, voip);
+                if (!result) break;
+                Command command9 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIDH248_EPHEMERALTERMIDNUM.ordinal());
+                result = (boolean) commandChannel.execute(command9, voip);
+                if (!result) break;
+                Command command10 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIDH248_PHYSICALTERMID.ordinal());
+                result = (boolean) commandChannel.execute(command10, voip);
+                if (!result) break;
+                Command command11 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_COMMIT.ordinal());
+                result = (boolean) commandChannel.execute(command11);
+                if (!result) break;
+                Command command12 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIDH248_COMMIT.ordinal());
+                result = (boolean) commandChannel.execute(command12, voip);
+                if (!result) break;
+                Command command13 = commandChannel.findCommand(OnuCommandType.EG_SET_SAVE_DB.ordinal());
+                result = (boolean) commandChannel.execute(command13, voip);
+                break;
+            }
+            // IMS SIP adds the SIP domain and display number to the SIP sequence and sends an
+            // advanced commit after the basic one.
+            case IMSSIP: {
+                Command command00 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
+                result = (boolean) commandChannel.execute(command00, voip);
+                if (!result) break;
+                Command command04i = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPADVANCED_SIPDOMAIN.ordinal());
+                result = (boolean) commandChannel.execute(command04i, voip);
+                if (!result) break;
+                Command command15 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_REGISTSERVER.ordinal());
+                result = (boolean) commandChannel.execute(command15, voip);
+                if (!result) break;
+                Command command03 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_REGISTSERVER_PORT.ordinal());
+                result = (boolean) commandChannel.execute(command03, voip);
+                if (!result) break;
+                Command command04m = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR.ordinal());
+                result = (boolean) commandChannel.execute(command04m, voip);
+                if (!result) break;
+                Command command05 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT.ordinal());
+                result = (boolean) commandChannel.execute(command05, voip);
+                if (!result) break;
+                Command command06 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR.ordinal());
+                result = (boolean) commandChannel.execute(command06, voip);
+                if (!result) break;
+                Command command07 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT.ordinal());
+                result = (boolean) commandChannel.execute(command07, voip);
+                if (!result) break;
+                Command command08 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPPREPRXSERVER.ordinal());
+                result = (boolean) commandChannel.execute(command08, voip);
+                if (!result) break;
+                Command command01 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPDISPLAYNUMBER.ordinal());
+                result = (boolean) commandChannel.execute(command01, voip);
+                if (!result) break;
+                Command command09 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPAUTHNAME.ordinal());
+                result = (boolean) commandChannel.execute(command09, voip);
+                if (!result) break;
+                Command command10 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPPASSWORD.ordinal());
+                result = (boolean) commandChannel.execute(command10, voip);
+                if (!result) break;
+                Command command11 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPDISPLAYNAME.ordinal());
+                result = (boolean) commandChannel.execute(command11, voip);
+                if (!result) break;
+                Command command12 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_PORTENABLE.ordinal());
+                result = (boolean) commandChannel.execute(command12, voip);
+                if (!result) break;
+                Command command13 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_COMMIT.ordinal());
+                result = (boolean) commandChannel.execute(command13);
+                if (!result) break;
+                Command command16 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPADVANCED_COMMIT.ordinal());
+                result = (boolean) commandChannel.execute(command16);
+                if (!result) break;
+                Command command14 = commandChannel.findCommand(OnuCommandType.EG_SET_SAVE_DB.ordinal());
+                result = (boolean) commandChannel.execute(command14);
+                break;
+            }
+            // Any other protocol sends nothing and returns false.
+            default:
+                break;
+        }
+        return result;
+    }
+
+    @Override
+    public VoIPCommon.VoipStatus getVoipStatus() throws IOException, InterruptedException {
+        super.getVoipStatus();
+        Command command = this.commandChannel.findCommand(OnuCommandType.EG_GET_VOIP_ENABLE.ordinal());
+        boolean result1 = (boolean) this.commandChannel.execute(command);
+        // When VoIP is disabled, the status command is not sent and initializing is reported.
+        if (result1) {
+            Command command2 = this.commandChannel.findCommand(OnuCommandType.EG_GET_VOIP_STATUS.ordinal());
+            VoIPCommon.VoipStatus result2 = (VoIPCommon.VoipStatus) this.commandChannel.execute(command2);
+            return result2;
+        } else {
+            return VoIPCommon.VoipStatus.initializing;
+        }
+    }
+
+    @Override
+    public boolean isNeedSetConfig() throws IOException, InterruptedException {
+        return super.isNeedSetConfig();
+    }
+
+    @Override
+    public Date getExpiryDate() throws IOException, InterruptedException {
+        Command command01 = this.commandChannel.findCommand(OnuCommandType.EG_GET_DEVICE_INFO_EXTENDVER.ordinal());
+        DeviceInfo result01 = (DeviceInfo) this.commandChannel.execute(command01);
+        String extend = result01.extendVersion;
+        // The extended version must split on "_" into exactly three parts. The third part is read
+        // as twelve digits: year, month, day, hour, minute. Any other shape or a parse failure
+        // falls back to the base class date.
+        if (!TextUtils.isEmpty(extend)) {
+            String[] parts = extend.trim().split("_");
+            // SimpleDateFormat is not thread-safe, so a new instance is made on each call.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm", Locale.CHINA);
+            try {
+                if (parts.length == 3) {
+                    return sdf.parse(parts[2]);
+                }
+            } catch (ParseException e) {
+                // fall back to the default date below
+            }
+        }
+        return super.getExpiryDate();
+    }
+
+    @Override
+    protected boolean isConfigured(AreaCodeInfo areaCode) {
+        // A null area code or the Common area code both count as not configured.
+        return areaCode == null ? false : areaCode.getAreaCode() != AreaCodeInfo.AreaCode.Common;
+    }
+
+    @Override
+    public void setCallback(CommandSession callback) {
+        // Every other method dereferences commandChannel, so this must run first with a non-null
+        // session. A null callback is ignored and any earlier session stays in place.
+        if (null != callback) {
+            this.commandChannel = callback;
+            // Each command object is handed the new session once, in this order, on every call
+            // with a non-null session.
+            HeartbeatCommand3 heartbeatCommand3 = new HeartbeatCommand3();
+            heartbeatCommand3.send(callback);
+            CheckPonTypeCommand checkPonTypeCommand = new CheckPonTypeCommand();
+            checkPonTypeCommand.send(callback);
+            OpticalPowerCommand opticalPowerCommand = new OpticalPowerCommand();
+            opticalPowerCommand.sendRequest(callback);
+            OtherStatisticsCommand otherStatisticsCommand = new OtherStatisticsCommand();
+            otherStatisticsCommand.sendRequest(callback);
+            CmccPasswordCommand cmccPasswordCommand = new CmccPasswordCommand();
+            cmccPasswordCommand.sendRequest(callback);
+            CmccGponOnuPasswordCommand cmccGponOnuPasswordCommand = new CmccGponOnuPasswordCommand();
+            cmccGponOnuPasswordCommand.execute(callback);
+            CommitGponOnuCommand commitGponOnuCommand = new CommitGponOnuCommand();
+            commitGponOnuCommand.execute(callback);
+            ItmsAuthInfoCommand itmsAuthInfoCommand = new ItmsAuthInfoCommand();
+            itmsAuthInfoCommand.sendRequest(callback);
+            ExtendVersionCommand extendVersionCommand = new ExtendVersionCommand();
+            extendVersionCommand.sendRequest(callback);
+            OperatorCommand operatorCommand = new OperatorCommand();
+            operatorCommand.sendRequest(callback);
+            SerialNumberCommand2 serialNumberCommand2 = new SerialNumberCommand2();
+            serialNumberCommand2.sendRequest(callback);
+            RebootCommand3 rebootCommand3 = new RebootCommand3();
+            rebootCommand3.execute(callback);
+            RestoreDefaultCommand2 restoreDefaultCommand2 = new RestoreDefaultCommand2();
+            restoreDefaultCommand2.execute(callback);
+            ClearCommand clearCommand = new ClearCommand();
+            clearCommand.send(callback);
+            SaveDbCommand2 saveDbCommand2 = new SaveDbCommand2();
+            saveDbCommand2.execute(callback);
+            ActivePartitionCommand2 activePartitionCommand2 = new ActivePartitionCommand2();
+            activePartitionCommand2.send(callback);
+            UpdateTftpVersion updateTftpVersion = new UpdateTftpVersion();
+            updateTftpVersion.execute(callback);
+            OpticalStateCommand opticalStateCommand = new OpticalStateCommand();
+            opticalStateCommand.sendRequest(callback);
+            WanStatsCommand wanStatsCommand = new WanStatsCommand();
+            wanStatsCommand.sendRequest(callback);
+            PonWanStatsCommand ponWanStatsCommand = new PonWanStatsCommand();
+            ponWanStatsCommand.sendRequest(callback);
+            SnCommand snCommand = new SnCommand();
+            snCommand.execute(callback);
+            GetGponSn getGponSn = new GetGponSn();
+            getGponSn.execute(callback);
+            PasswordCommand passwordCommand = new PasswordCommand();
+            passwordCommand.execute(callback);
+            GetGponPassword getGponPassword = new GetGponPassword();
+            getGponPassword.execute(callback);
+            BaseMacCommand3 baseMacCommand3 = new BaseMacCommand3();
+            baseMacCommand3.sendRequest(callback);
+            LoidAuthInfoCommand2 loidAuthInfoCommand2 = new LoidAuthInfoCommand2();
+            loidAuthInfoCommand2.send(callback);
+            CwmpEntryCommand cwmpEntryCommand = new CwmpEntryCommand();
+            cwmpEntryCommand.sendRequest(callback);
+            DeviceAccountCommand deviceAccountCommand = new DeviceAccountCommand();
+            deviceAccountCommand.sendRequest(callback);
+            CreateWanCommand3 createWanCommand3 = new CreateWanCommand3();
+            createWanCommand3.send(callback);
+            DeleteWanCommand2 deleteWanCommand2 = new DeleteWanCommand2();
+            deleteWanCommand2.send(callback);
+            WanInfoCommand2 wanInfoCommand2 = new WanInfoCommand2();
+            wanInfoCommand2.send(callback);
+            LanModeCommand3 lanModeCommand3 = new LanModeCommand3();
+            lanModeCommand3.execute(callback);
+            LanModeCommand2 lanModeCommand2 = new LanModeCommand2();
+            lanModeCommand2.sendRequest(callback);
+            Tr069WanCommand tr069WanCommand = new Tr069WanCommand();
+            tr069WanCommand.execute(callback);
+            WanStaticIpModifyCommand wanStaticIpModifyCommand = new WanStaticIpModifyCommand();
+            wanStaticIpModifyCommand.send(callback);
+            WanVlanModifyCommand wanVlanModifyCommand = new WanVlanModifyCommand();
+            wanVlanModifyCommand.send(callback);
+            WanPppoeModifyCommand wanPppoeModifyCommand = new WanPppoeModifyCommand();
+            wanPppoeModifyCommand.send(callback);
+            GetEponAuthStatus getEponAuthStatus = new GetEponAuthStatus();
+            getEponAuthStatus.execute(callback);
+            ItmsConfigCommand itmsConfigCommand = new ItmsConfigCommand();
+            itmsConfigCommand.sendRequest(callback);
+            ManufacturerOuiCommand2 manufacturerOuiCommand2 = new ManufacturerOuiCommand2();
+            manufacturerOuiCommand2.sendRequest(callback);
+            AcsRegisterCommand3 acsRegisterCommand3 = new AcsRegisterCommand3();
+            acsRegisterCommand3.execute(callback);
+            CommitCwmpCommand commitCwmpCommand = new CommitCwmpCommand();
+            commitCwmpCommand.execute(callback);
+            Tr069AcsPasswordCommand2 tr069AcsPasswordCommand2 = new Tr069AcsPasswordCommand2();
+            tr069AcsPasswordCommand2.execute(callback);
+            Tr069ConnectionRequestPasswordCommand tr069ConnectionRequestPasswordCommand = new Tr069ConnectionRequestPasswordCommand();
+            tr069ConnectionRequestPasswordCommand.execute(callback);
+            Tr069ConnectionRequestUsernameCommand tr069ConnectionRequestUsernameCommand = new Tr069ConnectionRequestUsernameCommand();
+            tr069ConnectionRequestUsernameCommand.execute(callback);
+            Tr069AcsUrlCommand2 tr069AcsUrlCommand2 = new Tr069AcsUrlCommand2();
+            tr069AcsUrlCommand2.execute(callback);
+            Tr069AcsUsernameCommand2 tr069AcsUsernameCommand2 = new Tr069AcsUsernameCommand2();
+            tr069AcsUsernameCommand2.execute(callback);
+            ManufacturerOuiCommand3 manufacturerOuiCommand3 = new ManufacturerOuiCommand3();
+            manufacturerOuiCommand3.execute(callback);
+            ManufacturerSnCommand manufacturerSnCommand = new ManufacturerSnCommand();
+            manufacturerSnCommand.execute(callback);
+            SetXponLoidAuthInfoLoid setXponLoidAuthInfoLoid = new SetXponLoidAuthInfoLoid();
+            setXponLoidAuthInfoLoid.execute(callback);
+            SetXponLoidAuthInfoPwd setXponLoidAuthInfoPwd = new SetXponLoidAuthInfoPwd();
+            setXponLoidAuthInfoPwd.execute(callback);
+            GetGponAuthStatus getGponAuthStatus = new GetGponAuthStatus();
+            getGponAuthStatus.execute(callback);
+            GetGponReg getGponReg = new GetGponReg();
+            getGponReg.execute(callback);
+            LoidAuthStatusCommand2 loidAuthStatusCommand2 = new LoidAuthStatusCommand2();
+            loidAuthStatusCommand2.send(callback);
+            OltRegisterCommand oltRegisterCommand = new OltRegisterCommand();
+            oltRegisterCommand.send(callback);
+            AcsRegisterProgressCommand acsRegisterProgressCommand = new AcsRegisterProgressCommand();
+            acsRegisterProgressCommand.sendRequest(callback);
+            Tr069AcsRegisterCommand tr069AcsRegisterCommand = new Tr069AcsRegisterCommand();
+            tr069AcsRegisterCommand.send(callback);
+            VoIPBasicCommit voIPBasicCommit = new VoIPBasicCommit();
+            voIPBasicCommit.execute(callback);
+            VoIPBasicPortEnable voIPBasicPortEnable = new VoIPBasicPortEnable();
+            voIPBasicPortEnable.execute(callback);
+            VoIPBasicSipPrePrxServer voIPBasicSipPrePrxServer = new VoIPBasicSipPrePrxServer();
+            voIPBasicSipPrePrxServer.execute(callback);
+            VoIPBasicRegistrarServerPort voIPBasicRegistrarServerPort = new VoIPBasicRegistrarServerPort();
+            voIPBasicRegistrarServerPort.execute(callback);
+            VoIPBasicRegistrarServer voIPBasicRegistrarServer = new VoIPBasicRegistrarServer();
+            voIPBasicRegistrarServer.execute(callback);
+            VoIPBasicSipAuthName voIPBasicSipAuthName = new VoIPBasicSipAuthName();
+            voIPBasicSipAuthName.execute(callback);
+            VoIPBasicSipDisplayName voIPBasicSipDisplayName = new VoIPBasicSipDisplayName();
+            voIPBasicSipDisplayName.execute(callback);
+            VoIPBasicSipOutboundProxyAddr voIPBasicSipOutboundProxyAddr = new VoIPBasicSipOutboundProxyAddr();
+            voIPBasicSipOutboundProxyAddr.execute(callback);
+            VoIPBasicSipOutboundProxyPort voIPBasicSipOutboundProxyPort = new VoIPBasicSipOutboundProxyPort();
+            voIPBasicSipOutboundProxyPort.execute(callback);
+            VoIPBasicSipProtocol voIPBasicSipProtocol = new VoIPBasicSipProtocol();
+            voIPBasicSipProtocol.execute(callback);
+            VoIPBasicSipProxyAddr voIPBasicSipProxyAddr = new VoIPBasicSipProxyAddr();
+            voIPBasicSipProxyAddr.execute(callback);
+            VoIPBasicSipProxyPort voIPBasicSipProxyPort = new VoIPBasicSipProxyPort();
+            voIPBasicSipProxyPort.execute(callback);
+            VoIPBasicSipPassword voIPBasicSipPassword = new VoIPBasicSipPassword();
+            voIPBasicSipPassword.execute(callback);
+            CommitVoipAdvanced commitVoipAdvanced = new CommitVoipAdvanced();
+            commitVoipAdvanced.execute(callback);
+            SipDomainCommand sipDomainCommand = new SipDomainCommand();
+            sipDomainCommand.execute(callback);
+            VoIPBasicSipDisplayNumber voIPBasicSipDisplayNumber = new VoIPBasicSipDisplayNumber();
+            voIPBasicSipDisplayNumber.execute(callback);
+            VoipBasicCommonCommand voipBasicCommonCommand = new VoipBasicCommonCommand();
+            voipBasicCommonCommand.sendRequest(callback);
+            VoipBasicEntry0Command voipBasicEntry0Command = new VoipBasicEntry0Command();
+            voipBasicEntry0Command.sendRequest(callback);
+            VoipAdvancedCommand voipAdvancedCommand = new VoipAdvancedCommand();
+            voipAdvancedCommand.sendRequest(callback);
+            VoipH248CommonCommand voipH248CommonCommand = new VoipH248CommonCommand();
+            voipH248CommonCommand.send(callback);
+            VoipH248EntryCommand voipH248EntryCommand = new VoipH248EntryCommand();
+            voipH248EntryCommand.send(callback);
+            VoIPH248DeviceId voIPH248DeviceId = new VoIPH248DeviceId();
+            voIPH248DeviceId.execute(callback);
+            SetVoipH248EphemeralTermIdNum setVoipH248EphemeralTermIdNum = new SetVoipH248EphemeralTermIdNum();
+            setVoipH248EphemeralTermIdNum.execute(callback);
+            VoIPH248EphemeralTermIdUniform voIPH248EphemeralTermIdUniform = new VoIPH248EphemeralTermIdUniform();
+            voIPH248EphemeralTermIdUniform.execute(callback);
+            VoIPH248MgControler voIPH248MgControler = new VoIPH248MgControler();
+            voIPH248MgControler.execute(callback);
+            VoIPH248MgControlerPort voIPH248MgControlerPort = new VoIPH248MgControlerPort();
+            voIPH248MgControlerPort.execute(callback);
+            VoIPH248MgPort voIPH248MgPort = new VoIPH248MgPort();
+            voIPH248MgPort.execute(callback);
+            SetVoipH248PhysicalTermId setVoipH248PhysicalTermId = new SetVoipH248PhysicalTermId();
+            setVoipH248PhysicalTermId.execute(callback);
+            SetVoipH248SbmgControler setVoipH248SbmgControler = new SetVoipH248SbmgControler();
+            setVoipH248SbmgControler.execute(callback);
+            SetVoipH248SbmgControlerPort setVoipH248SbmgControlerPort = new SetVoipH248SbmgControlerPort();
+            setVoipH248SbmgControlerPort.execute(callback);
+            VoipEnableCommand voipEnableCommand = new VoipEnableCommand();
+            voipEnableCommand.send(callback);
+            VoipStatusCommand voipStatusCommand = new VoipStatusCommand();
+            voipStatusCommand.send(callback);
+            VoIPH248Commit voIPH248Commit = new VoIPH248Commit();
+            voIPH248Commit.execute(callback);
+            GemPortCommand gemPortCommand = new GemPortCommand();
+            gemPortCommand.sendRequest(callback);
+            TcontCommand tcontCommand = new TcontCommand();
+            tcontCommand.sendRequest(callback);
+            LlidCommand llidCommand = new LlidCommand();
+            llidCommand.sendRequest(callback);
+            OpticalMappingLanOnCommand opticalMappingLanOnCommand = new OpticalMappingLanOnCommand();
+            opticalMappingLanOnCommand.execute(callback);
+            OpticalMappingLanOffCommand opticalMappingLanOffCommand = new OpticalMappingLanOffCommand();
+            opticalMappingLanOffCommand.execute(callback);
+            AreaCodeCommand4 areaCodeCommand4 = new AreaCodeCommand4();
+            areaCodeCommand4.execute(callback);
+            AreaCodeCommand3 areaCodeCommand3 = new AreaCodeCommand3();
+            areaCodeCommand3.sendRequest(callback);
+            PppoeWanCommand pppoeWanCommand = new PppoeWanCommand();
+            pppoeWanCommand.execute(callback);
+            VlanWanCommand vlanWanCommand = new VlanWanCommand();
+            vlanWanCommand.execute(callback);
+            StaticWanCommand staticWanCommand = new StaticWanCommand();
+            staticWanCommand.execute(callback);
+            BaseMacCommand4 baseMacCommand4 = new BaseMacCommand4();
+            baseMacCommand4.execute(callback);
+        }
+    }
+}

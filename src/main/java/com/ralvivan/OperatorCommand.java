@@ -1,0 +1,61 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import com.ralvivan.support.openapi.onu.OnuConst;
+import com.ralvivan.support.openapi.onu.bean.DeviceInfo;
+
+import java.text.ParseException;
+
+class OperatorCommand
+        implements ValueCodec {
+
+    /**
+     * 发送命令
+     *
+     * @param session 贯穿本次所有命令的session
+     */
+    public void sendRequest(CommandSession session) {
+        if (session != null) {
+            Command mCmd = new RestoreDefaultCommand();
+            mCmd.type = OnuCommandType.EG_GET_DEVICE_INFO_OPERATOR.ordinal();
+            mCmd.name = OnuCommandType.EG_GET_DEVICE_INFO_OPERATOR.toString();
+            mCmd.priority = 196608;
+            mCmd.timeoutMs = 17000;
+            mCmd.parser = this;
+            session.addCommand(mCmd);
+        }
+    }
+
+    @Override
+    public String format2(Object... args) {
+        // 获取模块ponType，如果是Epon则ponManage为EPON，如果是Gpon则为GPON
+        String ponManage = OnuStatus.getInstance().getPonType() == OnuConst.PonType.EPON ? "EPON" : "GPON";
+        return String.format("tcapi show %s_Capability", ponManage);
+    }
+
+
+    @Override
+    public <V> V parse(String responses) throws ParseException {
+        // A fresh DeviceInfo is built per call, so nothing carries over from an earlier response.
+        DeviceInfo info = new DeviceInfo();
+        if (!TextUtils.isEmpty(responses)) {
+            // 处理返回的字符串，获取运营商信息
+            String[] split = responses.split("\r\n");
+            for (String item : split) {
+                if (!TextUtils.isEmpty(item)) {
+                    // Only the first line carrying OperatorID is used. Without one, the returned
+                    // DeviceInfo keeps its default operator, and only an empty response throws.
+                    if (item.contains("OperatorID=")) {
+                        info.operator = RegexUtils.splitValueOrEmpty(item, "=");
+                        // 找到就结束了
+                        break;
+                    }
+                }
+            }
+        } else {
+            throw new ParseException("命令没有返回", 0);
+        }
+        return (V) info;
+    }
+}

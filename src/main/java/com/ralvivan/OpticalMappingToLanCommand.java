@@ -1,0 +1,25 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+class OpticalMappingToLanCommand implements ValueCodec {
+    public void send(CommandSession commandSession) {
+        CommandPrompt command = new CommandPrompt();
+        command.type = CommandType.EG_SET_OPTICAL_MAPPING_TO_LAN.ordinal();
+        command.name = CommandType.EG_SET_OPTICAL_MAPPING_TO_LAN.toString();
+        command.level = 196608;
+        command.parser = this;
+        command.timeout = 17_000;
+        commandSession.addCommand(command);
+    }
+
+    @Override
+    public String format2(Object... objects) {
+        return "ifconfig mirror add nbif0 eth1";
+    }
+
+    @Override
+    public <V> V parse(String s) throws ParseException {
+        return AcsRegisterParser.parseSuccess("success");
+    }
+}

@@ -1,0 +1,6 @@
+package com.ralvivan;
+
+/**
+ * Declares no fields or methods.
+ */
+class Placeholder {}

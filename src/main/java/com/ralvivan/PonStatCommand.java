@@ -1,0 +1,104 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import com.ralvivan.support.onu.bean.CmdBean;
+
+import java.text.ParseException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Runs ctwan showstats and totals packet, drop and byte counters over every matching line.
+ */
+class PonStatCommand implements OnuCmdCodec {
+    PonStatCommand() {
+
+    }
+
+    public void execute(CmdRepository cmdRepository) throws Exception {
+        if (cmdRepository != null) {
+            CmdBean cmd = new CmdBean();
+            cmd.setId(CommandType.EG_GET_PON_STAT.ordinal());
+            cmd.setName(CommandType.EG_GET_PON_STAT.toString());
+            cmd.setAttribute(196865);
+            cmd.setBuilder(this);
+            cmd.setParser(this);
+
+            try {
+                cmdRepository.addCmd(cmd);
+            } catch (Exception e) {
+                throw new Exception(e.toString() + ":" + cmd.getName());
+            }
+        }
+    }
+
+    @Override
+    public String buildCommand(Map<String, Object> params) {
+        return "ctwan showstats";
+    }
+
+    @Override
+    public HashMap<String, Object> parseResponse(String resp) throws ParseException {
+        HashMap<String, Object> result = new HashMap<String, Object>();
+
+        if (TextUtils.isEmpty(resp)) {
+            throw new ParseException("命令没有返回", 0);
+        } else {
+            String[] items = resp.split("\r\n");
+            long txPacket2 = 0;
+            long rxPacket2 = 0;
+            long rxDropPacket2 = 0;
+            long txDropPacket2 = 0;
+            long rxBytes2 = 0;
+            long txBytes2 = 0;
+            // Counters are summed across all lines with the same label, so several blocks in one
+            // reply add up.
+            for (String line : items) {
+                if (!TextUtils.isEmpty(line)) {
+                    // This branch order works only because TxPackets is not a substring of
+                    // TxDropPackets. A label that contains an earlier one would be caught by the
+                    // earlier branch.
+                    if (line.contains("TxPackets")) {
+                        txPacket2 = accumulateCounter(txPacket2, CommandResultParser2.splitValue(line, ":"));
+                    } else if (line.contains("RxPackets")) {
+                        rxPacket2 = accumulateCounter(rxPacket2, CommandResultParser2.splitValue(line, ":"));
+                    } else if (line.contains("RxDropPackets")) {
+                        rxDropPacket2 = accumulateCounter(rxDropPacket2, CommandResultParser2.splitValue(line, ":"));
+                    } else if (line.contains("TxDropPackets")) {
+                        txDropPacket2 = accumulateCounter(txDropPacket2, CommandResultParser2.splitValue(line, ":"));
+                    } else if (line.contains("RxBytes")) {
+                        rxBytes2 = accumulateCounter(rxBytes2, CommandResultParser2.splitValue(line, ":"));
+                    } else if (line.contains("TxBytes")) {
+                        txBytes2 = accumulateCounter(txBytes2, CommandResultParser2.splitValue(line, ":"));
+                    }
+                }
+            }
+
+            // All six keys are always set as decimal strings, with "0" when no line matched.
+            result.put("key_param_packets_sent", String.valueOf(txPacket2));
+            result.put("key_param_apckets_received", String.valueOf(rxPacket2));
+            result.put("key_param_packets_droped_RX", String.valueOf(rxDropPacket2));
+            result.put("key_param_packets_droped_TX", String.valueOf(txDropPacket2));
+            result.put("key_param_bytes_received", String.valueOf(rxBytes2));
+            result.put("key_param_bytes_sent", String.valueOf(txBytes2));
+        }
+
+        return result;
+    }
+
+    /**
+     * Empty or non-numeric text leaves base unchanged. Values go through double and are truncated:
+     * base 5 plus "12.7" gives 17.
+     */
+    private long accumulateCounter(long base, String increment) {
+        long result = base;
+        if (!TextUtils.isEmpty(increment)) {
+            if (CommandResultParser2.isNumeric(increment)) {
+                result = (long) (result + Double.parseDouble(increment));
+            }
+        }
+
+        return result;
+    }
+}

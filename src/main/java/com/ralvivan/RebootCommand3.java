@@ -1,0 +1,33 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+/**
+ * <br>
+ * 说 明 ：onu重启命令<br>
+ */
+class RebootCommand3 implements ValueCodec {
+
+    public void execute(final CommandSession session) {
+        if (session == null)
+            return;
+        Command command = new RestoreDefaultCommand();
+        command.type = OnuCommandType.EG_REBOOT.ordinal();
+        command.name = OnuCommandType.EG_REBOOT.toString();
+        command.priority = 196608;
+        command.timeoutMs = 17000;
+        command.parser = this;
+        session.addCommand(command);
+    }
+
+    @Override
+    public String format2(Object... values) {
+        return "reboot";
+    }
+
+    @Override
+    public <V> V parse(String content) throws ParseException {
+        return null;
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+/**
+ * <br>
+ * 说 明 ：恢复出厂设置<br>
+ */
+class RestoreDefaultCommand2 implements ValueCodec {
+    public void execute(final CommandSession session) {
+        if (session == null)
+            return;
+        Command command = new RestoreDefaultCommand();
+        command.type = OnuCommandType.EG_RESET.ordinal();
+        command.name = OnuCommandType.EG_RESET.toString();
+        command.priority = 196608;
+        command.timeoutMs = 17000;
+        command.parser = this;
+        session.addCommand(command);
+    }
+
+    @Override
+    public String format2(Object... values) {
+        return "prolinecmd restore default";
+    }
+
+    @Override
+    public <V> V parse(String content) throws ParseException {
+        return CommandResultParser.parseMarker(content, "restore default success");
+    }
+}

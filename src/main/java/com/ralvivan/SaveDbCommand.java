@@ -1,0 +1,29 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+class SaveDbCommand implements ValueCodec {
+    /**
+     * Persists the device database. As with reset, success is judged only by a prompt coming back
+     * within 17 s.
+     */
+    public void send(CommandSession commandSession) {
+        CommandPrompt command = new CommandPrompt();
+        command.type = CommandType.EG_SET_SAVE_DB.ordinal();
+        command.name = CommandType.EG_RESET.toString();
+        command.level = 196608;
+        command.parser = this;
+        command.timeout = 17_000;
+        commandSession.addCommand(command);
+    }
+
+    @Override
+    public String format2(Object... objects) {
+        return "sendcmd 1 DB save";
+    }
+
+    @Override
+    public <V> V parse(String s) throws ParseException {
+        return AcsRegisterParser.parsePrompt(s);
+    }
+}

@@ -1,0 +1,52 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+
+class SerialNumberCommand2
+        implements ValueCodec {
+
+    /**
+     * 发送命令
+     *
+     * @param session 贯穿本次所有命令的session
+     */
+    public void sendRequest(CommandSession session) {
+        if (session != null) {
+            Command mCmd = new RestoreDefaultCommand();
+            mCmd.type = OnuCommandType.EG_GET_DEVICE_INFO_SERIALNM.ordinal();
+            mCmd.name = OnuCommandType.EG_GET_DEVICE_INFO_SERIALNM.toString();
+            mCmd.priority = 196608;
+            mCmd.timeoutMs = 17000;
+            mCmd.parser = this;
+            session.addCommand(mCmd);
+        }
+    }
+
+    @Override
+    public String format2(Object... args) {
+        return "tcapi get DeviceInfo_devParaDynamic SerialNum";
+    }
+
+    @Override
+    public <V> V parse(String responses) throws ParseException {
+        if (!TextUtils.isEmpty(responses)) {
+            // 处理返回的字符串，获取序列号
+            String[] split = responses.split("\r\n");
+            String match;
+            for (String s : split) {
+                // Only a line made wholly of uppercase letters and digits counts as the serial
+                // number. Lines with lowercase letters, spaces or punctuation are passed over.
+                match = RegexUtils.findFirstMatch(s, "^[A-Z0-9]+$");
+                if (!TextUtils.isEmpty(match)) {
+                    return (V) match;
+                }
+            }
+            // No matching line throws the same exception as an empty response.
+            throw new ParseException("命令没有返回", 0);
+        } else {
+            throw new ParseException("命令没有返回", 0);
+        }
+    }
+}

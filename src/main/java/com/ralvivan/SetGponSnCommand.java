@@ -1,0 +1,50 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+
+class SetGponSnCommand implements ValueCodec {
+    @Override
+    public String format2(Object... args) {
+        String sn = (String) RegexUtils.checkArray(1, args)[0];
+        // A CR or LF would end the command line early, so such input is rejected.
+        if (sn != null && (sn.indexOf('\r') >= 0 || sn.indexOf('\n') >= 0)) {
+            throw new IllegalArgumentException("invalid sn");
+        }
+        // Unlike the password, a null or empty SN is not replaced; String.format writes null as
+        // "null".
+        return String.format("mdm setpv InternetGatewayDevice.X_CT-COM_UserInfo.SnName %s", sn);
+    }
+
+    @Override
+    public <V> V parse(String response) throws ParseException {
+        if (TextUtils.isEmpty(response)) {
+            throw new
+                    ParseException("命令没有返回", 0);
+        }
+        String[] lines = response.split("\r\n");
+        for (String l : lines) {
+            // Any line containing "[ 0]" means success; otherwise the failure value is returned
+            // instead of throwing.
+            if (!TextUtils.isEmpty(l) && l.contains("[ 0]")) {
+                return (V) MacParser.successValue();
+            }
+        }
+        return (V) MacParser.failureValue();
+    }
+
+    public void send(CommandSession session) {
+        if (session != null) {
+
+            Command command = new PromptCommand();
+            command.type = OnuCommandType.G_SET_GPON_SN.ordinal();
+            command.name = OnuCommandType.G_SET_GPON_SN.toString();
+            command.priority = 65536;
+            command.timeoutMs = 17000;
+            command.parser = this;
+            session.addCommand(command);
+
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+
+class SetLoidCommand implements ValueCodec {
+    public void send(CommandSession commandSession) {
+        CommandPrompt command = new CommandPrompt();
+        command.type = CommandType.EG_SET_LOID.ordinal();
+        command.name = CommandType.EG_SET_LOID.toString();
+        command.level = 196608;
+        command.parser = this;
+        command.timeout = 17_000;
+        commandSession.addCommand(command);
+    }
+
+    @Override
+    public String format2(Object... objects) {
+        // Expects one LOID string. An empty value is rejected, and the value is put into the
+        // command line as it is.
+        String loid = (String) RegexUtils.checkArray(1, objects)[0];
+        if (TextUtils.isEmpty(loid)) {
+            throw new RuntimeException("没有找到设置的loid参数值");
+        }
+        return String.format("sendcmd 71 pondbg setloid %s", loid);
+    }
+
+    @Override
+    public <V> V parse(String s) throws ParseException {
+        return AcsRegisterParser.parseSuccess(s);
+    }
+}

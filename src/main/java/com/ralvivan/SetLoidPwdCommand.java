@@ -1,0 +1,35 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+
+class SetLoidPwdCommand implements ValueCodec {
+    private static final String TAG=SetLoidPwdCommand.class.getSimpleName();
+
+    public void send(CommandSession commandSession) {
+        CommandPrompt command = new CommandPrompt();
+        command.type = CommandType.EG_SET_LOID_PWD.ordinal();
+        command.name = CommandType.EG_SET_LOID_PWD.toString();
+        command.level = 196608;
+        command.parser = this;
+        command.timeout = 17_000;
+        commandSession.addCommand(command);
+    }
+
+    @Override
+    public String format2(Object... objects) {
+        // Expects one password string. An empty value is rejected here, so clearing a password
+        // cannot be requested through this command.
+        String loidPwd = (String) RegexUtils.checkArray(1, objects)[0];
+        if (TextUtils.isEmpty(loidPwd)) {
+            throw new RuntimeException("没有找到设置的loid pwd参数值");
+        }
+        return String.format("sendcmd 71 pondbg setloidpwd %s", loidPwd);
+    }
+
+    @Override
+    public <V> V parse(String s) throws ParseException {
+        return AcsRegisterParser.parseSuccess(s);
+    }
+}

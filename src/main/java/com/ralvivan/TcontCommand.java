@@ -1,0 +1,67 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import com.ralvivan.support.util.DebugLogger;
+
+import java.text.ParseException;
+
+final class TcontCommand
+        implements ValueCodec {
+
+    /**
+     * 发送命令
+     *
+     * @param session 贯穿本次所有命令的session
+     */
+    public void sendRequest(CommandSession session) {
+        if (session != null) {
+            Command mCmd = new RestoreDefaultCommand();
+            mCmd.type = OnuCommandType.EG_GET_TCONTS.ordinal();
+            mCmd.name = OnuCommandType.EG_GET_TCONTS.toString();
+            mCmd.priority = 196608;
+            mCmd.timeoutMs = 17000;
+            mCmd.parser = this;
+            session.addCommand(mCmd);
+        }
+    }
+
+    @Override
+    public String format2(Object... args) {
+        return "ponmgr gpon get tcont";
+    }
+
+    @Override
+    public <V> V parse(String responses) throws ParseException {
+        // The raw response is logged before the empty check, so empty replies are logged as well.
+        DebugLogger.logError("CmdEGGetTCONTS", responses);
+        if (!TextUtils.isEmpty(responses)) {
+            // 处理返回的字符串，获取TCONT ID列表
+            String[] lines = responses.split("\r\n");
+            String result = "";
+            String substring;
+            for (String line : lines) {
+                if (!TextUtils.isEmpty(line)) {
+                    if (line.contains("TCONT ID:")) {
+                        int start = line.indexOf("TCONT ID:");
+                        int end = line.indexOf(",");
+                        // This takes the text from "TCONT ID:" up to the first comma of the line,
+                        // and extractValue then keeps just the ID.
+                        substring = line.substring(start, end);
+
+                        // IDs are joined with ", ", e.g. "1, 2". If no line carries an ID, the
+                        // result is an empty string rather than an exception.
+                        if (result.length() == 0) {
+                            result = CommandResultParser.extractValue(substring);
+                        } else {
+                            result = result + ", " + CommandResultParser.extractValue(substring);
+                        }
+                    }
+                }
+            }
+            return (V) result;
+        } else {
+            throw new ParseException("命令没有返回", 0);
+        }
+    }
+}

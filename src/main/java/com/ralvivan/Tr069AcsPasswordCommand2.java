@@ -1,0 +1,40 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+
+/**
+ * <br>
+ * 说 明 ：tr069Acs密码设置<br>
+ */
+class Tr069AcsPasswordCommand2 implements ValueCodec {
+
+    public void execute(final CommandSession session) {
+        if (session == null)
+            return;
+        Command command = new RestoreDefaultCommand();
+        command.type = OnuCommandType.EG_SET_TR069ACS_PASSWORD.ordinal();
+        command.name = OnuCommandType.EG_SET_TR069ACS_PASSWORD.toString();
+        command.priority = 196608;
+        command.timeoutMs = 17000;
+        command.parser = this;
+        session.addCommand(command);
+    }
+
+    @Override
+    public String format2(Object... values) {
+        String pwd = (String) RegexUtils.checkArray(1, values)[0];
+        if (TextUtils.isEmpty(pwd)) {
+            throw new RuntimeException("pwd prefix");
+        }
+        return String.format("tcapi set Cwmp_Entry acsPassword %s", pwd);
+    }
+
+    @Override
+    public <V> V parse(String content) throws ParseException {
+        return CommandResultParser.parse(content);
+    }
+
+
+}

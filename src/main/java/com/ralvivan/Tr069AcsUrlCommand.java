@@ -1,0 +1,52 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 查询ACS URL
+ */
+class Tr069AcsUrlCommand implements ValueCodec {
+
+    /**
+     * 分发命令
+     */
+    public void dispatch(CommandSession session) {
+        if (session != null) {
+            PromptCommand cmd = new PromptCommand();
+            cmd.type = OnuCommand2.EG_GET_TR069ACS_URL.ordinal();
+            cmd.name = OnuCommand2.EG_GET_TR069ACS_URL.toString();
+            // 3 << 16 = 196608, so level 3 sits above the low 16 bits.
+            cmd.priority = 3 << 16; // 优先级为3
+            cmd.parser = this;
+            session.addCommand(cmd);
+        }
+    }
+
+    @Override
+    public String format2(Object... arg) {
+        return "mdm getpv InternetGatewayDevice.ManagementServer.URL";
+    }
+
+    @Override
+    public <V> V parse(String response) throws ParseException {
+        Map<String, Object> result = new HashMap<String, Object>();
+        if (!TextUtils.isEmpty(response)) {
+            String[] lines = response.split("\r\n");
+            for (String line : lines) {
+                // The first non-empty "Param value" line supplies the URL after "="; later lines
+                // are ignored.
+                if (!TextUtils.isEmpty(line) && line.contains("Param value")) {
+                    String acsURL = RegexUtils.splitValueOrEmpty(line, "=");
+                    return (V) acsURL;
+                }
+            }
+        }
+        // An empty reply or one with no "Param value" line throws.
+        throw new ParseException("命令没有返回", 0);
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+class TraceTr069OnCommand implements ValueCodec {
+    public void send(CommandSession session) {
+        //sendcmd 71 trace tr069 on	打开tr069消息跟踪调试信息打印。
+        Command command = new CommandPrompt();
+        command.type = OnuCommand.EG_SET_TRACE_TR069_ON.ordinal();
+        command.name = OnuCommand.EG_SET_TRACE_TR069_ON.toString();
+        command.priority = 196608;
+        command.timeoutMs = 17000;
+        command.parser = this;
+        session.addCommand(command);
+    }
+
+    @Override
+    public <V> V parse(String rsp) throws ParseException {
+        // Unlike the set commands, the reply is checked with parsePrompt rather than parseSuccess.
+        return AcsRegisterParser.parsePrompt(rsp);
+    }
+
+    @Override
+    public String format2(Object... params) {
+        // Fixed command text; any params passed in are ignored.
+        String format = "sendcmd 71 trace tr069 on";
+        return format;
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+/**
+ * Queues the fixed "tcapi commit VoIPBasic" command; format2 ignores every argument passed to it.
+ */
+class VoIPBasicCommit implements ValueCodec {
+	
+
+	/**
+	 * A null session queues nothing. The type is the enum's ordinal, so reordering OnuCommandType
+	 * changes it.
+	 */
+	public void execute(CommandSession session) {
+
+		if(session != null) {
+			Command commmad = new RestoreDefaultCommand();
+			commmad.type = OnuCommandType.EG_SET_VOIPBASIC_COMMIT.ordinal();
+			commmad.name = OnuCommandType.EG_SET_VOIPBASIC_COMMIT.toString();
+			
+			commmad.priority = 196608;
+			commmad.timeoutMs = 17000;
+			commmad.parser = this;
+			session.addCommand(commmad);
+		
+		}
+	}
+
+	@Override
+	public String format2(Object... objects) {
+		return "tcapi commit VoIPBasic";
+	}
+
+	@Override
+	public <V> V parse(String cmdResult) throws ParseException {
+		return CommandResultParser.parse(cmdResult);
+	}
+	
+
+
+	
+}

@@ -1,0 +1,50 @@
+package com.ralvivan;
+
+import com.ralvivan.support.openapi.onu.bean.VoIP;
+
+import java.text.ParseException;
+
+/**
+ * Sets RegistrarServerPort in VoIPBasic_Common from the VoIP bean.
+ */
+class VoIPBasicRegistrarServerPort implements ValueCodec {
+
+	public void execute(CommandSession session) {
+
+		if(session != null) {
+			Command commmad = new RestoreDefaultCommand();
+			commmad.type = OnuCommandType.EG_SET_VOIPBASIC_REGISTSERVER_PORT.ordinal();
+			commmad.name = OnuCommandType.EG_SET_VOIPBASIC_REGISTSERVER_PORT.toString();
+			
+			commmad.priority = 196608;
+			commmad.timeoutMs = 17000;
+			commmad.parser = this;
+			session.addCommand(commmad);
+		
+		}
+	}
+
+	@Override
+	public String format2(Object... objects) {
+		
+        // A null bean throws IllegalStateException. A non-VoIP first argument throws
+        // ClassCastException.
+        final VoIP voip = (VoIP) RegexUtils.checkArray(1, objects)[0];
+        
+		if(voip == null)
+			throw new IllegalStateException();
+		
+		// Written unquoted, so 5060 gives "... RegistrarServerPort 5060". %d needs an integral
+		// getter type or String.format throws.
+		return String.format("tcapi set VoIPBasic_Common RegistrarServerPort %d",voip.getVoIPBasicRegistrarServerPort());
+	}
+
+	@Override
+	public <V> V parse(String cmdResult) throws ParseException {
+		return CommandResultParser.parse(cmdResult);
+	}
+	
+
+
+	
+}

@@ -1,0 +1,56 @@
+package com.ralvivan;
+
+import com.ralvivan.support.openapi.onu.bean.VoIP;
+
+import java.text.ParseException;
+
+/**
+ * Sets SIPProxyAddr in VoIPBasic_Common from the VoIP bean.
+ */
+class VoIPBasicSipProxyAddr implements ValueCodec {
+
+	public void execute(CommandSession session) {
+
+		if(session != null) {
+			Command commmad = new RestoreDefaultCommand();
+			commmad.type = OnuCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR.ordinal();
+			commmad.name = OnuCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR.toString();
+			
+			commmad.priority = 196608;
+			commmad.timeoutMs = 17000;
+			commmad.parser = this;
+			session.addCommand(commmad);
+		
+		}
+	}
+
+	@Override
+	public String format2(Object... objects) {
+		
+        // A null bean throws IllegalStateException. A non-VoIP first argument throws
+        // ClassCastException.
+        final VoIP voip = (VoIP) RegexUtils.checkArray(1, objects)[0];
+        
+		if(voip == null)
+			throw new IllegalStateException();
+		
+		// Quoting keeps the address as one argument, whatever it contains.
+		return String.format("tcapi set VoIPBasic_Common SIPProxyAddr %s",quote(voip.getVoIPBasicSIPProxyAddr()));
+	}
+
+	/**
+	 * Each ' becomes '\''. For example, a'b gives 'a'\''b', and null gives 'null'.
+	 */
+	private static String quote(Object value) {
+		return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
+	}
+
+	@Override
+	public <V> V parse(String cmdResult) throws ParseException {
+		return CommandResultParser.parse(cmdResult);
+	}
+	
+
+
+	
+}

@@ -1,0 +1,57 @@
+package com.ralvivan;
+
+import com.ralvivan.support.openapi.onu.bean.VoIP;
+
+import java.text.ParseException;
+
+/**
+ * Sets DeviceID in VoIPH248_Common from the VoIP bean.
+ */
+class VoIPH248DeviceId implements ValueCodec {
+
+	public void execute(CommandSession session) {
+
+		if(session != null) {
+			Command commmad = new RestoreDefaultCommand();
+			commmad.type = OnuCommandType.EG_SET_VOIPH248_DEVICEID.ordinal();
+			commmad.name = OnuCommandType.EG_SET_VOIPH248_DEVICEID.toString();
+			
+			commmad.priority = 196608;
+			commmad.timeoutMs = 17000;
+			commmad.parser = this;
+			session.addCommand(commmad);
+		
+		}
+	}
+
+	@Override
+	public String format2(Object... objects) {
+		
+        // A null bean throws IllegalStateException. A non-VoIP first argument throws
+        // ClassCastException.
+        final VoIP voip = (VoIP) RegexUtils.checkArray(1, objects)[0];
+        
+		if(voip == null)
+			throw new IllegalStateException();
+		
+		// Quoted so that the ID, even an empty one, is passed as one argument.
+		return String.format("tcapi set VoIPH248_Common DeviceID %s",quote(voip.getVoIPH248DeviceID()));
+	}
+
+	/**
+	 * Shell single quoting: each ' becomes '\''. For example, a'b gives 'a'\''b', and null gives
+	 * 'null'.
+	 */
+	private static String quote(Object value) {
+		return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
+	}
+
+	@Override
+	public <V> V parse(String cmdResult) throws ParseException {
+		return CommandResultParser.parse(cmdResult);
+	}
+	
+
+
+	
+}

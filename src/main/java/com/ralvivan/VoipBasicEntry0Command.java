@@ -1,0 +1,65 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import com.ralvivan.support.openapi.onu.bean.VoIP;
+
+import java.text.ParseException;
+
+class VoipBasicEntry0Command
+        implements ValueCodec {
+
+    /**
+     * 发送命令
+     *
+     * @param session 贯穿本次所有命令的session
+     */
+    public void sendRequest(CommandSession session) {
+        if (session != null) {
+            Command mCmd = new RestoreDefaultCommand();
+            mCmd.type = OnuCommandType.EG_GET_VOIPBASICENTRY0.ordinal();
+            mCmd.name = OnuCommandType.EG_GET_VOIPBASICENTRY0.toString();
+            mCmd.priority = 196608;
+            mCmd.timeoutMs = 17000;
+            mCmd.parser = this;
+            session.addCommand(mCmd);
+        }
+    }
+
+    @Override
+    public String format2(Object... args) {
+        return "tcapi show VoIPBasic_Entry0";
+    }
+
+    @Override
+    public <V> V parse(String responses) throws ParseException {
+        VoIP voIP = new VoIP();
+        if (!TextUtils.isEmpty(responses)) {
+            // 处理返回的字符串，获取第一路语音端口配置
+            String[] lines = responses.split("\r\n");
+            // Lines with other keys are skipped. A key missing from the output leaves that VoIP
+            // field at its default, and a repeated key keeps its last value.
+            for (String s : lines) {
+                if (TextUtils.isEmpty(s))
+                    continue;
+                if (s.startsWith("Enable=")) {
+                    // Only "Yes", in any letter case, enables the port. Any other value, including
+                    // an empty one, disables it.
+                    voIP.setVoIPBasicPortEnable("Yes".equalsIgnoreCase(RegexUtils.splitValueOrEmpty(s, "=")));
+                } else if (s.startsWith("SIPAuthenticationName=")) {
+                    voIP.setVoIPBasicSIPAuthenticationName(RegexUtils.splitValueOrEmpty(s, "="));
+                } else if (s.startsWith("SIPPassword=")) {
+                    // The password is stored exactly as the text after "=".
+                    voIP.setVoIPBasicSIPPassword(RegexUtils.splitValueOrEmpty(s, "="));
+                } else if (s.startsWith("SIPDisplayName=")) {
+                    voIP.setVoIPBasicSIPDisplayName(RegexUtils.splitValueOrEmpty(s, "="));
+                } else if (s.startsWith("SIPDisplayNumber=")) {
+                    voIP.setVoIPBasicSIPDisplayNumber(RegexUtils.splitValueOrEmpty(s, "="));
+                }
+            }
+        } else {
+            throw new ParseException("命令没有返回", 0);
+        }
+        return (V) voIP;
+    }
+}

@@ -1,0 +1,58 @@
+package com.ralvivan;
+
+import android.content.Context;
+
+import com.ralvivan.support.util.DebugLogger;
+import com.ralvivan.support.util.WifiHelper;
+
+import java.io.IOException;
+
+/**
+ * Telnet over Wi-Fi. Here "connected" means the Wi-Fi join succeeded, not that the socket is up.
+ */
+public final class WifiTelnetConnection extends TelnetConnection {
+    private boolean connected = false;
+
+    private final Context context;
+    private final String ssid;
+    private final String password;
+
+    private WifiTelnetConnection(Context context, String ssid, String password) {
+        this.context = context;
+        this.ssid = ssid;
+        this.password = password;
+    }
+
+    public static WifiTelnetConnection create(Context context, String ssid,
+                                              String password) {
+        return new WifiTelnetConnection(context, ssid, password);
+    }
+
+    @Override
+    public void openSocket() throws IOException {
+        // The Telnet client is built before the network is joined.
+        super.openSocket();
+        connected = WifiHelper.connectWifi(context, ssid, password);
+        if (!connected) {
+            // Unchecked exception, and its message carries both the SSID and the password.
+            throw new IllegalStateException("(SSID:" + ssid + ", Password:"
+                    + password + ")连接失败");
+        }
+    }
+
+    @Override
+    public synchronized void disconnect() {
+        super.disconnect();
+        DebugLogger.logError("TODO", "关闭Wifi");
+        // Removes configurations stored under a fixed name, regardless of the ssid passed to
+        // create().
+        WifiHelper.removeWifiConfigs(context, "ST116");
+        notifySessionClosed();
+    }
+
+    @Override
+    public boolean isConnected() {
+        // Reflects only the result of the last join attempt.
+        return connected;
+    }
+}

@@ -1,0 +1,7 @@
+package com.welrarix.bmdp.common.codec;
+
+public interface Encoder {
+
+    Object encode( Object pObject ) throws EncoderException;
+
+}

@@ -1,0 +1,7 @@
+package com.welrarix.bmdp.common.codec;
+
+public interface StringDecoder extends Decoder {
+
+    String decode( String pString ) throws DecoderException;
+
+}
