@@ -180,7 +180,7 @@ public class AppSplash extends BaseActivity {
 								@Override
 								public void beforeFetched(Context context) {
 									mPgDialog = new DialogFactory()
-											.createProDialog(AppSplash.this,
+											.createProgressDialog(AppSplash.this,
 													res.getString(
 															R.string.loading_menu_and_wait));
 									mPgDialog.show();
@@ -205,7 +205,7 @@ public class AppSplash extends BaseActivity {
 								@Override
 								public void beforeFetched(Context context) {
 									mPgDialog = new DialogFactory()
-											.createProDialog(AppSplash.this,
+											.createProgressDialog(AppSplash.this,
 													res.getString(
 															R.string.loading_menu_and_wait));
 									mPgDialog.show();

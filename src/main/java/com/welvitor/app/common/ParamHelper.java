@@ -3,7 +3,7 @@ package com.welvitor.app.common;
 import com.welvitor.app.bean.Entity;
 import com.welvitor.app.bean.RequestEntity;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +52,7 @@ public final class ParamHelper {
 		try {
 			StringEntity entity = new StringEntity(requestJson, DEFAULT_ENCODING);
 			paramMap.put(POST_ENTITY, entity);
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		

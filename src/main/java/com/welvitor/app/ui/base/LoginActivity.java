@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void initControls() {
-		mPgDialog = new DialogFactory().createProDialog(LoginActivity.this,
+		mPgDialog = new DialogFactory().createProgressDialog(LoginActivity.this,
 				res.getString(R.string.login_ing));
 		mUsername = (EditText) findViewById(R.id.username_et);
 		mPassword = (EditText) findViewById(R.id.password_et);
@@ -423,7 +423,7 @@ public class LoginActivity extends BaseActivity {
 									@Override
 									public void beforeFetched(Context ctx) {
 										mPgDialog = new DialogFactory()
-												.createProDialog(
+												.createProgressDialog(
 														LoginActivity.this,
 														res.getString(R.string.loading_menu_and_wait));
 										mPgDialog.show();
@@ -456,7 +456,7 @@ public class LoginActivity extends BaseActivity {
 								@Override
 								public void beforeFetched(Context ctx) {
 									mPgDialog = new DialogFactory()
-											.createProDialog(
+											.createProgressDialog(
 													LoginActivity.this,
 													res.getString(R.string.loading_menu_and_wait));
 									mPgDialog.show();

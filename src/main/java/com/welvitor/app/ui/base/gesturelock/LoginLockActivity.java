@@ -78,7 +78,7 @@ public class LoginLockActivity extends BaseActivity implements LockPatternView.O
 			   loginFlag=this.getIntent().getStringExtra("Login");
 			   Log.e(TAG, "loginFlag="+loginFlag);
 			   
-			   mPgDialog=new DialogFactory().createProDialog(this, res.getString(R.string.login_ing));	 
+			   mPgDialog=new DialogFactory().createProgressDialog(this, res.getString(R.string.login_ing));	 
 		   }
   }
 

@@ -32,11 +32,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BusiUIHelper extends BaseUIHelper {
+public class UIHelper extends BaseUIHelper {
 	
-	private static final String TAG = BusiUIHelper.class.getSimpleName();
+	private static final String TAG = UIHelper.class.getSimpleName();
 
-	public BusiUIHelper() {
+	public UIHelper() {
 		super();
 	}
 	

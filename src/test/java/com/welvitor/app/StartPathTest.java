@@ -1,0 +1,121 @@
+package com.welvitor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.welvitor.app.common.SessionManager;
+import com.welvitor.app.hbgc.R;
+import com.welvitor.app.ui.base.JobListActivity;
+import com.welvitor.app.ui.base.LoginActivity;
+import com.welvitor.app.ui.base.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import welvitor.stub.BusiServer;
+import welvitor.stub.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+
+	private static BusiServer server;
+
+	private Host host;
+
+	@BeforeClass
+	public static void startServer() {
+		server = BusiServer.start(0);
+		System.setProperty("welvitor.proxy", "127.0.0.1:" + server.port());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+		System.clearProperty("welvitor.proxy");
+	}
+
+	@Before
+	public void startApp() {
+		host = new Host();
+		host.launchApp();
+	}
+
+	private Activity login(String username, String password) {
+		Activity login = host.settle();
+		((EditText) login.findViewById(R.id.username_et)).setText(username);
+		((EditText) login.findViewById(R.id.password_et)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		return host.settle();
+	}
+
+	@Test
+	public void startShowsLoginScreen() {
+		assertTrue(host.settle() instanceof LoginActivity);
+	}
+
+	@Test
+	public void loginReachesMainTabsWithMenusStored() {
+		Activity main = login("zhangsan", "123456");
+		assertTrue(main instanceof MainActivity);
+		assertEquals(Long.valueOf(10001L), SessionManager.getInstance().getStaffId());
+		assertEquals(Long.valueOf(2001L), SessionManager.getInstance().getJobId());
+		assertFalse(AppContext.ebizDB.getMenuCatalog(10001L, 2001L).isEmpty());
+	}
+
+	@Test
+	public void wrongPasswordShowsServerMessage() {
+		assertTrue(login("zhangsan", "bad") instanceof LoginActivity);
+		assertEquals("密码不正确", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void emptyUsernameIsRefused() {
+		assertTrue(login("", "123456") instanceof LoginActivity);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.username_null),
+				shadowOf((android.app.AlertDialog) dialog).getMessage().toString());
+	}
+
+	@Test
+	public void forcedPasswordChangeThenNewPasswordLogsIn() {
+		Activity login = login("wangwu", "123456");
+		assertTrue(login instanceof LoginActivity);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View root = popup.getContentView();
+		((EditText) root.findViewById(R.id.old_password_et)).setText("123456");
+		((EditText) root.findViewById(R.id.new_password_et)).setText("654321");
+		((EditText) root.findViewById(R.id.confirm_password_et)).setText("654321");
+		root.findViewById(R.id.update_passwd_confirm_btn).performClick();
+		host.settle();
+		assertFalse(popup.isShowing());
+		assertTrue(login("wangwu", "654321") instanceof MainActivity);
+	}
+
+	@Test
+	public void staffWithSeveralJobsChoosesOne() {
+		Activity jobs = login("lisi", "123456");
+		assertTrue(jobs instanceof JobListActivity);
+		ListView list = (ListView) jobs.findViewById(R.id.job_list_view);
+		shadowOf(list).performItemClick(1);
+		assertTrue(host.settle() instanceof MainActivity);
+		assertEquals(Long.valueOf(2003L), SessionManager.getInstance().getJobId());
+	}
+}

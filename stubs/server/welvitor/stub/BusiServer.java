@@ -1,0 +1,526 @@
+/*
+ * BusiServer: a stand-in for the app's business server (the real one cannot be had).
+ *
+ * Test code only. It answers the HTTP POST calls the app sends to
+ * http://<host>:7003/MOBILE/api/client/..., from data held in memory and loaded from the class path
+ * resource /welvitor/stub/seed.json at start. Writes change the in-memory data, so a later read
+ * shows them. Each start() loads the seed afresh.
+ *
+ * The app reaches it through an HTTP proxy setting, so the request target is usually a full URL
+ * (the host is ignored); a plain path is accepted too. The route is the path after
+ * /MOBILE/api/client.
+ *
+ * Request body: {"content": "<JSON string of the call's parameters>", "timestamp": n, "method": ...,
+ * "signMethod": "DES", "appToken": "<staffId or -1>"}.
+ * Reply: {"resultCode":1000,"resultMsg":"成功","resultData":{...}} or {"resultCode":c,"resultMsg":"..."}.
+ *
+ * To add a call: add a route(...) line in registerRoutes() (and seed data if it needs any).
+ */
+package welvitor.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.codehaus.jackson.map.ObjectMapper;
+
+public class BusiServer {
+
+	public static final String SEED_RESOURCE = "/welvitor/stub/seed.json";
+	public static final String API_PREFIX = "/MOBILE/api/client";
+
+	// BaseConstants.OptCode
+	public static final int OPT_SUCCESS = 1000;
+	public static final int OPT_FAILURE = 1001;
+	public static final int USERNAME_NULL = 2001;
+	public static final int PASSWORD_NULL = 2002;
+	public static final int USERNAME_ERROR = 2003;
+	public static final int PASSWORD_ERROR = 2004;
+	public static final int PARAMETER_ERROR = 2007;
+	// LoginActivity: 需要修改密码
+	public static final int MUST_CHANGE_PASSWORD = 2022;
+
+	private static final ObjectMapper MAPPER = new ObjectMapper();
+
+	/** A call's handler: gets the request, returns resultData (a Map) or throws Fail. */
+	public interface Handler {
+		Object handle(Req req) throws Exception;
+	}
+
+	/** A failure reply with a resultCode and a resultMsg. */
+	public static class Fail extends Exception {
+		private static final long serialVersionUID = 1L;
+		final int code;
+
+		public Fail(int code, String msg) {
+			super(msg);
+			this.code = code;
+		}
+	}
+
+	/** One parsed request. */
+	public static class Req {
+		/** route, e.g. "/staff/login" */
+		public final String path;
+		/** the whole body object */
+		public final Map<String, Object> body;
+		/** content parsed; an empty map when content is not a JSON object */
+		public final Map<String, Object> content;
+		/** content parsed as it is (object, array, string ...), or null */
+		public final Object contentRaw;
+
+		Req(String path, Map<String, Object> body, Object contentRaw) {
+			this.path = path;
+			this.body = body;
+			this.contentRaw = contentRaw;
+			this.content = contentRaw instanceof Map ? asMap(contentRaw) : new LinkedHashMap<String, Object>();
+		}
+
+		/** content field as a string, null when absent. */
+		public String str(String key) {
+			Object v = content.get(key);
+			return v == null ? null : String.valueOf(v);
+		}
+
+		/** content field as a Long, null when absent or not a number. */
+		public Long lng(String key) {
+			return toLong(content.get(key));
+		}
+	}
+
+	private final HttpServer server;
+	private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
+	private final Map<String, Object> data;
+	/** username -> lowercase hex MD5 of the current password */
+	private final Map<String, String> passwdMd5 = new LinkedHashMap<String, String>();
+	private final AtomicLong signinSeq = new AtomicLong(1000);
+
+	private BusiServer(int port) throws IOException {
+		this.data = loadSeed();
+		for (Map<String, Object> s : list("staff")) {
+			passwdMd5.put(String.valueOf(s.get("username")), md5(String.valueOf(s.get("password"))));
+		}
+		for (Map<String, Object> s : list("signins")) {
+			Long id = toLong(s.get("staffSigninId"));
+			if (id != null && id.longValue() > signinSeq.get())
+				signinSeq.set(id.longValue());
+		}
+		registerRoutes();
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				dispatch(ex);
+			}
+		});
+		server.setExecutor(null);
+	}
+
+	/** Starts on 127.0.0.1:port (0 = any free port). */
+	public static BusiServer start(int port) {
+		try {
+			BusiServer s = new BusiServer(port);
+			s.server.start();
+			return s;
+		} catch (IOException e) {
+			throw new RuntimeException("BusiServer could not start on port " + port, e);
+		}
+	}
+
+	public int port() {
+		return server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public static void main(String[] args) throws Exception {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 7003;
+		BusiServer s = start(port);
+		System.out.println("BusiServer listening on 127.0.0.1:" + s.port());
+		Thread.currentThread().join();
+	}
+
+	/** Adds or replaces the handler of a route (path after /MOBILE/api/client). */
+	public void route(String path, Handler handler) {
+		routes.put(path, handler);
+	}
+
+	// ------------------------------------------------------------------ routes
+
+	private void registerRoutes() {
+		route("/staff/login", new Handler() {
+			public Object handle(Req req) throws Exception {
+				return login(req);
+			}
+		});
+		route("/staff/passwd/update", new Handler() {
+			public Object handle(Req req) throws Exception {
+				return updatePasswd(req);
+			}
+		});
+		route("/menu/all", new Handler() {
+			public Object handle(Req req) throws Exception {
+				return menuAll(req);
+			}
+		});
+		route("/common/notice/list", new Handler() {
+			public Object handle(Req req) throws Exception {
+				return noticeList(req);
+			}
+		});
+		route("/staff/signin", new Handler() {
+			public Object handle(Req req) throws Exception {
+				return signin(req);
+			}
+		});
+		route("/staff/signin/list", new Handler() {
+			public Object handle(Req req) throws Exception {
+				return signinList(req);
+			}
+		});
+		route("/staff/othersys", new Handler() {
+			public Object handle(Req req) throws Exception {
+				return otherSys(req);
+			}
+		});
+		route("/common/app/init/android", new Handler() {
+			public Object handle(Req req) throws Exception {
+				Map<String, Object> r = new LinkedHashMap<String, Object>();
+				r.put("AppList", copy(data.get("apps")));
+				return r;
+			}
+		});
+		route("/common/app/sync/android", new Handler() {
+			public Object handle(Req req) throws Exception {
+				return new LinkedHashMap<String, Object>();
+			}
+		});
+	}
+
+	/** /staff/login {username, password (MD5 hex), passwordCheck (DES, ignored)} */
+	private Object login(Req req) throws Fail {
+		String username = req.str("username");
+		String password = req.str("password");
+		if (isBlank(username))
+			throw new Fail(USERNAME_NULL, "用户名不能为空");
+		if (isBlank(password))
+			throw new Fail(PASSWORD_NULL, "密码不能为空");
+		Map<String, Object> staff = findStaff(username, null);
+		if (staff == null)
+			throw new Fail(USERNAME_ERROR, "用户名不正确");
+		if (!password.equalsIgnoreCase(passwdMd5.get(staff.get("username"))))
+			throw new Fail(PASSWORD_ERROR, "密码不正确");
+		if (Boolean.TRUE.equals(staff.get("mustChangePassword")))
+			throw new Fail(MUST_CHANGE_PASSWORD, "首次登录，请先修改密码");
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		r.put("staffInfo", copy(staff.get("staffInfo")));
+		r.put("defaultJob", copy(staff.get("defaultJob")));
+		r.put("normalJobList", copy(staff.get("normalJobList")));
+		r.put("staffMappingList", copy(staff.get("staffMappingList")));
+		return r;
+	}
+
+	/** /staff/passwd/update {username, staffId, oldPasswd, newPasswd (DES), oldPasswdMd5, newPasswdMd5} */
+	private Object updatePasswd(Req req) throws Fail {
+		Map<String, Object> staff = findStaff(req.str("username"), req.lng("staffId"));
+		if (staff == null)
+			throw new Fail(USERNAME_ERROR, "用户名不正确");
+		String oldMd5 = req.str("oldPasswdMd5");
+		String newMd5 = req.str("newPasswdMd5");
+		if (isBlank(oldMd5) || isBlank(newMd5))
+			throw new Fail(PARAMETER_ERROR, "参数错误");
+		String username = String.valueOf(staff.get("username"));
+		if (!oldMd5.equalsIgnoreCase(passwdMd5.get(username)))
+			throw new Fail(PASSWORD_ERROR, "原密码不正确");
+		passwdMd5.put(username, newMd5.toLowerCase());
+		staff.put("mustChangePassword", Boolean.FALSE);
+		return new LinkedHashMap<String, Object>();
+	}
+
+	/** /menu/all {staffId, osType, jobId, defaultJobId} -> {menuCatalog, menu, menuConfig} of the job's menu set */
+	private Object menuAll(Req req) throws Fail {
+		Long jobId = req.lng("jobId");
+		if (jobId == null)
+			jobId = req.lng("defaultJobId");
+		Map<String, Object> jobMenuSet = asMap(data.get("jobMenuSet"));
+		Object setName = jobId == null ? null : jobMenuSet.get(String.valueOf(jobId));
+		if (setName == null)
+			setName = data.get("defaultMenuSet");
+		Map<String, Object> set = asMap(asMap(data.get("menuSets")).get(String.valueOf(setName)));
+		if (set == null)
+			throw new Fail(OPT_FAILURE, "岗位没有菜单: " + jobId);
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		r.put("menuCatalog", copy(set.get("menuCatalog")));
+		r.put("menu", copy(set.get("menu")));
+		r.put("menuConfig", copy(set.get("menuConfig")));
+		return r;
+	}
+
+	/** /common/notice/list {startNoticeTime, endNoticeTime} ("-1" = no bound) -> {noticeList}, newest first */
+	private Object noticeList(Req req) {
+		String start = req.str("startNoticeTime");
+		String end = req.str("endNoticeTime");
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> n : list("notices")) {
+			String t = String.valueOf(n.get("noticeTime"));
+			if (isBound(start) && t.compareTo(start) <= 0)
+				continue;
+			if (isBound(end) && t.compareTo(end) > 0)
+				continue;
+			out.add(asMap(copy(n)));
+		}
+		Collections.sort(out, new Comparator<Map<String, Object>>() {
+			public int compare(Map<String, Object> a, Map<String, Object> b) {
+				return String.valueOf(b.get("noticeTime")).compareTo(String.valueOf(a.get("noticeTime")));
+			}
+		});
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		r.put("noticeList", out);
+		return r;
+	}
+
+	/** /staff/signin (an AppStaffSignin) -> {staffSigninId, signinTime}; stores the sign-in */
+	private Object signin(Req req) throws Fail {
+		if (req.lng("staffId") == null)
+			throw new Fail(PARAMETER_ERROR, "参数错误: staffId");
+		Map<String, Object> item = asMap(copy(req.content));
+		long id = signinSeq.incrementAndGet();
+		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		item.put("staffSigninId", Long.valueOf(id));
+		item.put("signinTime", time);
+		list("signins").add(item);
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		r.put("staffSigninId", Long.valueOf(id));
+		r.put("signinTime", time);
+		return r;
+	}
+
+	/** /staff/signin/list {staffId} -> {sigininList} (sic), newest first */
+	private Object signinList(Req req) throws Fail {
+		Long staffId = req.lng("staffId");
+		if (staffId == null)
+			throw new Fail(PARAMETER_ERROR, "参数错误: staffId");
+		List<Object> out = new ArrayList<Object>();
+		List<Map<String, Object>> all = list("signins");
+		for (int i = all.size() - 1; i >= 0; i--) {
+			if (staffId.equals(toLong(all.get(i).get("staffId"))))
+				out.add(copy(all.get(i)));
+		}
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		r.put("sigininList", out);
+		return r;
+	}
+
+	/** /staff/othersys {staffId, busiSysId} -> {mapStaffId, mapUserName} from the staff's staffMappingList */
+	private Object otherSys(Req req) throws Fail {
+		Long staffId = req.lng("staffId");
+		Long busiSysId = req.lng("busiSysId");
+		Map<String, Object> staff = findStaff(null, staffId);
+		if (staff == null)
+			throw new Fail(PARAMETER_ERROR, "参数错误: staffId");
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		List<?> mappings = (List<?>) staff.get("staffMappingList");
+		for (Object o : mappings == null ? new ArrayList<Object>() : mappings) {
+			Map<String, Object> m = asMap(o);
+			if (busiSysId != null && busiSysId.equals(toLong(m.get("busiSysId")))) {
+				r.put("mapStaffId", String.valueOf(m.get("mappingStaffId")));
+				r.put("mapUserName", String.valueOf(m.get("mappingUsername")));
+				return r;
+			}
+		}
+		// 无映射时使用本系统工号
+		r.put("mapStaffId", String.valueOf(asMap(staff.get("staffInfo")).get("staffId")));
+		r.put("mapUserName", String.valueOf(staff.get("username")));
+		return r;
+	}
+
+	// ------------------------------------------------------------------ data helpers
+
+	/** The staff whose username matches, else whose staffInfo.staffId matches; null if none. */
+	private Map<String, Object> findStaff(String username, Long staffId) {
+		for (Map<String, Object> s : list("staff")) {
+			if (username != null && username.equals(s.get("username")))
+				return s;
+		}
+		for (Map<String, Object> s : list("staff")) {
+			if (staffId != null && staffId.equals(toLong(asMap(s.get("staffInfo")).get("staffId"))))
+				return s;
+		}
+		return null;
+	}
+
+	/** A top-level seed list (created empty if absent); changes to it are kept. */
+	@SuppressWarnings("unchecked")
+	private List<Map<String, Object>> list(String key) {
+		Object v = data.get(key);
+		if (v == null) {
+			v = new ArrayList<Object>();
+			data.put(key, v);
+		}
+		return (List<Map<String, Object>>) v;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> loadSeed() throws IOException {
+		InputStream in = BusiServer.class.getResourceAsStream(SEED_RESOURCE);
+		if (in == null)
+			throw new IOException("seed not on the class path: " + SEED_RESOURCE);
+		try {
+			return MAPPER.readValue(in, LinkedHashMap.class);
+		} finally {
+			in.close();
+		}
+	}
+
+	/** Deep copy through JSON, so replies never share objects with the stored data. */
+	private static Object copy(Object o) {
+		if (o == null)
+			return null;
+		try {
+			return MAPPER.readValue(MAPPER.writeValueAsBytes(o), Object.class);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> asMap(Object o) {
+		return (Map<String, Object>) o;
+	}
+
+	static Long toLong(Object v) {
+		if (v instanceof Number)
+			return Long.valueOf(((Number) v).longValue());
+		if (v instanceof String) {
+			try {
+				return Long.valueOf(((String) v).trim());
+			} catch (NumberFormatException e) {
+				return null;
+			}
+		}
+		return null;
+	}
+
+	private static boolean isBlank(String s) {
+		return s == null || s.trim().length() == 0;
+	}
+
+	private static boolean isBound(String s) {
+		return !isBlank(s) && !"-1".equals(s.trim());
+	}
+
+	static String md5(String s) {
+		try {
+			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+			return String.format("%032x", new BigInteger(1, d));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	// ------------------------------------------------------------------ HTTP
+
+	private synchronized void dispatch(HttpExchange ex) throws IOException {
+		Map<String, Object> reply;
+		String path = routeOf(ex.getRequestURI());
+		try {
+			Handler h = routes.get(path);
+			if (h == null)
+				throw new Fail(OPT_FAILURE, "未知的接口: " + path);
+			Req req = parse(path, readAll(ex.getRequestBody()));
+			Object resultData = h.handle(req);
+			reply = new LinkedHashMap<String, Object>();
+			reply.put("resultCode", Integer.valueOf(OPT_SUCCESS));
+			reply.put("resultMsg", "成功");
+			reply.put("resultData", resultData == null ? new LinkedHashMap<String, Object>() : resultData);
+		} catch (Fail f) {
+			reply = failure(f.code, f.getMessage());
+		} catch (Exception e) {
+			e.printStackTrace();
+			reply = failure(OPT_FAILURE, "服务器内部错误: " + e);
+		}
+		byte[] out = MAPPER.writeValueAsBytes(reply);
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		ex.sendResponseHeaders(200, out.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(out);
+		os.close();
+	}
+
+	private static Map<String, Object> failure(int code, String msg) {
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		r.put("resultCode", Integer.valueOf(code));
+		r.put("resultMsg", msg);
+		return r;
+	}
+
+	/** The path after /MOBILE/api/client of a full URL or a plain path, without a trailing '/'. */
+	static String routeOf(URI uri) {
+		String p = uri.getPath();
+		if (p == null || p.length() == 0) {
+			// e.g. an absolute target the URI class could not split
+			String s = uri.toString();
+			int i = s.indexOf(API_PREFIX);
+			p = i >= 0 ? s.substring(i) : s;
+			int q = p.indexOf('?');
+			if (q >= 0)
+				p = p.substring(0, q);
+		}
+		if (p.startsWith(API_PREFIX))
+			p = p.substring(API_PREFIX.length());
+		while (p.length() > 1 && p.endsWith("/"))
+			p = p.substring(0, p.length() - 1);
+		return p;
+	}
+
+	private static Req parse(String path, byte[] raw) throws Fail {
+		Map<String, Object> body;
+		Object content = null;
+		try {
+			String text = new String(raw, StandardCharsets.UTF_8).trim();
+			body = text.length() == 0 ? new LinkedHashMap<String, Object>() : asMap(MAPPER.readValue(text, LinkedHashMap.class));
+			Object c = body.get("content");
+			if (c instanceof String) {
+				String cs = ((String) c).trim();
+				content = cs.length() == 0 ? null : MAPPER.readValue(cs, Object.class);
+			} else {
+				content = c;
+			}
+		} catch (Exception e) {
+			throw new Fail(PARAMETER_ERROR, "参数错误: " + e.getMessage());
+		}
+		return new Req(path, body, content);
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) > 0)
+			bos.write(buf, 0, n);
+		in.close();
+		return bos.toByteArray();
+	}
+}
