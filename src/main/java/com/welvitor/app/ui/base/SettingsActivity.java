@@ -136,11 +136,11 @@ public class SettingsActivity extends BasePreferenceActivity {
 					Object newValue) {
 				Log.d(TAG, "新的值: " + newValue);
 				// The entry value must be a numeric string. The saved tab id is one less than it,
-				// while the title uses it unshifted. For example, "2" saves 1 and shows
-				// main_tab_catalog[2].
+				// and so is the title's position. For example, "2" saves 1 and shows
+				// main_tab_catalog[1].
 				int i = Integer.valueOf((String)newValue);
 				doPrefSelectedTab(i - 1);
-				String curr = res.getStringArray(R.array.main_tab_catalog)[i];
+				String curr = res.getStringArray(R.array.main_tab_catalog)[i - 1];
 				prefSelectedTab.setTitle(res.getString(R.string.current_selected_tab,
 						curr));
 				
