@@ -126,6 +126,11 @@ public class BusiServer {
 				signinSeq.set(id.longValue());
 		}
 		registerRoutes();
+		CoreRoutes.register(this);
+		BzRoutes.register(this);
+		KtRoutes.register(this);
+		OrderRoutes.register(this);
+		AssistRoutes.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", new HttpHandler() {
 			@Override
@@ -165,6 +170,38 @@ public class BusiServer {
 	/** Adds or replaces the handler of a route (path after /MOBILE/api/client). */
 	public void route(String path, Handler handler) {
 		routes.put(path, handler);
+	}
+
+	/** The seed data held in memory (staff, menuSets, notices ...). */
+	Map<String, Object> data() {
+		return data;
+	}
+
+	/**
+	 * Adds a menu to every menu set: catalog 101 (工单处理), 102 (辅助工具) or 103 (其他应用); type 0 built-in
+	 * (uri = an activity class), 2 web, 1 integrated.
+	 */
+	void addMenu(long catalogId, long menuId, String name, int type, String uri) {
+		for (Object o : asMap(data.get("menuSets")).values()) {
+			Map<String, Object> set = asMap(o);
+			Map<String, Object> menu = new LinkedHashMap<String, Object>();
+			menu.put("menuId", Long.valueOf(menuId));
+			menu.put("menuName", name);
+			menu.put("menuType", Integer.valueOf(type));
+			menu.put("menuIndex", Integer.valueOf(((List<?>) set.get("menu")).size() + 1));
+			menu.put("menuIconUri", "/MOBILE/images/menu/app_icon.png");
+			menu.put("menuCatalogId", Long.valueOf(catalogId));
+			((List<Object>) set.get("menu")).add(menu);
+			Map<String, Object> config = new LinkedHashMap<String, Object>();
+			config.put("menuConfigId", Long.valueOf(menuId));
+			config.put("menuId", Long.valueOf(menuId));
+			config.put("menuType", Integer.valueOf(type));
+			config.put("menuUri", uri);
+			config.put("menuParam", "");
+			config.put("configCode", "MENU_" + menuId);
+			config.put("isMain", Integer.valueOf(1));
+			((List<Object>) set.get("menuConfig")).add(config);
+		}
 	}
 
 	// ------------------------------------------------------------------ routes
@@ -373,7 +410,7 @@ public class BusiServer {
 
 	/** A top-level seed list (created empty if absent); changes to it are kept. */
 	@SuppressWarnings("unchecked")
-	private List<Map<String, Object>> list(String key) {
+	List<Map<String, Object>> list(String key) {
 		Object v = data.get(key);
 		if (v == null) {
 			v = new ArrayList<Object>();
@@ -384,9 +421,15 @@ public class BusiServer {
 
 	@SuppressWarnings("unchecked")
 	private static Map<String, Object> loadSeed() throws IOException {
-		InputStream in = BusiServer.class.getResourceAsStream(SEED_RESOURCE);
+		return loadJson(SEED_RESOURCE);
+	}
+
+	/** Loads a JSON object from a class path resource (an area's own seed). */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> loadJson(String resource) throws IOException {
+		InputStream in = BusiServer.class.getResourceAsStream(resource);
 		if (in == null)
-			throw new IOException("seed not on the class path: " + SEED_RESOURCE);
+			throw new IOException("seed not on the class path: " + resource);
 		try {
 			return MAPPER.readValue(in, LinkedHashMap.class);
 		} finally {

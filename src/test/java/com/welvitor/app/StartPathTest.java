@@ -37,6 +37,8 @@ public class StartPathTest {
 
 	private static BusiServer server;
 
+	private AppDriver driver;
+
 	private Host host;
 
 	@BeforeClass
@@ -53,20 +55,17 @@ public class StartPathTest {
 
 	@Before
 	public void startApp() {
-		host = new Host();
-		host.launchApp();
+		driver = new AppDriver();
+		host = driver.host;
 	}
 
 	private Activity login(String username, String password) {
-		Activity login = host.settle();
-		((EditText) login.findViewById(R.id.username_et)).setText(username);
-		((EditText) login.findViewById(R.id.password_et)).setText(password);
-		login.findViewById(R.id.login_btn).performClick();
-		return host.settle();
+		return driver.login(username, password);
 	}
 
 	@Test
 	public void startShowsLoginScreen() {
+		host.launchApp();
 		assertTrue(host.settle() instanceof LoginActivity);
 	}
 
@@ -106,7 +105,7 @@ public class StartPathTest {
 		root.findViewById(R.id.update_passwd_confirm_btn).performClick();
 		host.settle();
 		assertFalse(popup.isShowing());
-		assertTrue(login("wangwu", "654321") instanceof MainActivity);
+		assertTrue(new AppDriver().login("wangwu", "654321") instanceof MainActivity);
 	}
 
 	@Test
