@@ -167,6 +167,38 @@ public class BusiServer {
 		Thread.currentThread().join();
 	}
 
+	private final List<List<Map<String, Object>>> sharedOrders = new ArrayList<List<Map<String, Object>>>();
+
+	/** Makes an area's work orders reachable by the calls that act on any order (transfer, reasons ...). */
+	void shareOrders(List<Map<String, Object>> orders) {
+		sharedOrders.add(orders);
+	}
+
+	/** The work orders of every area that shared them (the same maps, so writes show in each area). */
+	List<Map<String, Object>> allOrders() {
+		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+		for (List<Map<String, Object>> l : sharedOrders)
+			all.addAll(l);
+		return all;
+	}
+
+	/** A call answered from the raw exchange (multipart uploads, file downloads, HTML pages). */
+	public interface RawHandler {
+		void handle(HttpExchange exchange, String path) throws IOException;
+	}
+
+	private final Map<String, RawHandler> rawRoutes = new LinkedHashMap<String, RawHandler>();
+
+	/** Adds a raw route: the handler writes the whole reply itself. */
+	public void rawRoute(String path, RawHandler handler) {
+		rawRoutes.put(path, handler);
+	}
+
+	/** The handler of a route, or null (an area that shares a path hands other calls on to it). */
+	Handler handlerOf(String path) {
+		return routes.get(path);
+	}
+
 	/** Adds or replaces the handler of a route (path after /MOBILE/api/client). */
 	public void route(String path, Handler handler) {
 		routes.put(path, handler);
@@ -488,6 +520,11 @@ public class BusiServer {
 	private synchronized void dispatch(HttpExchange ex) throws IOException {
 		Map<String, Object> reply;
 		String path = routeOf(ex.getRequestURI());
+		RawHandler raw = rawRoutes.get(path);
+		if (raw != null) {
+			raw.handle(ex, path);
+			return;
+		}
 		try {
 			Handler h = routes.get(path);
 			if (h == null)

@@ -56,7 +56,7 @@ public class Host {
 		Application app = RuntimeEnvironment.getApplication();
 		long deadline = System.currentTimeMillis() + 20000;
 		long quietSince = System.currentTimeMillis();
-		while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 600) {
+		while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 1000) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null && next.getComponent() != null

@@ -48,9 +48,9 @@ public abstract class AbstractOnuManager implements OnuManager {
 	private PppoeDao wanPppoeDao;
 	private AreaCodeDao areaCodeDao;
 
-	protected OnuController.ControllerOptions listener;
+	protected PlatformFactory.PowerControl listener;
 
-	public AbstractOnuManager(Context context, OnuController.ControllerOptions listener) {
+	public AbstractOnuManager(Context context, PlatformFactory.PowerControl listener) {
 		this.context = context;
 		this.listener = listener;
 		eponAuthDao = new DeviceInfoDao(context);

@@ -13,8 +13,8 @@ class AcsRegisterCommand3 implements ValueCodec {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();
-        command.type = OnuCommandType.EG_SET_ACS_REGISTE.ordinal();
-        command.name = OnuCommandType.EG_SET_ACS_REGISTE.toString();
+        command.type = PonCommandType.EG_SET_ACS_REGISTE.ordinal();
+        command.name = PonCommandType.EG_SET_ACS_REGISTE.toString();
         command.priority = 196608;
         command.timeoutMs = 17000;
         command.parser = this;

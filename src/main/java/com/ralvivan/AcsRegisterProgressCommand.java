@@ -15,8 +15,8 @@ class AcsRegisterProgressCommand implements  ValueCodec{
     public void sendRequest(CommandSession commandSession) {
         if(commandSession!=null){
             Command command = new RestoreDefaultCommand();
-            command.type = OnuCommandType.EG_GET_TR069ACS_REGISTER_CONN.ordinal();
-            command.name = OnuCommandType.EG_GET_TR069ACS_REGISTER_CONN.toString();
+            command.type = PonCommandType.EG_GET_TR069ACS_REGISTER_CONN.ordinal();
+            command.name = PonCommandType.EG_GET_TR069ACS_REGISTER_CONN.toString();
             command.priority = 196608;
             command.timeoutMs = 17000;
             command.timeoutMs = 17000;

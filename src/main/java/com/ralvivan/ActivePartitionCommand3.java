@@ -15,9 +15,9 @@ class ActivePartitionCommand3 implements OnuCmdCodec {
     public void register(CmdRepository repository) throws Exception {
         if (repository != null) {
             CmdBean BeanCmd = new CmdBean();
-            BeanCmd.setId(OnuHwEMsgId.EG_ACTIVE_PARTITION
+            BeanCmd.setId(CmdId.EG_ACTIVE_PARTITION
                     .ordinal());
-            BeanCmd.setName(OnuHwEMsgId.EG_ACTIVE_PARTITION.toString());
+            BeanCmd.setName(CmdId.EG_ACTIVE_PARTITION.toString());
             BeanCmd.setCmdType(0x00030202);
             // Uses the same command type and timeout as DeleteWanCommand3.
             BeanCmd.setTimeout(17000);

@@ -16,7 +16,7 @@ class AreaCodeCommand implements ValueCodec {
         if (session == null) {
 
         } else {
-            Command cmd = new BasicCommand();
+            Command cmd = new PromptCommand();
             cmd.type = OnuCommand2.EG_GET_AREA_CODE.ordinal();
             cmd.name = OnuCommand2.EG_GET_AREA_CODE.toString();
             cmd.priority = 196608;

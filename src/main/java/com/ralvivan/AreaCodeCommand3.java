@@ -11,8 +11,8 @@ class AreaCodeCommand3 implements ValueCodec{
     public void sendRequest(CommandSession commandSession) {
         if(commandSession!=null){
             Command command = new RestoreDefaultCommand();
-            command.type = OnuCommandType.EG_GET_AREA_CODE.ordinal();
-            command.name = OnuCommandType.EG_GET_AREA_CODE.toString();
+            command.type = PonCommandType.EG_GET_AREA_CODE.ordinal();
+            command.name = PonCommandType.EG_GET_AREA_CODE.toString();
             command.priority = 196608;
             command.timeoutMs = 17000;
             command.parser = this;

@@ -14,8 +14,8 @@ class AreaCodeCommand4 implements ValueCodec {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();
-        command.type = OnuCommandType.EG_SET_AREA_CODE.ordinal();
-        command.name = OnuCommandType.EG_SET_AREA_CODE.toString();
+        command.type = PonCommandType.EG_SET_AREA_CODE.ordinal();
+        command.name = PonCommandType.EG_SET_AREA_CODE.toString();
         command.priority = 196608;
         command.timeoutMs = 17000;
         command.parser = this;

@@ -178,13 +178,13 @@ public class BandwidthTestThread extends Thread
             conn.setConnectTimeout(connectTimeout);
             conn.setReadTimeout(readTimeout);
             resp = conn.getResponseCode();
-            // Only 200 and 206 count as reachable. Any other code is reported and ends run()
-            // without setting stopped.
+            // Only 200 and 206 count as reachable. Any other code is reported and ends run().
             if ((HttpURLConnection.HTTP_OK == resp) || (HttpURLConnection.HTTP_PARTIAL == resp))
             {
                 totalBytes = conn.getContentLength();
             } else
             {
+                stopped = true;
                 notifier.onNotify(170, 4, 3, "" + resp);
                 return;
             }

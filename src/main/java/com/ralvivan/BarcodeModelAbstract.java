@@ -4,8 +4,8 @@ import android.os.SystemClock;
 
 import com.ralvivan.support.openapi.StBarcodeScanner;
 import com.ralvivan.support.util.DebugLogger;
-import com.ralvivan.support.util.serial.ByteUtils;
-import com.ralvivan.support.util.serial.Transceiver;
+import com.ralvivan.support.util.TransceiverProtocol.ByteUtils;
+import com.ralvivan.support.util.TransceiverProtocol.DataConnector;
 
 import java.io.IOException;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -33,8 +33,8 @@ public abstract class BarcodeModelAbstract implements ScannerDevice {
      * Built during field initialisation, so ProductSdk must already expose the scanner device with
      * its port name and baud rate when a subclass is constructed.
      */
-    private Transceiver transceiver = Transceiver.create(5, ProductSdk
-            .getInstance().getScannerDevice().getPortName(), ProductSdk.getInstance()
+    private DataConnector transceiver = DataConnector.create(5, ProductSdk
+            .getInstance().getScannerDevice().getSerialPortPath(), ProductSdk.getInstance()
             .getScannerDevice().getBaudRate());
 
     private ScannerState state = ScannerState.Uninited;
@@ -112,7 +112,7 @@ public abstract class BarcodeModelAbstract implements ScannerDevice {
                 // joined until one shorter than 34 bytes arrives or 200 ms pass with nothing.
                 // Example: chunks of 34, 34 and 10 bytes give one 78-byte result.
                 if (singleCode.length >= 34) {
-                    ByteUtils.ByteArrayBuilder builder = ByteUtils.newBuilder();
+                    ByteUtils.ByteBuilder builder = ByteUtils.builder();
                     builder.append(singleCode);
                     for (; ; ) {
                         singleCode = pollDataPiece(200);
@@ -125,7 +125,7 @@ public abstract class BarcodeModelAbstract implements ScannerDevice {
                             builder.append(singleCode);
                         }
                     }
-                    result = ImageData.ImageDataFactory.wrap(builder.toByteArray());
+                    result = ImageData.ImageDataFactory.wrap(builder.build());
                 } else {
                     result = ImageData.ImageDataFactory.wrap(singleCode);
                 }
@@ -134,7 +134,7 @@ public abstract class BarcodeModelAbstract implements ScannerDevice {
             case ST917Os51WithSeiralportExpander:
                 // Same joining rule as ST908, but the gap between chunks is limited to 60 ms.
                 if (singleCode.length >= 34) {
-                    ByteUtils.ByteArrayBuilder builder = ByteUtils.newBuilder();
+                    ByteUtils.ByteBuilder builder = ByteUtils.builder();
                     builder.append(singleCode);
                     for (; ; ) {
                         singleCode = pollDataPiece(60);
@@ -147,7 +147,7 @@ public abstract class BarcodeModelAbstract implements ScannerDevice {
                             builder.append(singleCode);
                         }
                     }
-                    result = ImageData.ImageDataFactory.wrap(builder.toByteArray());
+                    result = ImageData.ImageDataFactory.wrap(builder.build());
                 } else {
                     result = ImageData.ImageDataFactory.wrap(singleCode);
                 }
@@ -214,10 +214,10 @@ public abstract class BarcodeModelAbstract implements ScannerDevice {
             return;
         state = ScannerState.Uniniting;
         receiveQueue.clear();
-        transceiver.stopWork();
+        transceiver.stop();
         // powerOff() is called here only when delayPowerDown() returns false. release() is always
         // called.
-        if (!ScannerPower.PowerDownDelayFacade.getInstance().delayPowerDown()) {
+        if (!BarcodePowerDownFacade.PowerDownDelayFacade.getInstance().delayPowerDown()) {
             ProductSdk.getInstance().getScannerDevice().powerOff();
         }
         ProductSdk.getInstance().getScannerDevice().release();
@@ -248,13 +248,13 @@ public abstract class BarcodeModelAbstract implements ScannerDevice {
                     "init");
 
         // Returns false without powering on if the device already has users.
-        if (ProductSdk.getInstance().getScannerDevice().getUsers().size() != 0) {
+        if (ProductSdk.getInstance().getScannerDevice().acquire().size() != 0) {
             return false;
         }
 
         // A true result is logged as already powered on and skips the settling delay below. Null
         // is treated like false.
-        Boolean power = ScannerPower.PowerDownDelayFacade.getInstance()
+        Boolean power = BarcodePowerDownFacade.PowerDownDelayFacade.getInstance()
                 .cancelPowerDownDelay();
         ProductSdk.getInstance().getScannerDevice().powerOn();
 
@@ -280,7 +280,7 @@ public abstract class BarcodeModelAbstract implements ScannerDevice {
         receiveQueue.clear();
         try {
 
-            transceiver.setListener(new Transceiver.DataListener() {
+            transceiver.setDataListener(new DataConnector.DataListener() {
                 @Override
                 public void onData(byte[] data) {
                     // Empty chunks and a single zero byte are ignored and do not update
@@ -308,7 +308,7 @@ public abstract class BarcodeModelAbstract implements ScannerDevice {
                             BarcodeModelAbstract.class.getSimpleName(),
                             "init:Transceiver.startWork pre");
                 }
-                transceiver.startWork();
+                transceiver.start();
                 if (DebugLogger.isEnabled()) {
                     DebugLogger.logVerbose(
                             BarcodeModelAbstract.class.getSimpleName(),
@@ -336,7 +336,7 @@ public abstract class BarcodeModelAbstract implements ScannerDevice {
             if (result) {
                 state = ScannerState.Inited;
             } else {
-                transceiver.stopWork();
+                transceiver.stop();
                 state = ScannerState.Uninited;
                 ProductSdk.getInstance().getScannerDevice().powerOff();
                 ProductSdk.getInstance().getScannerDevice().release();

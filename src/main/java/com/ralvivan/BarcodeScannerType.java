@@ -74,7 +74,7 @@ public enum BarcodeScannerType {
         }
 
         @Override
-        public ScannerDevice.ScanResult scan() throws InterruptedException {
+        public ScannerDevice.ImageData scan() throws InterruptedException {
             while (true) {
                 if (uninitSignal) {
                     break;
@@ -83,7 +83,7 @@ public enum BarcodeScannerType {
                 }
             }
             uninitSignal = false;
-            return ScannerDevice.ScanResult.Factory.wrap("0000000".getBytes());
+            return ScannerDevice.ImageData.ImageDataFactory.wrap("0000000".getBytes());
         }
 
     })

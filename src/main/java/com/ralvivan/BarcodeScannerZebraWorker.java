@@ -1,7 +1,7 @@
 package com.ralvivan;
 
 import com.ralvivan.support.openapi.StBarcodeScanner;
-import com.ralvivan.support.util.ByteUtil;
+import com.ralvivan.support.util.ByteUtils;
 import com.ralvivan.support.util.DebugLogger;
 import com.ralvivan.support.util.ShellRunner;
 
@@ -63,7 +63,7 @@ public final class BarcodeScannerZebraWorker implements ScannerDevice
         public String toString()
         {
             return "BarcodeZebraSE4710:  " + //
-                    "barcodeBytes:" + ByteUtil.Formatter.format(getData()) + //
+                    "barcodeBytes:" + ByteUtils.toHexString(getData()) + //
                     " isDecodedImageAttached:" + isDecodedImageAttached();
         }
     }
@@ -169,7 +169,7 @@ public final class BarcodeScannerZebraWorker implements ScannerDevice
         if (initialized) throw new IllegalStateException();
 
         boolean result;
-        Set<ProductSdk.ModuleType> escape = ProductSdk.getInstance().getScannerDevice().getConflictingModules();
+        Set<ProductSdk.ModuleType> escape = ProductSdk.getInstance().getScannerDevice().acquire();
         if (escape.size() != 0)
         {
             for (ProductSdk.ModuleType moduleType : escape)
@@ -183,7 +183,7 @@ public final class BarcodeScannerZebraWorker implements ScannerDevice
         {
             if (DebugLogger.isEnabled())
                 DebugLogger.logDebug("BarcodeScannerModuleWorkerZebraSE4710", "冲突的功能 没有被发现");
-            DevicePower.PowerDownDelayFacade.getInstance().cancelPowerDownDelay();
+            BarcodePowerDownFacade.PowerDownDelayFacade.getInstance().cancelPowerDownDelay();
             result = driver.lock();//锁定扫描头
             initialized = result;
             if (result)
@@ -196,7 +196,7 @@ public final class BarcodeScannerZebraWorker implements ScannerDevice
             }
             else
             {
-                ProductSdk.getInstance().getScannerDevice().releaseModule();
+                ProductSdk.getInstance().getScannerDevice().release();
             }
             if (DebugLogger.isEnabled()) DebugLogger.logVerbose("BarcodeScannerModuleWorkerZebraSE4710", "init:over");
         }
@@ -298,11 +298,11 @@ public final class BarcodeScannerZebraWorker implements ScannerDevice
         if (initialized)
         {
             driver.stopScan();
-    		DevicePower.PowerDownDelayFacade.getInstance().delayPowerDown();
+    		BarcodePowerDownFacade.PowerDownDelayFacade.getInstance().delayPowerDown();
             driver.release();
             initialized = false;
             ImageFileCleaner.deleteImageFile();
-            ProductSdk.getInstance().getScannerDevice().releaseModule();
+            ProductSdk.getInstance().getScannerDevice().release();
             if (DebugLogger.isEnabled()) DebugLogger.logVerbose("BarcodeScannerModuleWorkerZebraSE4710", "uninit:over");
         }
     }

@@ -17,7 +17,7 @@ class BaseMacCommand implements ValueCodec {
         if (session == null) {
 
         } else {
-            Command cmd=new BasicCommand();
+            Command cmd=new PromptCommand();
             cmd.type = OnuCommand2.EG_GET_BASE_MAC.ordinal();
             cmd.name = OnuCommand2.EG_GET_BASE_MAC.toString();
             cmd.priority = 196608;

@@ -6,8 +6,8 @@ class BaseMacCommand3 implements ValueCodec{
     public void sendRequest(CommandSession commandSession) {
         if(commandSession!=null){
             Command command = new RestoreDefaultCommand();
-            command.type = OnuCommandType.E_GET_BASE_MAC.ordinal();
-            command.name = OnuCommandType.E_GET_BASE_MAC.toString();
+            command.type = PonCommandType.E_GET_BASE_MAC.ordinal();
+            command.name = PonCommandType.E_GET_BASE_MAC.toString();
             command.priority = 196608;
             command.timeoutMs = 17000;
             command.parser = this;

@@ -16,8 +16,8 @@ class BaseMacCommand4 implements ValueCodec {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();
-        command.type = OnuCommandType.EG_SET_BASE_MAC.ordinal();
-        command.name = OnuCommandType.EG_SET_BASE_MAC.toString();
+        command.type = PonCommandType.EG_SET_BASE_MAC.ordinal();
+        command.name = PonCommandType.EG_SET_BASE_MAC.toString();
         command.priority = 196608;
         command.timeoutMs = 17000;
         session.addCommand(command);

@@ -14,9 +14,9 @@ class BaseMacCommand6 implements OnuCmdCodec {
 		if (repository != null) {
 			CmdBean BeanCmd = new CmdBean();
 			BeanCmd.setId(
-					OnuHwEMsgId.E_GET_BASE_MAC.ordinal());
+					CmdId.E_GET_BASE_MAC.ordinal());
 			BeanCmd.setName(
-					OnuHwEMsgId.E_GET_BASE_MAC.toString());
+					CmdId.E_GET_BASE_MAC.toString());
 			BeanCmd.setCmdType(0x00020201);
 
 			BeanCmd.setCommandBuilder(this);

@@ -79,7 +79,7 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 		return false;
 	}
 
-	public boolean setOnuModel(OnuDefs.WanServiceType model) throws Exception {
+	public boolean setOnuModel(OnuStates.WanServiceType model) throws Exception {
 		return false;
 	}
 
@@ -103,15 +103,15 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 		return null;
 	}
 
-	public OnuDefs.AuthState getAuthState() throws Exception {
+	public OnuStates.AuthState getAuthState() throws Exception {
 		return null;
 	}
 
-	public OnuDefs.RegPhase getLinkState() throws Exception {
+	public OnuStates.RegPhase getLinkState() throws Exception {
 		return null;
 	}
 
-	public OnuDefs.OnuRegisterResult getPonType() throws Exception {
+	public OnuStates.OnuRegisterResult getPonType() throws Exception {
 		return null;
 	}
 
@@ -139,8 +139,8 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 		return null;
 	}
 
-	public OnuDefs.WanServiceType getOnuType() throws Exception {
-		return OnuDefs.WanServiceType.UNKNOWN;
+	public OnuStates.WanServiceType getOnuType() throws Exception {
+		return OnuStates.WanServiceType.UNKNOWN;
 	}
 
 	public HashMap<String, Object> getAllConfig() throws Exception {
@@ -225,16 +225,16 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 	public boolean applyPppoeWan(BeanOnuWanInstance wanInstance)
 			throws Exception {
 		if (wanInstance == null
-				|| wanInstance.getNetMode() != OnuDefs.NetworkMode.ONU_NET_PPPOE) {
+				|| wanInstance.getNetMode() != OnuStates.NetworkMode.ONU_NET_PPPOE) {
 			throw new IllegalArgumentException();
 		}
 		ArrayList<BeanOnuWanInstance> devWanList = getWanInstances();
 		// Existing PPPoE WANs carrying the internet business go through setHostName before the new
 		// WAN is added.
 		for (BeanOnuWanInstance beanWan : devWanList) {
-			if (beanWan.getNetMode() == OnuDefs.NetworkMode.ONU_NET_PPPOE
+			if (beanWan.getNetMode() == OnuStates.NetworkMode.ONU_NET_PPPOE
 					&& beanWan.getBusinessTypes().contains(
-							OnuDefs.BusinessType.ONU_BUSINESS_INTERNET)) {
+							OnuStates.BusinessType.ONU_BUSINESS_INTERNET)) {
 				setHostName(beanWan.getName());
 			}
 		}
@@ -248,7 +248,7 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 		Iterator<BeanOnuWanInstance> iterator = getWanInstances().iterator();
 		while (iterator.hasNext()) {
 			BeanOnuWanInstance beanWan = iterator.next();
-			if (beanWan.getNetMode() == OnuDefs.NetworkMode.ONU_NET_PPPOE) {
+			if (beanWan.getNetMode() == OnuStates.NetworkMode.ONU_NET_PPPOE) {
 				return beanWan;
 			}
 		}

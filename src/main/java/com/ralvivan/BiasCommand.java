@@ -14,7 +14,7 @@ class BiasCommand implements ValueCodec {
         if (session == null) {
 
         } else {
-            Command cmd=new BasicCommand();
+            Command cmd=new PromptCommand();
             cmd.type = OnuCommand2.EG_GET_BIAS.ordinal();
             cmd.name = OnuCommand2.EG_GET_BIAS.toString();
             cmd.priority = 196608;

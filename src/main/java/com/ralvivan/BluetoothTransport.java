@@ -165,9 +165,9 @@ public final class BluetoothTransport extends AbstractTransport implements Comma
 	public synchronized void login() throws SocketException, IOException {
 		DebugLogger.logInfo(TAG, "开始login");
 		try {
-			sendRaw(OnuFrame.telnetConnect.encode());
+			sendRaw(OnuFrame.telnetConnect.buildFrame());
 			final byte[] bytes = readRaw(4000);
-			this.loggedIn = OnuFrame.telnetConnect.isSuccessReply(bytes);
+			this.loggedIn = OnuFrame.telnetConnect.matches(bytes);
 			if (!loggedIn)
 				throw new SocketException("login 失败");
 		} catch (IOException e) {
@@ -178,9 +178,9 @@ public final class BluetoothTransport extends AbstractTransport implements Comma
 	@Override
 	synchronized public void logout() {
 		try {
-			sendRaw(OnuFrame.telnetDisconnect.encode());
+			sendRaw(OnuFrame.telnetDisconnect.buildFrame());
 			final byte[] bytes = readRaw(10000);
-			this.loggedIn = OnuFrame.telnetDisconnect.isSuccessReply(bytes);
+			this.loggedIn = OnuFrame.telnetDisconnect.matches(bytes);
 		} catch (IOException e) {
 			DebugLogger.logErrorThrowable(TAG, "logout onu 异常", e);
 		}
@@ -189,7 +189,7 @@ public final class BluetoothTransport extends AbstractTransport implements Comma
 	@Override
 	public void sendCommand(String cmd) throws IOException {
 		DebugLogger.logInfo(TAG, "发送命令-->" + cmd);
-		sendRaw(OnuFrame.cmd.encode(cmd));
+		sendRaw(OnuFrame.cmd.buildFrame(cmd));
 	}
 
 	@Override

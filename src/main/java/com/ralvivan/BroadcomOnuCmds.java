@@ -3,6 +3,12 @@ package com.ralvivan;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.ralvivan.OnuState.PonType;
+import com.ralvivan.OnuStates.BusinessType;
+import com.ralvivan.OnuStates.CmdExecType;
+import com.ralvivan.OnuStates.NetworkMode;
+import com.ralvivan.OnuStates.WanServiceType;
+import com.ralvivan.ProductSdk.OnuPinCount;
 import com.ralvivan.support.onu.bean.BeanOnuWanInstance;
 import com.ralvivan.support.util.DebugLogger;
 
@@ -373,7 +379,7 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
     }
 
     @Override
-    public boolean applyConfig(PonType type) throws Exception {
+    public boolean applyPonType(PonType type) throws Exception {
         HashMap<String, Object> execParams = new HashMap();
         execParams.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         execParams.put("key_cmd_id", CommandType.EG_ACTIVE_PARTITION.ordinal());
@@ -429,7 +435,7 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
     }
 
     @Override
-    public boolean setPppoeWan(String loid, String password) throws Exception {
+    public boolean setLanMask(String loid, String password) throws Exception {
         boolean result = false;
         // An empty LOID throws instead of returning false.
         if (TextUtils.isEmpty(loid)) {
@@ -471,9 +477,9 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
      * for that second.
      */
     private void applyOnu2Pin() {
-        OnuPower onuPower = OnuPower.getInstance();
-        onuPower.powerOff();
+        ProductSdk onuPower = ProductSdk.getInstance();
+        onuPower.disableOnu(OnuPinCount.ONU2Pin);
         SystemClock.sleep(1 * 1000);
-        onuPower.powerOn(OnuPinCount.ONU2Pin);
+        onuPower.enableOnu(OnuPinCount.ONU2Pin);
     }
 }

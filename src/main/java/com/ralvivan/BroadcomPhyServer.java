@@ -193,7 +193,7 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
                                 statsValid = false;
                             } else {
                                 statsValid = true;
-                                DslParamCmdParserBase parser = DslInfoRegistry.getByCommand(commandName,
+                                OutputParser parser = DslInfoRegistry.getByCommand(commandName,
                                         output);
                                 ret = parser.parse(commandName, receivedStringList);
                             }
@@ -205,7 +205,7 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
                                 }
                             }
                         } else {
-                            DslParamCmdParserBase parser = DslInfoRegistry.getByCommand(commandName,
+                            OutputParser parser = DslInfoRegistry.getByCommand(commandName,
                                     output);
                             ret = parser.parse(commandName, receivedStringList);
                         }
@@ -547,7 +547,7 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
         if (0 == dest.size()) {
             Log.v(logTag, "LB.SIZE  =   0((((((((((((((((");
         } else if (dest.get(0) != null) {
-            String idStr = ModemTypes.DslParamMeta.ParamTable.names[ModemTypes.DslParamMeta.ParamTable.ActivedTimesParam.idActivedTimes.ordinal()];
+            String idStr = ModemTypes.DslParams.ParamTable.activedTimesNames[ModemTypes.DslParams.ParamTable.ActivedTimesParam.idActivedTimes.ordinal()];
             dest.get(0).putString(idStr, String.valueOf(activeCount));
         }
     }

@@ -42,7 +42,7 @@ class CheckAcsRegisterCommand implements OnuCmdCodec {
             // Only the first line containing "Param value=" is used. If none matches, the map is
             // returned empty.
             if (!TextUtils.isEmpty(string) && string.contains("Param value=")) {
-                String status = CommandResultParser2.extractParamValue(string);
+                String status = CommandResultParser2.splitValue(string, "=");
                 hashMap.put("key_param_onu_register_user_status", status);
                 break;
             }

@@ -31,7 +31,7 @@ class ClearPonMacStatCmd implements OnuCmdCodec {
         onuCmdEntry.setCommandBuilder(this);
 
         try {
-            cmdQueueManager.execute(onuCmdEntry);
+            cmdQueueManager.addCmd(onuCmdEntry);
         } catch (Exception e) {
             // Only the cause's text and the command name are kept, not the cause object or its
             // stack.

@@ -15,8 +15,8 @@ class CmccGponOnuPasswordCommand implements ValueCodec {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();
-        command.type = OnuCommandType.EG_SET_CMCC_GPON_ONU_PASSWORD.ordinal();
-        command.name = OnuCommandType.EG_SET_CMCC_GPON_ONU_PASSWORD.toString();
+        command.type = PonCommandType.EG_SET_CMCC_GPON_ONU_PASSWORD.ordinal();
+        command.name = PonCommandType.EG_SET_CMCC_GPON_ONU_PASSWORD.toString();
         command.priority = 196608;
         command.timeoutMs = 17000;
         command.parser = this;

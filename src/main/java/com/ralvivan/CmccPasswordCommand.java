@@ -12,8 +12,8 @@ import java.text.ParseException;
     public void sendRequest(CommandSession commandSession) {
         if(commandSession!=null){
             Command command = new RestoreDefaultCommand();
-            command.type = OnuCommandType.EG_GET_CMCC_GPON_ONU_PASSWORD.ordinal();
-            command.name = OnuCommandType.EG_GET_CMCC_GPON_ONU_PASSWORD.toString();
+            command.type = PonCommandType.EG_GET_CMCC_GPON_ONU_PASSWORD.ordinal();
+            command.name = PonCommandType.EG_GET_CMCC_GPON_ONU_PASSWORD.toString();
             command.priority = 196608;
             command.timeoutMs = 17000;
             command.parser = this;

@@ -16,43 +16,43 @@ public class CmdInitializer implements CmdRepoAware {
             // first.
             try {
                 // EG 公共命令
-                new HeartbeatCommand4().registerCommand(cmdRepository);
-                new PonTypeCommand().registerCommand(cmdRepository);
-                new DdmiCommand().registerCommand(cmdRepository);
-                new DeviceInfoCommand().registerCommand(cmdRepository);
-                new ExtendVersionCommand2().registerCommand(cmdRepository);
-                new RebootCommand5().registerCommand(cmdRepository);
-                new ResetCommand4().registerCommand(cmdRepository);
-                new SaveDbCommand3().registerCommand(cmdRepository);
-                new ActivePartitionCommand3().registerCommand(cmdRepository);
-                new TftpUpdateCommand2().registerCommand(cmdRepository);
-                new OpticalLossCommand().registerCommand(cmdRepository);
+                new HeartbeatCommand4().sendRequest(cmdRepository);
+                new PonTypeCommand().register(cmdRepository);
+                new DdmiCommand().register(cmdRepository);
+                new DeviceInfoCommand().register(cmdRepository);
+                new ExtendVersionCommand2().sendRequest(cmdRepository);
+                new RebootCommand5().sendRequest(cmdRepository);
+                new ResetCommand4().sendRequest(cmdRepository);
+                new SaveDbCommand3().execute(cmdRepository);
+                new ActivePartitionCommand3().register(cmdRepository);
+                new TftpUpdateCommand2().execute(cmdRepository);
+                new OpticalLossCommand().sendRequest(cmdRepository);
                 // EG GPON 命令
                 new GetGponRegCmd().registerCommand(cmdRepository);
-                new LoidAuthStateCommand2().registerCommand(cmdRepository);
-                new PonRtxStatsCommand().registerCommand(cmdRepository);
+                new LoidAuthStateCommand2().sendRequest(cmdRepository);
+                new PonRtxStatsCommand().sendRequest(cmdRepository);
                 new SetGponSnCmd().registerCommand(cmdRepository);
                 new GetGponSnCmd().registerCommand(cmdRepository);
                 new SetGponPasswordCmd().registerCommand(cmdRepository);
                 new GetGponPasswordCmd().registerCommand(cmdRepository);
 
-                new BaseMacCommand6().registerCommand(cmdRepository);
+                new BaseMacCommand6().register(cmdRepository);
                 // EG LOID 命令
-                new LoidCommand().registerCommand(cmdRepository);
-                new LoidPasswordCommand().registerCommand(cmdRepository);
-                new LoidCredentialCommand().registerCommand(cmdRepository);
+                new LoidCommand().execute(cmdRepository);
+                new LoidPasswordCommand().execute(cmdRepository);
+                new LoidCredentialCommand().sendRequest(cmdRepository);
 
                 // EG ITMS 命令
-                new Tr069ConnStateCommand().registerCommand(cmdRepository);
-                new ItmsServiceStatusCommand().registerCommand(cmdRepository);
+                new Tr069ConnStateCommand().sendRequest(cmdRepository);
+                new ItmsServiceStatusCommand().sendRequest(cmdRepository);
 
                 // EG WAN 命令
-                new WanBridgeCommand2().registerCommand(cmdRepository);
-                new WanDhcpCommand2().registerCommand(cmdRepository);
-                new WanPppoeCommand2().registerCommand(cmdRepository);
-                new WanStaticCommand2().registerCommand(cmdRepository);
-                new DeleteWanCommand3().registerCommand(cmdRepository);
-                new WanInfoCommand3().registerCommand(cmdRepository);
+                new WanBridgeCommand2().execute(cmdRepository);
+                new WanDhcpCommand2().execute(cmdRepository);
+                new WanPppoeCommand2().execute(cmdRepository);
+                new WanStaticCommand2().execute(cmdRepository);
+                new DeleteWanCommand3().register(cmdRepository);
+                new WanInfoCommand3().sendRequest(cmdRepository);
 
             } catch (Exception e) {
                 DebugLogger.logDebug("CmdInitForHisense", e.getMessage());

@@ -59,7 +59,7 @@ public class CmdRegistry extends CmdAttrMatcher {
         // attr bits are set; for example, 66049 logs CONFIG, GET and GPON.
         for (CmdBean cmd : commands) {
             if (cmd != null) {
-                if (superMatchesAttr(attr, cmd.getAttr())) {
+                if (matchesAttr(attr, cmd.getAttr())) {
                     data.add(cmd);
                     if ((cmd.getAttr() & 0x200) > 0)
                         DebugLogger.logDebug(logTag, cmd.getName() + "\u547d\u4ee4\u5c5e\u6027:CMD_ATTR_CONFIG");

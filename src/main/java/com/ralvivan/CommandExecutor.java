@@ -51,7 +51,7 @@ public class CommandExecutor {
 				// propagates without being logged.
 				throw ie;
 			} catch (ParseException e) {
-				com.ralvivan.support.util.DebugLogger.logException(logTag, cmd.name + ":解析失败-->" + reponString, e);
+				com.ralvivan.support.util.DebugLogger.logErrorThrowable(logTag, cmd.name + ":解析失败-->" + reponString, e);
 			}
 		}
 		return r;

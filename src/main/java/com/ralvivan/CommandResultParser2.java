@@ -168,6 +168,13 @@ public class CommandResultParser2 extends TextUtil {
     }
 
 
+    /**
+     * True for a plain decimal number, optionally signed, such as "12" or "-12.7".
+     */
+    public static boolean isNumeric(String str) {
+        return !TextUtils.isEmpty(str) && str.matches("-?\\d+(\\.\\d+)?");
+    }
+
     // onu版本
     public enum OnuVersion {
         unknown, V1_0, V2_0

@@ -61,6 +61,10 @@ public class CommandSession {
         connection = session;
     }
 
+    public OnuConnection getConnection() {
+        return connection;
+    }
+
     /**
      * Returns null when the command is null or does not belong to the current PON type.
      */

@@ -12,8 +12,8 @@ class CommitCwmpCommand implements ValueCodec {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();
-        command.type = OnuCommandType.EG_SET_ITMSCONFIG_COMMIT.ordinal();
-        command.name = OnuCommandType.EG_SET_ITMSCONFIG_COMMIT.toString();
+        command.type = PonCommandType.EG_SET_ITMSCONFIG_COMMIT.ordinal();
+        command.name = PonCommandType.EG_SET_ITMSCONFIG_COMMIT.toString();
         command.priority = 196608;
         command.timeoutMs = 17000;
         command.parser = this;

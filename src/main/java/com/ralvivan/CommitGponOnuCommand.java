@@ -12,8 +12,8 @@ class CommitGponOnuCommand implements ValueCodec {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();
-        command.type = OnuCommandType.EG_SET_COMMIT_GPON_ONU.ordinal();
-        command.name = OnuCommandType.EG_SET_COMMIT_GPON_ONU.toString();
+        command.type = PonCommandType.EG_SET_COMMIT_GPON_ONU.ordinal();
+        command.name = PonCommandType.EG_SET_COMMIT_GPON_ONU.toString();
         command.priority = 196608;
         command.timeoutMs = 17000;
         command.parser = this;

@@ -9,9 +9,9 @@ class CommitVoipAdvanced implements ValueCodec {
      */
     public void execute(CommandSession session) {
         if (session != null) {
-            Command command = new ConsoleCommand();
-            command.type = OnuCommandType.EG_SET_VOIPADVANCED_COMMIT.ordinal();
-            command.name = OnuCommandType.EG_SET_VOIPADVANCED_COMMIT.toString();
+            Command command = new RestoreDefaultCommand();
+            command.type = PonCommandType.EG_SET_VOIPADVANCED_COMMIT.ordinal();
+            command.name = PonCommandType.EG_SET_VOIPADVANCED_COMMIT.toString();
             command.priority = 196608;
             command.timeoutMs = 17000;
             command.parser = this;

@@ -19,8 +19,8 @@ final class CreateWanCommand implements ValueCodec {
     public void execute(CommandSession session) {
         if (session != null) {
             Command command = new CommandPrompt();
-            command.type = OnuCommandType.EG_CREATE_WAN.ordinal();
-            command.name = OnuCommandType.EG_CREATE_WAN.toString();
+            command.type = OnuCommand.EG_CREATE_WAN.ordinal();
+            command.name = OnuCommand.EG_CREATE_WAN.toString();
             command.priority = 196608;
             // The timeout is 30 s, longer than the 17 s used by the delete and register commands.
             command.timeoutMs = 30000;
@@ -40,9 +40,9 @@ final class CreateWanCommand implements ValueCodec {
         }
         // The net, service and VLAN models must all be set. Each is checked before any command
         // text is built.
-        Wan.NetModel type = com.ralvivan.support.util.Checks.checkNotNull(wan.netModel);
-        Wan.ServiceModel service = com.ralvivan.support.util.Checks.checkNotNull(wan.serviceModel);
-        Wan.VlanModel vlanModel = com.ralvivan.support.util.Checks.checkNotNull(wan.vlanModel);
+        Wan.NetModel type = com.ralvivan.support.util.ChannelConnector.checkNotNull(wan.netModel);
+        Wan.ServiceModel service = com.ralvivan.support.util.ChannelConnector.checkNotNull(wan.serviceModel);
+        Wan.VlanModel vlanModel = com.ralvivan.support.util.ChannelConnector.checkNotNull(wan.vlanModel);
         int vid = wan.vlanID;
         int multicastVlanID = wan.multicastVlanID;
         // The 1 to 4094 range on the VLAN ID is enforced only for TAG. TRANSPARENT and UNTAG never
@@ -118,7 +118,7 @@ final class CreateWanCommand implements ValueCodec {
                     case PPPOE: {
                         // PPPoE needs a PPPoE block with a non-empty user and password. If either
                         // is empty, it throws before any text is built.
-                        Wan.PPPoE pppoe = com.ralvivan.support.util.Checks.checkNotNull(wan.pppoe);
+                        Wan.PPPoE pppoe = com.ralvivan.support.util.ChannelConnector.checkNotNull(wan.pppoe);
                         String usr = pppoe.user;
                         String psw = pppoe.password;
                         if (TextUtils.isEmpty(usr) || TextUtils.isEmpty(psw)) {
@@ -142,7 +142,7 @@ final class CreateWanCommand implements ValueCodec {
                     case STATIC: {
                         // For STATIC, ip, mask, gateway and dns1 must each pass isValidIp before a
                         // command is built.
-                        Wan.NetInfo netIPinfo = com.ralvivan.support.util.Checks.checkNotNull(wan.netInfo);
+                        Wan.NetInfo netIPinfo = com.ralvivan.support.util.ChannelConnector.checkNotNull(wan.netInfo);
                         String ip = netIPinfo.ip;
                         String mark = netIPinfo.mask;
                         String gateway = netIPinfo.gateway;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ralvivan.support.openapi.onu.bean.Wan;
 import com.ralvivan.support.util.ChannelConnector;
-import com.ralvivan.support.util.IpAddressUtils;
+import com.ralvivan.support.util.IpUtils;
 
 import java.security.InvalidParameterException;
 import java.text.ParseException;
@@ -29,9 +29,9 @@ final class CreateWanCommand2 implements ValueCodec {
         Wan wan = (Wan) RegexUtils.checkArray(1, args)[0];
         if (wan == null) throw new RuntimeException("wan is null");
 
-        Wan.NetModel netModel = ChannelConnector.convertNetModel(wan.netModel);
-        Wan.ServiceModel serviceModel = ChannelConnector.convertServiceModel(wan.serviceModel);
-        Wan.VlanModel vlanModel = ChannelConnector.convertVlanModel(wan.vlanModel);
+        Wan.NetModel netModel = ChannelConnector.checkNotNull(wan.netModel);
+        Wan.ServiceModel serviceModel = ChannelConnector.checkNotNull(wan.serviceModel);
+        Wan.VlanModel vlanModel = ChannelConnector.checkNotNull(wan.vlanModel);
 
         int vlanID = wan.vlanID;
         int ctMulticastVlanID = wan.multicastVlanID;
@@ -133,7 +133,7 @@ final class CreateWanCommand2 implements ValueCodec {
                     pppoe.setPassword("password");
                     wan.pppoe = pppoe;
                 }
-                Wan.PPPoE pppoe = ChannelConnector.convertPppoe(wan.pppoe);
+                Wan.PPPoE pppoe = ChannelConnector.checkNotNull(wan.pppoe);
                 String user = pppoe.user;
                 String password = pppoe.password;
                 if (!(TextUtils.isEmpty(user) || TextUtils.isEmpty(password)))
@@ -159,17 +159,17 @@ final class CreateWanCommand2 implements ValueCodec {
                 );
                 break;
             case STATIC:
-                Wan.NetInfo netInfo = ChannelConnector.convertNetInfo(wan.netInfo);
+                Wan.NetInfo netInfo = ChannelConnector.checkNotNull(wan.netInfo);
                 String ip = netInfo.ip;
                 String mask = netInfo.mask;
                 String gateway = netInfo.gateway;
                 String dns1 = netInfo.dns1;
                 String dns2 = netInfo.dns2;
-                if (!(IpAddressUtils.isValidIp(ip) && IpAddressUtils.isValidIp(mask)
-                        && IpAddressUtils.isValidIp(gateway) && IpAddressUtils.isValidIp(dns1))) {
+                if (!(IpUtils.isValidIp(ip) && IpUtils.isValidIp(mask)
+                        && IpUtils.isValidIp(gateway) && IpUtils.isValidIp(dns1))) {
                     throw new InvalidParameterException("ip config is invalided");
                 }
-                if (IpAddressUtils.isValidIp(dns2))
+                if (IpUtils.isValidIp(dns2))
                     result = String.format("ctwan add --uplink %s --mode %s --waniptype %s --vlan %s --ipaddr %s %s --gateway %s --primarydns %s --secondarydns %s --servicemode %s",
                             enuminfo,
                             vlanMode,

@@ -10,8 +10,8 @@ class CwmpEntryCommand implements ValueCodec{
     public void sendRequest(CommandSession commandSession) {
         if(commandSession!=null){
             Command command = new RestoreDefaultCommand();
-            command.type = OnuCommandType.EG_GET_ENTRY_CWMP.ordinal();
-            command.name = OnuCommandType.EG_GET_ENTRY_CWMP.toString();
+            command.type = PonCommandType.EG_GET_ENTRY_CWMP.ordinal();
+            command.name = PonCommandType.EG_GET_ENTRY_CWMP.toString();
             command.priority = 196608;
             command.timeoutMs = 17000 ;
             command.parser = this;

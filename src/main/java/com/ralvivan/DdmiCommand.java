@@ -35,9 +35,9 @@ class DdmiCommand implements OnuCmdCodec {
         if (repository != null) {
             CmdBean BeanCmd = new CmdBean();
             BeanCmd.setId(
-                    OnuHwEMsgId.EG_GET_DDMI
+                    CmdId.EG_GET_DDMI
                             .ordinal());
-            BeanCmd.setName(OnuHwEMsgId.EG_GET_DDMI.toString());
+            BeanCmd.setName(CmdId.EG_GET_DDMI.toString());
             BeanCmd.setCmdType(0x00030101);
 
             BeanCmd.setCommandBuilder(this);
@@ -67,22 +67,22 @@ class DdmiCommand implements OnuCmdCodec {
         for (String line : lines) {
             if (!TextUtils.isEmpty(line)) {
                 if (line.contains("temperature:")) {
-                    String value = CmdResultParser.extractValue(line);
+                    String value = CmdResultParser.extractNumber(line);
                     // Temperature and bias current pass through as text with a unit appended,
                     // without being parsed.
                     map.put("key_param_trans_temperature", value + "°c");
                 } else if (line.contains("supplyVoltage:")) {
-                    String value = CmdResultParser.extractValue(line);
+                    String value = CmdResultParser.extractNumber(line);
                     // The voltage arrives in millivolts, so "3298.00" becomes 3.298 and is shown
                     // as "3.298 V". DecimalFormat uses the default locale, so the decimal
                     // separator may be a comma.
                     float f = Float.parseFloat(value) / 1000;
                     map.put("key_param_supply_voltage", new DecimalFormat("##0.000 V").format(f));
                 } else if (line.contains("txBiasCurrent:")) {
-                    String value = CmdResultParser.extractValue(line);
+                    String value = CmdResultParser.extractNumber(line);
                     map.put("key_param_bias_current", value + "mA");
                 } else if (line.contains("txPower:")) {
-                    String value = CmdResultParser.extractValue(line);
+                    String value = CmdResultParser.extractNumber(line);
                     String txP;
                     // 功率为0表示无光
                     if (Float.parseFloat(value) == 0.0F) {
@@ -93,7 +93,7 @@ class DdmiCommand implements OnuCmdCodec {
                     }
                     map.put("key_param_tx_power", txP);
                 } else if (line.contains("rxPower:")) {
-                    String value = CmdResultParser.extractValue(line);
+                    String value = CmdResultParser.extractNumber(line);
                     String rxP;
                     // The receive power follows the same zero rule as the transmit power.
                     if (Float.parseFloat(value) == 0.0F) {

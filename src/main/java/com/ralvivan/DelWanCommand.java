@@ -9,8 +9,8 @@ class DelWanCommand implements ValueCodec {
 
     public void execute(CommandSession session) {
         Command command = new CommandPrompt();
-        command.type = OnuCommandType.EG_DEL_WAN_INSTANCE.ordinal();
-        command.name = OnuCommandType.EG_DEL_WAN_INSTANCE.toString();
+        command.type = OnuCommand.EG_DEL_WAN_INSTANCE.ordinal();
+        command.name = OnuCommand.EG_DEL_WAN_INSTANCE.toString();
         command.priority = 196608;
         command.timeoutMs = 17 * 1000;
         command.parser = this;

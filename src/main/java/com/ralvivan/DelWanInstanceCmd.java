@@ -50,7 +50,7 @@ class DelWanInstanceCmd implements OnuCmdCodec {
         onuCmdEntry.setCommandBuilder(this);
 
         try {
-            cmdQueueManager.execute(onuCmdEntry);
+            cmdQueueManager.addCmd(onuCmdEntry);
         } catch (Exception e) {
             // Only the cause's text and the command name survive, not the original exception.
             throw new Exception(e.toString() + ":"

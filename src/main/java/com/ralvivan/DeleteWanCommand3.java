@@ -18,9 +18,9 @@ class DeleteWanCommand3 implements OnuCmdCodec {
     public void register(CmdRepository repository) throws Exception {
         if (repository != null) {
             CmdBean BeanCmd = new CmdBean();
-            BeanCmd.setId(OnuHwEMsgId.EG_DEL_WAN_INSTANCE
+            BeanCmd.setId(CmdId.EG_DEL_WAN_INSTANCE
                     .ordinal());
-            BeanCmd.setName(OnuHwEMsgId.EG_DEL_WAN_INSTANCE.toString());
+            BeanCmd.setName(CmdId.EG_DEL_WAN_INSTANCE.toString());
             BeanCmd.setCmdType(0x00030202);
             BeanCmd.setTimeout(17000);
 

@@ -30,9 +30,9 @@ class DeviceInfoCommand implements OnuCmdCodec {
         if (repository != null) {
             CmdBean BeanCmd = new CmdBean();
             BeanCmd.setId(
-                    OnuHwEMsgId.EG_GET_DEVICE_INFO
+                    CmdId.EG_GET_DEVICE_INFO
                             .ordinal());
-            BeanCmd.setName(OnuHwEMsgId.EG_GET_DEVICE_INFO.toString());
+            BeanCmd.setName(CmdId.EG_GET_DEVICE_INFO.toString());
             BeanCmd.setCmdType(0x00030001);
 
             BeanCmd.setCommandBuilder(this);

@@ -39,13 +39,13 @@ public class DeviceInfoTask extends VersionDetector {
 		// exceptions propagate.
 		try {
 			CmdRepository repository = DeviceProviderFactory.getExecutor();
-			resultMap = executor.execCmd(repository.getCmdById(OnuHwEMsgId.EG_CHECK_PON_TYPE.ordinal()),
+			resultMap = executor.execCmd(repository.getCmdById(CmdId.EG_CHECK_PON_TYPE.ordinal()),
 					null);
 			/*** pon类型 ***/
 			os.setPonType((OnuState.PonType) resultMap.get("key_param_dev_info_onutype"));
 
 			/*** 扩展版本 ***/
-			resultMap = executor.execCmd(repository.getCmdById(OnuHwEMsgId.EG_GET_EXTERNAL_VERSION.ordinal()),
+			resultMap = executor.execCmd(repository.getCmdById(CmdId.EG_GET_EXTERNAL_VERSION.ordinal()),
 					null);
 			extendVersion = (String) resultMap.get("key_param_dev_info_software_ver_extent");
 		} catch (ParseException | IOException e) {

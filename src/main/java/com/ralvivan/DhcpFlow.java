@@ -52,7 +52,7 @@ class DhcpFlow {
 			String ip = EthernetSupport.systemHelper.getSystemIp();
 			String ipMask = EthernetSupport.systemHelper.getSystemNetmask();
 
-			String eth0Ip = EthernetSupport.eth0Helper.getIp();
+			String eth0Ip = EthernetSupport.eth0Helper.getIpAddress();
 			if (eth0Ip != null && IpAddressUtil.isIpAddress(eth0Ip)) {
 				if (ip.length() > 5 || ipMask.length() > 5) {
 					if (IpAddressUtil.isIpAddress(ip) || IpAddressUtil.isIpAddress(ipMask))
@@ -84,8 +84,8 @@ class DhcpFlow {
 			e.printStackTrace();
 			throw e;
 		}
-		EthernetSupport.eth0Helper.reset();
-		EthernetSupport.eth0Helper.refresh();
+		EthernetSupport.eth0Helper.disable();
+		EthernetSupport.eth0Helper.enable();
 		EthernetSupport.systemHelper.resetNetwork();
 		ProductSdk.getInstance().removeEthInterface();
 		ProductSdk.getInstance().resetModule();
@@ -99,11 +99,11 @@ class DhcpFlow {
 				throw e;
 			}
 
-			if (AddressUtil.isValidAddress(EthernetSupport.eth0Helper.getIp())) {
+			if (AddressUtil.isValidAddress(EthernetSupport.eth0Helper.getIpAddress())) {
 				String dns1 = EthernetSupport.systemHelper.getSystemIp();
 				String dns2 = EthernetSupport.systemHelper.getSystemNetmask();
 				EthernetSupport.setDnsServers(dns1, dns2);
-				NetworkConfig.setIp(EthernetSupport.eth0Helper.getIp());
+				NetworkConfig.setIp(EthernetSupport.eth0Helper.getIpAddress());
 				NetworkConfig.setNetmask(EthernetSupport.eth0Helper.getNetmask());
 				NetworkConfig.setGateway(EthernetSupport.eth0Helper.getGateway());
 				NetworkConfig.setDns1(dns1);

@@ -1,7 +1,7 @@
 package com.ralvivan;
 
-import com.ralvivan.PhyDefs.DslDefs.ParamTable;
-import com.ralvivan.PhyDefs.DslDefs.ParamTable.ParamId;
+import com.ralvivan.ModemTypes.DslParams.ParamTable;
+import com.ralvivan.ModemTypes.DslParams.ParamTable.ParamId;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.ralvivan;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.ralvivan.PhyDefs.DataType2;
+import com.ralvivan.ModemTypes.DataType2;
 
 import java.util.ArrayList;
 

@@ -49,15 +49,15 @@ public class DslOutputParser extends OutputParser
             connParser.load(parsed);
             results.add(connParser.toFastMap());
             results.add(connParser.toInterleavedMap());
-            results.add(phaseParser.toRow(parsed));
-            results.add(atmParser.toRow(parsed));
-            results.add(snrParser.toRow(parsed));
+            results.add(phaseParser.toMap(parsed));
+            results.add(atmParser.toMap(parsed));
+            results.add(snrParser.toMap(parsed));
             pathParser.setData(parsed);
             results.add(pathParser.toRowMap());
-            results.add(interleaveParser.toRow(parsed));
-            results.add(profileParser.toRow(parsed));
-            results.add(testParser.appendUnit(parsed));
-            results.add(lineParser.toRow(parsed));
+            results.add(interleaveParser.toMap(parsed));
+            results.add(profileParser.toMap(parsed));
+            results.add(testParser.toMap(parsed));
+            results.add(lineParser.toMap(parsed));
 
 
             if (results.size() <= 0)

@@ -7,7 +7,7 @@ public class DslParamsInfo extends DslBaseInfo {
 
 	UtilizationRatio overview = new UtilizationRatio();
 	RateInfo rates = new RateInfo();
-	LineAttenuation attenuation = new LineAttenuation();
+	LineAttenuation2 attenuation = new LineAttenuation2();
 	MaxSpeedMetric channel = new MaxSpeedMetric();
 	SnrMarginItem snrMargin = new SnrMarginItem();
 	TxPowerItem txPower = new TxPowerItem();

@@ -25,7 +25,7 @@ public class EthernetSupport {
         Error_Timeout, Success,
     }
 
-    public static enum PppExitCode {
+    public static enum ExitCode {
         EXIT_OK,
         EXIT_FATAL_ERROR,
         EXIT_OPTION_ERROR,
@@ -146,7 +146,7 @@ public class EthernetSupport {
                 case ST317:
                 case ST306B:
                 case ST907:
-                    r = SystemProperties.net.dhcp.getDns1();
+                    r = SystemProperties.dhcp.eth0.getDns1();
                     break;
                 default:
                     throw new IllegalStateException();
@@ -170,7 +170,7 @@ public class EthernetSupport {
                 case ST317:
                 case ST306B:
                 case ST907:
-                    r = SystemProperties.net.dhcp.getDns2();
+                    r = SystemProperties.dhcp.eth0.getDns2();
                     break;
                 default:
                     throw new IllegalStateException();
@@ -241,26 +241,26 @@ public class EthernetSupport {
         private PppHelper() {
         }
 
-        public final String getPppUser() {
-            return SystemProperties.net.ppp.getUser();
+        public final String getIp() {
+            return SystemProperties.net.ppp.getLocalIp();
         }
 
-        public final String getPppPassword() {
-            return SystemProperties.net.ppp.getPassword();
+        public final String getGateway() {
+            return SystemProperties.net.ppp.getRemoteIp();
         }
 
-        public final String getPppAddress() {
-            return SystemProperties.net.ppp.getAddress();
+        public final String getDns1() {
+            return SystemProperties.net.ppp.getDns1();
         }
 
-        public final String getPppDns() {
-            return SystemProperties.net.ppp.getDns();
+        public final String getDns2() {
+            return SystemProperties.net.ppp.getDns2();
         }
 
         /**
          * This follows the rules of setGatewayFor, applied to ppp0.
          */
-        public final boolean isPppAddressFree(String address) {
+        public final boolean setGateway(String address) {
             return setGatewayFor(NetInterface.Ppp0, address);
         }
     }
@@ -280,13 +280,13 @@ public class EthernetSupport {
                 case ST917Os51WithSeiralportExpander:
                 case ST908:
                 case ST327:
-                    r = SystemProperties.dhcp.eth0.getIp();
+                    r = SystemProperties.dhcp.eth0.getIpAddress();
                     break;
                 case ST307:
                 case ST317:
                 case ST306B:
                 case ST907:
-                    r = SystemProperties.net.dhcp.getDns1();
+                    r = SystemProperties.dhcp.eth0.getDns1();
                     break;
                 default:
                     throw new IllegalStateException();
@@ -308,7 +308,7 @@ public class EthernetSupport {
                 case ST317:
                 case ST306B:
                 case ST907:
-                    SystemProperties.net.dhcp.setDns1(netIp);
+                    SystemProperties.dhcp.eth0.setDns1(netIp);
                     break;
                 default:
                     break;
@@ -332,7 +332,7 @@ public class EthernetSupport {
                 case ST317:
                 case ST306B:
                 case ST907:
-                    r = SystemProperties.net.dhcp.getDns2();
+                    r = SystemProperties.dhcp.eth0.getDns2();
                     break;
                 default:
                     throw new IllegalStateException();
@@ -354,7 +354,7 @@ public class EthernetSupport {
                 case ST317:
                 case ST306B:
                 case ST907:
-                    SystemProperties.net.dhcp.setDns2(netmask);
+                    SystemProperties.dhcp.eth0.setDns2(netmask);
                     break;
                 default:
                     break;
@@ -373,8 +373,8 @@ public class EthernetSupport {
                 case ST306B:
                 case ST907:
                 case ST327:
-                    SystemProperties.net.dhcp.setDns1("");
-                    SystemProperties.net.dhcp.setDns2("");
+                    SystemProperties.dhcp.eth0.setDns1("");
+                    SystemProperties.dhcp.eth0.setDns2("");
                     break;
                 case ST917:
                 case ST917Os51WithSeiralportExpander:
@@ -382,7 +382,7 @@ public class EthernetSupport {
                     SystemProperties.dhcp.eth0.setGateway("");
                     SystemProperties.dhcp.eth0.setDns1("");
                     SystemProperties.dhcp.eth0.setDns2("");
-                    SystemProperties.dhcp.eth0.setIp("");
+                    SystemProperties.dhcp.eth0.setIpAddress("");
                     SystemProperties.dhcp.eth0.setNetmask("");
                     break;
                 default:

@@ -109,14 +109,14 @@ final class ExternalModuleControl extends SystemControl {
     @Override
     public boolean hasPrivateStorageArea() {
         // Same pin as isUsbDcPowered. The Fsm, Xdsl and Onu rows drive it on when enabled.
-        return isUsbDcPowered();
+        return isUsbDcOn();
     }
 
     /**
      * 读取USB DC供电引脚状态.
      */
     @Override
-    public boolean isUsbDcPowered() {
+    public boolean isUsbDcOn() {
         return GpioPin.PinUsbDcEn.readState();
     }
 

@@ -50,8 +50,8 @@ public final class FunctionStatistic {
             byte[] cache = null;
             while (true) {
                 // A new client is made on every connection attempt. Incoming data and errors are
-                // ignored, so a failure only shows up as an exception from open or wrapFrame.
-                SdkProxy.LinkClient client = SdkProxy.LinkClient.create("FunctionStatistic", new SdkLink.Channel.DataListener() {
+                // ignored, so a failure only shows up as an exception from open or send.
+                PacketCodec.LinkClient client = PacketCodec.LinkClient.create("FunctionStatistic", new LocalSocketUtils.LocalSocketClient.DataListener() {
                     @Override
                     public void onError(Exception e) {
                     }
@@ -66,19 +66,19 @@ public final class FunctionStatistic {
                         // Resend the report left over from the last failed connection before
                         // taking new ones.
                         if (cache != null) {
-                            client.wrapFrame(cache);
+                            client.send(cache);
                         }
                         // Blocks until a report is queued.
                         cache = reportQueue.take();
                         if (cache == null) {
                             continue;
                         }
-                        client.wrapFrame(cache);
+                        client.send(cache);
                         if (DebugLogger.isEnabled())
                             DebugLogger.logDebug("GatherProxyInSdk", "send:" + ByteUtils.toHexString(cache));
 
 
-                        // Cleared only after wrapFrame returns, so a report whose send threw is
+                        // Cleared only after send returns, so a report whose send threw is
                         // kept for the next connection.
                         cache = null;
                     }

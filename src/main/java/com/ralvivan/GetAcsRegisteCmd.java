@@ -32,7 +32,7 @@ class GetAcsRegisteCmd implements OnuCmdCodec {
         onuCmdEntry.setCommandBuilder(this);
 
         try {
-            cmdQueueManager.execute(onuCmdEntry);
+            cmdQueueManager.addCmd(onuCmdEntry);
         } catch (Exception e) {
             throw new Exception(e.toString()
                     + ":" + onuCmdEntry.getCmdName());

@@ -9,8 +9,8 @@ class GetAcsRegisterCommand implements ValueCodec {
 
     public void execute(CommandSession session) {
         Command command = new CommandPrompt();
-        command.type = OnuCommandType.EG_GET_ACS_REGISTE.ordinal();
-        command.name = OnuCommandType.EG_GET_ACS_REGISTE.toString();
+        command.type = OnuCommand.EG_GET_ACS_REGISTE.ordinal();
+        command.name = OnuCommand.EG_GET_ACS_REGISTE.toString();
         // Priority 131072 here, where the other commands in this package use 196608.
         command.priority = 131072;
         command.timeoutMs = 17 * 1000;

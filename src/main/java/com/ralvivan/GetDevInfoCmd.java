@@ -67,7 +67,7 @@ class GetDevInfoCmd implements OnuCmdCodec {
         onuCmdEntry.setCommandBuilder(this);
 
         try {
-            cmdQueueManager.execute(onuCmdEntry);
+            cmdQueueManager.addCmd(onuCmdEntry);
         } catch (Exception e) {
             throw new Exception(e.toString()
                     + ":" + onuCmdEntry.getCmdName());

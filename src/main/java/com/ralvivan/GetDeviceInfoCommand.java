@@ -16,8 +16,8 @@ class GetDeviceInfoCommand implements ValueCodec {
 
     public void execute(CommandSession session) {
         Command command = new CommandPrompt();
-        command.type = OnuCommandType.EG_GET_DEVICE_INFO.ordinal();
-        command.name = OnuCommandType.EG_GET_DEVICE_INFO.toString();
+        command.type = OnuCommand.EG_GET_DEVICE_INFO.ordinal();
+        command.name = OnuCommand.EG_GET_DEVICE_INFO.toString();
         command.priority = 196608;
         command.parser = this;
         session.addCommand(command);

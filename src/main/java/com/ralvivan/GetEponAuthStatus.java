@@ -11,9 +11,9 @@ class GetEponAuthStatus implements ValueCodec {
 
     public void execute(CommandSession session) {
         if (session != null) {
-            Command command = new ConsoleCommand();
-            command.type = OnuCommandType.E_GET_AUTHSTATUS.ordinal();
-            command.name = OnuCommandType.E_GET_AUTHSTATUS.toString();
+            Command command = new RestoreDefaultCommand();
+            command.type = PonCommandType.E_GET_AUTHSTATUS.ordinal();
+            command.name = PonCommandType.E_GET_AUTHSTATUS.toString();
             command.priority = 196608;
             command.timeoutMs = 17000;
             command.timeoutMs = 17000;
@@ -40,9 +40,9 @@ class GetEponAuthStatus implements ValueCodec {
         for (String s : strings) {
             if (!TextUtils.isEmpty(s)) {
                 if (s.contains("phyStatus")) {
-                    phystatus = CommandUtils.splitValueOrEmpty(s, "=");
+                    phystatus = RegexUtils.splitValueOrEmpty(s, "=");
                 } else if (s.contains("trafficStatus")) {
-                    trafficStatus = CommandUtils.splitValueOrEmpty(s, "=");
+                    trafficStatus = RegexUtils.splitValueOrEmpty(s, "=");
                 }
             }
         }

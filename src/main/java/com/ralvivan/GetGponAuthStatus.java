@@ -11,9 +11,9 @@ class GetGponAuthStatus implements ValueCodec {
 
     public void execute(CommandSession session) {
         if (session != null) {
-            Command command = new ConsoleCommand();
-            command.type = OnuCommandType.G_GET_AUTHSTATUS.ordinal();
-            command.name = OnuCommandType.G_GET_AUTHSTATUS.toString();
+            Command command = new RestoreDefaultCommand();
+            command.type = PonCommandType.G_GET_AUTHSTATUS.ordinal();
+            command.name = PonCommandType.G_GET_AUTHSTATUS.toString();
             command.priority = 65536;
             command.timeoutMs = 17000;
             command.parser = this;
@@ -39,9 +39,9 @@ class GetGponAuthStatus implements ValueCodec {
         for (String s : strings) {
             if (!TextUtils.isEmpty(s)) {
                 if (s.contains("phyStatus")) {
-                    phystatus = CommandUtils.splitValueOrEmpty(s, "=");
+                    phystatus = RegexUtils.splitValueOrEmpty(s, "=");
                 } else if (s.contains("trafficStatus")) {
-                    trafficStatus = CommandUtils.splitValueOrEmpty(s, "=");
+                    trafficStatus = RegexUtils.splitValueOrEmpty(s, "=");
                 }
             }
         }

@@ -8,9 +8,9 @@ class GetGponPassword implements ValueCodec {
 
     public void execute(CommandSession session) {
         if (session != null) {
-            Command command = new ConsoleCommand();
-            command.type = OnuCommandType.G_GET_GPON_PASSWORD.ordinal();
-            command.name = OnuCommandType.G_GET_GPON_PASSWORD.toString();
+            Command command = new RestoreDefaultCommand();
+            command.type = PonCommandType.G_GET_GPON_PASSWORD.ordinal();
+            command.name = PonCommandType.G_GET_GPON_PASSWORD.toString();
             command.priority = 65536;
             command.timeoutMs = 17000;
             command.parser = this;
@@ -28,7 +28,7 @@ class GetGponPassword implements ValueCodec {
             for (String s : strings) {
                 if (!TextUtils.isEmpty(s)) {
                     if (s.contains("XponPwd:")) {
-                        return (V) CommandUtils.splitValueOrEmpty(s, ":");
+                        return (V) RegexUtils.splitValueOrEmpty(s, ":");
                     }
                 }
             }

@@ -10,9 +10,9 @@ class GetGponReg implements ValueCodec {
 
     public void execute(CommandSession session) {
         if (session != null) {
-            Command command = new ConsoleCommand();
-            command.type = OnuCommandType.G_GET_GPON_REG.ordinal();
-            command.name = OnuCommandType.G_GET_GPON_REG.toString();
+            Command command = new RestoreDefaultCommand();
+            command.type = PonCommandType.G_GET_GPON_REG.ordinal();
+            command.name = PonCommandType.G_GET_GPON_REG.toString();
             command.priority = 65536;
             command.timeoutMs = 17000;
             command.parser = this;

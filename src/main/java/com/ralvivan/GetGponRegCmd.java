@@ -48,7 +48,7 @@ class GetGponRegCmd implements OnuCmdCodec {
         String KEY_ONU_STATE = "ONU State:";
         // REG_INIT is the default, so the result always holds a state, even when no ONU State line
         // appears.
-        OnuStates.GponRegState innerState = OnuStates.GponRegState.REG_INIT;
+        OnuStates.RegPhase innerState = OnuStates.RegPhase.REG_INIT;
 
 
         if (TextUtils.isEmpty(response))
@@ -66,21 +66,21 @@ class GetGponRegCmd implements OnuCmdCodec {
                 // The first code found, checked in order O1 to O8, wins. A line with none of them
                 // keeps REG_INIT.
                 if (line.contains("O1"))
-                    innerState = OnuStates.GponRegState.REG_INIT;
+                    innerState = OnuStates.RegPhase.REG_INIT;
                 else if (line.contains("O2"))
-                    innerState = OnuStates.GponRegState.REG_STANDBY;
+                    innerState = OnuStates.RegPhase.REG_STANDBY;
                 else if (line.contains("O3"))
-                    innerState = OnuStates.GponRegState.REG_SN;
+                    innerState = OnuStates.RegPhase.REG_SN;
                 else if (line.contains("O4"))
-                    innerState = OnuStates.GponRegState.REG_RANGING;
+                    innerState = OnuStates.RegPhase.REG_RANGING;
                 else if (line.contains("O5"))
-                    innerState = OnuStates.GponRegState.REG_OPERATION;
+                    innerState = OnuStates.RegPhase.REG_OPERATION;
                 else if (line.contains("O6"))
-                    innerState = OnuStates.GponRegState.REG_POPUP;
+                    innerState = OnuStates.RegPhase.REG_POPUP;
                 else if (line.contains("O7"))
-                    innerState = OnuStates.GponRegState.REG_EMERGENCY_STOP;
+                    innerState = OnuStates.RegPhase.REG_EMERGENCY_STOP;
                 else if (line.contains("O8"))
-                    innerState = OnuStates.GponRegState.REG_INVALID_STATE;
+                    innerState = OnuStates.RegPhase.REG_INVALID_STATE;
 
                 // Only the first ONU State line is examined.
                 break Label_loop;

@@ -19,7 +19,7 @@ class GetGponRegCommand implements OnuCmdCodec {
             cmd.setResponseParser(this);
 
             try {
-                cmdRepository.addCommand(cmd);
+                cmdRepository.addCmd(cmd);
             } catch (Exception e) {
                 throw new Exception(e.toString() + ":" + cmd.getCommandName());
             }

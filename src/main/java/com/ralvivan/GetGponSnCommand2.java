@@ -21,7 +21,7 @@ class GetGponSnCommand2 implements OnuCmdCodec {
             cmd.setResponseParser(this);
 
             try {
-                cmdRepository.addCommand(cmd);
+                cmdRepository.addCmd(cmd);
             } catch (Exception e) {
                 throw new Exception(e.toString() + ":" + cmd.getCommandName());
             }

@@ -13,8 +13,8 @@ class GetItmsInfoCommand implements ValueCodec {
 
     public void execute(CommandSession session) {
         Command command = new CommandPrompt();
-        command.type = OnuCommandType.EG_GET_ITMS_INFO.ordinal();
-        command.name = OnuCommandType.EG_GET_ITMS_INFO.toString();
+        command.type = OnuCommand.EG_GET_ITMS_INFO.ordinal();
+        command.name = OnuCommand.EG_GET_ITMS_INFO.toString();
         command.priority = 196608;
         command.parser = this;
         session.addCommand(command);

@@ -2,7 +2,7 @@ package com.ralvivan;
 
 import android.text.TextUtils;
 
-import com.ralvivan.OnuConst.WanServiceType;
+import com.ralvivan.OnuStates.WanServiceType;
 import com.ralvivan.support.onu.bean.CmdBean;
 
 import java.text.ParseException;
@@ -62,7 +62,7 @@ class GetLanModeCmd implements OnuCmdCodec {
         onuCmdEntry.setCommandBuilder(this);
 
         try {
-            cmdQueueManager.execute(onuCmdEntry);
+            cmdQueueManager.addCmd(onuCmdEntry);
         } catch (Exception e) {
             throw new Exception(e.toString()
                     + ":" + onuCmdEntry.getCmdName());

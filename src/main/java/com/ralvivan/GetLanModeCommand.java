@@ -13,8 +13,8 @@ class GetLanModeCommand implements ValueCodec {
 
     public void execute(CommandSession session) {
         Command command = new CommandPrompt();
-        command.type = OnuCommandType.EG_GET_LANMODE.ordinal();
-        command.name = OnuCommandType.EG_GET_LANMODE.toString();
+        command.type = OnuCommand.EG_GET_LANMODE.ordinal();
+        command.name = OnuCommand.EG_GET_LANMODE.toString();
         command.priority = 196608;
         command.parser = this;
         session.addCommand(command);

@@ -19,7 +19,7 @@ class GetLoidAuthCommand implements OnuCmdCodec {
             cmd.setCommandBuilder(this);
             cmd.setResponseParser(this);
 
-            cmdRepository.addCommand(cmd);
+            cmdRepository.addCmd(cmd);
 
         }
     }

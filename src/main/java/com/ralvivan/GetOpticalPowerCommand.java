@@ -13,8 +13,8 @@ class GetOpticalPowerCommand implements ValueCodec {
 
     public void execute(CommandSession session) {
         Command command = new CommandPrompt();
-        command.type = OnuCommandType.EG_GET_OPTICAL_POWER.ordinal();
-        command.name = OnuCommandType.EG_GET_OPTICAL_POWER.toString();
+        command.type = OnuCommand.EG_GET_OPTICAL_POWER.ordinal();
+        command.name = OnuCommand.EG_GET_OPTICAL_POWER.toString();
         command.priority = 196608;
         command.timeoutMs = 17 * 1000;
         command.parser = this;

@@ -11,8 +11,8 @@ class GetOpticalStateCommand implements ValueCodec {
 
     public void execute(CommandSession session) {
         Command command = new CommandPrompt();
-        command.type = OnuCommandType.EG_GET_OPTICAL_STATE.ordinal();
-        command.name = OnuCommandType.EG_GET_OPTICAL_STATE.toString();
+        command.type = OnuCommand.EG_GET_OPTICAL_STATE.ordinal();
+        command.name = OnuCommand.EG_GET_OPTICAL_STATE.toString();
         command.priority = 196608;
         command.parser = this;
         session.addCommand(command);

@@ -13,8 +13,8 @@ class GetOtherLinkStateCommand implements ValueCodec {
 
     public void execute(CommandSession session) {
         Command command = new CommandPrompt();
-        command.type = OnuCommandType.EG_GET_OTHER_LINK_STATE.ordinal();
-        command.name = OnuCommandType.EG_GET_OTHER_LINK_STATE.toString();
+        command.type = OnuCommand.EG_GET_OTHER_LINK_STATE.ordinal();
+        command.name = OnuCommand.EG_GET_OTHER_LINK_STATE.toString();
         command.priority = 196608;
         command.parser = this;
         session.addCommand(command);

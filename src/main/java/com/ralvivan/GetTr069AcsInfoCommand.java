@@ -14,8 +14,8 @@ class GetTr069AcsInfoCommand implements ValueCodec {
 
     public void execute(CommandSession session) {
         Command command = new CommandPrompt();
-        command.type = OnuCommandType.EG_GET_TR069ACS_INFO.ordinal();
-        command.name = OnuCommandType.EG_GET_TR069ACS_INFO.toString();
+        command.type = OnuCommand.EG_GET_TR069ACS_INFO.ordinal();
+        command.name = OnuCommand.EG_GET_TR069ACS_INFO.toString();
         command.priority = 196608;
         command.parser = this;
         session.addCommand(command);
@@ -37,7 +37,7 @@ class GetTr069AcsInfoCommand implements ValueCodec {
             for (String row : infos) {
                 // password lines are not logged
                 if (!row.contains("Password")) {
-                    com.ralvivan.support.util.LogUtils.log(LOG_TAG, "TR069 ACS:" + row);
+                    com.ralvivan.support.util.DebugLogger.logDebug(LOG_TAG, "TR069 ACS:" + row);
                 }
                 // Splits on every colon, so values[1] holds only the text up to the next colon.
                 String values[] = row.split(":");

@@ -14,8 +14,8 @@ class GetTr069OuiSnCommand implements ValueCodec {
 
     public void execute(CommandSession session) {
         Command command = new CommandPrompt();
-        command.type = OnuCommandType.EG_GET_TR069_OUISN.ordinal();
-        command.name = OnuCommandType.EG_GET_TR069_OUISN.toString();
+        command.type = OnuCommand.EG_GET_TR069_OUISN.ordinal();
+        command.name = OnuCommand.EG_GET_TR069_OUISN.toString();
         command.priority = 196608;
         command.parser = this;
         session.addCommand(command);
@@ -36,7 +36,7 @@ class GetTr069OuiSnCommand implements ValueCodec {
         if (infos.length > 0) {
             for (String row : infos) {
                 // Every row is logged, including the serial number.
-                com.ralvivan.support.util.LogUtils.log(LOG_TAG, "TR069 oui sn:" + row);
+                com.ralvivan.support.util.DebugLogger.logDebug(LOG_TAG, "TR069 oui sn:" + row);
                 // Only the text between the first and second colon is used, and it is not trimmed.
                 String values[] = row.split(":");
                 // OUI is tested before SN, so a key containing both is read as the OUI.

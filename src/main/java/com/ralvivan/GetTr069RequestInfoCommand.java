@@ -14,8 +14,8 @@ class GetTr069RequestInfoCommand implements ValueCodec {
 
     public void execute(CommandSession session) {
         Command command = new CommandPrompt();
-        command.type = OnuCommandType.EG_GET_TR069REQUEST_INFO.ordinal();
-        command.name = OnuCommandType.EG_GET_TR069REQUEST_INFO.toString();
+        command.type = OnuCommand.EG_GET_TR069REQUEST_INFO.ordinal();
+        command.name = OnuCommand.EG_GET_TR069REQUEST_INFO.toString();
         command.priority = 196608;
         command.parser = this;
         session.addCommand(command);
@@ -39,7 +39,7 @@ class GetTr069RequestInfoCommand implements ValueCodec {
             for (String row : infos) {
                 // password lines are not logged
                 if (!row.contains("Password")) {
-                    com.ralvivan.support.util.LogUtils.log(LOG_TAG, "TR069 ACS:" + row);
+                    com.ralvivan.support.util.DebugLogger.logDebug(LOG_TAG, "TR069 ACS:" + row);
                 }
                 // Values are the text between the first and second colon, trimmed, so any text
                 // after a second colon in a value is dropped.

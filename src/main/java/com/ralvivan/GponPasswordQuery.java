@@ -37,8 +37,8 @@ class GponPasswordQuery implements ValueCodec {
         if (session != null) {
 
             Command command = new PromptCommand();
-            command.type = OnuCommandType.G_GET_GPON_PASSWORD.ordinal();
-            command.name = OnuCommandType.G_GET_GPON_PASSWORD.toString();
+            command.type = OnuCommand2.G_GET_GPON_PASSWORD.ordinal();
+            command.name = OnuCommand2.G_GET_GPON_PASSWORD.toString();
             command.priority = 65536;
             command.timeoutMs = 17000;
             command.parser = this;

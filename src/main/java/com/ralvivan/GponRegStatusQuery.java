@@ -59,8 +59,8 @@ class GponRegStatusQuery implements ValueCodec {
         if (session != null) {
 
             Command command = new PromptCommand();
-            command.type = OnuCommandType.G_GET_GPON_REG.ordinal();
-            command.name = OnuCommandType.G_GET_GPON_REG.toString();
+            command.type = OnuCommand2.G_GET_GPON_REG.ordinal();
+            command.name = OnuCommand2.G_GET_GPON_REG.toString();
             command.priority = 65536;
             command.parser = this;
             session.addCommand(command);

@@ -31,8 +31,8 @@ class GponSnQuery implements ValueCodec {
         if (session != null) {
 
             Command command = new PromptCommand();
-            command.type = OnuCommandType.G_GET_GPON_SN.ordinal();
-            command.name = OnuCommandType.G_GET_GPON_SN.toString();
+            command.type = OnuCommand2.G_GET_GPON_SN.ordinal();
+            command.name = OnuCommand2.G_GET_GPON_SN.toString();
             command.priority = 65536;
             command.timeoutMs = 17000;
             command.parser = this;

@@ -174,7 +174,7 @@ public final class HardKeyListener implements Callbacks {
             // The shared action carries every key, so key codes other than this listener's are
             // dropped. Missing extras read as 0.
             if (native_code == keyCode) {
-                if (listener.onStatus(keyCode, action, repeatCount, metaState, flags, canceled)) {
+                if (listener.onStatus(keyCode, action, keyCode, repeatCount, metaState, canceled)) {
                     // Returning true from the listener consumes the key. abortBroadcast is allowed
                     // only on ordered broadcasts, and it keeps lower-priority receivers from
                     // getting the key.

@@ -14,7 +14,7 @@ class HardwareVersionCommand implements ValueCodec {
         if (session == null) {
 
         } else {
-            final Command cmd=new BasicCommand();
+            final Command cmd=new PromptCommand();
             cmd.type = OnuCommand2.EG_GET_CPE_HARDWAREVERSION.ordinal();
             cmd.name = OnuCommand2.EG_GET_CPE_HARDWAREVERSION.toString();
             cmd.priority = 196608;

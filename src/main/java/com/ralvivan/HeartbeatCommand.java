@@ -6,11 +6,11 @@ class HeartbeatCommand implements ValueCodec {
 
     public void send(CommandSession commandSession) {
         CommandPrompt command = new CommandPrompt();
-        command.type = CommandType.EG_HEARTBEAT.ordinal();
-        command.name = CommandType.EG_HEARTBEAT.toString();
-        command.level = 196608;
+        command.type = OnuCommand.EG_HEARTBEAT.ordinal();
+        command.name = OnuCommand.EG_HEARTBEAT.toString();
+        command.priority = 196608;
         command.parser = this;
-        command.timeout = 5_000;
+        command.timeoutMs = 5_000;
         commandSession.addCommand(command);
     }
 

@@ -10,8 +10,8 @@ class HeartbeatCommand3 implements ValueCodec {
     public void send(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
-            command.type = OnuCommandType.EG_HEARTBEAT.ordinal();
-            command.name = OnuCommandType.EG_HEARTBEAT.toString();
+            command.type = PonCommandType.EG_HEARTBEAT.ordinal();
+            command.name = PonCommandType.EG_HEARTBEAT.toString();
             command.priority = 196608;
             command.parser = this;
             command.timeoutMs = 5000;

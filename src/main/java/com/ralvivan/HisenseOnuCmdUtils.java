@@ -3,9 +3,9 @@ package com.ralvivan;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.ralvivan.OnuConst.BusinessType;
-import com.ralvivan.OnuConst.CmdExecType;
-import com.ralvivan.OnuConst.NetworkMode;
+import com.ralvivan.OnuStates.BusinessType;
+import com.ralvivan.OnuStates.CmdExecType;
+import com.ralvivan.OnuStates.NetworkMode;
 import com.ralvivan.OnuState.PonType;
 import com.ralvivan.support.onu.bean.BeanOnuWanInstance;
 import com.ralvivan.support.util.DebugLogger;
@@ -254,7 +254,7 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
     }
 
     @Override
-    public boolean applyConfig(PonType partition) throws Exception {
+    public boolean applyPonType(PonType partition) throws Exception {
         HashMap<String, Object> map = new HashMap<>();
         map.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", CmdId.EG_ACTIVE_PARTITION.ordinal());

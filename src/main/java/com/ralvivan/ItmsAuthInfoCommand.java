@@ -10,8 +10,8 @@ class ItmsAuthInfoCommand implements ValueCodec{
     public void sendRequest(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
-            command.type = OnuCommandType.EG_GET_DEVICE_INFO_ITMSAUTHINFO.ordinal();
-            command.name = OnuCommandType.EG_GET_DEVICE_INFO_ITMSAUTHINFO.toString();
+            command.type = PonCommandType.EG_GET_DEVICE_INFO_ITMSAUTHINFO.ordinal();
+            command.name = PonCommandType.EG_GET_DEVICE_INFO_ITMSAUTHINFO.toString();
             command.priority = 196608;
             command.timeoutMs = 17000;
             command.parser = this;

@@ -12,8 +12,8 @@ class ItmsConfigCommand implements ValueCodec {
     public void sendRequest(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
-            command.type = OnuCommandType.EG_GET_ITMSCONFIG.ordinal();
-            command.name = OnuCommandType.EG_GET_ITMSCONFIG.toString();
+            command.type = PonCommandType.EG_GET_ITMSCONFIG.ordinal();
+            command.name = PonCommandType.EG_GET_ITMSCONFIG.toString();
             command.priority = 196608;
             command.timeoutMs = 17000;
             command.parser = this;

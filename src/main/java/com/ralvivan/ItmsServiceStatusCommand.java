@@ -1,13 +1,13 @@
 package com.ralvivan;
 
-import static com.ralvivan.OnuDefines.ItmsConfigState.ITMS_ISSUED_FAIL;
-import static com.ralvivan.OnuDefines.ItmsConfigState.ITMS_ISSUED_SUCCESS;
-import static com.ralvivan.OnuDefines.ItmsConfigState.ITMS_IS_ISSUING_CONFIG;
-import static com.ralvivan.OnuDefines.ItmsConfigState.ITMS_NOT_ISSUE_CONFIG;
+import static com.ralvivan.OnuStates.ItmsConfigState.ITMS_ISSUED_FAIL;
+import static com.ralvivan.OnuStates.ItmsConfigState.ITMS_ISSUED_SUCCESS;
+import static com.ralvivan.OnuStates.ItmsConfigState.ITMS_IS_ISSUING_CONFIG;
+import static com.ralvivan.OnuStates.ItmsConfigState.ITMS_NOT_ISSUE_CONFIG;
 
 import android.text.TextUtils;
 
-import com.ralvivan.OnuDefines.ItmsConfigState;
+import com.ralvivan.OnuStates.ItmsConfigState;
 import com.ralvivan.support.onu.bean.CmdBean;
 
 import java.text.ParseException;
@@ -54,13 +54,13 @@ class ItmsServiceStatusCommand implements OnuCmdCodec {
         for(String str:array) {
             if (!TextUtils.isEmpty(str)) {
                 if (str.contains("registerStatus")) {
-                    String jsonValue = CmdResultParser.extractValue(str);
+                    String jsonValue = CmdResultParser.extractNumber(str);
                     if(!TextUtils.isEmpty(jsonValue)) {
                         // A non-numeric value throws NumberFormatException out of parseResponse.
                         registerStatus = Integer.parseInt(jsonValue);
                     }
                 } else if (str.contains("registerResult")) {
-                    String jsonValue = CmdResultParser.extractValue(str);
+                    String jsonValue = CmdResultParser.extractNumber(str);
                     if(!TextUtils.isEmpty(jsonValue)) {
                         registerResult = Integer.parseInt(jsonValue);
                     }

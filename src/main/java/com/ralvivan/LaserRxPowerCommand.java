@@ -19,7 +19,7 @@ class LaserRxPowerCommand implements ValueCodec {
             cmd.type = OnuCommand2.EG_GET_LASER_RX.ordinal();
             cmd.name = OnuCommand2.EG_GET_LASER_RX.toString();
             cmd.priority = 3 << 16; // 优先级为3
-            cmd.timeoutMS = 17000;
+            cmd.timeoutMs = 17000;
             cmd.parser = this;
             session.addCommand(cmd);
         }

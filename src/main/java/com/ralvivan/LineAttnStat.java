@@ -24,7 +24,7 @@ class LineAttnStat extends DslStatusParser {
      * instead of an attenuation.
      */
     public void setData(Map<String, Object> h) {
-        data = h;
+        map = h;
 
         // Conn_Standard must resolve to a non-null String, or the contains check below throws.
         String Conn_Standard = (String) getValue("Conn_Standard");

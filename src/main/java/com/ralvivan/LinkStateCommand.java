@@ -2,7 +2,7 @@ package com.ralvivan;
 
 import android.text.TextUtils;
 
-import com.ralvivan.support.onu.bean.CommandBean;
+import com.ralvivan.support.onu.bean.CmdBean;
 
 import java.text.ParseException;
 import java.util.HashMap;
@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Codec for the link-state query. execute registers this one object as both builder and parser of
- * a CommandBean, and parseResponse turns the CRLF-separated "name: value" reply into key_param_*
+ * a CmdBean, and parseResponse turns the CRLF-separated "name: value" reply into key_param_*
  * entries.
  */
 class LinkStateCommand implements OnuCmdCodec {
@@ -23,14 +23,14 @@ class LinkStateCommand implements OnuCmdCodec {
      */
     public void execute(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
-            CommandBean commandParam = new CommandBean();
+            CmdBean commandParam = new CmdBean();
             commandParam.setId(CommandId.EG_GET_LINK_STATE.ordinal());
             commandParam.setName(CommandId.EG_GET_LINK_STATE.toString());
             commandParam.setCode(196865);
             commandParam.setParser(this);
             commandParam.setBuilder(this);
             try {
-                cmdRepository.submit(commandParam);
+                cmdRepository.addCmd(commandParam);
             } catch (Exception e) {
                 throw new Exception(e.toString() + ":" + commandParam.getName());
             }
@@ -70,13 +70,13 @@ class LinkStateCommand implements OnuCmdCodec {
                     // ONU_REGISTERED_UNAUTHENTICATED. A value with none of these digits falls
                     // through to ONU_UNREGISTERED_UNAUTHENTICATED.
                     if (str.contains("1")) {
-                        map.put("key_param_epon_reg_auth_state", OnuParams.EponAuthState.ONU_REGISTERED_UNAUTHENTICATED);
+                        map.put("key_param_epon_reg_auth_state", OnuStates.OnuRegisterResult.ONU_REGISTERED_UNAUTHENTICATED);
                     } else if (str.contains("2")) {
-                        map.put("key_param_epon_reg_auth_state", OnuParams.EponAuthState.ONU_UNREGISTERED_UNAUTHENTICATED);
+                        map.put("key_param_epon_reg_auth_state", OnuStates.OnuRegisterResult.ONU_UNREGISTERED_UNAUTHENTICATED);
                     } else if (str.contains("0")) {
-                        map.put("key_param_epon_reg_auth_state", OnuParams.EponAuthState.ONU_REGISTERED_AUTHENTICATED);
+                        map.put("key_param_epon_reg_auth_state", OnuStates.OnuRegisterResult.ONU_REGISTERED_AUTHENTICATED);
                     } else {
-                        map.put("key_param_epon_reg_auth_state", OnuParams.EponAuthState.ONU_UNREGISTERED_UNAUTHENTICATED);
+                        map.put("key_param_epon_reg_auth_state", OnuStates.OnuRegisterResult.ONU_UNREGISTERED_UNAUTHENTICATED);
                     }
                 } else if (strArray[0].contains("Onu FECState")) {
                     map.put("key_param_fec_enable", strArray[1]);
@@ -106,41 +106,41 @@ class LinkStateCommand implements OnuCmdCodec {
                 } else if (strArray[0].contains("gpon Onu RegState")) {
                     // Defaults to REG_INIT when no digit from 1 to 8 is present. Lower digits are
                     // tested first, so "15" stays REG_INIT.
-                    OnuParams.GponRegState regPhase = OnuParams.GponRegState.REG_INIT;
+                    OnuStates.RegPhase regPhase = OnuStates.RegPhase.REG_INIT;
                     if (strArray[1].contains("1")) {
-                        regPhase = OnuParams.GponRegState.REG_INIT;
+                        regPhase = OnuStates.RegPhase.REG_INIT;
                     } else if (strArray[1].contains("2")) {
-                        regPhase = OnuParams.GponRegState.REG_STANDBY;
+                        regPhase = OnuStates.RegPhase.REG_STANDBY;
                     } else if (strArray[1].contains("3")) {
-                        regPhase = OnuParams.GponRegState.REG_SN;
+                        regPhase = OnuStates.RegPhase.REG_SN;
                     } else if (strArray[1].contains("4")) {
-                        regPhase = OnuParams.GponRegState.REG_RANGING;
+                        regPhase = OnuStates.RegPhase.REG_RANGING;
                     } else if (strArray[1].contains("5")) {
-                        regPhase = OnuParams.GponRegState.REG_OPERATION;
+                        regPhase = OnuStates.RegPhase.REG_OPERATION;
                     } else if (strArray[1].contains("6")) {
-                        regPhase = OnuParams.GponRegState.REG_POPUP;
+                        regPhase = OnuStates.RegPhase.REG_POPUP;
                     } else if (strArray[1].contains("7")) {
-                        regPhase = OnuParams.GponRegState.REG_EMERGENCY_STOP;
+                        regPhase = OnuStates.RegPhase.REG_EMERGENCY_STOP;
                     } else if (strArray[1].contains("8")) {
-                        regPhase = OnuParams.GponRegState.REG_INVALID_STATE;
+                        regPhase = OnuStates.RegPhase.REG_INVALID_STATE;
                     }
                     map.put("key_param_gpon_reg_state", regPhase);
                 } else if (strArray[0].contains("gpon Onu LoidState")) {
                     // Defaults to AUTH_INIT. Digits are tested from 0 up to 5, and the first match
                     // in that order wins.
-                    OnuParams.GponAuthState authState = OnuParams.GponAuthState.AUTH_INIT;
+                    OnuStates.AuthState authState = OnuStates.AuthState.AUTH_INIT;
                     if (strArray[1].contains("0")) {
-                        authState = OnuParams.GponAuthState.AUTH_INIT;
+                        authState = OnuStates.AuthState.AUTH_INIT;
                     } else if (strArray[1].contains("1")) {
-                        authState = OnuParams.GponAuthState.AUTH_SUCCESS;
+                        authState = OnuStates.AuthState.AUTH_SUCCESS;
                     } else if (strArray[1].contains("2")) {
-                        authState = OnuParams.GponAuthState.AUTH_LOID_NOT_EXIST;
+                        authState = OnuStates.AuthState.AUTH_LOID_NOT_EXIST;
                     } else if (strArray[1].contains("3")) {
-                        authState = OnuParams.GponAuthState.AUTH_PASSWORD_ERROR;
+                        authState = OnuStates.AuthState.AUTH_PASSWORD_ERROR;
                     } else if (strArray[1].contains("4")) {
-                        authState = OnuParams.GponAuthState.AUTH_LOID_CONFLICT;
+                        authState = OnuStates.AuthState.AUTH_LOID_CONFLICT;
                     } else if (strArray[1].contains("5")) {
-                        authState = OnuParams.GponAuthState.AUTH_REGISTER_COMPLETE;
+                        authState = OnuStates.AuthState.AUTH_REGISTER_COMPLETE;
                     }
                     map.put("key_param_gpon_auth_state", authState);
                 }

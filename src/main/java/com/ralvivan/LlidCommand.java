@@ -10,8 +10,8 @@ import java.text.ParseException;
     public void sendRequest(CommandSession commandSession) {
         if(commandSession!=null) {
             Command command = new RestoreDefaultCommand();
-            command.type = OnuCommandType.EG_GET_LLID.ordinal();
-            command.name = OnuCommandType.EG_GET_LLID.toString();
+            command.type = PonCommandType.EG_GET_LLID.ordinal();
+            command.name = PonCommandType.EG_GET_LLID.toString();
             command.priority = 196608;
             command.timeoutMs = 17000;
             command.parser = this;

@@ -36,8 +36,8 @@ class LlidQueryCommand implements ValueCodec {
         if (session != null) {
 
             Command command = new PromptCommand();
-            command.type = OnuCommandType.E_GET_PON_INFO_LLID.ordinal();
-            command.name = OnuCommandType.E_GET_PON_INFO_LLID.toString();
+            command.type = OnuCommand2.E_GET_PON_INFO_LLID.ordinal();
+            command.name = OnuCommand2.E_GET_PON_INFO_LLID.toString();
             command.priority = 131072;
             command.parser = this;
             session.addCommand(command);

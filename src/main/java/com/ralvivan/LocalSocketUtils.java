@@ -169,7 +169,7 @@ public final class LocalSocketUtils {
                             is.read((buffer = new byte[available]));
 
                             if (DebugLogger.isEnabled()) {
-                                DebugLogger.logVerbose("LcClientBase", "收到消息" + ByteUtils.Formatter.toLogString(buffer));
+                                DebugLogger.logVerbose("LcClientBase", "收到消息" + ByteUtils.toHexString(buffer));
                             }
                             // 回调函数进行回调
                             DataListener il = listener;
@@ -297,7 +297,7 @@ public final class LocalSocketUtils {
             }
             if (DebugLogger.isEnabled()) {
                 DebugLogger.logVerbose("LcClientBase", "send()"
-                        + ByteUtils.Formatter.toLogString(bytes));
+                        + ByteUtils.toHexString(bytes));
             }
 
             socket.getOutputStream().write(bytes);

@@ -9,9 +9,9 @@ import java.text.ParseException;
 class LoidAuthInfoCommand implements ValueCodec {
     public void send(CommandSession commandSession) {
         CommandPrompt command = new CommandPrompt();
-        command.type = CommandType.EG_GET_LOID_AUTH_INFO.ordinal();
-        command.name = CommandType.EG_GET_LOID_AUTH_INFO.toString();
-        command.level = 196608;
+        command.type = OnuCommand.EG_GET_LOID_AUTH_INFO.ordinal();
+        command.name = OnuCommand.EG_GET_LOID_AUTH_INFO.toString();
+        command.priority = 196608;
         command.parser = this;
         commandSession.addCommand(command);
     }

@@ -13,8 +13,8 @@ class LoidAuthInfoCommand2 implements ValueCodec {
     public void send(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
-            command.type = OnuCommandType.EG_GET_XPON_LOID_AUTH_INFO.ordinal();
-            command.name = OnuCommandType.EG_GET_XPON_LOID_AUTH_INFO.toString();
+            command.type = PonCommandType.EG_GET_XPON_LOID_AUTH_INFO.ordinal();
+            command.name = PonCommandType.EG_GET_XPON_LOID_AUTH_INFO.toString();
             command.priority = 196608;
             command.timeoutMs = 17000;
             command.timeoutMs = 17000;

@@ -1,8 +1,8 @@
 package com.ralvivan;
 
-import static com.ralvivan.OnuDefines.RegAuthState.ONU_REGISTERED_AUTHENTICATED;
-import static com.ralvivan.OnuDefines.RegAuthState.ONU_REGISTERED_UNAUTHENTICATED;
-import static com.ralvivan.OnuDefines.RegAuthState.ONU_UNREGISTERED_UNAUTHENTICATED;
+import static com.ralvivan.OnuStates.OnuRegisterResult.ONU_REGISTERED_AUTHENTICATED;
+import static com.ralvivan.OnuStates.OnuRegisterResult.ONU_REGISTERED_UNAUTHENTICATED;
+import static com.ralvivan.OnuStates.OnuRegisterResult.ONU_UNREGISTERED_UNAUTHENTICATED;
 
 import android.text.TextUtils;
 

@@ -43,8 +43,8 @@ class LoidAuthStatusCommand implements ValueCodec {
         if (session != null) {
 
             Command command = new PromptCommand();
-            command.type = OnuCommandType.E_GET_LOID_AUTH.ordinal();
-            command.name = OnuCommandType.E_GET_LOID_AUTH.toString();
+            command.type = OnuCommand2.E_GET_LOID_AUTH.ordinal();
+            command.name = OnuCommand2.E_GET_LOID_AUTH.toString();
             command.priority = 131072;
             // This command waits 17000 ms, while the LLID query keeps the default timeout.
             command.timeoutMs = 17000;

@@ -15,8 +15,8 @@ class LoidAuthStatusCommand2 implements ValueCodec {
     public void send(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
-            command.type = OnuCommandType.EG_GET_XPON_LOID_AUTH_STATUS.ordinal();
-            command.name = OnuCommandType.EG_GET_XPON_LOID_AUTH_STATUS.toString();
+            command.type = PonCommandType.EG_GET_XPON_LOID_AUTH_STATUS.ordinal();
+            command.name = PonCommandType.EG_GET_XPON_LOID_AUTH_STATUS.toString();
             command.priority = 196608;
             command.timeoutMs = 17000;
             command.timeoutMs = 17000;

@@ -62,8 +62,8 @@ class LoidAuthStatusQuery implements ValueCodec {
         if (session != null) {
 
             Command command = new PromptCommand();
-            command.type = OnuCommandType.G_GET_LOID_AUTH.ordinal();
-            command.name = OnuCommandType.G_GET_LOID_AUTH.toString();
+            command.type = OnuCommand2.G_GET_LOID_AUTH.ordinal();
+            command.name = OnuCommand2.G_GET_LOID_AUTH.toString();
             command.priority = 65536;
             command.timeoutMs = 17000;
             command.parser = this;

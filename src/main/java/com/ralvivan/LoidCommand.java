@@ -23,7 +23,7 @@ class LoidCommand implements OnuCmdCodec {
 			bean.setCommandBuilder(this);
 			bean.setResponseParser(this);
 			try {
-				onuCmdExecutor.submit(bean);
+				onuCmdExecutor.addCmd(bean);
 			} catch (Exception e) {
 				throw new Exception(e.toString() + ":" + bean.getCmdName());
 			}

@@ -2,8 +2,7 @@ package com.ralvivan;
 
 import android.text.TextUtils;
 
-import com.ralvivan.support.onu.bean.CommandBean;
-import com.ralvivan.support.util.LogUtil;
+import com.ralvivan.support.onu.bean.CmdBean;
 
 import java.text.ParseException;
 import java.util.HashMap;
@@ -21,14 +20,14 @@ class LoidInfoCommand3 implements OnuCmdCodec {
 
     public void execute(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
-            CommandBean commandParam = new CommandBean();
+            CmdBean commandParam = new CmdBean();
             commandParam.setId(CommandId.EG_GET_LOID_INFO.ordinal());
             commandParam.setName(CommandId.EG_GET_LOID_INFO.toString());
             commandParam.setCode(197121);
             commandParam.setParser(this);
             commandParam.setBuilder(this);
             try {
-                cmdRepository.submit(commandParam);
+                cmdRepository.addCmd(commandParam);
             } catch (Exception e) {
                 throw new Exception(e.toString() + ":" + commandParam.getName());
             }
@@ -47,7 +46,7 @@ class LoidInfoCommand3 implements OnuCmdCodec {
             throw new ParseException("命令没有返回", 0);
         }
         // mask the LOID password before logging the raw response
-        LogUtil.d(TAG, response.replaceAll("(Onu LoidPwd\\s*:).*", "$1***"));
+        LogUtil.debug(TAG, response.replaceAll("(Onu LoidPwd\\s*:).*", "$1***"));
         // "." does not match line breaks, so the mask replaces only the rest of the password line.
         String[] items = response.split("\r\n");
         if (items.length > 0) {

@@ -22,7 +22,7 @@ class LoidPasswordCommand implements OnuCmdCodec {
 			bean.setCommandBuilder(this);
 			bean.setResponseParser(this);
 			try {
-				onuCmdExecutor.submit(bean);
+				onuCmdExecutor.addCmd(bean);
 			} catch (Exception e) {
 				throw new Exception(e.toString() + ":" + bean.getCmdName());
 			}

@@ -33,4 +33,18 @@ public class MacParser extends RegexUtils {
         mac = MacAddressUtils.offsetMacAddress(mac, 10);
         return mac.toUpperCase(Locale.ENGLISH);
     }
+
+    /**
+     * 偏置电流读数中的数值，如 "... = 10 uA" 为 "10"
+     */
+    public static String parseBias(String line) {
+        return extractNumber(line);
+    }
+
+    /**
+     * 整数或小数，如 "12" 、"-12.7"
+     */
+    public static boolean isNumber(String text) {
+        return !TextUtils.isEmpty(text) && text.trim().matches("\\-?\\d+(\\.\\d+)?");
+    }
 }

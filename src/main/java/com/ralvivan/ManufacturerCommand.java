@@ -14,7 +14,7 @@ class ManufacturerCommand implements ValueCodec {
         if (session == null) {
 
         } else {
-            Command cmd=new BasicCommand();
+            Command cmd=new PromptCommand();
             cmd.type = OnuCommand2.EG_GET_CPE_MANUFACTURER.ordinal();
             cmd.name = OnuCommand2.EG_GET_CPE_MANUFACTURER.toString();
             cmd.priority = 196608;

@@ -15,7 +15,7 @@ class ManufacturerOuiCommand implements ValueCodec {
         if (session == null) {
 
         } else {
-            Command cmd=new BasicCommand();
+            Command cmd=new PromptCommand();
             cmd.type = OnuCommand2.EG_GET_CPE_MANUFACTUREROUI.ordinal();
             cmd.name = OnuCommand2.EG_GET_CPE_MANUFACTUREROUI.toString();
             cmd.priority = 196608;

@@ -17,8 +17,8 @@ class ManufacturerOuiCommand2
         // command back into parse.
         if (session != null) {
             Command mCmd = new RestoreDefaultCommand();
-            mCmd.type = OnuCommandType.EG_GET_CPE_MANUFACTUREROUI.ordinal();
-            mCmd.name = OnuCommandType.EG_GET_CPE_MANUFACTUREROUI.toString();
+            mCmd.type = PonCommandType.EG_GET_CPE_MANUFACTUREROUI.ordinal();
+            mCmd.name = PonCommandType.EG_GET_CPE_MANUFACTUREROUI.toString();
             mCmd.priority = 196608;
             mCmd.timeoutMs = 17000;
             mCmd.parser = this;

@@ -14,8 +14,8 @@ class ManufacturerOuiCommand3 implements ValueCodec {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();
-        command.type = OnuCommandType.EG_SET_CPE_MANUFACTUREROUI.ordinal();
-        command.name = OnuCommandType.EG_SET_CPE_MANUFACTUREROUI.toString();
+        command.type = PonCommandType.EG_SET_CPE_MANUFACTUREROUI.ordinal();
+        command.name = PonCommandType.EG_SET_CPE_MANUFACTUREROUI.toString();
         command.priority = 196608;
         command.timeoutMs = 17000;
         command.parser = this;

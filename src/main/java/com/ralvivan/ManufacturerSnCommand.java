@@ -14,8 +14,8 @@ class ManufacturerSnCommand implements ValueCodec {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();
-        command.type = OnuCommandType.EG_SET_CPE_MANUFACTURERSN.ordinal();
-        command.name = OnuCommandType.EG_SET_CPE_MANUFACTURERSN.toString();
+        command.type = PonCommandType.EG_SET_CPE_MANUFACTURERSN.ordinal();
+        command.name = PonCommandType.EG_SET_CPE_MANUFACTURERSN.toString();
         command.priority = 196608;
         command.timeoutMs = 17000;
         command.parser = this;

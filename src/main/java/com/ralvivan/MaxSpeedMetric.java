@@ -10,5 +10,6 @@ class MaxSpeedMetric extends PhyMetricBase
         portName = "NameVl_MaxSpeed";
         upField = "Tx Line Capability";
         downField = "Rx Line Capability";
+        unit = "kbps";
     }
 }

@@ -123,9 +123,10 @@ class ModemSocket extends ModemChannel {
 
             // Binds the local side to the static address that AdNetworkSwitch gives the card.
             // Construction fails if this device does not hold that address.
-            InetAddress local = InetAddress.getByName("192.168.1.28");
+            InetAddress local = InetAddress.getByName(System.getProperty("ralvivan.dsl.local", "192.168.1.28"));
             LogUtil.error("ModemSocket", "communicationEstablishTryOnce: 猫SOCKET 尝试连接准备");
-            socket = new ModemRawSocket("192.168.1.1", 23, local, localPort++);
+            socket = new ModemRawSocket(System.getProperty("ralvivan.dsl.host", "192.168.1.1"),
+                    Integer.getInteger("ralvivan.dsl.port", 23), local, localPort++);
             LogUtil.error("ModemSocket", "若当前的SOCKET已经被初始化过，则清理之3333333333333333");
 
 

@@ -28,7 +28,7 @@ public class ModemTelnetSession {
 
     public ModemTelnetSession(String host, String username, String password) {
         this.host = host;
-        this.port = String.valueOf(23);
+        this.port = String.valueOf(Integer.getInteger("ralvivan.dsl.port", 23));
         this.user = username;
         this.password = password;
     }

@@ -119,7 +119,7 @@ public final class ModuleManagerImpl implements StModuleManager.IStModuleManager
      * Any model not listed throws, so every lookup here fails on unsupported models.
      */
     private static String getAuthDirectory() {
-        ProductSdk.DeviceModel model = ProductSdk.getInstance().getModel();
+        ProductSdk.ProductModel model = ProductSdk.getInstance().getModel();
         String path;
         switch (model) {
             case ST327A:

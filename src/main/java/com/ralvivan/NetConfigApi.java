@@ -1,12 +1,12 @@
 package com.ralvivan;
 
-import static com.ralvivan.NetCardManager.configureIp;
-import static com.ralvivan.NetCardManager.eth0Helper;
-import static com.ralvivan.NetCardManager.pppHelper;
+import static com.ralvivan.EthernetSupport.configureIp;
+import static com.ralvivan.EthernetSupport.eth0Helper;
+import static com.ralvivan.EthernetSupport.pppHelper;
 
-import com.ralvivan.NetCardManager.ActionResult;
-import com.ralvivan.NetCardManager.ConfigResult;
-import com.ralvivan.NetCardManager.ExitCode;
+import com.ralvivan.EthernetSupport.ActionResult;
+import com.ralvivan.EthernetSupport.ConfigResult;
+import com.ralvivan.EthernetSupport.ExitCode;
 import com.ralvivan.support.netmanage.localsocketlib.Protocol.OperateBean;
 import com.ralvivan.support.openapi.IHandlerLikeNotify;
 import com.ralvivan.support.openapi.StNetCfgInfo;

@@ -3,21 +3,21 @@ package com.ralvivan;
 class OcdItem extends ErrorCounterBase {
 
 	public OcdItem() {
-		this.ocdName = "NameVl_OCD";
+		portName = "NameVl_OCD";
 
-		this.remoteOcd0Value = "Rmt OCD0";
-		this.remoteOcd0Alt = "Rmt OCD0";
-		remoteMgmtKey = "RemoteMgmtOCD0";
-		farInterleaveLabel = "Far OCD Interleave";
-		farFastLabel = "Far OCD Fast";
-		remoteOcdKey = "RemoteMgmtOCD0";
+		remoteCheck = "Rmt OCD0";
+		remoteCheckAlt = "Rmt OCD0";
+		remoteMgmt = "RemoteMgmtOCD0";
+		farInterleave = "Far OCD Interleave";
+		farFast = "Far OCD Fast";
+		farMgmt = "RemoteMgmtOCD0";
 
-		this.localOcd0Value = "Local OCD0";
-		this.localOcd0Alt = "Local OCD0";
-		localMgmtKey = "LocalMgmtOCD0";
-		nearInterleaveLabel = "Near OCD Interleave";
-		nearFastLabel = "Near OCD Fast";
-		localMgmtAlt = "LocalMgmtOCD0";
+		localCheck = "Local OCD0";
+		localCheckAlt = "Local OCD0";
+		localMgmt = "LocalMgmtOCD0";
+		nearInterleave = "Near OCD Interleave";
+		nearFast = "Near OCD Fast";
+		nearMgmt = "LocalMgmtOCD0";
 	}
 
 	/**

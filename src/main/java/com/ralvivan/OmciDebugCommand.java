@@ -18,8 +18,8 @@ class OmciDebugCommand implements ValueCodec {
         if (session != null) {
 
             Command command = new PromptCommand();
-            command.type = OnuCommandType.G_SET_OMCI_DEBUG.ordinal();
-            command.name = OnuCommandType.G_SET_OMCI_DEBUG.toString();
+            command.type = OnuCommand2.G_SET_OMCI_DEBUG.ordinal();
+            command.name = OnuCommand2.G_SET_OMCI_DEBUG.toString();
             command.priority = 65536;
             command.timeoutMs = 17000;
             command.parser = this;

@@ -32,20 +32,20 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-public final class OnuAuthHandler extends OnuHandlerBase {
+public final class OnuAuthHandler extends AbstractOnuManager {
    private CommandSession session;
    private final String tag = OnuAuthHandler.class.getName();
    private boolean oltRegistered = false;
    private boolean channelReady = false;
 
-   public OnuAuthHandler(Context context, OnuController.Options controller_options) {
+   public OnuAuthHandler(Context context, PlatformFactory.PowerControl controller_options) {
       super(context, controller_options);
    }
 
    @Override
    public LoidAuthInfo getLoidAuthInfo() throws IOException, InterruptedException {
       super.getLoidAuthInfo();
-      Command lwst = this.session.findCommand(CommandType.EG_GET_LOID_INFO.ordinal());
+      Command lwst = this.session.findCommand(OnuCommand2.EG_GET_LOID_INFO.ordinal());
       LoidAuthInfo info = (LoidAuthInfo)this.session.execute(lwst);
       String ps = info.getPassword();
       if ("\"\"".equals(ps)) {
@@ -58,7 +58,7 @@ public final class OnuAuthHandler extends OnuHandlerBase {
    @Override
    public boolean setLoidAuthInfo(LoidAuthInfo info) throws IOException, InterruptedException {
       super.setLoidAuthInfo(info);
-      Command cmd = this.session.findCommand(CommandType.EG_SET_LOID_PWD.ordinal());
+      Command cmd = this.session.findCommand(OnuCommand2.EG_SET_LOID_PWD.ordinal());
       return (Boolean)this.session.execute(cmd, info) && this.saveConfig();
    }
 
@@ -68,10 +68,10 @@ public final class OnuAuthHandler extends OnuHandlerBase {
       Command cmd = null;
       switch (OnuStatus.getInstance().getPonType()) {
       case EPON:
-         cmd = this.session.findCommand(CommandType.E_GET_LOID_AUTH.ordinal());
+         cmd = this.session.findCommand(OnuCommand2.E_GET_LOID_AUTH.ordinal());
          break;
       case GPON:
-         cmd = this.session.findCommand(CommandType.G_GET_LOID_AUTH.ordinal());
+         cmd = this.session.findCommand(OnuCommand2.G_GET_LOID_AUTH.ordinal());
          break;
       default:
          break;
@@ -83,17 +83,17 @@ public final class OnuAuthHandler extends OnuHandlerBase {
    @Override
    public Wan.ErrorNO createWan(Wan wan) throws IOException, InterruptedException {
       Wan.ErrorNO result = null;
-      if (this.hasWan(this.getWans(), wan)) {
+      if (this.containsServiceModel(this.getWans(), wan)) {
          result = Wan.ErrorNO.FAIL_SERVICE_MODE_ALREADY_EXISTED;
       } else {
-         Command cmd = this.session.findCommand(CommandType.EG_CREATE_WAN.ordinal());
+         Command cmd = this.session.findCommand(OnuCommand2.EG_CREATE_WAN.ordinal());
          result = (Wan.ErrorNO)this.session.execute(cmd, wan);
          if (result == null) {
             result = Wan.ErrorNO.FAIL;
          }
 
          if (result == Wan.ErrorNO.SUCCESS) {
-            Command wanInfoCmd = this.session.findCommand(CommandType.EG_GET_WAN_INFO.ordinal());
+            Command wanInfoCmd = this.session.findCommand(OnuCommand2.EG_GET_WAN_INFO.ordinal());
             ArrayList wanInfos = (ArrayList)this.session.execute(wanInfoCmd);
             if (wanInfos == null || wanInfos.size() == 0) {
                return Wan.ErrorNO.FAIL;
@@ -121,10 +121,10 @@ public final class OnuAuthHandler extends OnuHandlerBase {
    @Override
    public Wan.ErrorNO deleteWan(Wan wan) throws IOException, InterruptedException {
       Wan.ErrorNO result = null;
-      if (!this.hasWan(this.getWans(), wan)) {
+      if (!this.containsServiceModel(this.getWans(), wan)) {
          result = Wan.ErrorNO.FAIL_WAN_NO_EXIST;
       } else {
-         Command lwst = this.session.findCommand(CommandType.EG_DEL_WAN.ordinal());
+         Command lwst = this.session.findCommand(OnuCommand2.EG_DEL_WAN.ordinal());
          result = (Wan.ErrorNO)this.session.execute(lwst, new Object[]{wan});
          if (result == Wan.ErrorNO.SUCCESS) {
             super.deleteWan(wan);
@@ -156,10 +156,10 @@ public final class OnuAuthHandler extends OnuHandlerBase {
    public ArrayList<Wan> getWans() throws IOException, InterruptedException {
       super.getWans();
       ArrayList<Wan> wans = new ArrayList<>();
-      Command infoCmd = this.session.findCommand(CommandType.EG_GET_WAN_INFO.ordinal());
+      Command infoCmd = this.session.findCommand(OnuCommand2.EG_GET_WAN_INFO.ordinal());
       ArrayList<Wan> infoList = (ArrayList<Wan>)this.session.execute(infoCmd);
       if (infoList != null && infoList.size() != 0) {
-         Command nameCmd = this.session.findCommand(CommandType.EG_GET_WAN_NAME.ordinal());
+         Command nameCmd = this.session.findCommand(OnuCommand2.EG_GET_WAN_NAME.ordinal());
          ArrayList<Wan> nameList = (ArrayList<Wan>)this.session.execute(nameCmd);
          if (nameList != null) {
             for (Wan named : nameList) {
@@ -179,11 +179,11 @@ public final class OnuAuthHandler extends OnuHandlerBase {
    }
 
    @Override
-   public boolean switchPonType(OnuConst.PonType ponType) throws IOException, InterruptedException {
-      super.switchPonType(ponType);
-      Command partitionCmd = this.session.findCommand(CommandType.EG_ACTIVE_PARTITION.ordinal());
+   public boolean setPonType(OnuConst.PonType ponType) throws IOException, InterruptedException {
+      super.setPonType(ponType);
+      Command partitionCmd = this.session.findCommand(OnuCommand2.EG_ACTIVE_PARTITION.ordinal());
       boolean b1 = (Boolean)this.session.execute(partitionCmd, ponType);
-      Command wanTypeCmd = this.session.findCommand(CommandType.EG_SET_PSP_SET_RDPAWANTYPE.ordinal());
+      Command wanTypeCmd = this.session.findCommand(OnuCommand2.EG_SET_PSP_SET_RDPAWANTYPE.ordinal());
       boolean b2 = (Boolean)this.session.execute(wanTypeCmd, ponType);
 
       try {
@@ -208,7 +208,7 @@ public final class OnuAuthHandler extends OnuHandlerBase {
             authInfo.serialNumber = snNew;
             this.setItmsAuthInfo(authInfo);
          } else {
-            DebugLogger.d(this.tag, "没有找到相关的ITMS配置");
+            DebugLogger.logDebug(this.tag, "没有找到相关的ITMS配置");
          }
       } catch (SQLException sqlException) {
          sqlException.printStackTrace();
@@ -221,14 +221,14 @@ public final class OnuAuthHandler extends OnuHandlerBase {
    @Override
    public DeviceInfo getDeviceInfo() throws IOException, InterruptedException {
       super.getDeviceInfo();
-      Command lwst = this.session.findCommand(CommandType.EG_GET_DEV_INFO.ordinal());
+      Command lwst = this.session.findCommand(OnuCommand2.EG_GET_DEV_INFO.ordinal());
       return (DeviceInfo)this.session.execute(lwst);
    }
 
    @Override
    public OnuConst.PonType getPonType() throws IOException, InterruptedException {
       super.getPonType();
-      Command lwst = this.session.findCommand(CommandType.EG_GET_DEV_INFO.ordinal());
+      Command lwst = this.session.findCommand(OnuCommand2.EG_GET_DEV_INFO.ordinal());
       DeviceInfo info = (DeviceInfo)this.session.execute(lwst);
       return info.ponType;
    }
@@ -238,15 +238,15 @@ public final class OnuAuthHandler extends OnuHandlerBase {
       super.getItmsAuthInfo();
       Command lwst = null;
       ItmsAuthInfo info = new ItmsAuthInfo();
-      lwst = this.session.findCommand(CommandType.EG_GET_CPE_HARDWAREVERSION.ordinal());
+      lwst = this.session.findCommand(OnuCommand2.EG_GET_CPE_HARDWAREVERSION.ordinal());
       info.hardwareVersion = (String)this.session.execute(lwst);
-      lwst = this.session.findCommand(CommandType.EG_GET_CPE_SOFTWAREVERSION.ordinal());
+      lwst = this.session.findCommand(OnuCommand2.EG_GET_CPE_SOFTWAREVERSION.ordinal());
       info.softwareVersion = (String)this.session.execute(lwst);
-      lwst = this.session.findCommand(CommandType.EG_GET_CPE_MANUFACTUREROUI.ordinal());
+      lwst = this.session.findCommand(OnuCommand2.EG_GET_CPE_MANUFACTUREROUI.ordinal());
       info.manufacturerOUI = (String)this.session.execute(lwst);
-      lwst = this.session.findCommand(CommandType.EG_GET_CPE_MODELNAME.ordinal());
+      lwst = this.session.findCommand(OnuCommand2.EG_GET_CPE_MODELNAME.ordinal());
       info.modelName = (String)this.session.execute(lwst);
-      lwst = this.session.findCommand(CommandType.EG_GET_CPE_SN.ordinal());
+      lwst = this.session.findCommand(OnuCommand2.EG_GET_CPE_SN.ordinal());
       info.serialNumber = (String)this.session.execute(lwst);
       return info;
    }
@@ -255,11 +255,11 @@ public final class OnuAuthHandler extends OnuHandlerBase {
    public boolean setItmsAuthInfo(ItmsAuthInfo info) throws IOException, InterruptedException {
       boolean result = true;
       super.setItmsAuthInfo(info);
-      if (info.isFactoryConfig() || parseDate("").compareTo(this.getFirmwareDate()) > 0) {
+      if (info.isFactoryConfig() || parseDate("").compareTo(this.getExpiryDate()) > 0) {
          Command lwst = null;
-         lwst = this.session.findCommand(CommandType.EG_SET_CPE_MANUFACTUREROUI.ordinal());
+         lwst = this.session.findCommand(OnuCommand2.EG_SET_CPE_MANUFACTUREROUI.ordinal());
          boolean resOui = (Boolean)this.session.execute(lwst, info.manufacturerOUI);
-         lwst = this.session.findCommand(CommandType.EG_SET_CPE_SN.ordinal());
+         lwst = this.session.findCommand(OnuCommand2.EG_SET_CPE_SN.ordinal());
          boolean resSn = (Boolean)this.session.execute(lwst, info.serialNumber);
          result = resOui && resSn && this.saveConfig();
       }
@@ -271,9 +271,9 @@ public final class OnuAuthHandler extends OnuHandlerBase {
    public GponAuthInfo getGPONAuthInfo() throws IOException, InterruptedException {
       super.getGPONAuthInfo();
       Command lwst = null;
-      lwst = this.session.findCommand(CommandType.G_GET_GPON_SN.ordinal());
+      lwst = this.session.findCommand(OnuCommand2.G_GET_GPON_SN.ordinal());
       String sn = (String)this.session.execute(lwst);
-      lwst = this.session.findCommand(CommandType.G_GET_GPON_PASSWORD.ordinal());
+      lwst = this.session.findCommand(OnuCommand2.G_GET_GPON_PASSWORD.ordinal());
       String password = (String)this.session.execute(lwst);
       return new GponAuthInfo(sn, password);
    }
@@ -284,9 +284,9 @@ public final class OnuAuthHandler extends OnuHandlerBase {
       if (OnuStatus.getInstance().getPonType() == OnuConst.PonType.GPON) {
          super.setGPONAuthInfo(info);
          Command lwst = null;
-         lwst = this.session.findCommand(CommandType.G_SET_GPON_SN.ordinal());
+         lwst = this.session.findCommand(OnuCommand2.G_SET_GPON_SN.ordinal());
          boolean resSn = (Boolean)this.session.execute(lwst, info.getSn());
-         lwst = this.session.findCommand(CommandType.G_SET_GPON_PASSWORD.ordinal());
+         lwst = this.session.findCommand(OnuCommand2.G_SET_GPON_PASSWORD.ordinal());
          boolean resPassword = (Boolean)this.session.execute(lwst, info.getPassword());
          result = resSn && resPassword && this.saveConfig();
       }
@@ -301,7 +301,7 @@ public final class OnuAuthHandler extends OnuHandlerBase {
       if (OnuStatus.getInstance().getPonType() != OnuConst.PonType.GPON) {
          status = null;
       } else {
-         Command lwst = this.session.findCommand(CommandType.G_GET_GPON_REG.ordinal());
+         Command lwst = this.session.findCommand(OnuCommand2.G_GET_GPON_REG.ordinal());
          status = (GponAuthStatus)this.session.execute(lwst);
       }
 
@@ -313,40 +313,40 @@ public final class OnuAuthHandler extends OnuHandlerBase {
       super.setItmsConfig(config);
       ItmsConfig current = this.getItmsConfig();
       boolean resUrl;
-      if (!this.sameText(current.getUrl(), config.getUrl())) {
-         Command lwst = this.session.findCommand(CommandType.EG_SET_TR069ACS_URL.ordinal());
+      if (!this.equalsIgnoreEmpty(current.getUrl(), config.getUrl())) {
+         Command lwst = this.session.findCommand(OnuCommand2.EG_SET_TR069ACS_URL.ordinal());
          resUrl = (Boolean)this.session.execute(lwst, config.getUrl());
       } else {
          resUrl = true;
       }
 
       boolean resAcsUser;
-      if (!this.sameText(current.getAcsUser(), config.getAcsUser())) {
-         Command lwst = this.session.findCommand(CommandType.EG_SET_TR069ACS_USERNAME.ordinal());
+      if (!this.equalsIgnoreEmpty(current.getAcsUser(), config.getAcsUser())) {
+         Command lwst = this.session.findCommand(OnuCommand2.EG_SET_TR069ACS_USERNAME.ordinal());
          resAcsUser = (Boolean)this.session.execute(lwst, config.getAcsUser());
       } else {
          resAcsUser = true;
       }
 
       boolean resAcsPassword;
-      if (!this.sameText(current.getAcsPassword(), config.getAcsPassword())) {
-         Command lwst = this.session.findCommand(CommandType.EG_SET_TR069ACS_PASSWORD.ordinal());
+      if (!this.equalsIgnoreEmpty(current.getAcsPassword(), config.getAcsPassword())) {
+         Command lwst = this.session.findCommand(OnuCommand2.EG_SET_TR069ACS_PASSWORD.ordinal());
          resAcsPassword = (Boolean)this.session.execute(lwst, config.getAcsPassword());
       } else {
          resAcsPassword = true;
       }
 
       boolean resRequestUser;
-      if (!this.sameText(current.getRequestUser(), config.getRequestUser())) {
-         Command lwst = this.session.findCommand(CommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
+      if (!this.equalsIgnoreEmpty(current.getRequestUser(), config.getRequestUser())) {
+         Command lwst = this.session.findCommand(OnuCommand2.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
          resRequestUser = (Boolean)this.session.execute(lwst, config.getRequestUser());
       } else {
          resRequestUser = true;
       }
 
       boolean resRequestPassword;
-      if (!this.sameText(current.getRequestPassword(), config.getRequestPassword())) {
-         Command lwst = this.session.findCommand(CommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
+      if (!this.equalsIgnoreEmpty(current.getRequestPassword(), config.getRequestPassword())) {
+         Command lwst = this.session.findCommand(OnuCommand2.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
          resRequestPassword = (Boolean)this.session.execute(lwst, config.getRequestPassword());
       } else {
          resRequestPassword = true;
@@ -359,15 +359,15 @@ public final class OnuAuthHandler extends OnuHandlerBase {
    public ItmsConfig getItmsConfig() throws IOException, InterruptedException {
       super.getItmsConfig();
       Command lwst = null;
-      lwst = this.session.findCommand(CommandType.EG_GET_TR069ACS_URL.ordinal());
+      lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069ACS_URL.ordinal());
       String url = (String)this.session.execute(lwst);
-      lwst = this.session.findCommand(CommandType.EG_GET_TR069ACS_USERNAME.ordinal());
+      lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069ACS_USERNAME.ordinal());
       String acsUser = (String)this.session.execute(lwst);
-      lwst = this.session.findCommand(CommandType.EG_GET_TR069ACS_PASSWORD.ordinal());
+      lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069ACS_PASSWORD.ordinal());
       String acsPassword = (String)this.session.execute(lwst);
-      lwst = this.session.findCommand(CommandType.EG_GET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
+      lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
       String requestUser = (String)this.session.execute(lwst);
-      lwst = this.session.findCommand(CommandType.EG_GET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
+      lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
       String requestPassword = (String)this.session.execute(lwst);
       return new ItmsConfig(url, acsUser, acsPassword, requestUser, requestPassword);
    }
@@ -376,11 +376,11 @@ public final class OnuAuthHandler extends OnuHandlerBase {
    public ItmsStatus getItmsStatus() throws IOException, InterruptedException {
       super.getItmsStatus();
       Command lwst = null;
-      lwst = this.session.findCommand(CommandType.EG_GET_TR069_STATUS_INFORM.ordinal());
+      lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069_STATUS_INFORM.ordinal());
       ItmsStatus.InformState inform = (ItmsStatus.InformState)this.session.execute(lwst);
-      lwst = this.session.findCommand(CommandType.EG_GET_TR069_STATUS_CONNREQSTATE.ordinal());
+      lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069_STATUS_CONNREQSTATE.ordinal());
       ItmsStatus.ConnReqState connReq = (ItmsStatus.ConnReqState)this.session.execute(lwst);
-      lwst = this.session.findCommand(CommandType.EG_GET_TR069_STATUS_ISSUERESULT.ordinal());
+      lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069_STATUS_ISSUERESULT.ordinal());
       ItmsStatus.IssueResult issueResult = (ItmsStatus.IssueResult)this.session.execute(lwst);
       return new ItmsStatus(inform, issueResult, connReq);
    }
@@ -389,9 +389,9 @@ public final class OnuAuthHandler extends OnuHandlerBase {
    public OpticalPower getOpticalPower() throws IOException, InterruptedException {
       super.getOpticalPower();
       Command lwst = null;
-      lwst = this.session.findCommand(CommandType.EG_GET_LASER_RX.ordinal());
+      lwst = this.session.findCommand(OnuCommand2.EG_GET_LASER_RX.ordinal());
       String rx = (String)this.session.execute(lwst);
-      lwst = this.session.findCommand(CommandType.EG_GET_LASER_TX.ordinal());
+      lwst = this.session.findCommand(OnuCommand2.EG_GET_LASER_TX.ordinal());
       String tx = (String)this.session.execute(lwst);
       OpticalPower power = new OpticalPower();
       power.setRxPower(rx);
@@ -417,7 +417,7 @@ public final class OnuAuthHandler extends OnuHandlerBase {
    @Override
    public EponAuthInfo getEponAuthInfo() throws IOException, InterruptedException {
       super.getEponAuthInfo();
-      Command lwst = this.session.findCommand(CommandType.EG_GET_BASE_MAC.ordinal());
+      Command lwst = this.session.findCommand(OnuCommand2.EG_GET_BASE_MAC.ordinal());
       String mac = (String)this.session.execute(lwst);
       return new EponAuthInfo(mac);
    }
@@ -429,7 +429,7 @@ public final class OnuAuthHandler extends OnuHandlerBase {
       if (OnuStatus.getInstance().getPonType() != OnuConst.PonType.EPON) {
          status = null;
       } else {
-         Command lwst = this.session.findCommand(CommandType.E_GET_EPON_REG.ordinal());
+         Command lwst = this.session.findCommand(OnuCommand2.E_GET_EPON_REG.ordinal());
          status = (EponAuthStatus)this.session.execute(lwst);
       }
 
@@ -455,7 +455,7 @@ public final class OnuAuthHandler extends OnuHandlerBase {
       }
 
       try {
-         Command lwst = this.session.findCommand(CommandType.EG_RESET.ordinal());
+         Command lwst = this.session.findCommand(OnuCommand2.EG_RESET.ordinal());
          this.session.execute(lwst);
       } catch (Exception ignored) {
       }
@@ -463,9 +463,9 @@ public final class OnuAuthHandler extends OnuHandlerBase {
       SystemClock.sleep(5000L);
       if (reconnect) {
          // these devices drop the link on reset, so reopen it
-         this.link.close();
+         this.session.getConnection().disconnect();
          Thread.sleep(1000L);
-         this.link.open();
+         this.session.getConnection().connect();
       }
 
       return true;
@@ -476,28 +476,28 @@ public final class OnuAuthHandler extends OnuHandlerBase {
       super.register(info);
       this.oltRegistered = false;
       this.channelReady = false;
-      Command lwst = this.session.findCommand(CommandType.EG_SET_ACS_REGISTER.ordinal());
+      Command lwst = this.session.findCommand(OnuCommand2.EG_SET_ACS_REGISTER.ordinal());
       return (Boolean)this.session.execute(lwst, info);
    }
 
    @Override
    public boolean setSimulationMode(OnuConst.SimulationMode mode) throws IOException, InterruptedException {
       super.setSimulationMode(mode);
-      Command lwst = this.session.findCommand(CommandType.EG_SET_SIMULATION_MODE.ordinal());
+      Command lwst = this.session.findCommand(OnuCommand2.EG_SET_SIMULATION_MODE.ordinal());
       return (Boolean)this.session.execute(lwst, mode);
    }
 
    @Override
    public OnuConst.SimulationMode getSimulationMode() throws IOException, InterruptedException {
       super.getSimulationMode();
-      Command lwst = this.session.findCommand(CommandType.EG_GET_SIMULATION_MODE.ordinal());
+      Command lwst = this.session.findCommand(OnuCommand2.EG_GET_SIMULATION_MODE.ordinal());
       return (OnuConst.SimulationMode)this.session.execute(lwst);
    }
 
    @Override
-   public boolean heartbeat() throws IOException, InterruptedException {
-      super.heartbeat();
-      Command lwst = this.session.findCommand(CommandType.EG_HEARTBEAT.ordinal());
+   public boolean sendHeartbeat() throws IOException, InterruptedException {
+      super.sendHeartbeat();
+      Command lwst = this.session.findCommand(OnuCommand2.EG_HEARTBEAT.ordinal());
       return (Boolean)this.session.execute(lwst);
    }
 
@@ -560,7 +560,7 @@ public final class OnuAuthHandler extends OnuHandlerBase {
    @Override
    public AcsRegStatus.RegisterProcess getRegisterStatus() throws IOException, InterruptedException {
       super.getRegisterStatus();
-      DebugLogger.e("mine", "");
+      DebugLogger.logError("mine", "");
       if (!this.oltRegistered) {
          LoidAuthStatus.AuthStatus s3 = this.getLoidAuthStatus().getAuthStatus();
          this.oltRegistered = s3 == LoidAuthStatus.AuthStatus.SUCCESS;
@@ -587,11 +587,11 @@ public final class OnuAuthHandler extends OnuHandlerBase {
                break;
             }
 
-            DebugLogger.e("mine", "getRegisterStatus: OLT注册失败-->" + s3.toString());
+            DebugLogger.logError("mine", "getRegisterStatus: OLT注册失败-->" + s3.toString());
             return this.buildRegisterProcess(registerState);
          }
 
-         DebugLogger.e("mine", "getRegisterStatus: OLT注册成功");
+         DebugLogger.logError("mine", "getRegisterStatus: OLT注册成功");
       }
 
       if (!this.channelReady) {
@@ -612,38 +612,38 @@ public final class OnuAuthHandler extends OnuHandlerBase {
 
          if (!this.channelReady) {
             AcsRegStatus.REGISTER_STATE registerState = AcsRegStatus.REGISTER_STATE.REGISTER_CHANNEL_FAIL;
-            DebugLogger.e("mine", "getRegisterStatus: 获取管理通道失败:wan-->" + (wan == null ? "null" : wan.toString()));
+            DebugLogger.logError("mine", "getRegisterStatus: 获取管理通道失败:wan-->" + (wan == null ? "null" : wan.toString()));
             return this.buildRegisterProcess(registerState);
          }
 
-         DebugLogger.e("mine", "getRegisterStatus: 获取管理通道成功:wan-->" + (wan == null ? "null" : wan.toString()));
+         DebugLogger.logError("mine", "getRegisterStatus: 获取管理通道成功:wan-->" + (wan == null ? "null" : wan.toString()));
          Thread.sleep(5000L);
       }
 
-      Command lwst = this.session.findCommand(CommandType.EG_GET_TR069_REGISTER_STATUS_RESULT.ordinal());
+      Command lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069_REGISTER_STATUS_RESULT.ordinal());
       return (AcsRegStatus.RegisterProcess)this.session.execute(lwst);
    }
 
    @Override
-   public boolean checkReady() throws IOException, InterruptedException {
-      return super.checkReady();
+   public boolean isNeedSetConfig() throws IOException, InterruptedException {
+      return super.isNeedSetConfig();
    }
 
    @Override
    public boolean reboot() throws IOException, InterruptedException {
       super.reboot();
-      Command lwst = this.session.findCommand(CommandType.EG_REBOOT.ordinal());
+      Command lwst = this.session.findCommand(OnuCommand2.EG_REBOOT.ordinal());
       return (Boolean)this.session.execute(lwst);
    }
 
    @Override
    public boolean prepareRegisterConfig(LoidAuthInfo loidAuthInfo, AreaCodeInfo areaCodeInfo) throws IOException, InterruptedException {
       boolean prepared = super.prepareRegisterConfig(loidAuthInfo, areaCodeInfo);
-      if (DebugSwitch.isOn()) {
-         Command getCmd = this.session.findCommand(CommandType.EG_GET_MAPPING_LAN.ordinal());
+      if (DebugSwitch.getEnabled()) {
+         Command getCmd = this.session.findCommand(OnuCommand2.EG_GET_MAPPING_LAN.ordinal());
          String lan = (String)this.session.execute(getCmd);
          String mappedLan = TextUtils.isEmpty(lan) ? "" : lan;
-         Command setCmd = this.session.findCommand(CommandType.EG_SET_OPTICAL_MAPPING_TO_LAN.ordinal());
+         Command setCmd = this.session.findCommand(OnuCommand2.EG_SET_OPTICAL_MAPPING_TO_LAN.ordinal());
          this.session.execute(setCmd, mappedLan);
       }
 
@@ -651,11 +651,11 @@ public final class OnuAuthHandler extends OnuHandlerBase {
    }
 
    @Override
-   public AreaCodeInfo getAreaCodeInfo() {
-      AreaCodeInfo result = super.getAreaCodeInfo();
+   public AreaCodeInfo getAreaCode() {
+      AreaCodeInfo result = super.getAreaCode();
       try {
-         if (parseDate("").compareTo(this.getFirmwareDate()) < 0) {
-            Command cmd = this.session.findCommand(CommandType.EG_GET_AREA_CODE.ordinal());
+         if (parseDate("").compareTo(this.getExpiryDate()) < 0) {
+            Command cmd = this.session.findCommand(OnuCommand2.EG_GET_AREA_CODE.ordinal());
             result = (AreaCodeInfo)this.session.execute(cmd);
          }
       } catch (Exception ignored) {
@@ -665,7 +665,7 @@ public final class OnuAuthHandler extends OnuHandlerBase {
    }
 
    @Override
-   public Date getFirmwareDate() throws IOException, InterruptedException {
+   public Date getExpiryDate() throws IOException, InterruptedException {
       String expireData = this.getDeviceInfo().extendVersion;
       if (!TextUtils.isEmpty(expireData)) {
          expireData = expireData.trim();
@@ -677,16 +677,16 @@ public final class OnuAuthHandler extends OnuHandlerBase {
          }
       }
 
-      return super.getFirmwareDate();
+      return super.getExpiryDate();
    }
 
    @Override
-   protected boolean canSetAreaCode(AreaCodeInfo areaCodeInfo) {
+   protected boolean isConfigured(AreaCodeInfo areaCodeInfo) {
       return !this.isFusePon();
    }
 
    private boolean isFusePon() {
-      Command cmd = this.session.findCommand(CommandType.EG_GET_FUSE_PON.ordinal());
+      Command cmd = this.session.findCommand(OnuCommand2.EG_GET_FUSE_PON.ordinal());
       boolean fused;
       try {
          fused = (Boolean)this.session.execute(cmd);
@@ -701,13 +701,13 @@ public final class OnuAuthHandler extends OnuHandlerBase {
    @Override
    public boolean setAuthPassword(String password) throws IOException, InterruptedException {
       super.setAuthPassword(password);
-      Command cmd = this.session.findCommand(CommandType.G_SET_GPON_PASSWORD.ordinal());
+      Command cmd = this.session.findCommand(OnuCommand2.G_SET_GPON_PASSWORD.ordinal());
       return (Boolean)this.session.execute(cmd, password);
    }
 
    @Override
    public String getAuthPassword() throws IOException, InterruptedException {
-      Command cmd = this.session.findCommand(CommandType.G_GET_GPON_PASSWORD.ordinal());
+      Command cmd = this.session.findCommand(OnuCommand2.G_GET_GPON_PASSWORD.ordinal());
       return (String)this.session.execute(cmd);
    }
 
@@ -722,84 +722,84 @@ public final class OnuAuthHandler extends OnuHandlerBase {
    }
 
    @Override
-   public void attachSession(CommandSession session) {
+   public void setCallback(CommandSession session) {
       if (session != null) {
          this.session = session;
-         (new EgCommand68()).register(session);
-         (new EgCommand63()).register(session);
-         (new EgCommand40()).register(session);
-         (new EgCommand01()).register(session);
-         (new EgCommand19()).register(session);
-         (new EgCommand75()).register(session);
-         (new EgCommand67()).register(session);
-         (new EgCommand74()).register(session);
-         (new EgCommand66()).register(session);
-         (new EgCommand10()).register(session);
-         (new EgCommand48()).register(session);
-         (new EgCommand54()).register(session);
-         (new EgCommand23()).register(session);
-         (new EgCommand65()).register(session);
-         (new EgCommand69()).register(session);
-         (new EgCommand49()).register(session);
-         (new EgCommand50()).register(session);
-         (new EgCommand51()).register(session);
-         (new EgCommand52()).register(session);
-         (new EgCommand53()).register(session);
-         (new EgCommand13()).register(session);
-         (new EgCommand14()).register(session);
-         (new EgCommand15()).register(session);
-         (new EgCommand16()).register(session);
-         (new EgCommand17()).register(session);
-         (new EgCommand12()).register(session);
-         (new EgCommand18()).register(session);
-         (new EgCommand34()).register(session);
-         (new EgCommand33()).register(session);
-         (new EgCommand35()).register(session);
-         (new EgCommand08()).register(session);
-         (new EgCommand38()).register(session);
-         (new EgCommand39()).register(session);
-         (new EgCommand06()).register(session);
-         (new EgCommand07()).register(session);
-         (new EgCommand44()).register(session);
-         (new EgCommand43()).register(session);
-         (new EgCommand64()).register(session);
-         (new EgCommand71()).register(session);
-         (new EgCommand70()).register(session);
-         (new EgCommand45()).register(session);
-         (new EgCommand31()).register(session);
-         (new EgCommand32()).register(session);
-         (new EgCommand30()).register(session);
-         (new EgCommand29()).register(session);
-         (new EgCommand28()).register(session);
-         (new EgCommand60()).register(session);
-         (new EgCommand61()).register(session);
-         (new EgCommand59()).register(session);
-         (new EgCommand58()).register(session);
-         (new EgCommand57()).register(session);
-         (new EgCommand27()).register(session);
-         (new EgCommand46()).register(session);
-         (new EgCommand36()).register(session);
-         (new EgCommand21()).register(session);
-         (new EgCommand22()).register(session);
-         (new EgCommand37()).register(session);
-         (new EgCommand11()).register(session);
-         (new EgCommand41()).register(session);
-         (new EgCommand02()).register(session);
-         (new EgCommand03()).register(session);
-         (new EgCommand04()).register(session);
-         (new EgCommand09()).register(session);
-         (new EgCommand47()).register(session);
-         (new EgCommand20()).register(session);
-         (new EgCommand62()).register(session);
-         (new EgCommand42()).register(session);
-         (new EgCommand56()).register(session);
-         (new EgCommand26()).register(session);
-         (new EgCommand05()).register(session);
-         (new EgCommand55()).register(session);
-         (new EgCommand24()).register(session);
-         (new EgCommand73()).register(session);
-         (new EgCommand72()).register(session);
-         (new EgCommand25()).register(session);
+         (new AccessTypeCommand()).dispatch(session);
+         (new AcsPasswordCommand()).send(session);
+         (new AcsRegisterCommand2()).send(session);
+         (new AcsUrlCommand()).send(session);
+         (new AcsUsernameCommand()).send(session);
+         (new ActivePartitionCommand()).enqueue(session);
+         (new ActiveShowCommand()).enqueue(session);
+         (new ActiveShowRealCommand()).enqueue(session);
+         (new AreaCodeCommand()).send(session);
+         (new AreaCodeCommand2()).send(session);
+         (new BaseMacCommand()).send(session);
+         (new BaseMacCommand2()).send(session);
+         (new BiasCommand()).send(session);
+         (new ConnReqStateCommand()).dispatch(session);
+         (new ConnectionRequestPasswordCommand()).send(session);
+         (new ConnectionRequestUsernameCommand()).send(session);
+         (new CpeManufacturerCommand()).send(session);
+         (new CpeManufacturerOuiCommand()).send(session);
+         (new CpeModelNameCommand()).send(session);
+         (new CpeProductClassCommand()).send(session);
+         (new CpeSerialNumberCommand()).send(session);
+         (new CreateWanCommand2()).enqueue(session);
+         (new DeleteWanCommand()).enqueue(session);
+         (new EponStatusCommand()).send(session);
+         (new FusePonCommand()).enqueue(session);
+         (new GponPasswordQuery()).send(session);
+         (new GponRegStatusQuery()).send(session);
+         (new GponSnQuery()).send(session);
+         (new HardwareVersionCommand()).send(session);
+         (new HeartbeatCommand2()).send(session);
+         (new InformStateCommand()).dispatch(session);
+         (new IssueResultCommand()).send(session);
+         (new LaserRxPowerCommand()).dispatch(session);
+         (new LaserTxPowerCommand()).dispatch(session);
+         (new LlidQueryCommand()).send(session);
+         (new LoidAuthCommand()).send(session);
+         (new LoidAuthStatusCommand()).send(session);
+         (new LoidAuthStatusQuery()).send(session);
+         (new LoidInfoCommand()).dispatch(session);
+         (new ManufacturerCommand()).send(session);
+         (new ManufacturerOuiCommand()).send(session);
+         (new MappingLanCommand()).dispatch(session);
+         (new ModelNameCommand()).send(session);
+         (new OmciDebugCommand()).send(session);
+         (new OpticalMirrorCommand()).send(session);
+         (new PonStatsCommand()).send(session);
+         (new PonWanTypeCommand()).send(session);
+         (new ProductClassCommand()).send(session);
+         (new PullOmciCommand()).send(session);
+         (new RateCommand()).dispatch(session);
+         (new RebootCommand2()).send(session);
+         (new RegisterStatusCommand()).send(session);
+         (new ResetCommand2()).send(session);
+         (new ResetFlagCommand()).dispatch(session);
+         (new ResetStatsCommand()).enqueue(session);
+         (new SaveConfigCommand()).send(session);
+         (new SerialNumberCommand()).send(session);
+         (new SetGponPasswordCommand()).send(session);
+         (new SetGponSnCommand()).send(session);
+         (new SimulationModeCommand()).dispatch(session);
+         (new SimulationModeCommand2()).send(session);
+         (new SoftwareVersionCommand()).send(session);
+         (new SwVersionCommand()).dispatch(session);
+         (new TcontAllocIdQuery()).send(session);
+         (new TcontCountQuery()).send(session);
+         (new TemperatureCommand()).send(session);
+         (new TftpUpdateCommand()).send(session);
+         (new Tr069AcsConnectionRequestPasswordCommand()).dispatch(session);
+         (new Tr069AcsConnectionRequestUsernameCommand()).dispatch(session);
+         (new Tr069AcsPasswordCommand()).dispatch(session);
+         (new Tr069AcsUrlCommand()).dispatch(session);
+         (new Tr069AcsUsernameCommand()).dispatch(session);
+         (new VoltageCommand()).send(session);
+         (new WanInfoCommand()).send(session);
+         (new WanNameCommand()).send(session);
       }
 
    }
@@ -818,10 +818,10 @@ public final class OnuAuthHandler extends OnuHandlerBase {
    // newer firmware persists changes by itself; older firmware needs an explicit save
    private boolean saveConfig() throws IOException, InterruptedException {
       boolean saved;
-      if (parseDate("").compareTo(this.getFirmwareDate()) <= 0) {
+      if (parseDate("").compareTo(this.getExpiryDate()) <= 0) {
          saved = true;
       } else {
-         Command cmd = this.session.findCommand(CommandType.EG_SET_SAVE_DB.ordinal());
+         Command cmd = this.session.findCommand(OnuCommand2.EG_SET_SAVE_DB.ordinal());
          saved = (Boolean)this.session.execute(cmd);
       }
 

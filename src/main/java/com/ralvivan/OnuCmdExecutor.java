@@ -112,13 +112,13 @@ public class OnuCmdExecutor {
 		}
 		// Batch codes return an empty map; a singleton returns the parsed reply, which may be
 		// null.
-		switch ((OnuDefs.CmdExecType) cmdType) {
+		switch ((OnuStates.CmdExecType) cmdType) {
 		case CMD_EXEC_TYPE_BATCH:
-			if (!(cmdId instanceof OnuDefs.CmdCode)) {
+			if (!(cmdId instanceof OnuStates.CmdCode)) {
 				DebugLogger.logError(TAG, "CMDID 错误[" + cmdId + "],没有该批量类型!");
 				throw new Exception("CMDID 错误[" + cmdId + "],没有该批量类型!");
 			}
-			switch ((OnuDefs.CmdCode) cmdId) {
+			switch ((OnuStates.CmdCode) cmdId) {
 			case CMD_CODE_ALL_CONFIG_GET:
 				stopped = false;
 				// Runs a single pass on the calling thread. For GPON the attribute is

@@ -33,6 +33,8 @@ public class OnuConfigDatabaseHelper extends OrmLiteSqliteOpenHelper
                     Wan.NetInfo.class,
                     AreaCodeInfo.class
             };
+    /** 系统属性 ralvivan.data2 可把设备的 /data2 指向别处(替身)；未设置时为 /data2 */
+    static final String DATA2 = System.getProperty("ralvivan.data2", File.separator + "data2");
     private static String dbPath;
     private static String journalPath;
     private Context context;
@@ -41,7 +43,7 @@ public class OnuConfigDatabaseHelper extends OrmLiteSqliteOpenHelper
     {
         super(context, "OnuConfig3.db", null, 1);
 
-        String databasenameDirString = ApiInfo.isPlatformCompatible() ? File.separator + "data2" + File.separator + "onu_sys" : context.getFilesDir().getAbsolutePath() + File.separator + "onu_sys";
+        String databasenameDirString = ApiInfo.isPlatformCompatible() ? DATA2 + File.separator + "onu_sys" : context.getFilesDir().getAbsolutePath() + File.separator + "onu_sys";
         dbPath = databasenameDirString + File.separator + "OnuConfig3.db";
         journalPath = databasenameDirString + File.separator + "OnuConfig3.db-journal";
         this.context = context;

@@ -278,7 +278,7 @@ public final class OnuControlImpl implements OnuControl {
                 throw new IllegalArgumentException("竟然不知道启动谁，打二十棍:ponType-->" + ponType);
 
         }
-        String fileDir = "/data2/onu_sys/";
+        String fileDir = OnuConfigDatabaseHelper.DATA2 + "/onu_sys/";
         File srcFile = FileFinder.findFile(fileDir + "sys_back/", ".*" + target + ".*");
         File destFile = new File(fileDir + "upgrade.bin");
         if (srcFile != null) {

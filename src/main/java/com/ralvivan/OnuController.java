@@ -58,14 +58,14 @@ public final class OnuController extends AbstractOnuManager {
      */
     CommandSession commandChannel;
 
-    public OnuController(Context context, OnuConnector.ControllerOptions options) {
+    public OnuController(Context context, PlatformFactory.PowerControl options) {
         super(context, options);
     }
 
     @Override
     public LoidAuthInfo getLoidAuthInfo() throws IOException, InterruptedException {
         super.getLoidAuthInfo();
-        Command command = this.commandChannel.findCommand(OnuCommandType.EG_GET_XPON_LOID_AUTH_INFO.ordinal());
+        Command command = this.commandChannel.findCommand(PonCommandType.EG_GET_XPON_LOID_AUTH_INFO.ordinal());
         // The PON type recorded in OnuStatus is passed with the command.
         LoidAuthInfo info = (LoidAuthInfo) this.commandChannel.execute(command, OnuStatus.getInstance().getPonType());
         // The marker string that setLoidAuthInfo writes in place of an empty password is turned
@@ -85,7 +85,7 @@ public final class OnuController extends AbstractOnuManager {
         // An empty LOID is never written and result1 stays false, so the method returns false even
         // when the password write succeeds.
         if (!TextUtils.isEmpty(loid)) {
-            Command command01 = this.commandChannel.findCommand(OnuCommandType.EG_SET_XPON_LOID_AUTH_INFO_LOID.ordinal());
+            Command command01 = this.commandChannel.findCommand(PonCommandType.EG_SET_XPON_LOID_AUTH_INFO_LOID.ordinal());
             result1 = (boolean) this.commandChannel.execute(command01, loid);
         }
         // The device always gets a password write, so an empty password is replaced by the marker
@@ -93,7 +93,7 @@ public final class OnuController extends AbstractOnuManager {
         if (TextUtils.isEmpty(pwd)) {
             pwd = "ev####";
         }
-        Command command02 = this.commandChannel.findCommand(OnuCommandType.EG_SET_XPON_LOID_AUTH_INFO_PWD.ordinal());
+        Command command02 = this.commandChannel.findCommand(PonCommandType.EG_SET_XPON_LOID_AUTH_INFO_PWD.ordinal());
         result2 = (boolean) this.commandChannel.execute(command02, pwd);
 
         return result1 && result2;
@@ -102,7 +102,7 @@ public final class OnuController extends AbstractOnuManager {
     @Override
     public LoidAuthStatus getLoidAuthStatus() throws IOException, InterruptedException {
         super.getLoidAuthStatus();
-        Command command = this.commandChannel.findCommand(OnuCommandType.EG_GET_XPON_LOID_AUTH_STATUS.ordinal());
+        Command command = this.commandChannel.findCommand(PonCommandType.EG_GET_XPON_LOID_AUTH_STATUS.ordinal());
         LoidAuthStatus status = (LoidAuthStatus) this.commandChannel.execute(command);
         return status;
     }
@@ -114,7 +114,7 @@ public final class OnuController extends AbstractOnuManager {
             // A TR069 WAN is never created as a new instance. It always overwrites index "1"
             // through the modify command, and the duplicate check is skipped.
             wan.setIndex("1");
-            Command command = this.commandChannel.findCommand(OnuCommandType.EG_MODIFY_TR069_WAN.ordinal());
+            Command command = this.commandChannel.findCommand(PonCommandType.EG_MODIFY_TR069_WAN.ordinal());
             result = (ErrorNO) this.commandChannel.execute(command, wan);
         } else {
             // For other service models, a request whose service model containsServiceModel finds
@@ -122,7 +122,7 @@ public final class OnuController extends AbstractOnuManager {
             if (containsServiceModel(getWans(), wan)) {
                 result = ErrorNO.FAIL_SERVICE_MODE_ALREADY_EXISTED;
             } else {
-                Command command = this.commandChannel.findCommand(OnuCommandType.EG_CREATE_WAN.ordinal());
+                Command command = this.commandChannel.findCommand(PonCommandType.EG_CREATE_WAN.ordinal());
                 result = (ErrorNO) this.commandChannel.execute(command, wan);
             }
         }
@@ -140,7 +140,7 @@ public final class OnuController extends AbstractOnuManager {
         } else if ("1".equals(wan.getIndex())) {
             result = ErrorNO.SUCCESS;
         } else {
-            Command command = this.commandChannel.findCommand(OnuCommandType.EG_DEL_WAN_INSTANCE.ordinal());
+            Command command = this.commandChannel.findCommand(PonCommandType.EG_DEL_WAN_INSTANCE.ordinal());
             result = (ErrorNO) commandChannel.execute(command, wan);
         }
         return result;
@@ -150,18 +150,18 @@ public final class OnuController extends AbstractOnuManager {
     public ErrorNO modifyWan(Wan wan) throws IOException, InterruptedException {
         ErrorNO result;
         if (wan.getServiceModel() == ServiceModel.TR069) {
-            Command command = this.commandChannel.findCommand(OnuCommandType.EG_MODIFY_TR069_WAN.ordinal());
+            Command command = this.commandChannel.findCommand(PonCommandType.EG_MODIFY_TR069_WAN.ordinal());
             result = (ErrorNO) this.commandChannel.execute(command, wan);
         } else {
             // The PPPoE and static-address results are discarded. Other net models skip straight
             // to the VLAN step.
             switch (wan.getNetModel()) {
                 case PPPOE:
-                    Command command01 = this.commandChannel.findCommand(OnuCommandType.EG_MODIFY_PPPOE_WAN.ordinal());
+                    Command command01 = this.commandChannel.findCommand(PonCommandType.EG_MODIFY_PPPOE_WAN.ordinal());
                     this.commandChannel.execute(command01, wan);
                     break;
                 case STATIC:
-                    Command command02 = this.commandChannel.findCommand(OnuCommandType.EG_MODIFY_NET_INFO_WAN.ordinal());
+                    Command command02 = this.commandChannel.findCommand(PonCommandType.EG_MODIFY_NET_INFO_WAN.ordinal());
                     this.commandChannel.execute(command02, wan);
                     break;
                 default:
@@ -170,7 +170,7 @@ public final class OnuController extends AbstractOnuManager {
 
             // The returned ErrorNO comes only from the VLAN step, which runs for every non-TR069
             // WAN.
-            Command command03 = this.commandChannel.findCommand(OnuCommandType.EG_MODIFY_VLAN_WAN.ordinal());
+            Command command03 = this.commandChannel.findCommand(PonCommandType.EG_MODIFY_VLAN_WAN.ordinal());
             result = (ErrorNO) this.commandChannel.execute(command03, wan);
         }
 
@@ -182,7 +182,7 @@ public final class OnuController extends AbstractOnuManager {
         super.getWans();
 
         ArrayList<Wan> wans = new ArrayList<>();
-        Command command01 = this.commandChannel.findCommand(OnuCommandType.EG_GET_WAN_INFO.ordinal());
+        Command command01 = this.commandChannel.findCommand(PonCommandType.EG_GET_WAN_INFO.ordinal());
         ArrayList<Wan> wansTmp01 = (ArrayList<Wan>) this.commandChannel.execute(command01);
         // Always returns a new list, empty when the device returns null or an empty list.
         if (wansTmp01 != null && wansTmp01.size() != 0) {
@@ -209,13 +209,13 @@ public final class OnuController extends AbstractOnuManager {
             default:
                 break;
         }
-        // Only the first WAN whose interface name contains that name is changed. If none matches,
+        // Only the first WAN whose name contains that name is changed. If none matches,
         // nothing is sent and false is returned.
         for (Wan wan : getWans()) {
-            if (wan.getInterfaceName().contains(serviceModelName)) {
+            if (wan.getName().contains(serviceModelName)) {
                 wan2modify = wan;
-                Command command = this.commandChannel.findCommand(OnuCommandType.EG_SET_LANMODE.ordinal());
-                result = (boolean) this.commandChannel.execute(command, wan2modify);
+                Command command = this.commandChannel.findCommand(PonCommandType.EG_SET_LANMODE.ordinal());
+                result = ErrorNO.SUCCESS == this.commandChannel.execute(command, wan2modify);
                 break;
             }
         }
@@ -226,7 +226,7 @@ public final class OnuController extends AbstractOnuManager {
     public OnuConst.SimulationMode getSimulationMode() throws IOException, InterruptedException {
         super.getSimulationMode();
         OnuConst.SimulationMode simulationMode = OnuConst.SimulationMode.INTERNET;
-        Command command = this.commandChannel.findCommand(OnuCommandType.EG_GET_LANMODE.ordinal());
+        Command command = this.commandChannel.findCommand(PonCommandType.EG_GET_LANMODE.ordinal());
         this.commandChannel.execute(command);
 
         return simulationMode;
@@ -239,7 +239,7 @@ public final class OnuController extends AbstractOnuManager {
         // The order is: switch the active partition first, then rewrite OUI and serial from the
         // first stored ITMS record, then reset. With no stored record, only a warning is logged
         // and result is the partition result.
-        Command command = this.commandChannel.findCommand(OnuCommandType.EG_ACTIVE_PARTITION.ordinal());
+        Command command = this.commandChannel.findCommand(PonCommandType.EG_ACTIVE_PARTITION.ordinal());
         result = (boolean) this.commandChannel.execute(command, ponType);
         try {
             List<ItmsAuthInfo> list = this.itmsAuthDao.queryAll();
@@ -282,7 +282,7 @@ public final class OnuController extends AbstractOnuManager {
     @Override
     public PonType getPonType() throws IOException, InterruptedException {
         super.getPonType();
-        Command command = this.commandChannel.findCommand(OnuCommandType.EG_CHECK_PON_TYPE.ordinal());
+        Command command = this.commandChannel.findCommand(PonCommandType.EG_CHECK_PON_TYPE.ordinal());
         PonType ponType = (PonType) this.commandChannel.execute(command);
         return ponType;
     }
@@ -291,11 +291,11 @@ public final class OnuController extends AbstractOnuManager {
     public DeviceInfo getDeviceInfo() throws IOException, InterruptedException {
         super.getDeviceInfo();
         DeviceInfo deviceInfo = new DeviceInfo();
-        Command command01 = this.commandChannel.findCommand(OnuCommandType.EG_GET_DEVICE_INFO_EXTENDVER.ordinal());
+        Command command01 = this.commandChannel.findCommand(PonCommandType.EG_GET_DEVICE_INFO_EXTENDVER.ordinal());
         DeviceInfo result01 = (DeviceInfo) this.commandChannel.execute(command01);
-        Command command02 = this.commandChannel.findCommand(OnuCommandType.EG_GET_DEVICE_INFO_OPERATOR.ordinal());
+        Command command02 = this.commandChannel.findCommand(PonCommandType.EG_GET_DEVICE_INFO_OPERATOR.ordinal());
         DeviceInfo result02 = (DeviceInfo) this.commandChannel.execute(command02);
-        Command command = this.commandChannel.findCommand(OnuCommandType.EG_CHECK_PON_TYPE.ordinal());
+        Command command = this.commandChannel.findCommand(PonCommandType.EG_CHECK_PON_TYPE.ordinal());
         PonType ponType = (PonType) this.commandChannel.execute(command);
 
         // Extended version, operator and PON type come from three separate commands. The area code
@@ -332,12 +332,12 @@ public final class OnuController extends AbstractOnuManager {
         }
 
         boolean result1 = false, result2 = false;
-        Command command01 = this.commandChannel.findCommand(OnuCommandType.EG_SET_CPE_MANUFACTUREROUI.ordinal());
+        Command command01 = this.commandChannel.findCommand(PonCommandType.EG_SET_CPE_MANUFACTUREROUI.ordinal());
         result1 = (boolean) this.commandChannel.execute(command01, oui);
         // The serial is written only after the OUI write succeeds. A failed OUI write leaves the
         // serial as it was on the device.
         if (result1) {
-            Command command02 = this.commandChannel.findCommand(OnuCommandType.EG_SET_CPE_MANUFACTURERSN.ordinal());
+            Command command02 = this.commandChannel.findCommand(PonCommandType.EG_SET_CPE_MANUFACTURERSN.ordinal());
             result2 = (boolean) this.commandChannel.execute(command02, sn);
         }
         return result1 && result2;
@@ -347,11 +347,11 @@ public final class OnuController extends AbstractOnuManager {
     public ItmsAuthInfo getItmsAuthInfo() throws IOException, InterruptedException {
         super.getItmsAuthInfo();
         ItmsAuthInfo itmsAuthInfo = new ItmsAuthInfo();
-        Command command01 = this.commandChannel.findCommand(OnuCommandType.EG_GET_DEVICE_INFO_ITMSAUTHINFO.ordinal());
+        Command command01 = this.commandChannel.findCommand(PonCommandType.EG_GET_DEVICE_INFO_ITMSAUTHINFO.ordinal());
         ItmsAuthInfo itmsAuthInfoTmp01 = (ItmsAuthInfo) this.commandChannel.execute(command01);
-        Command command02 = this.commandChannel.findCommand(OnuCommandType.EG_GET_DEVICE_INFO_SERIALNM.ordinal());
+        Command command02 = this.commandChannel.findCommand(PonCommandType.EG_GET_DEVICE_INFO_SERIALNM.ordinal());
         String sn = (String) this.commandChannel.execute(command02);
-        Command command03 = this.commandChannel.findCommand(OnuCommandType.EG_GET_CPE_MANUFACTUREROUI.ordinal());
+        Command command03 = this.commandChannel.findCommand(PonCommandType.EG_GET_CPE_MANUFACTUREROUI.ordinal());
         String oui = (String) this.commandChannel.execute(command03);
 
         // Versions and model come from one command, the serial and OUI from two others, merged
@@ -367,9 +367,9 @@ public final class OnuController extends AbstractOnuManager {
     @Override
     public GponAuthInfo getGPONAuthInfo() throws IOException, InterruptedException {
         super.getGPONAuthInfo();
-        Command command1 = this.commandChannel.findCommand(OnuCommandType.G_GET_GPON_SN.ordinal());
+        Command command1 = this.commandChannel.findCommand(PonCommandType.G_GET_GPON_SN.ordinal());
         String sn = (String) this.commandChannel.execute(command1);
-        Command command2 = this.commandChannel.findCommand(OnuCommandType.G_GET_GPON_PASSWORD.ordinal());
+        Command command2 = this.commandChannel.findCommand(PonCommandType.G_GET_GPON_PASSWORD.ordinal());
         String password = (String) this.commandChannel.execute(command2);
         return new GponAuthInfo(sn, password);
     }
@@ -382,10 +382,10 @@ public final class OnuController extends AbstractOnuManager {
         super.setGPONAuthInfo(info);
         String sn = info.getSn();
         String password = info.getPassword();
-        Command command1 = this.commandChannel.findCommand(OnuCommandType.G_SET_GPON_SN.ordinal());
+        Command command1 = this.commandChannel.findCommand(PonCommandType.G_SET_GPON_SN.ordinal());
         // The password is written even if the serial write failed. Both must succeed for true.
         boolean result1 = (boolean) this.commandChannel.execute(command1, sn);
-        Command command2 = this.commandChannel.findCommand(OnuCommandType.G_SET_GPON_PASSWORD.ordinal());
+        Command command2 = this.commandChannel.findCommand(PonCommandType.G_SET_GPON_PASSWORD.ordinal());
         boolean result2 = (boolean) this.commandChannel.execute(command2, password);
         return result1 && result2;
     }
@@ -393,7 +393,7 @@ public final class OnuController extends AbstractOnuManager {
     @Override
     public EponAuthInfo getEponAuthInfo() throws IOException, InterruptedException {
         super.getEponAuthInfo();
-        Command command = this.commandChannel.findCommand(OnuCommandType.E_GET_BASE_MAC.ordinal());
+        Command command = this.commandChannel.findCommand(PonCommandType.E_GET_BASE_MAC.ordinal());
         String baseMac = (String) this.commandChannel.execute(command);
         return new EponAuthInfo(baseMac);
     }
@@ -404,7 +404,7 @@ public final class OnuController extends AbstractOnuManager {
         // The base class is notified first. A non-EPON device then gets null, not a status object.
         if (OnuStatus.getInstance().getPonType() != PonType.EPON)
             return null;
-        Command command = this.commandChannel.findCommand(OnuCommandType.E_GET_AUTHSTATUS.ordinal());
+        Command command = this.commandChannel.findCommand(PonCommandType.E_GET_AUTHSTATUS.ordinal());
         EponAuthStatus status = (EponAuthStatus) this.commandChannel.execute(command);
         return status;
     }
@@ -430,7 +430,7 @@ public final class OnuController extends AbstractOnuManager {
 
     @Override
     public boolean enableMap2Lan() throws IOException, InterruptedException {
-        Command command01 = this.commandChannel.findCommand(OnuCommandType.EG_SET_OPTICAL_MAPPING_TO_LAN_ON.ordinal());
+        Command command01 = this.commandChannel.findCommand(PonCommandType.EG_SET_OPTICAL_MAPPING_TO_LAN_ON.ordinal());
         // The device command runs before the base class is told, and only the device result is
         // returned.
         boolean result01 = (boolean) this.commandChannel.execute(command01);
@@ -446,9 +446,9 @@ public final class OnuController extends AbstractOnuManager {
         // and authentication state come from two separate commands merged into a new object.
         if (ponType == PonType.GPON) {
             GponAuthStatus status = new GponAuthStatus();
-            Command gponInfoCmd = this.commandChannel.findCommand(OnuCommandType.G_GET_AUTHSTATUS.ordinal());
+            Command gponInfoCmd = this.commandChannel.findCommand(PonCommandType.G_GET_AUTHSTATUS.ordinal());
             GponAuthStatus statusAuth = (GponAuthStatus) this.commandChannel.execute(gponInfoCmd);
-            Command regTimesCmd = this.commandChannel.findCommand(OnuCommandType.G_GET_GPON_REG.ordinal());
+            Command regTimesCmd = this.commandChannel.findCommand(PonCommandType.G_GET_GPON_REG.ordinal());
             GponAuthStatus infoTimes = (GponAuthStatus) this.commandChannel.execute(regTimesCmd);
             status.setRegStatus(infoTimes.getRegStatus());
             status.setRegisterAuthState(statusAuth.getRegisterAuthState());
@@ -466,31 +466,31 @@ public final class OnuController extends AbstractOnuManager {
         // Each field is compared with the device's current value, and only the ones that differ
         // are written. Every changed field is tried even after an earlier write fails.
         if (!equalsIgnoreEmpty(itmsConfig.getUrl(), cfg.getUrl())) {
-            Command command = this.commandChannel.findCommand(OnuCommandType.EG_SET_TR069ACS_URL.ordinal());
+            Command command = this.commandChannel.findCommand(PonCommandType.EG_SET_TR069ACS_URL.ordinal());
             result = (boolean) this.commandChannel.execute(command, cfg.getUrl());
             needSave = true;
         }
         boolean result1 = true;
         if (!equalsIgnoreEmpty(itmsConfig.getAcsUser(), cfg.getAcsUser())) {
-            Command command = this.commandChannel.findCommand(OnuCommandType.EG_SET_TR069ACS_USERNAME.ordinal());
+            Command command = this.commandChannel.findCommand(PonCommandType.EG_SET_TR069ACS_USERNAME.ordinal());
             result1 = (boolean) this.commandChannel.execute(command, cfg.getAcsUser());
             needSave = true;
         }
         boolean result2 = true;
         if (!equalsIgnoreEmpty(itmsConfig.getAcsPassword(), cfg.getAcsPassword())) {
-            Command command = this.commandChannel.findCommand(OnuCommandType.EG_SET_TR069ACS_PASSWORD.ordinal());
+            Command command = this.commandChannel.findCommand(PonCommandType.EG_SET_TR069ACS_PASSWORD.ordinal());
             result2 = (boolean) this.commandChannel.execute(command, cfg.getAcsPassword());
             needSave = true;
         }
         boolean result3 = true;
         if (!equalsIgnoreEmpty(itmsConfig.getRequestUser(), cfg.getRequestUser())) {
-            Command command = this.commandChannel.findCommand(OnuCommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
+            Command command = this.commandChannel.findCommand(PonCommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
             result3 = (boolean) this.commandChannel.execute(command, cfg.getRequestUser());
             needSave = true;
         }
         boolean result4 = true;
         if (!equalsIgnoreEmpty(itmsConfig.getRequestPassword(), cfg.getRequestPassword())) {
-            Command command = this.commandChannel.findCommand(OnuCommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
+            Command command = this.commandChannel.findCommand(PonCommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
             result4 = (boolean) this.commandChannel.execute(command, cfg.getRequestPassword());
             needSave = true;
         }
@@ -499,9 +499,9 @@ public final class OnuController extends AbstractOnuManager {
         // Commit and save run only if at least one field was written. With no changes, every flag
         // keeps its true default and the method returns true without sending commands.
         if (needSave) {
-            Command command01 = this.commandChannel.findCommand(OnuCommandType.EG_SET_ITMSCONFIG_COMMIT.ordinal());
+            Command command01 = this.commandChannel.findCommand(PonCommandType.EG_SET_ITMSCONFIG_COMMIT.ordinal());
             result5 = (boolean) this.commandChannel.execute(command01);
-            Command command02 = this.commandChannel.findCommand(OnuCommandType.EG_SET_SAVE_DB.ordinal());
+            Command command02 = this.commandChannel.findCommand(PonCommandType.EG_SET_SAVE_DB.ordinal());
             result6 = (boolean) this.commandChannel.execute(command02);
         }
         return result && result1 && result2 && result3 && result4 && result5 && result6;
@@ -510,7 +510,7 @@ public final class OnuController extends AbstractOnuManager {
     @Override
     public ItmsConfig getItmsConfig() throws IOException, InterruptedException {
         super.getItmsConfig();
-        Command command = this.commandChannel.findCommand(OnuCommandType.EG_GET_ITMSCONFIG.ordinal());
+        Command command = this.commandChannel.findCommand(PonCommandType.EG_GET_ITMSCONFIG.ordinal());
         ItmsConfig itmsConfig = (ItmsConfig) this.commandChannel.execute(command);
         return itmsConfig;
     }
@@ -518,7 +518,7 @@ public final class OnuController extends AbstractOnuManager {
     @Override
     public OpticalPower getOpticalPower() throws IOException, InterruptedException {
         super.getOpticalPower();
-        Command command = this.commandChannel.findCommand(OnuCommandType.EG_GET_DDMI1.ordinal());
+        Command command = this.commandChannel.findCommand(PonCommandType.EG_GET_DDMI1.ordinal());
         OpticalPower opticalPower = (OpticalPower) this.commandChannel.execute(command);
         return opticalPower;
     }
@@ -526,7 +526,7 @@ public final class OnuController extends AbstractOnuManager {
     @Override
     public boolean isOpticalConnected() throws IOException, InterruptedException {
         super.isOpticalConnected();
-        Command command = this.commandChannel.findCommand(OnuCommandType.EG_GET_OPTICAL_STATE.ordinal());
+        Command command = this.commandChannel.findCommand(PonCommandType.EG_GET_OPTICAL_STATE.ordinal());
         boolean isOpticalConnected = (boolean) this.commandChannel.execute(command);
         return isOpticalConnected;
     }
@@ -537,11 +537,11 @@ public final class OnuController extends AbstractOnuManager {
         boolean result1, result2, result3;
         // Set, commit and save are sent in order, even after an earlier step fails. All three must
         // succeed.
-        Command command0 = this.commandChannel.findCommand(OnuCommandType.EG_SET_CMCC_GPON_ONU_PASSWORD.ordinal());
+        Command command0 = this.commandChannel.findCommand(PonCommandType.EG_SET_CMCC_GPON_ONU_PASSWORD.ordinal());
         result1 = (boolean) this.commandChannel.execute(command0, pw);
-        Command command1 = this.commandChannel.findCommand(OnuCommandType.EG_SET_COMMIT_GPON_ONU.ordinal());
+        Command command1 = this.commandChannel.findCommand(PonCommandType.EG_SET_COMMIT_GPON_ONU.ordinal());
         result2 = (boolean) this.commandChannel.execute(command1);
-        Command command2 = this.commandChannel.findCommand(OnuCommandType.EG_SET_SAVE_DB.ordinal());
+        Command command2 = this.commandChannel.findCommand(PonCommandType.EG_SET_SAVE_DB.ordinal());
         result3 = (boolean) this.commandChannel.execute(command2);
         return result1 && result2 && result3;
     }
@@ -549,7 +549,7 @@ public final class OnuController extends AbstractOnuManager {
     @Override
     public String getAuthPassword() throws IOException, InterruptedException {
         super.getAuthPassword();
-        Command command = this.commandChannel.findCommand(OnuCommandType.EG_GET_CMCC_GPON_ONU_PASSWORD.ordinal());
+        Command command = this.commandChannel.findCommand(PonCommandType.EG_GET_CMCC_GPON_ONU_PASSWORD.ordinal());
         String result = (String) this.commandChannel.execute(command);
         return result;
     }
@@ -557,7 +557,7 @@ public final class OnuController extends AbstractOnuManager {
     @Override
     public boolean setGponPassword(String pw) throws IOException, InterruptedException {
         super.setGponPassword(pw);
-        Command command0 = this.commandChannel.findCommand(OnuCommandType.G_SET_GPON_PASSWORD.ordinal());
+        Command command0 = this.commandChannel.findCommand(PonCommandType.G_SET_GPON_PASSWORD.ordinal());
         boolean result1 = (boolean) this.commandChannel.execute(command0, pw);
         return result1;
     }
@@ -565,7 +565,7 @@ public final class OnuController extends AbstractOnuManager {
     @Override
     public String getGponPassword() throws IOException, InterruptedException {
         super.getGponPassword();
-        Command command = this.commandChannel.findCommand(OnuCommandType.G_GET_GPON_PASSWORD.ordinal());
+        Command command = this.commandChannel.findCommand(PonCommandType.G_GET_GPON_PASSWORD.ordinal());
         String result = (String) this.commandChannel.execute(command);
         return result;
     }
@@ -592,9 +592,9 @@ public final class OnuController extends AbstractOnuManager {
     @Override
     public ItmsStatus getItmsStatus() throws IOException, InterruptedException {
         super.getItmsStatus();
-        Command command0 = this.commandChannel.findCommand(OnuCommandType.EG_GET_ENTRY_CWMP.ordinal());
+        Command command0 = this.commandChannel.findCommand(PonCommandType.EG_GET_ENTRY_CWMP.ordinal());
         ItmsStatus status0 = (ItmsStatus) this.commandChannel.execute(command0);
-        Command command1 = this.commandChannel.findCommand(OnuCommandType.EG_GET_ENTRY_DEVICE_ACCOUNT.ordinal());
+        Command command1 = this.commandChannel.findCommand(PonCommandType.EG_GET_ENTRY_DEVICE_ACCOUNT.ordinal());
         ItmsStatus status1 = (ItmsStatus) this.commandChannel.execute(command1);
         // Inform and request state come from the CWMP entry, and the issue result comes from the
         // device account entry.
@@ -604,7 +604,7 @@ public final class OnuController extends AbstractOnuManager {
     @Override
     public boolean reset() throws IOException, InterruptedException {
         super.reset();
-        Command command = this.commandChannel.findCommand(OnuCommandType.EG_RESET.ordinal());
+        Command command = this.commandChannel.findCommand(PonCommandType.EG_RESET.ordinal());
         boolean result = (boolean) this.commandChannel.execute(command);
         // The thread blocks for ten seconds after the reset command, whatever its result.
         // SystemClock.sleep ignores interrupts, so this wait cannot be cut short. Do not call this
@@ -616,7 +616,7 @@ public final class OnuController extends AbstractOnuManager {
     @Override
     public boolean reboot() throws IOException, InterruptedException {
         super.reboot();
-        Command command = this.commandChannel.findCommand(OnuCommandType.EG_REBOOT.ordinal());
+        Command command = this.commandChannel.findCommand(PonCommandType.EG_REBOOT.ordinal());
         boolean result1 = (boolean) this.commandChannel.execute(command);
         return result1;
     }
@@ -624,7 +624,7 @@ public final class OnuController extends AbstractOnuManager {
     @Override
     public boolean register(LoidAuthInfo info) throws IOException, InterruptedException {
         super.register(info);
-        Command command = this.commandChannel.findCommand(OnuCommandType.EG_SET_ACS_REGISTE.ordinal());
+        Command command = this.commandChannel.findCommand(PonCommandType.EG_SET_ACS_REGISTE.ordinal());
         boolean result = (boolean) this.commandChannel.execute(command);
         return result;
     }
@@ -632,7 +632,7 @@ public final class OnuController extends AbstractOnuManager {
     @Override
     public boolean sendHeartbeat() throws IOException, InterruptedException {
         super.sendHeartbeat();
-        Command command = this.commandChannel.findCommand(OnuCommandType.EG_HEARTBEAT.ordinal());
+        Command command = this.commandChannel.findCommand(PonCommandType.EG_HEARTBEAT.ordinal());
         boolean result = (boolean) this.commandChannel.execute(command);
         return result;
     }
@@ -641,18 +641,18 @@ public final class OnuController extends AbstractOnuManager {
     public RegisterProcess getRegisterStatus() throws IOException, InterruptedException {
         super.getRegisterStatus();
         DebugLogger.logError(tag, "getRegisterStatus: acs reg olt");
-        Command command2 = this.commandChannel.findCommand(OnuCommandType.EG_GET_TR069ACS_REGISTER_OLT.ordinal());
+        Command command2 = this.commandChannel.findCommand(PonCommandType.EG_GET_TR069ACS_REGISTER_OLT.ordinal());
         RegisterProcess result = (RegisterProcess) this.commandChannel.execute(command2);
         // Registration is checked in stages: OLT, then ACS channel, then completion. A later stage
         // is queried only when the earlier one reports OK, and the result returned is that of the
         // last stage queried.
         if (result.registerState == REGISTER_STATE.REGISTER_OLT_OK) {
             DebugLogger.logError(tag, "getRegisterStatus: acs reg acsconn");
-            Command command3 = this.commandChannel.findCommand(OnuCommandType.EG_GET_TR069ACS_REGISTER_CONN.ordinal());
+            Command command3 = this.commandChannel.findCommand(PonCommandType.EG_GET_TR069ACS_REGISTER_CONN.ordinal());
             result = (RegisterProcess) this.commandChannel.execute(command3);
             if (result.registerState == REGISTER_STATE.REGISTER_CHANNEL_OK) {
                 DebugLogger.logError(tag, "getRegisterStatus: acs reg complete");
-                Command command4 = this.commandChannel.findCommand(OnuCommandType.EG_GET_TR069ACS_REGISTER_COMPLETE.ordinal());
+                Command command4 = this.commandChannel.findCommand(PonCommandType.EG_GET_TR069ACS_REGISTER_COMPLETE.ordinal());
                 result = (RegisterProcess) this.commandChannel.execute(command4);
                 DebugLogger.logError(tag, "getRegisterStatus: acs reg return completereg");
             } else {
@@ -669,18 +669,18 @@ public final class OnuController extends AbstractOnuManager {
     public VoIP getVoIP() throws IOException, InterruptedException {
         // The basic common read is the object returned. Fields from the basic entry, advanced,
         // H248 common and H248 entry reads are copied onto it, so every read must return non-null.
-        Command command01 = this.commandChannel.findCommand(OnuCommandType.EG_GET_VOIPBASICCOMMON.ordinal());
+        Command command01 = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIPBASICCOMMON.ordinal());
         VoIP result01 = (VoIP) this.commandChannel.execute(command01);
-        Command command02 = this.commandChannel.findCommand(OnuCommandType.EG_GET_VOIPBASICENTRY0.ordinal());
+        Command command02 = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIPBASICENTRY0.ordinal());
         VoIP result02 = (VoIP) this.commandChannel.execute(command02);
 
-        Command command03 = this.commandChannel.findCommand(OnuCommandType.EG_GET_VOIPADVANCEDCOMMON.ordinal());
+        Command command03 = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIPADVANCEDCOMMON.ordinal());
         VoIP result03 = (VoIP) this.commandChannel.execute(command03);
 
-        Command command04 = this.commandChannel.findCommand(OnuCommandType.EG_GET_VOIPH248_COMMON.ordinal());
+        Command command04 = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIPH248_COMMON.ordinal());
         VoIP result04 = (VoIP) this.commandChannel.execute(command04);
 
-        Command command05 = this.commandChannel.findCommand(OnuCommandType.EG_GET_VOIPH248_ENTRY0.ordinal());
+        Command command05 = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIPH248_ENTRY0.ordinal());
         VoIP result05 = (VoIP) this.commandChannel.execute(command05);
 
         result01.setVoIPAdvancedSIPDomain(result03.getVoIPAdvancedSIPDomain());
@@ -713,146 +713,146 @@ public final class OnuController extends AbstractOnuManager {
         // not just the step.
         switch (voip.getVoIPSIPProtocol()) {
             case SIP: {
-                Command command01 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
+                Command command01 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
                 result = (boolean) commandChannel.execute(command01, voip);
                 if (!result) break;
-                Command command02 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_REGISTSERVER.ordinal());
+                Command command02 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_REGISTSERVER.ordinal());
                 result = (boolean) commandChannel.execute(command02, voip);
                 if (!result) break;
-                Command command03 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_REGISTSERVER_PORT.ordinal());
+                Command command03 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_REGISTSERVER_PORT.ordinal());
                 result = (boolean) commandChannel.execute(command03, voip);
                 if (!result) break;
-                Command command04 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR.ordinal());
+                Command command04 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR.ordinal());
                 result = (boolean) commandChannel.execute(command04, voip);
                 if (!result) break;
-                Command command05 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT.ordinal());
+                Command command05 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT.ordinal());
                 result = (boolean) commandChannel.execute(command05, voip);
                 if (!result) break;
-                Command command06 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR.ordinal());
+                Command command06 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR.ordinal());
                 result = (boolean) commandChannel.execute(command06, voip);
                 if (!result) break;
-                Command command07 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT.ordinal());
+                Command command07 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT.ordinal());
                 result = (boolean) commandChannel.execute(command07, voip);
                 if (!result) break;
-                Command command08 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPPREPRXSERVER.ordinal());
+                Command command08 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPREPRXSERVER.ordinal());
                 result = (boolean) commandChannel.execute(command08, voip);
                 if (!result) break;
-                Command command09 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPAUTHNAME.ordinal());
+                Command command09 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPAUTHNAME.ordinal());
                 result = (boolean) commandChannel.execute(command09, voip);
                 if (!result) break;
-                Command command10 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPPASSWORD.ordinal());
+                Command command10 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPASSWORD.ordinal());
                 result = (boolean) commandChannel.execute(command10, voip);
                 if (!result) break;
-                Command command11 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPDISPLAYNAME.ordinal());
+                Command command11 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPDISPLAYNAME.ordinal());
                 result = (boolean) commandChannel.execute(command11, voip);
                 if (!result) break;
-                Command command12 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_PORTENABLE.ordinal());
+                Command command12 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_PORTENABLE.ordinal());
                 result = (boolean) commandChannel.execute(command12, voip);
                 if (!result) break;
-                Command command13 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_COMMIT.ordinal());
+                Command command13 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_COMMIT.ordinal());
                 // Commit comes before the database save. The save runs only if every earlier write
                 // and the commit succeeded.
                 result = (boolean) commandChannel.execute(command13);
                 if (!result) break;
-                Command command14 = commandChannel.findCommand(OnuCommandType.EG_SET_SAVE_DB.ordinal());
+                Command command14 = commandChannel.findCommand(PonCommandType.EG_SET_SAVE_DB.ordinal());
                 result = (boolean) commandChannel.execute(command14);
                 break;
             }
             // H248 reuses the basic protocol write and the basic commit, then sends its own H248
             // commit before saving.
             case H248: {
-                Command command1 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
+                Command command1 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
                 result = (boolean) commandChannel.execute(command1, voip);
                 if (!result) break;
-                Command command2 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPH248_DEVICEID.ordinal());
+                Command command2 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPH248_DEVICEID.ordinal());
                 result = (boolean) commandChannel.execute(command2, voip);
                 if (!result) break;
-                Command command3 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPH248_MGPORT.ordinal());
+                Command command3 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPH248_MGPORT.ordinal());
                 result = (boolean) commandChannel.execute(command3, voip);
                 if (!result) break;
-                Command command4 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPH248_MGCONTROLER.ordinal());
+                Command command4 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPH248_MGCONTROLER.ordinal());
                 result = (boolean) commandChannel.execute(command4, voip);
                 if (!result) break;
-                Command command5 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPH248_MGCONTROLER_PORT.ordinal());
+                Command command5 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPH248_MGCONTROLER_PORT.ordinal());
                 result = (boolean) commandChannel.execute(command5, voip);
                 if (!result) break;
-                Command command6 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPH248_SBMGCONTROLER.ordinal());
+                Command command6 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPH248_SBMGCONTROLER.ordinal());
                 result = (boolean) commandChannel.execute(command6, voip);
                 if (!result) break;
-                Command command7 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPH248_SBMGCONTROLER_PORT.ordinal());
+                Command command7 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPH248_SBMGCONTROLER_PORT.ordinal());
                 result = (boolean) commandChannel.execute(command7, voip);
                 if (!result) break;
-                Command command8 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM.ordinal());
+                Command command8 = commandChannel.findCommand(PonCommandType.EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM.ordinal());
                 result = (boolean) commandChannel.execute(command8, voip);
                 if (!result) break;
-                Command command9 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIDH248_EPHEMERALTERMIDNUM.ordinal());
+                Command command9 = commandChannel.findCommand(PonCommandType.EG_SET_VOIDH248_EPHEMERALTERMIDNUM.ordinal());
                 result = (boolean) commandChannel.execute(command9, voip);
                 if (!result) break;
-                Command command10 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIDH248_PHYSICALTERMID.ordinal());
+                Command command10 = commandChannel.findCommand(PonCommandType.EG_SET_VOIDH248_PHYSICALTERMID.ordinal());
                 result = (boolean) commandChannel.execute(command10, voip);
                 if (!result) break;
-                Command command11 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_COMMIT.ordinal());
+                Command command11 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_COMMIT.ordinal());
                 result = (boolean) commandChannel.execute(command11);
                 if (!result) break;
-                Command command12 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIDH248_COMMIT.ordinal());
+                Command command12 = commandChannel.findCommand(PonCommandType.EG_SET_VOIDH248_COMMIT.ordinal());
                 result = (boolean) commandChannel.execute(command12, voip);
                 if (!result) break;
-                Command command13 = commandChannel.findCommand(OnuCommandType.EG_SET_SAVE_DB.ordinal());
+                Command command13 = commandChannel.findCommand(PonCommandType.EG_SET_SAVE_DB.ordinal());
                 result = (boolean) commandChannel.execute(command13, voip);
                 break;
             }
             // IMS SIP adds the SIP domain and display number to the SIP sequence and sends an
             // advanced commit after the basic one.
             case IMSSIP: {
-                Command command00 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
+                Command command00 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
                 result = (boolean) commandChannel.execute(command00, voip);
                 if (!result) break;
-                Command command04i = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPADVANCED_SIPDOMAIN.ordinal());
+                Command command04i = commandChannel.findCommand(PonCommandType.EG_SET_VOIPADVANCED_SIPDOMAIN.ordinal());
                 result = (boolean) commandChannel.execute(command04i, voip);
                 if (!result) break;
-                Command command15 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_REGISTSERVER.ordinal());
+                Command command15 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_REGISTSERVER.ordinal());
                 result = (boolean) commandChannel.execute(command15, voip);
                 if (!result) break;
-                Command command03 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_REGISTSERVER_PORT.ordinal());
+                Command command03 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_REGISTSERVER_PORT.ordinal());
                 result = (boolean) commandChannel.execute(command03, voip);
                 if (!result) break;
-                Command command04m = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR.ordinal());
+                Command command04m = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR.ordinal());
                 result = (boolean) commandChannel.execute(command04m, voip);
                 if (!result) break;
-                Command command05 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT.ordinal());
+                Command command05 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT.ordinal());
                 result = (boolean) commandChannel.execute(command05, voip);
                 if (!result) break;
-                Command command06 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR.ordinal());
+                Command command06 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR.ordinal());
                 result = (boolean) commandChannel.execute(command06, voip);
                 if (!result) break;
-                Command command07 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT.ordinal());
+                Command command07 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT.ordinal());
                 result = (boolean) commandChannel.execute(command07, voip);
                 if (!result) break;
-                Command command08 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPPREPRXSERVER.ordinal());
+                Command command08 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPREPRXSERVER.ordinal());
                 result = (boolean) commandChannel.execute(command08, voip);
                 if (!result) break;
-                Command command01 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPDISPLAYNUMBER.ordinal());
+                Command command01 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPDISPLAYNUMBER.ordinal());
                 result = (boolean) commandChannel.execute(command01, voip);
                 if (!result) break;
-                Command command09 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPAUTHNAME.ordinal());
+                Command command09 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPAUTHNAME.ordinal());
                 result = (boolean) commandChannel.execute(command09, voip);
                 if (!result) break;
-                Command command10 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPPASSWORD.ordinal());
+                Command command10 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPASSWORD.ordinal());
                 result = (boolean) commandChannel.execute(command10, voip);
                 if (!result) break;
-                Command command11 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_SIPDISPLAYNAME.ordinal());
+                Command command11 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPDISPLAYNAME.ordinal());
                 result = (boolean) commandChannel.execute(command11, voip);
                 if (!result) break;
-                Command command12 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_PORTENABLE.ordinal());
+                Command command12 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_PORTENABLE.ordinal());
                 result = (boolean) commandChannel.execute(command12, voip);
                 if (!result) break;
-                Command command13 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPBASIC_COMMIT.ordinal());
+                Command command13 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_COMMIT.ordinal());
                 result = (boolean) commandChannel.execute(command13);
                 if (!result) break;
-                Command command16 = commandChannel.findCommand(OnuCommandType.EG_SET_VOIPADVANCED_COMMIT.ordinal());
+                Command command16 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPADVANCED_COMMIT.ordinal());
                 result = (boolean) commandChannel.execute(command16);
                 if (!result) break;
-                Command command14 = commandChannel.findCommand(OnuCommandType.EG_SET_SAVE_DB.ordinal());
+                Command command14 = commandChannel.findCommand(PonCommandType.EG_SET_SAVE_DB.ordinal());
                 result = (boolean) commandChannel.execute(command14);
                 break;
             }
@@ -866,11 +866,11 @@ public final class OnuController extends AbstractOnuManager {
     @Override
     public VoIPCommon.VoipStatus getVoipStatus() throws IOException, InterruptedException {
         super.getVoipStatus();
-        Command command = this.commandChannel.findCommand(OnuCommandType.EG_GET_VOIP_ENABLE.ordinal());
+        Command command = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIP_ENABLE.ordinal());
         boolean result1 = (boolean) this.commandChannel.execute(command);
         // When VoIP is disabled, the status command is not sent and initializing is reported.
         if (result1) {
-            Command command2 = this.commandChannel.findCommand(OnuCommandType.EG_GET_VOIP_STATUS.ordinal());
+            Command command2 = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIP_STATUS.ordinal());
             VoIPCommon.VoipStatus result2 = (VoIPCommon.VoipStatus) this.commandChannel.execute(command2);
             return result2;
         } else {
@@ -885,7 +885,7 @@ public final class OnuController extends AbstractOnuManager {
 
     @Override
     public Date getExpiryDate() throws IOException, InterruptedException {
-        Command command01 = this.commandChannel.findCommand(OnuCommandType.EG_GET_DEVICE_INFO_EXTENDVER.ordinal());
+        Command command01 = this.commandChannel.findCommand(PonCommandType.EG_GET_DEVICE_INFO_EXTENDVER.ordinal());
         DeviceInfo result01 = (DeviceInfo) this.commandChannel.execute(command01);
         String extend = result01.extendVersion;
         // The extended version must split on "_" into exactly three parts. The third part is read

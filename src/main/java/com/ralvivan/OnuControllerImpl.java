@@ -34,7 +34,7 @@ public final class OnuControllerImpl extends AbstractOnuManager {
      */
     private CommandSession commandSender;
 
-    public OnuControllerImpl(Context context, OnuController.ControllerOptions controllerOptions) {
+    public OnuControllerImpl(Context context, PlatformFactory.PowerControl controllerOptions) {
         super(context, controllerOptions);
     }
 
@@ -47,14 +47,14 @@ public final class OnuControllerImpl extends AbstractOnuManager {
         commandSender = callback;
         // Every handler is added here so that later findCommand lookups by OnuCommand ordinal can
         // find it.
-        new GetOpticalStateCommand().register(callback);
-        new GetOtherLinkStateCommand().register(callback);
+        new GetOpticalStateCommand().execute(callback);
+        new GetOtherLinkStateCommand().execute(callback);
         new GetEponAuthStatusCommand().send(callback);
         new GetGponAuthStatusCommand().send(callback);
-        new GetOpticalPowerCommand().register(callback);
+        new GetOpticalPowerCommand().execute(callback);
         new GetEponMacStatCommand().send(callback);
         new GetGponGemStatCommand().send(callback);
-        new GetItmsInfoCommand().register(callback);
+        new GetItmsInfoCommand().execute(callback);
         // eponmac
         new SetEponMacCommand().send(callback);
         new GetEponMacCommand().send(callback);
@@ -76,13 +76,13 @@ public final class OnuControllerImpl extends AbstractOnuManager {
         //tr069 oui and sn
         new SetTr069OuiCommand().send(callback);
         new SetTr069SnCommand().send(callback);
-        new GetTr069OuiSnCommand().register(callback);
+        new GetTr069OuiSnCommand().execute(callback);
         new Tr069StatusCommand().send(callback);
         // wan
         new WanIndexCommand().send(callback);
         new WanInstanceCommand().send(callback);
-        new CreateWanCommand().register(callback);
-        new DelWanCommand().register(callback);
+        new CreateWanCommand().execute(callback);
+        new DelWanCommand().execute(callback);
         // other
         new ResetCommand().send(callback);
         new RebootCommand().send(callback);
@@ -98,21 +98,21 @@ public final class OnuControllerImpl extends AbstractOnuManager {
         new TraceTableListOnCommand().send(callback);
 
         // tr069配置方法
-        new GetTr069AcsInfoCommand().register(callback);
+        new GetTr069AcsInfoCommand().execute(callback);
         new SetTr069AcsInfoCommand().send(callback);
-        new GetTr069RequestInfoCommand().register(callback);
+        new GetTr069RequestInfoCommand().execute(callback);
         new SetTr069RequestInfoCommand().send(callback);
         // simulation
-        new GetLanModeCommand().register(callback);
+        new GetLanModeCommand().execute(callback);
         new LanModeCommand().send(callback);
         // TR069 register and heartbeat
-        new GetAcsRegisterCommand().register(callback);
+        new GetAcsRegisterCommand().execute(callback);
         new AcsRegisterCommand().send(callback);
         new HeartbeatCommand().send(callback);
         //映射
         new OpticalMappingToLanCommand().send(callback);
         // deviceinfo
-        new GetDeviceInfoCommand().register(callback);
+        new GetDeviceInfoCommand().execute(callback);
     }
 
     @Override
@@ -157,7 +157,7 @@ public final class OnuControllerImpl extends AbstractOnuManager {
         Wan.ErrorNO errorNO = null;
         // 判断相同业务模式的WAN是否已存在
         ArrayList<Wan> wanArrayList = getWans();
-        boolean isMapped = isServiceModeExisted(wanArrayList, wan);
+        boolean isMapped = containsServiceModel(wanArrayList, wan);
         if (isMapped) {
             errorNO = Wan.ErrorNO.FAIL_SERVICE_MODE_ALREADY_EXISTED;
         } else {

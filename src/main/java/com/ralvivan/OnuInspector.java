@@ -1,7 +1,7 @@
 package com.ralvivan;
 
 import com.ralvivan.support.onu.bean.BeanOnuWanInstance;
-import com.ralvivan.support.onu.bean.OnuConfig;
+import com.ralvivan.support.onu.bean.BeanOnuConfig;
 import com.ralvivan.support.onu.bean.OnuInitParam;
 import com.ralvivan.support.openapi.StOnuInspect;
 import com.ralvivan.support.util.DebugLogger;
@@ -31,7 +31,7 @@ public final class OnuInspector implements OnuEventListener {
     }
 
     private volatile boolean zeroConfigActive = false;
-    private OnuConfig config = null;
+    private BeanOnuConfig config = null;
     private StOnuInspect.OnuStateListener stateListener = null;
     private StOnuInspect.ZeroConfigStateListener zeroConfigListener = null;
     private ZeroConfigMonitor monitor = null;
@@ -125,7 +125,7 @@ public final class OnuInspector implements OnuEventListener {
      * @param force 是否强制升级
      * @param isZeroOpt 是否进行零配置服务
      */
-    public void startUpgrade(final ProductSdk.ONU_PIN_COUNT pin, final OnuConfig config, boolean force, boolean isZeroOpt) {
+    public void startUpgrade(final ProductSdk.OnuPinCount pin, final BeanOnuConfig config, boolean force, boolean isZeroOpt) {
         OnuInitParam param = new OnuInitParam();
 
         param.config = config;
@@ -227,11 +227,11 @@ public final class OnuInspector implements OnuEventListener {
     }
 
     public OnuStates.WanServiceType getWanServiceType() throws Exception {
-        return DeviceProviderFactory.getProvider().getWanServiceType();
+        return DeviceProviderFactory.getProvider().getOnuType();
     }
 
     public void setWanServiceType(OnuStates.WanServiceType type) throws Exception {
-        DeviceProviderFactory.getProvider().setWanServiceType(type);
+        DeviceProviderFactory.getProvider().setOnuModel(type);
     }
 
     public String getOnuModel() throws Exception {
@@ -323,7 +323,16 @@ public final class OnuInspector implements OnuEventListener {
     public boolean setCredentials(String account, String password, String extra) throws Exception {
         BaseOnuCmdUtil provider = DeviceProviderFactory.getProvider();
 
-        return provider.setLoid(account, password, extra);
+        return provider.setLoid(account, password);
+    }
+
+    /**
+     * 设置GPON的SN及密码
+     */
+    public boolean configureLoid(String sn, String password, String pwd) throws Exception {
+        BaseOnuCmdUtil provider = DeviceProviderFactory.getProvider();
+
+        return provider.setPppoe(sn, password, pwd);
     }
 
     /**
@@ -376,7 +385,7 @@ public final class OnuInspector implements OnuEventListener {
      * @return True表明成功开启零配置，配置完成调用回调函数 onStateChanged 通知零配置结果。
      * False表明没有开启零配置服务
      */
-    public boolean startZeroConfig(OnuConfig config, StOnuInspect.ZeroConfigStateListener listener) {
+    public boolean startZeroConfig(BeanOnuConfig config, StOnuInspect.ZeroConfigStateListener listener) {
         // The listener is stored before any device work, so it stays set even when this returns
         // false.
         this.config = config;
@@ -400,7 +409,7 @@ public final class OnuInspector implements OnuEventListener {
             // The reboot result is not checked; the LAN config result alone decides success.
             provider.reboot();
 
-            result = provider.applyLanConfig(this.config.lanIp, this.config.lanMask);
+            result = provider.setLanMask(this.config.lanIp, this.config.lanMask);
 
             if (result) {
                 // Stop then start, so any older monitor is replaced by one that starts polling

@@ -18,8 +18,8 @@ class OperatorCommand
     public void sendRequest(CommandSession session) {
         if (session != null) {
             Command mCmd = new RestoreDefaultCommand();
-            mCmd.type = OnuCommandType.EG_GET_DEVICE_INFO_OPERATOR.ordinal();
-            mCmd.name = OnuCommandType.EG_GET_DEVICE_INFO_OPERATOR.toString();
+            mCmd.type = PonCommandType.EG_GET_DEVICE_INFO_OPERATOR.ordinal();
+            mCmd.name = PonCommandType.EG_GET_DEVICE_INFO_OPERATOR.toString();
             mCmd.priority = 196608;
             mCmd.timeoutMs = 17000;
             mCmd.parser = this;

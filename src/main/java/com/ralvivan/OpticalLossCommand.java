@@ -44,7 +44,7 @@ class OpticalLossCommand implements OnuCmdCodec {
         String[] array = response.split("\r\n");
         for(String str:array) {
             if(!TextUtils.isEmpty(str)&&str.contains("LinkSta")) {
-                String loss = CmdResultParser.extractValue(str);
+                String loss = CmdResultParser.extractNumber(str);
                 String s = "Normal";
                 // Any value containing the character 0 is reported as loss. A blank value is
                 // reported as Normal.

@@ -12,8 +12,8 @@ class OpticalMappingLanOffCommand implements ValueCodec {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();
-        command.type = OnuCommandType.EG_SET_OPTICAL_MAPPING_TO_LAN_OFF.ordinal();
-        command.name = OnuCommandType.EG_SET_OPTICAL_MAPPING_TO_LAN_OFF.toString();
+        command.type = PonCommandType.EG_SET_OPTICAL_MAPPING_TO_LAN_OFF.ordinal();
+        command.name = PonCommandType.EG_SET_OPTICAL_MAPPING_TO_LAN_OFF.toString();
         command.priority = 196608;
         command.timeoutMs = 17000;
         command.parser = this;

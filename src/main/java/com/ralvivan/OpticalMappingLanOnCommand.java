@@ -12,8 +12,8 @@ class OpticalMappingLanOnCommand implements ValueCodec {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();
-        command.type = OnuCommandType.EG_SET_OPTICAL_MAPPING_TO_LAN_ON.ordinal();
-        command.name = OnuCommandType.EG_SET_OPTICAL_MAPPING_TO_LAN_ON.toString();
+        command.type = PonCommandType.EG_SET_OPTICAL_MAPPING_TO_LAN_ON.ordinal();
+        command.name = PonCommandType.EG_SET_OPTICAL_MAPPING_TO_LAN_ON.toString();
         command.priority = 196608;
         command.timeoutMs = 17000;
         command.parser = this;

@@ -5,11 +5,11 @@ import java.text.ParseException;
 class OpticalMappingToLanCommand implements ValueCodec {
     public void send(CommandSession commandSession) {
         CommandPrompt command = new CommandPrompt();
-        command.type = CommandType.EG_SET_OPTICAL_MAPPING_TO_LAN.ordinal();
-        command.name = CommandType.EG_SET_OPTICAL_MAPPING_TO_LAN.toString();
-        command.level = 196608;
+        command.type = OnuCommand.EG_SET_OPTICAL_MAPPING_TO_LAN.ordinal();
+        command.name = OnuCommand.EG_SET_OPTICAL_MAPPING_TO_LAN.toString();
+        command.priority = 196608;
         command.parser = this;
-        command.timeout = 17_000;
+        command.timeoutMs = 17_000;
         commandSession.addCommand(command);
     }
 

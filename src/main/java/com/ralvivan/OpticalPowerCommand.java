@@ -18,8 +18,8 @@ class OpticalPowerCommand
     public void sendRequest(CommandSession session) {
         if (session != null) {
             Command mCmd = new RestoreDefaultCommand();
-            mCmd.type = OnuCommandType.EG_GET_DDMI1.ordinal();
-            mCmd.name = OnuCommandType.EG_GET_DDMI1.toString();
+            mCmd.type = PonCommandType.EG_GET_DDMI1.ordinal();
+            mCmd.name = PonCommandType.EG_GET_DDMI1.toString();
             mCmd.priority = 196608;
             mCmd.timeoutMs = 17000;
             mCmd.parser = this;

@@ -15,8 +15,8 @@ class OpticalStateCommand
     public void sendRequest(CommandSession session) {
         if (session != null) {
             Command mCmd = new RestoreDefaultCommand();
-            mCmd.type = OnuCommandType.EG_GET_OPTICAL_STATE.ordinal();
-            mCmd.name = OnuCommandType.EG_GET_OPTICAL_STATE.toString();
+            mCmd.type = PonCommandType.EG_GET_OPTICAL_STATE.ordinal();
+            mCmd.name = PonCommandType.EG_GET_OPTICAL_STATE.toString();
             mCmd.priority = 196608;
             mCmd.timeoutMs = 17000;
             mCmd.parser = this;

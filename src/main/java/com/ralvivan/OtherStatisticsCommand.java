@@ -18,8 +18,8 @@ class OtherStatisticsCommand
     public void sendRequest(CommandSession session) {
         if (session != null) {
             Command mCmd = new RestoreDefaultCommand();
-            mCmd.type = OnuCommandType.EG_GET_DDMI2.ordinal();
-            mCmd.name = OnuCommandType.EG_GET_DDMI2.toString();
+            mCmd.type = PonCommandType.EG_GET_DDMI2.ordinal();
+            mCmd.name = PonCommandType.EG_GET_DDMI2.toString();
             mCmd.priority = 196608;
             mCmd.timeoutMs = 17000;
             mCmd.parser = this;

@@ -15,8 +15,8 @@ class PasswordCommand implements ValueCodec {
     public void execute(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
-            command.type = OnuCommandType.G_SET_GPON_PASSWORD.ordinal();
-            command.name = OnuCommandType.G_SET_GPON_PASSWORD.toString();
+            command.type = PonCommandType.G_SET_GPON_PASSWORD.ordinal();
+            command.name = PonCommandType.G_SET_GPON_PASSWORD.toString();
             // 65536 is the bit CommandSession.execute matches for GPON, so this command runs only
             // while the PON type is GPON.
             command.priority = 65536;

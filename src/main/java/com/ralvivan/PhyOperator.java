@@ -24,7 +24,7 @@ public interface PhyOperator {
     /**
      * 获取当前设备的当前数据
      */
-    ArrayList<Bundle> queryBundles(XdslTypes.DataType2 dataTypes);
+    ArrayList<Bundle> queryBundles(ModemTypes.DataType2 dataTypes);
 
     /**
      * 清理

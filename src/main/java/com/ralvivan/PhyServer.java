@@ -379,8 +379,8 @@ public class PhyServer implements PhyOperator, Runnable {
 		// connect() starts from a fresh session.
 		sendMessage(
 		        16843009L,
-                ModemTypes.DataType2.Report.code(),
-                ModemTypes.ReportStatus.InitJustStart.code(),
+                ModemTypes.DataType2.Report.getValue(),
+                ModemTypes.ReportStatus.InitJustStart.getValue(),
                 null);
 		   modem = ModemChannel.forType("Broadcom");
             modem.close();
@@ -393,8 +393,8 @@ public class PhyServer implements PhyOperator, Runnable {
                 { //登录失败，因此不能打开。
                     
                     sendMessage(16843009L,
-                            ModemTypes.DataType2.Report.code(),
-                            ModemTypes.ReportStatus.InitError.code(),
+                            ModemTypes.DataType2.Report.getValue(),
+                            ModemTypes.ReportStatus.InitError.getValue(),
                             new MultiException("Login fault", "").toBundles());
 
                     modem.close();
@@ -417,16 +417,16 @@ public class PhyServer implements PhyOperator, Runnable {
                     /*初始化失败*/
                     sendMessage(
                             16843009L,
-                            ModemTypes.DataType2.Report.code(),
-                            ModemTypes.ReportStatus.InitError.code(),
+                            ModemTypes.DataType2.Report.getValue(),
+                            ModemTypes.ReportStatus.InitError.getValue(),
                             new MultiException("Xdsl init fault,reason unknown", "").toBundles());
 
                     return false;
                 }
 
 			    sendMessage(16843009L,
-			            ModemTypes.DataType2.Report.code(),
-			            ModemTypes.ReportStatus.InitSuccess.code(), null);
+			            ModemTypes.DataType2.Report.getValue(),
+			            ModemTypes.ReportStatus.InitSuccess.getValue(), null);
 
 				// Each worker is started only if not already running, so calling initServer twice
 				// does not double the threads.
@@ -589,7 +589,7 @@ public class PhyServer implements PhyOperator, Runnable {
                 }
 
                 sendMessage(16843009L,
-                        ModemTypes.DataType2.ChannelBits.code(),
+                        ModemTypes.DataType2.ChannelBits.getValue(),
                         0L,
                         channelBitBundles);
 
@@ -629,7 +629,7 @@ public class PhyServer implements PhyOperator, Runnable {
                     copyMaps(paramMaps, paramBundles);
                     LogUtil.debug(tag, "PHY开始解析－－－－－2");
                     sendMessage(16843009L,
-                            ModemTypes.DataType2.Params.code(),
+                            ModemTypes.DataType2.Params.getValue(),
                             0L, paramBundles);
                     LogUtil.debug(tag, "PHY开始解析－－－－－3");
                 }
@@ -674,7 +674,7 @@ public class PhyServer implements PhyOperator, Runnable {
         public void notifyCondition()
         {
             sendMessage(16843009L,
-                    ModemTypes.DataType2.Condtion.code(),
+                    ModemTypes.DataType2.Condtion.getValue(),
                     0L, conditionBundles);
         }
 
@@ -703,7 +703,7 @@ public class PhyServer implements PhyOperator, Runnable {
                 copyMaps(errorMaps, errorBundles);
                 LogUtil.debug(tag, "Err开始解析－－－－－３");
                 sendMessage(16843009L,
-                        ModemTypes.DataType2.ErrorStatistics.code(),
+                        ModemTypes.DataType2.ErrorStatistics.getValue(),
                         0L, errorBundles);
                 LogUtil.debug(tag, "Err开始解析－－－－－４");
             }
@@ -753,7 +753,7 @@ public class PhyServer implements PhyOperator, Runnable {
             elapsedMs = Long.valueOf(SystemClock.elapsedRealtime()) - startTime;
 
             sendMessage(16843009L,
-                    ModemTypes.DataType2.Time.code(),
+                    ModemTypes.DataType2.Time.getValue(),
                     elapsedMs, null);
         }
 
@@ -863,7 +863,7 @@ public class PhyServer implements PhyOperator, Runnable {
 
                     LogUtil.verbose("PVC--------", "mresultModemPvc" + pvcMaps);
                     sendMessage(16843009L,
-                            ModemTypes.DataType2.Pvc.code(),
+                            ModemTypes.DataType2.Pvc.getValue(),
                             0L, pvcBundles);
 
                     return true;
@@ -974,8 +974,8 @@ public class PhyServer implements PhyOperator, Runnable {
                 if (!Thread.currentThread().isInterrupted()) 
                 { //don't notify of interruption
                 	sendMessage(16843009L,
-                            ModemTypes.DataType2.Report.code(),
-                            ModemTypes.ReportStatus.RunningError.code(),
+                            ModemTypes.DataType2.Report.getValue(),
+                            ModemTypes.ReportStatus.RunningError.getValue(),
                             new MultiException("Running Error detected", e).toBundles());
                 }
                 Thread.currentThread().interrupt();

@@ -78,7 +78,7 @@ public class PhyServerOperator implements PhyOperator, Runnable {
     }
 
     @Override
-    public ArrayList<Bundle> queryBundles(XdslTypes.DataType2 dataTypes) {
+    public ArrayList<Bundle> queryBundles(ModemTypes.DataType2 dataTypes) {
         // Needs a successful detectModem first, because modemOperator is null until then.
         return modemOperator.queryBundles(dataTypes);
     }
@@ -115,7 +115,7 @@ public class PhyServerOperator implements PhyOperator, Runnable {
 
         Date startTimeValue = new Date();
 
-        ModemTelnetSession session = new ModemTelnetSession("192.168.1.1", "admin", "admin");
+        ModemTelnetSession session = new ModemTelnetSession(System.getProperty("ralvivan.dsl.host", "192.168.1.1"), "admin", "admin");
 
         long timeValue = 0L;
         boolean result = false;

@@ -65,24 +65,24 @@ class PonRtxStatsCommand implements OnuCmdCodec {
                     // Labels are matched by substring and must be spelled exactly as the device
                     // prints them, including "Unicase".
                     if (ss.contains("Rx Drop Pkts")) {
-                        rx_drop_pkts = CmdResultParser.parseLongValue(ss);
+                        rx_drop_pkts = CmdResultParser.parseHexLiteral(ss);
                     } else if (ss.contains("Tx Drop Pkts")) {
-                        // Values come from CmdResultParser.parseLongValue, one per field.
-                        tx_drop_pkts = CmdResultParser.parseLongValue(ss);
+                        // Values come from CmdResultParser.parseHexLiteral, one per field.
+                        tx_drop_pkts = CmdResultParser.parseHexLiteral(ss);
                     } else if (ss.contains("Rx Unicase Pkts")) {
-                        rx_uni_cast_pkts = CmdResultParser.parseLongValue(ss);
+                        rx_uni_cast_pkts = CmdResultParser.parseHexLiteral(ss);
                     } else if (ss.contains("Tx Unicase Pkts")) {
-                        tx_uni_cast_pkts = CmdResultParser.parseLongValue(ss);
+                        tx_uni_cast_pkts = CmdResultParser.parseHexLiteral(ss);
                     } else if (ss.contains("Rx Broadcast Pkts")) {
-                        rx_broadcast_pkts = CmdResultParser.parseLongValue(ss);
+                        rx_broadcast_pkts = CmdResultParser.parseHexLiteral(ss);
                     } else if (ss.contains("Tx Broadcast Pkts")) {
-                        tx_broadcast_pkts = CmdResultParser.parseLongValue(ss);
+                        tx_broadcast_pkts = CmdResultParser.parseHexLiteral(ss);
                     } else if (ss.contains("Rx Multicast Pkts")) {
-                        rx_multicast_pkts = CmdResultParser.parseLongValue(ss);
+                        rx_multicast_pkts = CmdResultParser.parseHexLiteral(ss);
                     } else if (ss.contains("Tx Multicast Pkts")) {
-                        tx_multicast_pkts = CmdResultParser.parseLongValue(ss);
+                        tx_multicast_pkts = CmdResultParser.parseHexLiteral(ss);
                     } else if (ss.contains("Rx CRC Error")) {
-                        rx_crc_error = CmdResultParser.parseLongValue(ss);
+                        rx_crc_error = CmdResultParser.parseHexLiteral(ss);
                     }
                 }
             }

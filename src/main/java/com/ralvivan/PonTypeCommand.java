@@ -23,9 +23,9 @@ class PonTypeCommand implements OnuCmdCodec {
         if (repository != null) {
             CmdBean BeanCmd = new CmdBean();
             BeanCmd.setId(
-                    OnuHwEMsgId.EG_CHECK_PON_TYPE
+                    CmdId.EG_CHECK_PON_TYPE
                             .ordinal());
-            BeanCmd.setName(OnuHwEMsgId.EG_CHECK_PON_TYPE.toString());
+            BeanCmd.setName(CmdId.EG_CHECK_PON_TYPE.toString());
             BeanCmd.setCmdType(0x00030001);
 
             BeanCmd.setCommandBuilder(this);
@@ -60,7 +60,7 @@ class PonTypeCommand implements OnuCmdCodec {
         }
         String[] strs = response.split("\r\n");
         for (String str : strs) {
-            String value = CmdResultParser.extractValue(str);
+            String value = CmdResultParser.extractNumber(str);
             // Lines with no extractable value are skipped. If no line has one, the map stays
             // empty.
             if (TextUtils.isEmpty(value)) {

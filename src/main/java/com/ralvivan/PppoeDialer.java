@@ -1,15 +1,15 @@
 package com.ralvivan;
 
-import static com.ralvivan.NetCardManager.ensureReady;
-import static com.ralvivan.NetCardManager.eth0Helper;
-import static com.ralvivan.NetCardManager.getDefaultDns1;
-import static com.ralvivan.NetCardManager.getDefaultDns2;
-import static com.ralvivan.NetCardManager.pppHelper;
-import static com.ralvivan.NetCardManager.setDnsServers;
+import static com.ralvivan.EthernetSupport.ensureReady;
+import static com.ralvivan.EthernetSupport.eth0Helper;
+import static com.ralvivan.EthernetSupport.getDefaultDns1;
+import static com.ralvivan.EthernetSupport.getDefaultDns2;
+import static com.ralvivan.EthernetSupport.pppHelper;
+import static com.ralvivan.EthernetSupport.setDnsServers;
 
 import android.os.SystemClock;
 
-import com.ralvivan.NetCardManager.ExitCode;
+import com.ralvivan.EthernetSupport.ExitCode;
 import com.ralvivan.ProductSdk.DialState;
 import com.ralvivan.ProductSdk.ProductModel;
 import com.ralvivan.support.openapi.StNetCfgInfo;
@@ -29,7 +29,7 @@ class PppoeDialer {
         // resetPppoe shares the PppoeDialer class lock with dialPppoe, so a reset called during a
         // dial waits until the dial returns. That can be up to about 60 s on ST327 (40 s dial wait
         // plus 20 s error-code wait).
-        ProductSdk.getInstance().disableScan();
+        ProductSdk.getInstance().disableDial();
     }
 
     /**
@@ -108,7 +108,7 @@ class PppoeDialer {
         ProductSdk.getInstance().setUsbSetting(account, password);
         DebugLogger.logDebug("LOGICPPPOE", "设置用户名密码");
         /** 启动PPPoE拨号 */
-        ProductSdk.getInstance().enableScan();
+        ProductSdk.getInstance().enableDial();
         DebugLogger.logDebug("LOGICPPPOE", "启动底层PPPoE拨号");
 
         /** 等待结果，超时未拨通即视为失败 */
@@ -279,7 +279,7 @@ class PppoeDialer {
         ProductSdk.getInstance().setUsbSetting(account, password);
         DebugLogger.logDebug("LOGICPPPOE", "设置用户名密码");
         /** 启动PPPoE拨号 */
-        ProductSdk.getInstance().enableScan();
+        ProductSdk.getInstance().enableDial();
         DebugLogger.logDebug("LOGICPPPOE", "启动底层PPPoE拨号");
 
         /** 等待结果，超时未拨通即视为失败 */

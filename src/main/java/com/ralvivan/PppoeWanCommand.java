@@ -15,8 +15,8 @@ class PppoeWanCommand implements ValueCodec {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();
-        command.type = OnuCommandType.EG_MODIFY_PPPOE_WAN.ordinal();
-        command.name = OnuCommandType.EG_MODIFY_PPPOE_WAN.toString();
+        command.type = PonCommandType.EG_MODIFY_PPPOE_WAN.ordinal();
+        command.name = PonCommandType.EG_MODIFY_PPPOE_WAN.toString();
         command.priority = 196608;
         command.timeoutMs = 17000;
         command.parser = this;

@@ -29,8 +29,8 @@ class PullOmciCommand implements ValueCodec {
         if (session != null) {
 
             Command command = new PromptCommand();
-            command.type = OnuCommandType.G_SET_PULL_OMCI.ordinal();
-            command.name = OnuCommandType.G_SET_PULL_OMCI.toString();
+            command.type = OnuCommand2.G_SET_PULL_OMCI.ordinal();
+            command.name = OnuCommand2.G_SET_PULL_OMCI.toString();
             command.priority = 65536;
             // 136000 ms, far above the 17000 ms other commands use.
             command.timeoutMs = 136000;

@@ -22,7 +22,7 @@ class PullOmciCommand2 implements OnuCmdCodec {
             cmd.setCommandBuilder(this);
             cmd.setResponseParser(this);
             try {
-                cmdRepository.addCommand(cmd);
+                cmdRepository.addCmd(cmd);
             } catch (Exception e) {
                 throw new Exception(e.toString() + ":" + cmd.getCommandName());
             }
@@ -60,7 +60,7 @@ class PullOmciCommand2 implements OnuCmdCodec {
 
     @Override
     public HashMap<String, Object> parseResponse(String response) throws ParseException {
-        return CommandResultParser2.resultOf("SUCCESS");
+        return CommandResultParser2.parseSuccessResult(response);
     }
 
 }

@@ -5,10 +5,10 @@ import java.util.HashMap;
 class QosItem extends PhyMetricBase {
 
 	public QosItem() {
-		this.metricName = "NameVl_YWZL";
+		portName = "NameVl_YWZL";
 
-		upLabel = "phy_up";
-		downLabel = "phy_down";
+		upField = "phy_up";
+		downField = "phy_down";
 
 		unit = "";
 	}
@@ -63,7 +63,7 @@ class QosItem extends PhyMetricBase {
 	@Override
 	public HashMap<String, Object> zeroRow() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put(nameKey, metricName);
+		map.put(nameKey, portName);
 		map.put(upKey, qosValue);
 		map.put(downKey, "-");
 		return map;

@@ -18,7 +18,7 @@ class RateCommand implements ValueCodec {
             cmd.type = OnuCommand2.EG_GET_RATE.ordinal();
             cmd.name = OnuCommand2.EG_GET_RATE.toString();
             cmd.priority = 3 << 16; // 优先级为3
-            cmd.timeoutMS = 17000;
+            cmd.timeoutMs = 17000;
             cmd.parser = this;
             session.addCommand(cmd);
         }

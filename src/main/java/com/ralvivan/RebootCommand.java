@@ -5,11 +5,11 @@ import java.text.ParseException;
 class RebootCommand implements ValueCodec {
     public void send(CommandSession commandSession) {
         CommandPrompt command = new CommandPrompt();
-        command.type = CommandType.EG_REBOOT.ordinal();
-        command.name = CommandType.EG_REBOOT.toString();
-        command.level = 196608;
+        command.type = OnuCommand.EG_REBOOT.ordinal();
+        command.name = OnuCommand.EG_REBOOT.toString();
+        command.priority = 196608;
         command.parser = this;
-        command.timeout = 17_000;
+        command.timeoutMs = 17_000;
         commandSession.addCommand(command);
     }
 
@@ -20,6 +20,6 @@ class RebootCommand implements ValueCodec {
 
     @Override
     public <V> V parse(String s) throws ParseException {
-        return null;
+        return RegexUtils.trueValue();
     }
 }

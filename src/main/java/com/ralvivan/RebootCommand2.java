@@ -22,7 +22,7 @@ class RebootCommand2 implements ValueCodec {
 
     @Override
     public <V> V parse(String content) throws ParseException {
-        // Always returns null. The reply content is never inspected for reboot.
-        return null;
+        // The reply content is never inspected for reboot: sending the command counts as success.
+        return RegexUtils.trueValue();
     }
 }

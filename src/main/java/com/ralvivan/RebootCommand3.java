@@ -12,8 +12,8 @@ class RebootCommand3 implements ValueCodec {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();
-        command.type = OnuCommandType.EG_REBOOT.ordinal();
-        command.name = OnuCommandType.EG_REBOOT.toString();
+        command.type = PonCommandType.EG_REBOOT.ordinal();
+        command.name = PonCommandType.EG_REBOOT.toString();
         command.priority = 196608;
         command.timeoutMs = 17000;
         command.parser = this;
@@ -27,7 +27,7 @@ class RebootCommand3 implements ValueCodec {
 
     @Override
     public <V> V parse(String content) throws ParseException {
-        return null;
+        return RegexUtils.trueValue();
     }
 
 }

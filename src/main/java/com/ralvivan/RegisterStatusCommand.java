@@ -16,7 +16,7 @@ class RegisterStatusCommand implements ValueCodec {
         if (session == null) {
 
         } else {
-            Command cmd=new BasicCommand();
+            Command cmd=new PromptCommand();
             cmd.type = OnuCommand2.EG_GET_TR069_REGISTER_STATUS_RESULT.ordinal();
             cmd.name = OnuCommand2.EG_GET_TR069_REGISTER_STATUS_RESULT.toString();
             cmd.priority = 196608;

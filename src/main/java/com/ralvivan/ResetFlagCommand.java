@@ -19,7 +19,7 @@ class ResetFlagCommand implements ValueCodec {
             cmd.name = OnuCommand2.EG_GET_IS_RESET_CONFIG_BOOT.toString();
             cmd.priority = 3 << 16; // 优先级为3
             // Waits 17000 ms; commands that leave timeoutMS unset keep the PromptCommand default.
-            cmd.timeoutMS = 17000;
+            cmd.timeoutMs = 17000;
             cmd.parser = this;
             session.addCommand(cmd);
         }

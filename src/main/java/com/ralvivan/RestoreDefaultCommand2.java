@@ -11,8 +11,8 @@ class RestoreDefaultCommand2 implements ValueCodec {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();
-        command.type = OnuCommandType.EG_RESET.ordinal();
-        command.name = OnuCommandType.EG_RESET.toString();
+        command.type = PonCommandType.EG_RESET.ordinal();
+        command.name = PonCommandType.EG_RESET.toString();
         command.priority = 196608;
         command.timeoutMs = 17000;
         command.parser = this;
@@ -26,6 +26,6 @@ class RestoreDefaultCommand2 implements ValueCodec {
 
     @Override
     public <V> V parse(String content) throws ParseException {
-        return CommandResultParser.parseMarker(content, "restore default success");
+        return CommandResultParser.parseResult(content, "restore default success");
     }
 }

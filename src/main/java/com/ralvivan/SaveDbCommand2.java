@@ -12,8 +12,8 @@ class SaveDbCommand2 implements ValueCodec {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();
-        command.type = OnuCommandType.EG_SET_SAVE_DB.ordinal();
-        command.name = OnuCommandType.EG_SET_SAVE_DB.toString();
+        command.type = PonCommandType.EG_SET_SAVE_DB.ordinal();
+        command.name = PonCommandType.EG_SET_SAVE_DB.toString();
         command.priority = 196608;
         command.timeoutMs = 17000;
         command.parser = this;

@@ -21,7 +21,7 @@ class SaveDbCommand3 implements OnuCmdCodec {
 			bean.setCommandBuilder(this);
 			bean.setResponseParser(this);
 			try {
-				onuCmdExecutor.submit(bean);
+				onuCmdExecutor.addCmd(bean);
 			} catch (Exception e) {
 				throw new Exception(e.toString() + ":" + bean.getCmdName());
 			}

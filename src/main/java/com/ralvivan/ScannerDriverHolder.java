@@ -47,7 +47,7 @@ public final class ScannerDriverHolder {
         } else {
             // With no model given, the model reported by the product SDK decides; an unlisted one
             // throws IllegalStateException, so the next call tries again.
-            switch (ProductSdk.getInstance().getScannerDevice().getState().getModel()) {
+            switch (ProductSdk.getInstance().getScannerDevice().getTriggerSource().getTriggerMode()) {
                 case MotorolaSE655:
                     instance = new ScannerDriverHolder(BarcodeScannerType.MotorolaSE655);
                     break;

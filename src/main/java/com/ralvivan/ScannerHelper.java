@@ -1,11 +1,14 @@
 package com.ralvivan;
 
 import android.hardware.scanner.ScannerManager;
+import android.hardware.scanner.ScannerStatusBase;
 
 /**
  * 条码扫描器外围接口
  */
 public final class ScannerHelper {
+	/** 扫描头上报条码的消息id */
+	public static final int MSG_ID_BARCODE_RCV = 1;
 	private static ScannerManager scanner;
 	private final static ScannerHelper instance = new ScannerHelper();
 	private boolean locked = false;
@@ -154,6 +157,26 @@ public final class ScannerHelper {
 	 */
 	public static abstract class ScanListener {
 		private ScannerStatusBase callback = new ScannerStatusBase() {
+			@Override
+			public void onBarcodeReceived(byte[] barcode) {
+				ScanListener.this.onBarcodeReceived(barcode);
+			}
+
+			@Override
+			public void onMessageReceived(int code, byte[] data) {
+				ScanListener.this.onMessageReceived(code, data);
+			}
+
+			@Override
+			public void onStateChange(String state) {
+				ScanListener.this.onStateChange(state);
+			}
 		};
+
+		public abstract void onBarcodeReceived(byte[] barcode);
+
+		public abstract void onMessageReceived(int code, byte[] data);
+
+		public abstract void onStateChange(String state);
 	}
 }

@@ -15,7 +15,7 @@ class SerialNumberCommand implements ValueCodec {
         if (session == null) {
 
         } else {
-            Command cmd=new BasicCommand();
+            Command cmd=new PromptCommand();
             cmd.type = OnuCommand2.EG_GET_CPE_SN.ordinal();
             cmd.name = OnuCommand2.EG_GET_CPE_SN.toString();
             cmd.priority = 196608;

@@ -15,8 +15,8 @@ class SerialNumberCommand2
     public void sendRequest(CommandSession session) {
         if (session != null) {
             Command mCmd = new RestoreDefaultCommand();
-            mCmd.type = OnuCommandType.EG_GET_DEVICE_INFO_SERIALNM.ordinal();
-            mCmd.name = OnuCommandType.EG_GET_DEVICE_INFO_SERIALNM.toString();
+            mCmd.type = PonCommandType.EG_GET_DEVICE_INFO_SERIALNM.ordinal();
+            mCmd.name = PonCommandType.EG_GET_DEVICE_INFO_SERIALNM.toString();
             mCmd.priority = 196608;
             mCmd.timeoutMs = 17000;
             mCmd.parser = this;

@@ -22,7 +22,7 @@ class SetGponPasswordCommand2 implements OnuCmdCodec {
             cmd.setResponseParser(this);
 
             try {
-                cmdRepository.addCommand(cmd);
+                cmdRepository.addCmd(cmd);
             } catch (Exception e) {
                 throw new Exception(e.toString() + ":" + cmd.getCommandName());
             }

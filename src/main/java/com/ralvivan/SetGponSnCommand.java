@@ -28,18 +28,18 @@ class SetGponSnCommand implements ValueCodec {
             // Any line containing "[ 0]" means success; otherwise the failure value is returned
             // instead of throwing.
             if (!TextUtils.isEmpty(l) && l.contains("[ 0]")) {
-                return (V) MacParser.successValue();
+                return (V) MacParser.trueValue();
             }
         }
-        return (V) MacParser.failureValue();
+        return (V) MacParser.falseValue();
     }
 
     public void send(CommandSession session) {
         if (session != null) {
 
             Command command = new PromptCommand();
-            command.type = OnuCommandType.G_SET_GPON_SN.ordinal();
-            command.name = OnuCommandType.G_SET_GPON_SN.toString();
+            command.type = OnuCommand2.G_SET_GPON_SN.ordinal();
+            command.name = OnuCommand2.G_SET_GPON_SN.toString();
             command.priority = 65536;
             command.timeoutMs = 17000;
             command.parser = this;

@@ -21,7 +21,7 @@ class SetGponSnCommand2 implements OnuCmdCodec {
             cmd.setCommandBuilder(this);
             cmd.setResponseParser(this);
             try {
-                cmdRepository.addCommand(cmd);
+                cmdRepository.addCmd(cmd);
             } catch (Exception e) {
                 throw new Exception(e.toString() + ":" + cmd.getCommandName());
             }

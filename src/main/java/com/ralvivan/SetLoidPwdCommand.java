@@ -9,11 +9,11 @@ class SetLoidPwdCommand implements ValueCodec {
 
     public void send(CommandSession commandSession) {
         CommandPrompt command = new CommandPrompt();
-        command.type = CommandType.EG_SET_LOID_PWD.ordinal();
-        command.name = CommandType.EG_SET_LOID_PWD.toString();
-        command.level = 196608;
+        command.type = OnuCommand.EG_SET_LOID_PWD.ordinal();
+        command.name = OnuCommand.EG_SET_LOID_PWD.toString();
+        command.priority = 196608;
         command.parser = this;
-        command.timeout = 17_000;
+        command.timeoutMs = 17_000;
         commandSession.addCommand(command);
     }
 

@@ -18,7 +18,7 @@ class SetOmciDebugCommand implements OnuCmdCodec {
             cmd.setCommandBuilder(this);
             cmd.setResponseParser(this);
             try {
-                cmdRepository.addCommand(cmd);
+                cmdRepository.addCmd(cmd);
             } catch (Exception e) {
                 throw new Exception(e.toString() + ":" + cmd.getCommandName());
             }
@@ -34,7 +34,7 @@ class SetOmciDebugCommand implements OnuCmdCodec {
     @Override
     public HashMap<String, Object> parseResponse(String response) throws ParseException {
 
-        return CommandResultParser2.resultOf("SUCCESS");
+        return CommandResultParser2.parseSuccessResult(response);
     }
 
 }

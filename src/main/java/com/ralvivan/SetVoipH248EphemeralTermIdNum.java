@@ -11,9 +11,9 @@ class SetVoipH248EphemeralTermIdNum implements ValueCodec {
      */
     public void execute(CommandSession session) {
         if (session != null) {
-            Command command = new ConsoleCommand();
-            command.type = OnuCommandType.EG_SET_VOIDH248_EPHEMERALTERMIDNUM.ordinal();
-            command.name = OnuCommandType.EG_SET_VOIDH248_EPHEMERALTERMIDNUM.toString();
+            Command command = new RestoreDefaultCommand();
+            command.type = PonCommandType.EG_SET_VOIDH248_EPHEMERALTERMIDNUM.ordinal();
+            command.name = PonCommandType.EG_SET_VOIDH248_EPHEMERALTERMIDNUM.toString();
             command.priority = 196608;
             command.timeoutMs = 17000;
             command.parser = this;
@@ -32,7 +32,7 @@ class SetVoipH248EphemeralTermIdNum implements ValueCodec {
      */
     @Override
     public String format2(Object... args) {
-        Object[] objs = CommandUtils.checkArray(1, args);
+        Object[] objs = RegexUtils.checkArray(1, args);
         VoIP voip = (VoIP) objs[0];
 
         // A null VoIP throws IllegalStateException before any text is built.

@@ -11,9 +11,9 @@ class SetVoipH248SbmgControler implements ValueCodec {
      */
     public void execute(CommandSession session) {
         if (session != null) {
-            Command command = new ConsoleCommand();
-            command.type = OnuCommandType.EG_SET_VOIPH248_SBMGCONTROLER.ordinal();
-            command.name = OnuCommandType.EG_SET_VOIPH248_SBMGCONTROLER.toString();
+            Command command = new RestoreDefaultCommand();
+            command.type = PonCommandType.EG_SET_VOIPH248_SBMGCONTROLER.ordinal();
+            command.name = PonCommandType.EG_SET_VOIPH248_SBMGCONTROLER.toString();
             command.priority = 196608;
             command.timeoutMs = 17000;
             command.parser = this;
@@ -33,7 +33,7 @@ class SetVoipH248SbmgControler implements ValueCodec {
     @Override
     public String format2(Object... args) {
         // Expects one VoIP argument. A null VoIP throws IllegalStateException.
-        Object[] objs = CommandUtils.checkArray(1, args);
+        Object[] objs = RegexUtils.checkArray(1, args);
         VoIP voip = (VoIP) objs[0];
 
         if (voip == null) {

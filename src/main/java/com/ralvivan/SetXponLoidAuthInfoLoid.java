@@ -13,9 +13,9 @@ class SetXponLoidAuthInfoLoid implements ValueCodec {
      */
     public void execute(CommandSession session) {
         if (session != null) {
-            Command command = new ConsoleCommand();
-            command.type = OnuCommandType.EG_SET_XPON_LOID_AUTH_INFO_LOID.ordinal();
-            command.name = OnuCommandType.EG_SET_XPON_LOID_AUTH_INFO_LOID.toString();
+            Command command = new RestoreDefaultCommand();
+            command.type = PonCommandType.EG_SET_XPON_LOID_AUTH_INFO_LOID.ordinal();
+            command.name = PonCommandType.EG_SET_XPON_LOID_AUTH_INFO_LOID.toString();
             command.priority = 196608;
             command.timeoutMs = 17000;
             command.parser = this;
@@ -34,7 +34,7 @@ class SetXponLoidAuthInfoLoid implements ValueCodec {
      */
     @Override
     public String format2(Object... args) {
-        Object[] objs = CommandUtils.checkArray(1, args);
+        Object[] objs = RegexUtils.checkArray(1, args);
         String loid = (String) objs[0];
         // A null or empty loid throws before any command text is built.
         if (TextUtils.isEmpty(loid)) {

@@ -13,9 +13,9 @@ class SetXponLoidAuthInfoPwd implements ValueCodec {
      */
     public void execute(CommandSession session) {
         if (session != null) {
-            Command command = new ConsoleCommand();
-            command.type = OnuCommandType.EG_SET_XPON_LOID_AUTH_INFO_PWD.ordinal();
-            command.name = OnuCommandType.EG_SET_XPON_LOID_AUTH_INFO_PWD.toString();
+            Command command = new RestoreDefaultCommand();
+            command.type = PonCommandType.EG_SET_XPON_LOID_AUTH_INFO_PWD.ordinal();
+            command.name = PonCommandType.EG_SET_XPON_LOID_AUTH_INFO_PWD.toString();
             command.priority = 196608;
             command.timeoutMs = 17000;
             command.parser = this;
@@ -34,7 +34,7 @@ class SetXponLoidAuthInfoPwd implements ValueCodec {
      */
     @Override
     public String format2(Object... args) {
-        Object[] objs = CommandUtils.checkArray(1, args);
+        Object[] objs = RegexUtils.checkArray(1, args);
         String loidPwd = (String) objs[0];
         // A null or empty password throws before any command text is built.
         if (TextUtils.isEmpty(loidPwd)) {

@@ -206,12 +206,12 @@ public class ShortcutKeyMonitorImpl extends StKeyManager.ShortcutKeyMonitor {
             switch (action) {
                 // key down
                 case 0:
-                    listener.onKeyDown(deviceId, keyCode, new ShortcutKeyEventImpl(deviceId,
+                    listener.onKeyDown(action, keyCode, new ShortcutKeyEventImpl(deviceId,
                             action, keyCode, repeatCount, timeInSec, isFnOn));
                     break;
                 // key up
                 case 1:
-                    listener.onKeyUp(deviceId, keyCode, new ShortcutKeyEventImpl(deviceId,
+                    listener.onKeyUp(action, keyCode, new ShortcutKeyEventImpl(deviceId,
                             action, keyCode, repeatCount, timeInSec, isFnOn));
                     break;
                 default:

@@ -14,8 +14,8 @@ class SipDomainCommand implements ValueCodec {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();
-        command.type = OnuCommandType.EG_SET_VOIPADVANCED_SIPDOMAIN.ordinal();
-        command.name = OnuCommandType.EG_SET_VOIPADVANCED_SIPDOMAIN.toString();
+        command.type = PonCommandType.EG_SET_VOIPADVANCED_SIPDOMAIN.ordinal();
+        command.name = PonCommandType.EG_SET_VOIPADVANCED_SIPDOMAIN.toString();
         command.priority = 196608;
         command.timeoutMs = 17000;
         command.parser = this;

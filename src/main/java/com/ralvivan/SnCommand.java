@@ -11,8 +11,8 @@ class SnCommand implements ValueCodec {
     public void execute(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
-            command.type = OnuCommandType.G_SET_GPON_SN.ordinal();
-            command.name = OnuCommandType.G_SET_GPON_SN.toString();
+            command.type = PonCommandType.G_SET_GPON_SN.ordinal();
+            command.name = PonCommandType.G_SET_GPON_SN.toString();
             // This is the same GPON bit as in PasswordCommand, so the command runs only while the
             // PON type is GPON.
             command.priority = 65536;

@@ -5,10 +5,10 @@ package com.ralvivan;
  */
 class SnrMarginItem extends PhyMetricBase {
 	public SnrMarginItem() {
-		metricName = "NameVl_SnrMargin";
+		portName = "NameVl_SnrMargin";
 
-		upLabel = "Remote SNR Margin(dB)";
-		downLabel = "Local SNR Margin(dB)";
+		upField = "Remote SNR Margin(dB)";
+		downField = "Local SNR Margin(dB)";
 		unit = "dB";
 	}
 }

@@ -14,7 +14,7 @@ class SoftwareVersionCommand implements ValueCodec {
         if (session == null) {
 
         } else {
-            Command cmd=new BasicCommand();
+            Command cmd=new PromptCommand();
             cmd.type = OnuCommand2.EG_GET_CPE_SOFTWAREVERSION.ordinal();
             cmd.name = OnuCommand2.EG_GET_CPE_SOFTWAREVERSION.toString();
             cmd.priority = 196608;

@@ -1,15 +1,15 @@
 package com.ralvivan;
 
-import static com.ralvivan.NetCardManager.ensureReady;
-import static com.ralvivan.NetCardManager.eth0Helper;
-import static com.ralvivan.NetCardManager.getDefaultDns1;
-import static com.ralvivan.NetCardManager.getDefaultDns2;
-import static com.ralvivan.NetCardManager.setDnsServers;
-import static com.ralvivan.NetCardManager.systemHelper;
+import static com.ralvivan.EthernetSupport.ensureReady;
+import static com.ralvivan.EthernetSupport.eth0Helper;
+import static com.ralvivan.EthernetSupport.getDefaultDns1;
+import static com.ralvivan.EthernetSupport.getDefaultDns2;
+import static com.ralvivan.EthernetSupport.setDnsServers;
+import static com.ralvivan.EthernetSupport.systemHelper;
 
 import android.text.TextUtils;
 
-import com.ralvivan.NetCardManager.ConfigResult;
+import com.ralvivan.EthernetSupport.ConfigResult;
 import com.ralvivan.support.netmanage.bean.InnerStNetCfgInfo;
 import com.ralvivan.support.netmanage.localsocketlib.Protocol.OperateBean;
 import com.ralvivan.support.netmanage.localsocketlib.Protocol.OperateResultBean;

@@ -17,8 +17,8 @@ class StaticWanCommand implements ValueCodec {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();
-        command.type = OnuCommandType.EG_MODIFY_NET_INFO_WAN.ordinal();
-        command.name = OnuCommandType.EG_MODIFY_NET_INFO_WAN.toString();
+        command.type = PonCommandType.EG_MODIFY_NET_INFO_WAN.ordinal();
+        command.name = PonCommandType.EG_MODIFY_NET_INFO_WAN.toString();
         command.priority = 196608;
         command.timeoutMs = 17000;
         command.parser = this;

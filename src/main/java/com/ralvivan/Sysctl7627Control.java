@@ -3,7 +3,7 @@ package com.ralvivan;
 import android.os.SystemClock;
 
 import com.ralvivan.support.util.DebugLogger;
-import com.ralvivan.support.util.NetworkCommands.Ethernet.InterfaceCommands;
+import com.ralvivan.support.util.NetworkCommands.IfconfigCommands.InterfaceCommands;
 import com.ralvivan.support.util.ShellRunner;
 import com.ralvivan.support.util.SystemProperties;
 
@@ -192,7 +192,7 @@ final class Sysctl7627Control extends SystemControl {
 		};
 
 		@Override
-		public String getPortName() {
+		public String getSerialPortPath() {
 			return "/dev/ttyHS1";
 		}
 
@@ -222,7 +222,7 @@ final class Sysctl7627Control extends SystemControl {
 		}
 
 		@Override
-		public Set<ProductSdk.ModuleType> getSupportedModules() {
+		public Set<ProductSdk.ModuleType> acquire() {
 			claimed = true;
 
 			return new HashSet<ProductSdk.ModuleType>();

@@ -40,8 +40,8 @@ class TcontAllocIdQuery implements ValueCodec {
     public void send(CommandSession session) {
         if (session != null) {
             Command command = new PromptCommand();
-            command.type = OnuCommandType.G_GET_PON_TCONT_ALLOCID.ordinal();
-            command.name = OnuCommandType.G_GET_PON_TCONT_ALLOCID.toString();
+            command.type = OnuCommand2.G_GET_PON_TCONT_ALLOCID.ordinal();
+            command.name = OnuCommand2.G_GET_PON_TCONT_ALLOCID.toString();
             command.priority = 65536;
             command.parser = this;
             session.addCommand(command);

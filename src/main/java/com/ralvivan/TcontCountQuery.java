@@ -43,8 +43,8 @@ class TcontCountQuery implements ValueCodec {
         if (session != null) {
 
             Command command = new PromptCommand();
-            command.type = OnuCommandType.G_GET_PON_TCONT_COUNT.ordinal();
-            command.name = OnuCommandType.G_GET_PON_TCONT_COUNT.toString();
+            command.type = OnuCommand2.G_GET_PON_TCONT_COUNT.ordinal();
+            command.name = OnuCommand2.G_GET_PON_TCONT_COUNT.toString();
             command.priority = 65536;
             command.parser = this;
             session.addCommand(command);

@@ -37,7 +37,9 @@ abstract class TelnetConnection extends AbstractTransport implements CommandTran
             openSocket();
         }
 
-        client.connect("192.168.2.1", 23);
+        // 系统属性 ralvivan.onu.host / ralvivan.onu.port 可把ONU指向替身；未设置时连接 192.168.2.1:23
+        client.connect(System.getProperty("ralvivan.onu.host", "192.168.2.1"),
+                Integer.getInteger("ralvivan.onu.port", 23));
         // 0 turns off the socket read timeout, so a blocking read on the socket waits
         // indefinitely.
         client.setSoTimeout(0);

@@ -53,7 +53,8 @@ class TelnetModemChannel extends ModemChannel {
             // 20000 ms becomes the socket read timeout once connected, which bounds the blocking
             // read in interact().
             client.setDefaultTimeout(20000);
-            client.connect("192.168.1.1", 23);
+            client.connect(System.getProperty("ralvivan.dsl.host", "192.168.1.1"),
+                    Integer.getInteger("ralvivan.dsl.port", 23));
         } catch (SocketException e) {
             Log.e("XDSL", "communicationEstablish: telnet login failed!");
             return false;

@@ -16,7 +16,7 @@ public class TelnetOnuSession extends KeepAliveSession
     private final String logTag = this.getClass().getName();
     private CommandSession commandSession;
     private CommandTransport telnet = null;
-    private final OnuPower.PowerControl listener;
+    private final PlatformFactory.PowerControl listener;
     /**
      * 登陆等待超时
      */
@@ -26,7 +26,7 @@ public class TelnetOnuSession extends KeepAliveSession
 
     private OnuStatus helper;
 
-    public TelnetOnuSession(Context context, SessionListener channel, CommandTransport conn, OnuPower.PowerControl listener)
+    public TelnetOnuSession(Context context, SessionListener channel, CommandTransport conn, PlatformFactory.PowerControl listener)
     {
         super(channel);
         this.context = context;
@@ -38,7 +38,7 @@ public class TelnetOnuSession extends KeepAliveSession
     @Override
     public synchronized OnuConst.ErrorNO connect()
     {
-        if (telnet == null || !telnet.isAvailable())
+        if (telnet == null || !telnet.isConnected())
         {
             return OnuConst.ErrorNO.FAIL_CHANNEL_ERROR;
         }
@@ -162,7 +162,7 @@ public class TelnetOnuSession extends KeepAliveSession
         sendCommand("root", 10000, "assword:");
         String zteResponse = sendCommand("Zte521", 10000);
         DebugLogger.logDebug(logTag, zteResponse);
-        if (zteResponse.contains("/ # "))
+        if (zteResponse.contains("/ #"))
         {
             this.helper.setRunning(true);
             this.commandSession = new CommandSession(this.context, onuType, listener);

@@ -20,7 +20,7 @@ class TftpUpdateCommand2 implements OnuCmdCodec {
 			bean.setTimeout(102000);
 			bean.setCommandBuilder(this);
 			bean.setResponseParser(this);
-			onuCmdExecutor.submit(bean);
+			onuCmdExecutor.addCmd(bean);
 		}
 	}
 

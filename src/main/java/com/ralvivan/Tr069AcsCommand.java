@@ -2,8 +2,7 @@ package com.ralvivan;
 
 import android.text.TextUtils;
 
-import com.ralvivan.support.onu.bean.CommandBean;
-import com.ralvivan.support.util.LogUtil;
+import com.ralvivan.support.onu.bean.CmdBean;
 
 import java.text.ParseException;
 import java.util.HashMap;
@@ -20,14 +19,14 @@ class Tr069AcsCommand implements OnuCmdCodec {
 
     public void execute(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
-            CommandBean commandParam = new CommandBean();
+            CmdBean commandParam = new CmdBean();
             commandParam.setId(CommandId.EG_GET_TR069ACS_INFO.ordinal());
             commandParam.setName(CommandId.EG_GET_TR069ACS_INFO.toString());
             commandParam.setCode(197121);
             commandParam.setParser(this);
             commandParam.setBuilder(this);
             try {
-                cmdRepository.submit(commandParam);
+                cmdRepository.addCmd(commandParam);
             } catch (Exception e) {
                 throw new Exception(e.toString() + ":" + commandParam.getName());
             }
@@ -49,7 +48,7 @@ class Tr069AcsCommand implements OnuCmdCodec {
         if (items.length > 0) {
             for (String item : items) {
                 // the password line is not written to the log
-                LogUtil.d(TAG, "TR069 ACS:" + (item.contains("tUserPassword") ? "tUserPassword:***" : item));
+                LogUtil.debug(TAG, "TR069 ACS:" + (item.contains("tUserPassword") ? "tUserPassword:***" : item));
                 String[] strArray = item.split(":");
                 if (strArray[0].contains("tURL")) {
                     if (strArray.length > 1) {

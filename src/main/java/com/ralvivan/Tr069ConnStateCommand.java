@@ -2,8 +2,8 @@ package com.ralvivan;
 
 import android.text.TextUtils;
 
-import com.ralvivan.OnuDefines.RemoteRequestState;
-import com.ralvivan.OnuDefines.ReportState;
+import com.ralvivan.OnuStates.RemoteRequestState;
+import com.ralvivan.OnuStates.ReportState;
 import com.ralvivan.support.onu.bean.CmdBean;
 
 import java.text.ParseException;
@@ -57,7 +57,7 @@ class Tr069ConnStateCommand implements OnuCmdCodec {
             str=str.trim();
             if (!TextUtils.isEmpty(str)) {
                 if (str.contains("AcsConnStatus")) {
-                    String jsonValue = CmdResultParser.extractValue(str);
+                    String jsonValue = CmdResultParser.extractNumber(str);
                     // A blank value becomes 999, which falls to the default branch. A non-numeric
                     // value throws NumberFormatException out of parseResponse.
                     temp = TextUtils.isEmpty(jsonValue) ? 999 : Integer.parseInt(jsonValue);
@@ -90,7 +90,7 @@ class Tr069ConnStateCommand implements OnuCmdCodec {
                     }
                 } else if(str.contains("Inform_Status")) {
                     //上报给网关的状态
-                    String jsonValue = CmdResultParser.extractValue(str);
+                    String jsonValue = CmdResultParser.extractNumber(str);
                     // Inform_Status codes 0 to 8 map one to one. Anything else, including 999 for
                     // a blank value, gives UNKNOWN_ERROR.
                     temp = TextUtils.isEmpty(jsonValue) ? 999 : Integer.parseInt(jsonValue);

@@ -14,8 +14,8 @@ class Tr069ConnectionRequestPasswordCommand implements ValueCodec {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();
-        command.type = OnuCommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal();
-        command.name = OnuCommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.toString();
+        command.type = PonCommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal();
+        command.name = PonCommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.toString();
         command.priority = 196608;
         command.timeoutMs = 17000;
         command.parser = this;

@@ -2,8 +2,7 @@ package com.ralvivan;
 
 import android.text.TextUtils;
 
-import com.ralvivan.support.onu.bean.CommandBean;
-import com.ralvivan.support.util.LogUtil;
+import com.ralvivan.support.onu.bean.CmdBean;
 
 import java.text.ParseException;
 import java.util.HashMap;
@@ -20,14 +19,14 @@ class Tr069OuiSnCommand implements OnuCmdCodec {
 
     public void execute(CmdRepository repository) throws Exception {
         if (repository != null) {
-            CommandBean commandParam = new CommandBean();
+            CmdBean commandParam = new CmdBean();
             commandParam.setId(CommandId.EG_GET_TR069_OUISN.ordinal());
             commandParam.setName(CommandId.EG_GET_TR069_OUISN.toString());
             commandParam.setCode(197121);
             commandParam.setParser(this);
             commandParam.setBuilder(this);
             try {
-                repository.submit(commandParam);
+                repository.addCmd(commandParam);
             } catch (Exception e) {
                 throw new Exception(e.toString() + ":" + commandParam.getName());
             }
@@ -48,7 +47,7 @@ class Tr069OuiSnCommand implements OnuCmdCodec {
         String[] items = response.split("\r\n");
         if (items.length > 0) {
             for (String item : items) {
-                LogUtil.d(TAG, "TR069 oui sn:" + item);
+                LogUtil.debug(TAG, "TR069 oui sn:" + item);
                 String[] strArray = item.split(":");
                 // "OUI" is tested before "SN", so a line whose name contains both is stored as the
                 // OUI.

@@ -2,8 +2,7 @@ package com.ralvivan;
 
 import android.text.TextUtils;
 
-import com.ralvivan.support.onu.bean.CommandBean;
-import com.ralvivan.support.util.LogUtil;
+import com.ralvivan.support.onu.bean.CmdBean;
 
 import java.text.ParseException;
 import java.util.HashMap;
@@ -21,14 +20,14 @@ class Tr069RequestCommand implements OnuCmdCodec {
 
     public void execute(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
-            CommandBean commandParam = new CommandBean();
+            CmdBean commandParam = new CmdBean();
             commandParam.setId(CommandId.EG_GET_TR069REQUEST_INFO.ordinal());
             commandParam.setName(CommandId.EG_GET_TR069REQUEST_INFO.toString());
             commandParam.setCode(197121);
             commandParam.setParser(this);
             commandParam.setBuilder(this);
             try {
-                cmdRepository.submit(commandParam);
+                cmdRepository.addCmd(commandParam);
             } catch (Exception e) {
                 throw new Exception(e.toString() + ":" + commandParam.getName());
             }
@@ -51,7 +50,7 @@ class Tr069RequestCommand implements OnuCmdCodec {
             for (String item : items) {
                 String[] strArray;
                 // the password line is not written to the log
-                LogUtil.d(TAG, "TR069 ACS:" + (item.contains("tConnectionRequestPassword") ? "tConnectionRequestPassword:***" : item));
+                LogUtil.debug(TAG, "TR069 ACS:" + (item.contains("tConnectionRequestPassword") ? "tConnectionRequestPassword:***" : item));
                 strArray = item.split(":");
                 // The user-name key is tested first. Values are trimmed and cut at a second colon,
                 // and a line with nothing after the colon stores "".

@@ -52,7 +52,7 @@ class Tr069ServiceStatusQuery implements OnuCmdCodec {
 			for (String string : tmp_str) {
 				// Only the first trimmed numeric line is read. 1 means issued, 0 issuing, 99 not
 				// issued, and any other number failed.
-				if (TextCheck.isNumeric((string = string.trim()))) {
+				if (CommandResultParser2.isNumeric((string = string.trim()))) {
 					switch (Integer.parseInt(string)) {
 					case 1:
 						hashmap.put("key_param_tr069_service_status", OnuStates.ItmsConfigState.ITMS_ISSUED_SUCCESS);

@@ -13,9 +13,9 @@ import java.text.ParseException;
 class Tr069StatusCommand implements ValueCodec {
     public void send(CommandSession commandSession) {
         CommandPrompt command = new CommandPrompt();
-        command.type = CommandType.EG_GET_TR069_STATUS.ordinal();
-        command.name = CommandType.EG_GET_TR069_STATUS.toString();
-        command.level = 196608;
+        command.type = OnuCommand.EG_GET_TR069_STATUS.ordinal();
+        command.name = OnuCommand.EG_GET_TR069_STATUS.toString();
+        command.priority = 196608;
         command.parser = this;
         commandSession.addCommand(command);
     }

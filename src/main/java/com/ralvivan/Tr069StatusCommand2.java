@@ -2,7 +2,7 @@ package com.ralvivan;
 
 import android.text.TextUtils;
 
-import com.ralvivan.support.onu.bean.CommandBean;
+import com.ralvivan.support.onu.bean.CmdBean;
 
 import java.text.ParseException;
 import java.util.HashMap;
@@ -17,14 +17,14 @@ class Tr069StatusCommand2 implements OnuCmdCodec {
 
     public void execute(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
-            CommandBean commandParam = new CommandBean();
+            CmdBean commandParam = new CmdBean();
             commandParam.setId(CommandId.EG_GET_TR069_STATUS.ordinal());
             commandParam.setName(CommandId.EG_GET_TR069_STATUS.toString());
             commandParam.setCode(196865);
             commandParam.setParser(this);
             commandParam.setBuilder(this);
             try {
-                cmdRepository.submit(commandParam);
+                cmdRepository.addCmd(commandParam);
             } catch (Exception e) {
                 throw new Exception(e.toString() + ":" + commandParam.getName());
             }
@@ -45,11 +45,11 @@ class Tr069StatusCommand2 implements OnuCmdCodec {
         String[] lines = response.split("\r\n");
         // All three keys are seeded with defaults so the map always holds them. A matching line
         // later overwrites its key.
-        OnuParams.Tr069ConnState connState = OnuParams.Tr069ConnState.NO_REMOTE_REQ;
+        OnuStates.RemoteRequestState connState = OnuStates.RemoteRequestState.NO_REMOTE_REQ;
         map.put("key_param_tr069_conn_state", connState);
-        OnuParams.Tr069InformState informState = OnuParams.Tr069InformState.NO_REPORT_GATEWAY_IS_BOOTING;
+        OnuStates.ReportState informState = OnuStates.ReportState.NO_REPORT_GATEWAY_IS_BOOTING;
         map.put("key_param_tr069_inform_state", informState);
-        OnuParams.ItmsConfigState service = OnuParams.ItmsConfigState.ITMS_NOT_ISSUE_CONFIG;
+        OnuStates.ItmsConfigState service = OnuStates.ItmsConfigState.ITMS_NOT_ISSUE_CONFIG;
         map.put("key_param_tr069_service_status", service);
         for (String ss : lines) {
             String[] strs = ss.split(":");
@@ -58,11 +58,11 @@ class Tr069StatusCommand2 implements OnuCmdCodec {
                     // Substring tests run in this order. An unrecognised value re-stores the
                     // current state, which is the default or the result of an earlier line.
                     if (strs[1].contains("NOT_CONN")) {
-                        connState = OnuParams.Tr069ConnState.NO_REMOTE_REQ;
+                        connState = OnuStates.RemoteRequestState.NO_REMOTE_REQ;
                     } else if (strs[1].contains("CONN_CANCEL")) {
-                        connState = OnuParams.Tr069ConnState.SESSION_INT;
+                        connState = OnuStates.RemoteRequestState.SESSION_INT;
                     } else if (strs[1].contains("CONN_SUCC")) {
-                        connState = OnuParams.Tr069ConnState.CONN_REQ_SUCCESS;
+                        connState = OnuStates.RemoteRequestState.CONN_REQ_SUCCESS;
                     }
                     map.put("key_param_tr069_conn_state", connState);
                 } else if (strs[0].contains("InformStatus")) {
@@ -71,44 +71,44 @@ class Tr069StatusCommand2 implements OnuCmdCodec {
                         // unchanged. "NO_ACS_INFO" and unlisted reasons also leave it unchanged.
                         if (!strs[1].contains("ISSTARTING")) {
                             if (strs[1].contains("NO_REASON")) {
-                                informState = OnuParams.Tr069InformState.UNKNOWN_ERROR;
+                                informState = OnuStates.ReportState.UNKNOWN_ERROR;
                             } else if (strs[1].contains("NO_TR069_WAN")) {
-                                informState = OnuParams.Tr069InformState.NO_REPORT_NO_REMOTE_WAN_CONN;
+                                informState = OnuStates.ReportState.NO_REPORT_NO_REMOTE_WAN_CONN;
                             } else if (strs[1].contains("TR069_WAN_NOTON")) {
-                                informState = OnuParams.Tr069InformState.NO_REPORT_REMOTE_WAN_IS_INVALID;
+                                informState = OnuStates.ReportState.NO_REPORT_REMOTE_WAN_IS_INVALID;
                             } else if (strs[1].contains("NO_TR069_DNS")) {
-                                informState = OnuParams.Tr069InformState.NO_REPORT_WAN_DNS_IS_NULL;
+                                informState = OnuStates.ReportState.NO_REPORT_WAN_DNS_IS_NULL;
                             } else if (strs[1].contains("NO_ACS_INFO")) {
                                 // state stays unchanged
                             }
                         }
                     } else if (strs[1].contains("INFORMING")) {
-                        informState = OnuParams.Tr069InformState.REPORTING;
+                        informState = OnuStates.ReportState.REPORTING;
                     } else if (strs[1].contains("FAIL")) {
                         if (strs[1].contains("NORESPONSE")) {
-                            informState = OnuParams.Tr069InformState.REPORTED_NO_RESPONSE;
+                            informState = OnuStates.ReportState.REPORTED_NO_RESPONSE;
                         } else if (strs[1].contains("CANCEL")) {
-                            informState = OnuParams.Tr069InformState.SESSION_INTERRUPT;
+                            informState = OnuStates.ReportState.SESSION_INTERRUPT;
                         } else if (strs[1].contains("AUTH_FAIL")) {
-                            informState = OnuParams.Tr069InformState.NO_REPORT_INVALID_ACS_CONFIG;
+                            informState = OnuStates.ReportState.NO_REPORT_INVALID_ACS_CONFIG;
                         } else if (strs[1].contains("DNS_FAIL")) {
-                            informState = OnuParams.Tr069InformState.NO_REPORT_ACS_RESOLVE_FAIL;
+                            informState = OnuStates.ReportState.NO_REPORT_ACS_RESOLVE_FAIL;
                         }
                     } else if (strs[1].contains("SUCC")) {
-                        informState = OnuParams.Tr069InformState.REPORTED_SUCCESS;
+                        informState = OnuStates.ReportState.REPORTED_SUCCESS;
                     }
                     map.put("key_param_tr069_inform_state", informState);
                 } else if (strs[0].contains("ServiceStatus")) {
                     if (strs[1].contains("SETCONFIG_START")) {
-                        service = OnuParams.ItmsConfigState.ITMS_IS_ISSUING_CONFIG;
+                        service = OnuStates.ItmsConfigState.ITMS_IS_ISSUING_CONFIG;
                     } else if (strs[1].contains("SETCONFIG_SUCCESS")) {
-                        service = OnuParams.ItmsConfigState.ITMS_ISSUED_SUCCESS;
+                        service = OnuStates.ItmsConfigState.ITMS_ISSUED_SUCCESS;
                     } else if (strs[1].contains("SETCONFIG_FAIL")) {
-                        service = OnuParams.ItmsConfigState.ITMS_ISSUED_FAIL;
+                        service = OnuStates.ItmsConfigState.ITMS_ISSUED_FAIL;
                     } else if (strs[1].contains("NO_RESULT")) {
                         // "NO_RESULT" maps back to the default value. Other texts keep the current
                         // state.
-                        service = OnuParams.ItmsConfigState.ITMS_NOT_ISSUE_CONFIG;
+                        service = OnuStates.ItmsConfigState.ITMS_NOT_ISSUE_CONFIG;
                     }
                     map.put("key_param_tr069_service_status", service);
                 }

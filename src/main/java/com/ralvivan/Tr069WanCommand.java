@@ -10,8 +10,8 @@ class Tr069WanCommand implements ValueCodec {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();
-        command.type = OnuCommandType.EG_MODIFY_TR069_WAN.ordinal();
-        command.name = OnuCommandType.EG_MODIFY_TR069_WAN.toString();
+        command.type = PonCommandType.EG_MODIFY_TR069_WAN.ordinal();
+        command.name = PonCommandType.EG_MODIFY_TR069_WAN.toString();
         command.priority = 196608;
         command.timeoutMs = 17000;
         command.parser = this;

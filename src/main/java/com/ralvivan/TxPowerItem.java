@@ -3,10 +3,10 @@ package com.ralvivan;
 class TxPowerItem extends PhyMetricBase {
 
 	public TxPowerItem() {
-		this.metricName = "NameVl_TxPower";
+		portName = "NameVl_TxPower";
 		// Unlike SNR margin, the local value sits in the up column here.
-		upLabel = "Local Tx. Power(dB)";
-		downLabel = "Remote Tx.Power(dB)";
+		upField = "Local Tx. Power(dB)";
+		downField = "Remote Tx.Power(dB)";
 		unit = "dBm";
 	}
 }

@@ -6,9 +6,9 @@ class UpdateTftpVersion implements ValueCodec {
 
     public void execute(CommandSession session) {
         if (session != null) {
-            Command command = new ConsoleCommand();
-            command.type = OnuCommandType.EG_TFTP_UPDATE_VERSION.ordinal();
-            command.name = OnuCommandType.EG_TFTP_UPDATE_VERSION.toString();
+            Command command = new RestoreDefaultCommand();
+            command.type = PonCommandType.EG_TFTP_UPDATE_VERSION.ordinal();
+            command.name = PonCommandType.EG_TFTP_UPDATE_VERSION.toString();
             command.priority = 196608;
             // 340000 ms is 340 s, twenty times the 17000 ms the other commands use.
             command.timeoutMs = 340000; //升级耗时稍微长些

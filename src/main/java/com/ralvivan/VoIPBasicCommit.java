@@ -16,8 +16,8 @@ class VoIPBasicCommit implements ValueCodec {
 
 		if(session != null) {
 			Command commmad = new RestoreDefaultCommand();
-			commmad.type = OnuCommandType.EG_SET_VOIPBASIC_COMMIT.ordinal();
-			commmad.name = OnuCommandType.EG_SET_VOIPBASIC_COMMIT.toString();
+			commmad.type = PonCommandType.EG_SET_VOIPBASIC_COMMIT.ordinal();
+			commmad.name = PonCommandType.EG_SET_VOIPBASIC_COMMIT.toString();
 			
 			commmad.priority = 196608;
 			commmad.timeoutMs = 17000;

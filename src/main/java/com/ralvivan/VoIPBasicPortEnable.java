@@ -13,8 +13,8 @@ class VoIPBasicPortEnable implements ValueCodec {
 
 		if(session != null) {
 			Command commmad = new RestoreDefaultCommand();
-			commmad.type = OnuCommandType.EG_SET_VOIPBASIC_PORTENABLE.ordinal();
-			commmad.name = OnuCommandType.EG_SET_VOIPBASIC_PORTENABLE.toString();
+			commmad.type = PonCommandType.EG_SET_VOIPBASIC_PORTENABLE.ordinal();
+			commmad.name = PonCommandType.EG_SET_VOIPBASIC_PORTENABLE.toString();
 			
 			commmad.priority = 196608;
 			commmad.timeoutMs = 17000;

@@ -14,8 +14,8 @@ class VoIPBasicSipProtocol implements ValueCodec {
 
 		if(session != null) {
 			Command commmad = new RestoreDefaultCommand();
-			commmad.type = OnuCommandType.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal();
-			commmad.name = OnuCommandType.EG_SET_VOIPBASIC_SIPPROTOCOL.toString();
+			commmad.type = PonCommandType.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal();
+			commmad.name = PonCommandType.EG_SET_VOIPBASIC_SIPPROTOCOL.toString();
 			
 			commmad.priority = 196608;
 			commmad.timeoutMs = 17000;

@@ -16,8 +16,8 @@ class VoIPH248Commit implements ValueCodec {
 
 		if(session != null) {
 			Command commmad = new RestoreDefaultCommand();
-			commmad.type = OnuCommandType.EG_SET_VOIDH248_COMMIT.ordinal();
-			commmad.name = OnuCommandType.EG_SET_VOIDH248_COMMIT.toString();
+			commmad.type = PonCommandType.EG_SET_VOIDH248_COMMIT.ordinal();
+			commmad.name = PonCommandType.EG_SET_VOIDH248_COMMIT.toString();
 			
 			commmad.priority = 196608;
 			commmad.timeoutMs = 17000;

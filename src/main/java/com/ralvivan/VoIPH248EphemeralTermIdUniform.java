@@ -13,8 +13,8 @@ class VoIPH248EphemeralTermIdUniform implements ValueCodec {
 
 		if(session != null) {
 			Command commmad = new RestoreDefaultCommand();
-			commmad.type = OnuCommandType.EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM.ordinal();
-			commmad.name = OnuCommandType.EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM.toString();
+			commmad.type = PonCommandType.EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM.ordinal();
+			commmad.name = PonCommandType.EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM.toString();
 			
 			commmad.priority = 196608;
 			commmad.timeoutMs = 17000;

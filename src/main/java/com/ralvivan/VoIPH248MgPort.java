@@ -13,8 +13,8 @@ class VoIPH248MgPort implements ValueCodec {
 
 		if(session != null) {
 			Command commmad = new RestoreDefaultCommand();
-			commmad.type = OnuCommandType.EG_SET_VOIPH248_MGPORT.ordinal();
-			commmad.name = OnuCommandType.EG_SET_VOIPH248_MGPORT.toString();
+			commmad.type = PonCommandType.EG_SET_VOIPH248_MGPORT.ordinal();
+			commmad.name = PonCommandType.EG_SET_VOIPH248_MGPORT.toString();
 			
 			commmad.priority = 196608;
 			commmad.timeoutMs = 17000;

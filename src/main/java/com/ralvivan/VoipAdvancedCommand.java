@@ -17,8 +17,8 @@ class VoipAdvancedCommand
     public void sendRequest(CommandSession session) {
         if (session != null) {
             Command mCmd = new RestoreDefaultCommand();
-            mCmd.type = OnuCommandType.EG_GET_VOIPADVANCEDCOMMON.ordinal();
-            mCmd.name = OnuCommandType.EG_GET_VOIPADVANCEDCOMMON.toString();
+            mCmd.type = PonCommandType.EG_GET_VOIPADVANCEDCOMMON.ordinal();
+            mCmd.name = PonCommandType.EG_GET_VOIPADVANCEDCOMMON.toString();
             mCmd.priority = 196608;
             mCmd.timeoutMs = 17000;
             mCmd.parser = this;

@@ -18,8 +18,8 @@ class VoipBasicCommonCommand
     public void sendRequest(CommandSession session) {
         if (session != null) {
             Command mCmd = new RestoreDefaultCommand();
-            mCmd.type = OnuCommandType.EG_GET_VOIPBASICCOMMON.ordinal();
-            mCmd.name = OnuCommandType.EG_GET_VOIPBASICCOMMON.toString();
+            mCmd.type = PonCommandType.EG_GET_VOIPBASICCOMMON.ordinal();
+            mCmd.name = PonCommandType.EG_GET_VOIPBASICCOMMON.toString();
             mCmd.priority = 196608;
             mCmd.timeoutMs = 17000;
             mCmd.parser = this;

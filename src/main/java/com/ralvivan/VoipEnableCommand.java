@@ -10,8 +10,8 @@ class VoipEnableCommand implements ValueCodec {
     public void send(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
-            command.type = OnuCommandType.EG_GET_VOIP_ENABLE.ordinal();
-            command.name = OnuCommandType.EG_GET_VOIP_ENABLE.toString();
+            command.type = PonCommandType.EG_GET_VOIP_ENABLE.ordinal();
+            command.name = PonCommandType.EG_GET_VOIP_ENABLE.toString();
             command.priority = 196608;
             command.timeoutMs = 17000;
             command.parser = this;

@@ -12,8 +12,8 @@ class VoipH248EntryCommand implements ValueCodec {
     public void send(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
-            command.type = OnuCommandType.EG_GET_VOIPH248_ENTRY0.ordinal();
-            command.name = OnuCommandType.EG_GET_VOIPH248_ENTRY0.toString();
+            command.type = PonCommandType.EG_GET_VOIPH248_ENTRY0.ordinal();
+            command.name = PonCommandType.EG_GET_VOIPH248_ENTRY0.toString();
             command.priority = 196608;
             command.timeoutMs = 17000;
             command.parser = this;

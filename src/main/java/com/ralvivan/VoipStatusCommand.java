@@ -12,8 +12,8 @@ class VoipStatusCommand implements ValueCodec {
     public void send(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
-            command.type = OnuCommandType.EG_GET_VOIP_STATUS.ordinal();
-            command.name = OnuCommandType.EG_GET_VOIP_STATUS.toString();
+            command.type = PonCommandType.EG_GET_VOIP_STATUS.ordinal();
+            command.name = PonCommandType.EG_GET_VOIP_STATUS.toString();
             command.priority = 196608;
             command.timeoutMs = 17000;
             command.parser = this;

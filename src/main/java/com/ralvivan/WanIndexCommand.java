@@ -13,9 +13,9 @@ class WanIndexCommand implements ValueCodec {
 
     public void send(CommandSession commandSession) {
         CommandPrompt command = new CommandPrompt();
-        command.type = CommandType.EG_GET_WAN_INDEX.ordinal();
-        command.name = CommandType.EG_GET_WAN_INDEX.toString();
-        command.level = 196608;
+        command.type = OnuCommand.EG_GET_WAN_INDEX.ordinal();
+        command.name = OnuCommand.EG_GET_WAN_INDEX.toString();
+        command.priority = 196608;
         command.parser = this;
         commandSession.addCommand(command);
     }

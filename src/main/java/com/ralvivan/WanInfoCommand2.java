@@ -14,8 +14,8 @@ class WanInfoCommand2 implements ValueCodec {
     public void send(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
-            command.type = OnuCommandType.EG_GET_WAN_INFO.ordinal();
-            command.name = OnuCommandType.EG_GET_WAN_INFO.toString();
+            command.type = PonCommandType.EG_GET_WAN_INFO.ordinal();
+            command.name = PonCommandType.EG_GET_WAN_INFO.toString();
             command.priority = 196608;
             command.timeoutMs = 17000;
             command.parser = this;

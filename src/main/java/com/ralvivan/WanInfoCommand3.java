@@ -1,20 +1,20 @@
 package com.ralvivan;
 
-import static com.ralvivan.OnuDefines.BusinessType.ONU_BUSINESS_INTERNET;
-import static com.ralvivan.OnuDefines.BusinessType.ONU_BUSINESS_OTHER;
-import static com.ralvivan.OnuDefines.BusinessType.ONU_BUSINESS_TR069;
-import static com.ralvivan.OnuDefines.BusinessType.ONU_BUSINESS_VOIP;
-import static com.ralvivan.OnuDefines.NetMode.ONU_NET_BRIDGE;
-import static com.ralvivan.OnuDefines.NetMode.ONU_NET_DHCP;
-import static com.ralvivan.OnuDefines.NetMode.ONU_NET_PPPOE;
-import static com.ralvivan.OnuDefines.NetMode.ONU_NET_STATIC;
-import static com.ralvivan.OnuDefines.VlanMode.ONU_VLAN_TAG;
-import static com.ralvivan.OnuDefines.VlanMode.ONU_VLAN_TRANSPARENT;
-import static com.ralvivan.OnuDefines.VlanMode.ONU_VLAN_UNTAG;
+import static com.ralvivan.OnuStates.BusinessType.ONU_BUSINESS_INTERNET;
+import static com.ralvivan.OnuStates.BusinessType.ONU_BUSINESS_OTHER;
+import static com.ralvivan.OnuStates.BusinessType.ONU_BUSINESS_TR069;
+import static com.ralvivan.OnuStates.BusinessType.ONU_BUSINESS_VOIP;
+import static com.ralvivan.OnuStates.NetworkMode.ONU_NET_BRIDGE;
+import static com.ralvivan.OnuStates.NetworkMode.ONU_NET_DHCP;
+import static com.ralvivan.OnuStates.NetworkMode.ONU_NET_PPPOE;
+import static com.ralvivan.OnuStates.NetworkMode.ONU_NET_STATIC;
+import static com.ralvivan.OnuStates.VlanMode.ONU_VLAN_TAG;
+import static com.ralvivan.OnuStates.VlanMode.ONU_VLAN_TRANSPARENT;
+import static com.ralvivan.OnuStates.VlanMode.ONU_VLAN_UNTAG;
 
 import android.text.TextUtils;
 
-import com.ralvivan.OnuDefines.BusinessType;
+import com.ralvivan.OnuStates.BusinessType;
 import com.ralvivan.support.onu.bean.BeanOnuWanInstance;
 import com.ralvivan.support.onu.bean.CmdBean;
 
@@ -85,7 +85,7 @@ class WanInfoCommand3 implements OnuCmdCodec {
                         String s = CmdResultParser.splitAndTrimAfter(str,"=");
                         // The full GUIInterfaceName is kept, and the value extracted from it
                         // serves as both interface index and interface name.
-                        String index = CmdResultParser.extractValue(s);
+                        String index = CmdResultParser.extractNumber(s);
                         instance.setGuiInterfaceName(s);
                         instance.setInterfaceIndex(index);
                         instance.setInterfaceName(index);
@@ -116,7 +116,7 @@ class WanInfoCommand3 implements OnuCmdCodec {
                         instance.setMode(ONU_NET_STATIC);
                     }
                 } else if(str.contains("VLANID")) {
-                    String s = CmdResultParser.extractValue(str);
+                    String s = CmdResultParser.extractNumber(str);
                     if(s.contains("4096")) {
                         if(instance != null) {
                             instance.setVlanMode(ONU_VLAN_UNTAG);
@@ -139,7 +139,7 @@ class WanInfoCommand3 implements OnuCmdCodec {
                         }
                     }
                 } else if(str.contains("MulticastVID")) {
-                    String s = CmdResultParser.extractValue(str);
+                    String s = CmdResultParser.extractNumber(str);
                     if(instance != null && !TextUtils.isEmpty(s)) {
                         // A non-numeric multicast VLAN id also throws NumberFormatException.
                         instance.setMulticastVlanId(Integer.parseInt(s));

@@ -2,8 +2,7 @@ package com.ralvivan;
 
 import android.text.TextUtils;
 
-import com.ralvivan.support.onu.bean.CommandBean;
-import com.ralvivan.support.util.LogUtil;
+import com.ralvivan.support.onu.bean.CmdBean;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -23,14 +22,14 @@ class WanInfoCommand4 implements OnuCmdCodec {
 
     public void execute(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
-            CommandBean commandParam = new CommandBean();
+            CmdBean commandParam = new CmdBean();
             commandParam.setId(CommandId.EG_GET_WAN_INFO.ordinal());
             commandParam.setName(CommandId.EG_GET_WAN_INFO.toString());
             commandParam.setCode(196609);
             commandParam.setParser(this);
             commandParam.setBuilder(this);
             try {
-                cmdRepository.submit(commandParam);
+                cmdRepository.addCmd(commandParam);
             } catch (Exception e) {
                 throw new Exception(e.toString() + ":" + commandParam.getName());
             }
@@ -69,7 +68,7 @@ class WanInfoCommand4 implements OnuCmdCodec {
                     Object wan = new ZteOnuCommands().getWanInstance(instId);
                     wans.add(wan);
                 } catch (Exception e2) {
-                    LogUtil.e(TAG, e2.toString());
+                    LogUtil.error(TAG, e2.toString());
                 }
             }
             map.put("key_param_wan_instance_list", wans);

@@ -16,12 +16,12 @@ class WanInstanceCommand implements ValueCodec {
 
     public void send(CommandSession commandSession) {
         CommandPrompt command = new CommandPrompt();
-        command.type = CommandType.EG_GET_WAN_INSTANCE.ordinal();
-        command.name = CommandType.EG_GET_WAN_INSTANCE.toString();
-        command.level = 196608;
+        command.type = OnuCommand.EG_GET_WAN_INSTANCE.ordinal();
+        command.name = OnuCommand.EG_GET_WAN_INSTANCE.toString();
+        command.priority = 196608;
         command.parser = this;
         // This query has a 34 s timeout, twice the 17 s used by the set commands.
-        command.timeout = 34_000;
+        command.timeoutMs = 34_000;
         commandSession.addCommand(command);
     }
 

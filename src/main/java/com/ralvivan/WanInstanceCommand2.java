@@ -102,16 +102,16 @@ class WanInstanceCommand2 implements OnuCmdCodec {
 			if ("mode".equals(fields[0])) {
 				if (fields[1].contains("PPPoE"))
 					result.put("key_param_wan_instance_netmode",
-							OnuConstants.NetworkMode.ONU_NET_PPPOE);
+							OnuStates.NetworkMode.ONU_NET_PPPOE);
 				else if (fields[1].contains("Bridge"))
 					result.put("key_param_wan_instance_netmode",
-							OnuConstants.NetworkMode.ONU_NET_BRIDGE);
+							OnuStates.NetworkMode.ONU_NET_BRIDGE);
 				else if (fields[1].contains("Static"))
 					result.put("key_param_wan_instance_netmode",
-							OnuConstants.NetworkMode.ONU_NET_STATIC);
+							OnuStates.NetworkMode.ONU_NET_STATIC);
 				else if (fields[1].contains("DHCP"))
 					result.put("key_param_wan_instance_netmode",
-							OnuConstants.NetworkMode.ONU_NET_DHCP);
+							OnuStates.NetworkMode.ONU_NET_DHCP);
 			} else if (fields[0].contains("WANC Name"))
 				result.put("key_param_wan_instance_name",
 						fields[1]);
@@ -122,13 +122,13 @@ class WanInstanceCommand2 implements OnuCmdCodec {
 				// contains is case-sensitive, so an "Untag" value does not match "Tag".
 				if (fields[1].contains("Tag"))
 					result.put("key_param_wan_instance_vlan_tag",
-							OnuConstants.VlanMode.ONU_VLAN_TAG);
+							OnuStates.VlanMode.ONU_VLAN_TAG);
 				else if (fields[1].contains("Untag"))
 					result.put("key_param_wan_instance_vlan_tag",
-							OnuConstants.VlanMode.ONU_VLAN_UNTAG);
+							OnuStates.VlanMode.ONU_VLAN_UNTAG);
 				else if (fields[1].contains("Transparent"))
 					result.put("key_param_wan_instance_vlan_tag",
-							OnuConstants.VlanMode.ONU_VLAN_TRANSPARENT);
+							OnuStates.VlanMode.ONU_VLAN_TRANSPARENT);
 			} else if (fields[0].contains("VLAN ID"))
 				result.put("key_param_wan_instance_vlan_id",
 						fields[1]);
@@ -154,20 +154,20 @@ class WanInstanceCommand2 implements OnuCmdCodec {
 				// Service names other than the four known ones are dropped; the list is stored
 				// even when nothing matched.
 				String[] services = fields[1].split(",");
-				List<OnuConstants.BusinessType> businessTypes = new ArrayList<OnuConstants.BusinessType>();
+				List<OnuStates.BusinessType> businessTypes = new ArrayList<OnuStates.BusinessType>();
 				if (services.length > 0) {
 					for (String service : services) {
 						if (service.contains("INTERNET")) {
 							businessTypes
-									.add(OnuConstants.BusinessType.ONU_BUSINESS_INTERNET);
+									.add(OnuStates.BusinessType.ONU_BUSINESS_INTERNET);
 						} else if (service.contains("VOIP")) {
-							businessTypes.add(OnuConstants.BusinessType.ONU_BUSINESS_VOIP);
+							businessTypes.add(OnuStates.BusinessType.ONU_BUSINESS_VOIP);
 						} else if (service.contains("TR069")) {
 							businessTypes
-									.add(OnuConstants.BusinessType.ONU_BUSINESS_TR069);
+									.add(OnuStates.BusinessType.ONU_BUSINESS_TR069);
 						} else if (service.contains("Other")) {
 							businessTypes
-									.add(OnuConstants.BusinessType.ONU_BUSINESS_OTHER);
+									.add(OnuStates.BusinessType.ONU_BUSINESS_OTHER);
 						}
 					}
 				}

@@ -2,8 +2,8 @@ package com.ralvivan;
 
 import android.text.TextUtils;
 
-import com.ralvivan.OnuConstants.BusinessType;
-import com.ralvivan.OnuConstants.VlanMode;
+import com.ralvivan.OnuStates.BusinessType;
+import com.ralvivan.OnuStates.VlanMode;
 import com.ralvivan.support.onu.bean.BeanOnuWanInstance;
 import com.ralvivan.support.onu.bean.CmdBean;
 import com.ralvivan.support.util.DebugLogger;
@@ -31,7 +31,7 @@ class WanPppoeCommand2 implements OnuCmdCodec {
 			bean.setCommandBuilder(this);
 			bean.setResponseParser(this);
 			try {
-				onuCmdExecutor.submit(bean);
+				onuCmdExecutor.addCmd(bean);
 			} catch (Exception e) {
 				throw new Exception(e.toString() + ":" + bean.getCmdName());
 			}

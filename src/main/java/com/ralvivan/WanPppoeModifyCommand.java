@@ -10,8 +10,8 @@ class WanPppoeModifyCommand implements ValueCodec {
     public void send(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
-            command.type = OnuCommandType.EG_MODI_WAN_PPPOE.ordinal();
-            command.name = OnuCommandType.EG_MODI_WAN_PPPOE.toString();
+            command.type = PonCommandType.EG_MODI_WAN_PPPOE.ordinal();
+            command.name = PonCommandType.EG_MODI_WAN_PPPOE.toString();
             command.priority = 196608;
             command.timeoutMs = 17000;
             command.parser = this;

@@ -3,7 +3,7 @@ package com.ralvivan;
 import android.text.TextUtils;
 
 import com.ralvivan.support.openapi.onu.bean.Wan;
-import com.ralvivan.support.util.IpAddressUtils;
+import com.ralvivan.support.util.IpUtils;
 
 import java.security.InvalidParameterException;
 import java.text.ParseException;
@@ -14,8 +14,8 @@ class WanStaticIpModifyCommand implements ValueCodec {
     public void send(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
-            command.type = OnuCommandType.EG_MODI_WAN_STATICIP.ordinal();
-            command.name = OnuCommandType.EG_MODI_WAN_STATICIP.toString();
+            command.type = PonCommandType.EG_MODI_WAN_STATICIP.ordinal();
+            command.name = PonCommandType.EG_MODI_WAN_STATICIP.toString();
             command.priority = 196608;
             command.timeoutMs = 17000;
             command.parser = this;
@@ -37,8 +37,8 @@ class WanStaticIpModifyCommand implements ValueCodec {
         String local_dns = netInfo.getDns1();
         String secondary_dns = netInfo.getDns2();
 
-        if (IpAddressUtils.check(ip) && IpAddressUtils.check(mask) && IpAddressUtils.check(gateway)
-                && IpAddressUtils.check(local_dns)) {
+        if (!(IpUtils.isValidAddress(ip) && IpUtils.isValidAddress(mask) && IpUtils.isValidAddress(gateway)
+                && IpUtils.isValidAddress(local_dns))) {
             throw new InvalidParameterException("ip config is invalided");
         }
         return String.format("prolinecmd wanchange ifindex %s ipaddr %s %s gateway %s primarydns %s %s ", wan.getIndex(),

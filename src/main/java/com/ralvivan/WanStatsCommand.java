@@ -17,8 +17,8 @@ class WanStatsCommand
     public void sendRequest(CommandSession session) {
         if (session != null) {
             Command mCmd = new RestoreDefaultCommand();
-            mCmd.type = OnuCommandType.EG_GET_PON_RTX_STATIC.ordinal();
-            mCmd.name = OnuCommandType.EG_GET_PON_RTX_STATIC.toString();
+            mCmd.type = PonCommandType.EG_GET_PON_RTX_STATIC.ordinal();
+            mCmd.name = PonCommandType.EG_GET_PON_RTX_STATIC.toString();
             mCmd.priority = 196608;
             mCmd.timeoutMs = 17000;
             mCmd.parser = this;

@@ -11,8 +11,8 @@ class WanVlanModifyCommand implements ValueCodec {
     public void send(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
-            command.type = OnuCommandType.EG_MODI_WAN_VLAN.ordinal();
-            command.name = OnuCommandType.EG_MODI_WAN_VLAN.toString();
+            command.type = PonCommandType.EG_MODI_WAN_VLAN.ordinal();
+            command.name = PonCommandType.EG_MODI_WAN_VLAN.toString();
             command.priority = 196608;
             command.timeoutMs = 17000;
             command.parser = this;

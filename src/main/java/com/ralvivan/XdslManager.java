@@ -29,7 +29,7 @@ public final class XdslManager {
      * Returns null unless running. While running, a null result or an exception from the operator
      * becomes an empty list.
      */
-    public List<Bundle> queryBundles(final XdslTypes.DataType2 dataType) {
+    public List<Bundle> queryBundles(final ModemTypes.DataType2 dataType) {
         synchronized (this) {
 
             return worker.queryBundles(dataType);
@@ -271,7 +271,7 @@ public final class XdslManager {
             }
         }
 
-        List<Bundle> queryBundles(XdslTypes.DataType2 dataType) {
+        List<Bundle> queryBundles(ModemTypes.DataType2 dataType) {
 
             List<Bundle> b = null;
 
@@ -335,30 +335,30 @@ public final class XdslManager {
             }
 
             long type = typeArr[0];
-            if (type == XdslTypes.DataType2.Time.getValue()) {
+            if (type == ModemTypes.DataType2.Time.getValue()) {
                 if (typeArr.length >= 2) {
                     onTime((int) typeArr[1]);
                 }
-            } else if (type == XdslTypes.DataType2.Condtion.getValue()) {
+            } else if (type == ModemTypes.DataType2.Condtion.getValue()) {
                 onCondition(bd);
-            } else if (type == XdslTypes.DataType2.Params.getValue()) {
+            } else if (type == ModemTypes.DataType2.Params.getValue()) {
                 onParams(bd);
-            } else if (type == XdslTypes.DataType2.ErrorStatistics.getValue()) {
+            } else if (type == ModemTypes.DataType2.ErrorStatistics.getValue()) {
                 onErrorStatistics(bd);
-            } else if (type == XdslTypes.DataType2.ChannelBits.getValue()) {
+            } else if (type == ModemTypes.DataType2.ChannelBits.getValue()) {
                 onChannelBits(bd);
-            } else if (type == XdslTypes.DataType2.Pvc.getValue()) {
+            } else if (type == ModemTypes.DataType2.Pvc.getValue()) {
                 onPvc(bd);
-            } else if (type == XdslTypes.DataType2.Report.getValue()) {
+            } else if (type == ModemTypes.DataType2.Report.getValue()) {
                 if (typeArr.length >= 2)
                     onError((int) typeArr[1], bd);
-            } else if (type == XdslTypes.DataType2.ModemMode.getValue()) {
+            } else if (type == ModemTypes.DataType2.ModemMode.getValue()) {
                 onModemMode(bd);
-            } else if (type == XdslTypes.DataType2.PbParam.getValue()) {
+            } else if (type == ModemTypes.DataType2.PbParam.getValue()) {
                 onPbParam(bd);
-            } else if (type == XdslTypes.DataType2.SNRinfo.getValue()) {
+            } else if (type == ModemTypes.DataType2.SNRinfo.getValue()) {
                 onSnrInfo(bd);
-            } else if (type == XdslTypes.DataType2.DsLAN.getValue()) {
+            } else if (type == ModemTypes.DataType2.DsLAN.getValue()) {
                 onDsLan(bd);
             }
 
@@ -395,10 +395,10 @@ public final class XdslManager {
          * report arrives.
          */
         protected void onError(int code, Object obj) {
-            if (code == XdslTypes.ReportStatus.InitError.getValue()) {
+            if (code == ModemTypes.ReportStatus.InitError.getValue()) {
                 Log.e("InnerXdslManager", "InitError");
                 xdslManager.stop2();
-            } else if (code == XdslTypes.ReportStatus.RunningError.getValue()) {
+            } else if (code == ModemTypes.ReportStatus.RunningError.getValue()) {
                 Log.e("InnerXdslManager", "RunningError");
                 xdslManager.stop2();
             }
@@ -438,7 +438,7 @@ public final class XdslManager {
                 if (!saved) {
                     saved = true;
                     LogUtil.verbose("AD设备进入时", " 检测到原AD状态为初次进入");
-                    if (NetCardPower.isPowered()) {
+                    if (ProductSdk.getInstance().isPowered()) {
                         LogUtil.verbose("AD设备进入时", " 当前网卡已加电，故在此保存当前信息");
                         powered = true;
                         savedConfig = StNetMnger.getNCardProp();
@@ -460,9 +460,9 @@ public final class XdslManager {
 
             synchronized (this) {
                 if (saved) {
-                    // Scan is disabled unless the dial state code is 3.
+                    // The PPPoE dial is stopped unless the dial state code is 3 (not connected).
                     if (ProductSdk.getInstance().getDialStateCode() != 3)
-                        ProductSdk.getInstance().disableScan();
+                        ProductSdk.getInstance().disableDial();
                     saved = false;
                     LogUtil.verbose("AD退出时", " 恢复原状态");
                     // If the card was unpowered it is powered down. If it was powered, the saved

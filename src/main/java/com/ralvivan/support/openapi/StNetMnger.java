@@ -128,7 +128,7 @@ public final class StNetMnger {
     public static NetworkNodeTraffic getNetworkNodeCurrentTraffic(NetworkNode networkNodeNo) {
         // Index 0 is taken as received bytes and index 1 as sent bytes. A null array yields null,
         // and an array shorter than two elements throws ArrayIndexOutOfBoundsException.
-        long[] rxTx = ProductSdk.getInstance().getInterfaceBytes(networkNodeNo);
+        long[] rxTx = ProductSdk.getInstance().getNodeBytes(networkNodeNo);
         if (rxTx != null) {
             return new NetworkNodeTraffic(rxTx[0], rxTx[1]);
         } else {

@@ -6,7 +6,7 @@ import com.ralvivan.OnuState;
 import com.ralvivan.OnuStates;
 import com.ralvivan.ProductSdk;
 import com.ralvivan.support.onu.bean.BeanOnuWanInstance;
-import com.ralvivan.support.onu.bean.OnuWanConfig;
+import com.ralvivan.support.onu.bean.BeanOnuConfig;
 
 import java.util.ArrayList;
 
@@ -90,13 +90,13 @@ public class StOnuInspect {
 	 * enabled and bridge configuration off.
 	 */
 	public void init(OnuState.PonType ponType) {
-		final OnuWanConfig onuWanCfg = new OnuWanConfig();
+		final BeanOnuConfig onuWanCfg = new BeanOnuConfig();
 		onuWanCfg.ponType = ponType;
 		init(ponType, onuWanCfg, true, false);
 	}
 
 	private void init(OnuState.PonType ponType,
-						   OnuWanConfig onuWanCfg, boolean withDhcpServer,
+						   BeanOnuConfig onuWanCfg, boolean withDhcpServer,
 						  boolean withBridgeConfig) {
 		ProductSdk.OnuPinCount onuPinCount;
 		// The pin count follows the installed module: 2-pin when the module manager reports a
@@ -106,7 +106,7 @@ public class StOnuInspect {
 		} else {
 			onuPinCount = ProductSdk.OnuPinCount.ONU3Pin;
 		}
-		final OnuWanConfig onuWanCfg2 = new OnuWanConfig();
+		final BeanOnuConfig onuWanCfg2 = new BeanOnuConfig();
 		onuWanCfg2.ponType = ponType;
 		this.mOnuInspectHelper.startUpgrade(onuPinCount, onuWanCfg, withDhcpServer, withBridgeConfig);
 	}
@@ -225,7 +225,7 @@ public class StOnuInspect {
 	 * @throws IllegalStateException:当调用的API超出其服务的范围	
 	 */
 	public boolean setLoid(String strEponPassword, String gponPassword) throws Exception {
-		return mOnuInspectHelper.setCredentials(strEponPassword, gponPassword);
+		return mOnuInspectHelper.setCredentials(strEponPassword, gponPassword, null);
 	}
 
 	/**
@@ -415,7 +415,7 @@ public class StOnuInspect {
 	 */
 
 	public OnuStates.WanServiceType getLanMode() throws Exception {
-		return this.mOnuInspectHelper.getWanType();
+		return this.mOnuInspectHelper.getWanServiceType();
 	}
 
 	/**
@@ -437,7 +437,7 @@ public class StOnuInspect {
 	public void setLanMode(OnuStates.WanServiceType lanMode) throws Exception {
 		// No check is made here: any WanServiceType value, including the mixed mode the Javadoc
 		// warns about, is forwarded as given.
-		this.mOnuInspectHelper.setWanType(lanMode);
+		this.mOnuInspectHelper.setWanServiceType(lanMode);
 	}
 
 	/**
@@ -478,7 +478,7 @@ public class StOnuInspect {
 	 * @throws CloneNotSupportedException：当调用的API功能在不支持的ONU类型上调用
 	 * @throws IllegalStateException:当调用的API超出其服务的范围
 	 */
-	public boolean startZeroConfig(OnuWanConfig config, ZeroConfigStateListener zeroConfigStateListener) {
+	public boolean startZeroConfig(BeanOnuConfig config, ZeroConfigStateListener zeroConfigStateListener) {
 		// Unlike most methods here, this declares no checked exception. Progress arrives through
 		// zeroConfigStateListener.
 		return this.mOnuInspectHelper.startZeroConfig(config, zeroConfigStateListener);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.ralvivan.ProductSdk;
 import com.ralvivan.LogUtil;
-import com.ralvivan.Modem;
+import com.ralvivan.ModemTypes;
 import com.ralvivan.XdslManager;
 import com.ralvivan.XdslManager.WorkState;
 
@@ -80,11 +80,11 @@ public final class StXdsl {
 			}
 
 			public final static ConfigType ConnStandard = new ConfigType(
-					Modem.DslConfig.ParamTable.keyNames[Modem.DslConfig.ParamTable.ParamId.idConnStandard.ordinal()]);
+					ModemTypes.DslParams.ParamTable.keyNames[ModemTypes.DslParams.ParamTable.ParamId.idConnStandard.ordinal()]);
 			public final static ConfigType OperStatus = new ConfigType(
-					Modem.DslConfig.ParamTable.keyNames[Modem.DslConfig.ParamTable.ParamId.idOperStatus.ordinal()]);
+					ModemTypes.DslParams.ParamTable.keyNames[ModemTypes.DslParams.ParamTable.ParamId.idOperStatus.ordinal()]);
 			public final static ConfigType ActivedTimes = new ConfigType(
-					Modem.DslConfig.ParamTable.activedTimesNames[Modem.DslConfig.ParamTable.ActivedTimesParam.idActivedTimes
+					ModemTypes.DslParams.ParamTable.activedTimesNames[ModemTypes.DslParams.ParamTable.ActivedTimesParam.idActivedTimes
 							.ordinal()]);
 
 		}
@@ -430,7 +430,7 @@ public final class StXdsl {
 	}
 
 	public void stop() {
-		XdslManager.getInstance().stop();
+		XdslManager.getInstance().stop2();
 	}
 
 
@@ -453,7 +453,7 @@ public final class StXdsl {
 	 */
 	public Config getConfig() {
 		// Only the first returned bundle feeds the Config. A null result yields null.
-		List<Bundle> bundles = XdslManager.getInstance().queryBundles(Modem.DslParams.Condtion);
+		List<Bundle> bundles = XdslManager.getInstance().queryBundles(ModemTypes.DataType2.Condtion);
 		return (bundles == null ? null : new Config(bundles.get(0)));
 	}
 
@@ -461,7 +461,7 @@ public final class StXdsl {
 	 * @return
 	 */
 	public synchronized PhyParams getPhyParams() {
-		List<Bundle> bundles = XdslManager.getInstance().queryBundles(Modem.DslParams.Params);
+		List<Bundle> bundles = XdslManager.getInstance().queryBundles(ModemTypes.DataType2.Params);
 		PhyParams phyParams = null;
 
 		if (bundles != null) {
@@ -481,7 +481,7 @@ public final class StXdsl {
 	 * @return
 	 */
 	public ErrorStats getErrorStats() {
-		List<Bundle> bundles = XdslManager.getInstance().queryBundles(Modem.DslParams.ErrorStatistics);
+		List<Bundle> bundles = XdslManager.getInstance().queryBundles(ModemTypes.DataType2.ErrorStatistics);
 		return (bundles != null) ? new ErrorStats(bundles) : null;
 	}
 

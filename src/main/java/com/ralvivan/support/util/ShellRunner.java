@@ -126,7 +126,7 @@ public class ShellRunner {
 		try {
 			// stdout and stderr are drained at the same time on separate pool threads. Reading one
 			// to the end first could stall if the process fills the other pipe.
-			ps = Runtime.getRuntime().exec(cmd);
+			ps = exec(cmd);
 			final BufferedReader pso = new BufferedReader(
 					new InputStreamReader(ps.getInputStream()));
 			final BufferedReader pse = new BufferedReader(
@@ -259,6 +259,22 @@ public class ShellRunner {
 	}
 
 	/**
+	 * 系统属性 ralvivan.shell 指定替身类(java.util.function.Function&lt;String[], Process&gt;)时，
+	 * 命令交给该替身执行，不触及本机；未设置时按原样执行.
+	 */
+	@SuppressWarnings("unchecked")
+	private static Process exec(String[] cmd) throws IOException {
+		String standIn = System.getProperty("ralvivan.shell");
+		if (standIn == null)
+			return Runtime.getRuntime().exec(cmd);
+		try {
+			return ((java.util.function.Function<String[], Process>) Class.forName(standIn).newInstance()).apply(cmd);
+		} catch (ReflectiveOperationException e) {
+			throw new IOException(e);
+		}
+	}
+
+	/**
 	 * Runs a shell command through "sh -c" and collects its output. Debug
 	 * logging is off unless enabled for the current thread.
 	 * 
@@ -310,7 +326,7 @@ public class ShellRunner {
 		final List<String> errElements = new ArrayList<>();
 		Process ps = null;
 		try {
-			ps = Runtime.getRuntime().exec(cmd);
+			ps = exec(cmd);
 			final BufferedReader pso = new BufferedReader(
 					new InputStreamReader(ps.getInputStream()));
 			final BufferedReader pse = new BufferedReader(

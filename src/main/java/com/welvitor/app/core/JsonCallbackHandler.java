@@ -15,7 +15,7 @@ public class JsonCallbackHandler {
 
 	private static final String TAG = JsonCallbackHandler.class.getSimpleName();
 
-	protected Context context;
+	private Context context;
 
 	public JsonCallbackHandler(Context context) {
 		this.context = context;

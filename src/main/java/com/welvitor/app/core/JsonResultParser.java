@@ -15,7 +15,7 @@ public abstract class JsonResultParser {
 
 	private static final String TAG = JsonResultParser.class.getSimpleName();
 
-	protected Context context;
+	private Context context;
 
 	public JsonResultParser() {
 	}
@@ -42,6 +42,9 @@ public abstract class JsonResultParser {
 
 	protected void onFailure(int resultCode, String resultMsg) {
 		Log.w(TAG, "resultCode=" + resultCode + " resultMsg=" + resultMsg);
+		if (context != null) {
+			Toast.makeText(context, resultMsg, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	protected void onException(Exception e) {

@@ -145,7 +145,8 @@ public class DownLoadActivity extends BaseActivity {
 		listView.setAdapter(adapter);
 	}
 
-	public static final String SD_PATH = "/mnt/sdcard/tmp/";
+	// 系统属性welvitor.sdcard设置时以它代替/mnt/sdcard
+	public static final String SD_PATH = System.getProperty("welvitor.sdcard", "/mnt/sdcard") + "/tmp/";
 
 	// 加载远程数据
 	private void loadRemoteData() {
@@ -401,7 +402,7 @@ public class DownLoadActivity extends BaseActivity {
 
 
 	private void createFolder() {
-		File file = new File("/mnt/sdcard/tmp/");
+		File file = new File(SD_PATH);
 		if (!file.exists()) {// 判断文件目录是否存在
 			if (!file.isDirectory()) {
 				file.mkdir();

@@ -58,18 +58,18 @@ public class DynamicTreeViewActivity extends BaseActivity {
 				treeElementsString = new ArrayList<String>();
 				for(int i = 0;i < valueList.size();i++) {
 					Map<String, String> valueMap = valueList.get(i);
-					String id = valueMap.get("Value");
-					String level = valueMap.get("Level");
-					String title = valueMap.get("Name");
+					String id = valueMap.get("value");
+					String level = valueMap.get("level");
+					String title = valueMap.get("name");
 					String fold = "false";
 					String mhasChild;
-					if(valueMap.get("Has_Child") != null&& valueMap.get("Has_Child").equals("Y")) {
+					if(valueMap.get("has_Child") != null&& valueMap.get("has_Child").equals("Y")) {
 						mhasChild = "true";
 					} else {
 						mhasChild = "false";
 					}
 					String mhasParent;
-					String parentId = valueMap.get("Parent_Id");
+					String parentId = valueMap.get("parent_Id");
 					if(parentId == null || "0".equals(parentId)) {
 						mhasParent = "true";
 					} else {
@@ -111,8 +111,8 @@ public class DynamicTreeViewActivity extends BaseActivity {
 				if (!isLeaf) {
 					Log.i(TAG, " 您已经到了叶子节点了");
 					Bundle bundle = new Bundle();
-					bundle.putString("Value", element.getId());
-					bundle.putString("Name", element.getTitle());
+					bundle.putString("value", element.getId());
+					bundle.putString("name", element.getTitle());
 					Intent intent = new Intent();
 					intent.putExtras(bundle);
 					DynamicTreeViewActivity.this.setResult(Activity.RESULT_OK,
@@ -121,8 +121,8 @@ public class DynamicTreeViewActivity extends BaseActivity {
 				} else {
 					Log.i(TAG, " 点击了非叶子节点了");
 					Bundle bundle = new Bundle();
-					bundle.putString("Value", element.getId());
-					bundle.putString("Name", element.getTitle());
+					bundle.putString("value", element.getId());
+					bundle.putString("name", element.getTitle());
 					Intent intent = new Intent();
 					intent.putExtras(bundle);
 					DynamicTreeViewActivity.this.setResult(Activity.RESULT_OK,

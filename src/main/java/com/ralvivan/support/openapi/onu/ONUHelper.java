@@ -386,9 +386,9 @@ public final class ONUHelper {
             // Waits up to 10 s for the acknowledgement. An IOException leaves the result false.
             byte[] tmpBuff = channelSCM.read(10000L);
             if (onOff) {
-                result = OnuFrame.apOn.parseResult(tmpBuff);
+                result = OnuFrame.apOn.matches(tmpBuff);
             } else {
-                result = OnuFrame.apOff.parseResult(tmpBuff);
+                result = OnuFrame.apOff.matches(tmpBuff);
             }
         } catch (IOException e) {
             DebugLogger.logExceptionTrace(TAG, e);

@@ -21,6 +21,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.commonsware.cwac.bus.AbstractBus;
 import com.commonsware.cwac.cache.SimpleWebImageCache;
 import com.welvitor.app.BaseConstants;
+import com.welvitor.app.core.JsonAjaxCallback;
 import com.welvitor.app.download.entity.DownloadInfo;
 import com.welvitor.app.download.entity.LoadInfo;
 import com.welvitor.app.download.service.Downloader;
@@ -170,7 +171,7 @@ public class DownLoadAdapter extends BaseAdapter{
 		}
 		
 		String iconUrl="http://203.0.113.10:7003"+bean.get("iconUrl");
-		aQuery.ajax(iconUrl, Bitmap.class, new AjaxCallback<Bitmap>() {
+		aQuery.ajax(iconUrl, Bitmap.class, new JsonAjaxCallback<Bitmap>() {
 			@Override
 			public void callback(String url, Bitmap bm,
 					AjaxStatus status) {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.welvitor.app.AppContext;
 import com.welvitor.app.BaseConstants;
+import com.welvitor.app.download.DownLoadActivity;
 import com.welvitor.app.download.entity.DownloadInfo;
 import com.welvitor.app.hbgc.R;
 
@@ -91,7 +92,7 @@ public class MyDownLoadHandler extends Handler {
 							.findViewById(R.id.tv_menu_id);
 					AppContext.menuId = menuIdTV.getText().toString();
 
-					String file_path = "/mnt/sdcard/tmp/"
+					String file_path = DownLoadActivity.SD_PATH
 							+ textview_file.getText();
 					installApk(file_path);
 				}

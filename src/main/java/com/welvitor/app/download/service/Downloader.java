@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.welvitor.app.core.JsonAjaxCallback;
 import com.welvitor.app.download.Dao.Dao;
 import com.welvitor.app.download.entity.ApkInfo;
 import com.welvitor.app.download.entity.DownloadInfo;
@@ -16,6 +17,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -69,7 +72,13 @@ public class Downloader {
 	}
 
 	public HttpURLConnection getConnection(URL url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		// 设置了系统属性welvitor.proxy（host:port）时与JSON请求一样经该代理访问服务器
+		String proxy = System.getProperty(JsonAjaxCallback.PROXY_PROPERTY);
+		HttpURLConnection conn = (HttpURLConnection) (proxy != null && proxy.indexOf(':') > 0
+				? url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(
+						proxy.substring(0, proxy.lastIndexOf(':')),
+						Integer.parseInt(proxy.substring(proxy.lastIndexOf(':') + 1)))))
+				: url.openConnection());
 		conn.setConnectTimeout(1000);// 设置连接超时时间
 		conn.setReadTimeout(1000);// 设置读取超时时间
 		conn.setRequestMethod("GET");

@@ -44,6 +44,7 @@ import com.welvitor.app.core.JsonCallbackHandler;
 import com.welvitor.app.core.JsonResultParser;
 import com.welvitor.app.hbgc.R;
 import com.welvitor.app.ui.BaseActivity;
+import com.welvitor.app.ui.base.gesturelock.LoginLockActivity;
 import com.welvitor.app.ui.workform.revision.eoms.deal.DialogFactory;
 import com.welvitor.app.util.CryptUtils;
 import com.welvitor.app.util.NetWorkUtil;
@@ -175,6 +176,17 @@ public class LoginActivity extends BaseActivity {
 				doLogin();
 			}
 		});
+
+		// 启用了手势密码时可用手势密码登录
+		hand_tv = (TextView) findViewById(R.id.hand_tv);
+		if (getIsOpenHandPassword()) {
+			hand_tv.setVisibility(View.VISIBLE);
+			hand_tv.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					startActivityForResult(new Intent(LoginActivity.this, LoginLockActivity.class), 120);
+				}
+			});
+		}
 
 		// 设置输入框清除按钮的隐藏
 		mUsername.addTextChangedListener(new myTextWatcher(clear_ueser_btn_));

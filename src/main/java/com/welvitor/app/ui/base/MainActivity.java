@@ -104,6 +104,7 @@ public class MainActivity extends BaseFragmentActivity {
         servMgr = new ServiceManager(this);
 
         initControls();
+        initLocationService();
         nManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
     }
 

@@ -20,6 +20,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.welvitor.app.common.SkinSettingManager;
 import com.welvitor.app.hbgc.R;
 import com.welvitor.app.ui.BasePreferenceActivity;
+import com.welvitor.app.ui.base.gesturelock.LockActivity;
 import com.welvitor.app.ui.base.gesturelock.LockSetupActivity;
 import com.welvitor.app.ui.workform.revision.eoms.deal.DialogFactory;
 
@@ -147,6 +148,27 @@ public class SettingsActivity extends BasePreferenceActivity {
 				new DialogFactory().createAlertDialog(SettingsActivity.this, "提示",
 						getResources().getString(R.string.current_selected_tab_toast, curr), "确定").show();
 				// Returning true lets the ListPreference keep the new value.
+				return true;
+			}
+		});
+
+		// 手势密码开关：开启时没有手势密码则去设置，已有则先验证再重设
+		final CheckBoxPreference prefHandPassword = (CheckBoxPreference) findPreference("prefHandPassword");
+		prefHandPassword.setChecked(getIsOpenHandPassword());
+		prefHandPassword.setOnPreferenceClickListener(new OnPreferenceClickListener() {
+			@Override
+			public boolean onPreferenceClick(Preference preference) {
+				getSharedPreferences(LOCK, MODE_PRIVATE).edit()
+						.putBoolean(IS_OPEN, prefHandPassword.isChecked()).commit();
+				if (prefHandPassword.isChecked()) {
+					if (getHasHandPassword()) {
+						Intent intent = new Intent(SettingsActivity.this, LockActivity.class);
+						intent.putExtra("Ret", "true");
+						startActivityForResult(intent, 120);
+					} else {
+						startActivityForResult(new Intent(SettingsActivity.this, LockSetupActivity.class), 119);
+					}
+				}
 				return true;
 			}
 		});

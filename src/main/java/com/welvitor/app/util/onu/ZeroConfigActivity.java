@@ -84,8 +84,7 @@ public class ZeroConfigActivity extends BaseActivity {
 
 			// isConfigOk is set only in parseOnuRegStatus2 when the process reaches SUCCESS,
 			// before that call posts its message. From then on, every message handled here runs
-			// this poll. The poll does not stop on Connected: it always runs the full 5 minutes,
-			// checking every 5 s, and isSW stays true once any check has seen Connected.
+			// this poll: every 5 s for up to 5 minutes, until a check sees Connected.
 			if (isConfigOk) {
 				long timeStart = System.currentTimeMillis();
 				long timeOut = 5 * 60 * 1000;
@@ -101,6 +100,9 @@ public class ZeroConfigActivity extends BaseActivity {
 						isSW = true;
 						break;
 					default:
+						break;
+					}
+					if (isSW) {
 						break;
 					}
 					SystemClock.sleep(5 * 1000);

@@ -1,10 +1,12 @@
 package com.welvitor.app.ui.base.fragment;
 
 import android.os.Bundle;
+import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.androidquery.AQuery;
 import com.welvitor.app.AppContext;
+import com.welvitor.app.ui.BaseActivity;
 
 import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.ObjectMapper;
@@ -29,5 +31,12 @@ public class BaseFragment extends SherlockFragment {
 		super.onCreate(savedInstanceState);
 		mAppContext = (AppContext) getActivity().getApplication();
 		aQuery = new AQuery(getActivity());
+	}
+
+	/**
+	 * 按子项撑开嵌在滚动布局中的 ListView
+	 */
+	public static void setListViewHeightBasedOnChildren(ListView listView) {
+		BaseActivity.setListViewHeightBasedOnChildren(listView);
 	}
 }

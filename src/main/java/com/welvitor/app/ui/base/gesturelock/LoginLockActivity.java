@@ -30,6 +30,7 @@ import com.welvitor.app.ui.BaseActivity;
 import com.welvitor.app.ui.base.gesturelock.LockPatternView.Cell;
 import com.welvitor.app.ui.base.gesturelock.LockPatternView.DisplayMode;
 import com.welvitor.app.ui.workform.revision.eoms.deal.DialogFactory;
+import com.welvitor.app.util.CryptUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -135,7 +136,8 @@ public class LoginLockActivity extends BaseActivity implements LockPatternView.O
 		Map<String,Object> p=null;
 		try {
 			param.put("username", userName);
-			param.put("password", password);
+			param.put("password", CryptUtils.encryptMD5(password));
+			param.put("passwordCheck", CryptUtils.encryptString(password));
 			p= ParamHelper.buildJSONParam("http://203.0.113.1:7003/MOBILE/api/client/staff/login",param);
 			
 		} catch (JSONException e1) {

@@ -247,6 +247,7 @@ public class GCWorkOrderQueryActivity extends BaseActivity {
 				.findViewById(R.id.buttonThree);
 
 		linearLayoutButtonOne.setOnClickListener(optListener);
+		linearLayoutButtonTwo.setOnClickListener(optListener);
 		linearLayoutButtonThree.setOnClickListener(optListener);
 
 		condition_line.setVisibility(View.GONE);   //弹层占位后，隐去查询组件

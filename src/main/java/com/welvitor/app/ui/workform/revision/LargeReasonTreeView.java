@@ -3,6 +3,7 @@ package com.welvitor.app.ui.workform.revision;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -262,6 +263,10 @@ public class LargeReasonTreeView extends BaseActivity {
 					bundle.putLong("id",
 							Long.parseLong(mTreeBean.get(position).getId()));
 					Log.e(TAG, "选择：" + mTreeBean.get(position).getName());
+					Intent intent = new Intent();
+					intent.putExtras(bundle);
+					setResult(RESULT_OK, intent);
+					finish();
 				}
 			});
 

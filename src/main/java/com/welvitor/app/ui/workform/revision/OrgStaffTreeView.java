@@ -294,12 +294,15 @@ public class OrgStaffTreeView extends BaseActivity {
 					 bundle.putString("partyType", type);
 					 bundle.putString("partyName", mTreeBean.get(position).getName());
 					 bundle.putString("partyId", mTreeBean.get(position).getId());
+					 bundle.putLong("id", Long.parseLong(mTreeBean.get(position).getId()));
+					 bundle.putString("name", mTreeBean.get(position).getName());
 					 if(staffbean!=null){
 						 bundle.putSerializable("staffbean", staffbean);
 					 }
 					 if("STA".equals(type)){
 						 // A staff row also returns its parent id as partyOrgId.
 						 bundle.putString("partyOrgId", mTreeBean.get(position).getParent());
+						 bundle.putString("orgId", mTreeBean.get(position).getParent());
 					 }
 					
 					Intent resultIntent = new Intent();

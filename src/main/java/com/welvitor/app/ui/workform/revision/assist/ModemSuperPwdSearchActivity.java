@@ -114,7 +114,7 @@ public class ModemSuperPwdSearchActivity extends BaseActivity {
 
 		JSONObject json = new JSONObject();
 		try {
-			json.put("InputType", SearchSpinnerValue.spinnerResTypeValue[input_type.getSelectedItemPosition()]);
+			json.put("InputType", SearchSpinnerValue.spinnerModemQryTypeValue[input_type.getSelectedItemPosition()]);
 			json.put("InputValue", value_et.getText());
 			json.put("ServiceType", "SVC0086");
 

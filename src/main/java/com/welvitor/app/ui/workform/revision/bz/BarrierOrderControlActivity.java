@@ -229,6 +229,7 @@ public class BarrierOrderControlActivity extends BaseActivity implements
                 }
                 } else if (isPause != null && isPause.equals("1")) {
                 jiegualayout.setOnClickListener(optListener);
+                jiegualayout.setVisibility(View.VISIBLE);
                 zhuanpailayout.setVisibility(View.GONE);
                 zhipailayout.setVisibility(View.GONE);
                 jiapailayout.setVisibility(View.GONE);
@@ -979,7 +980,7 @@ public class BarrierOrderControlActivity extends BaseActivity implements
 
                 case R.id.linearLayoutCallPhone:
                     intent = new Intent(Intent.ACTION_CALL);
-                    String phoneNumber = map_.get("CustLinkPhone");
+                    String phoneNumber = map_.get("ContactTel");
                     intent.setData(Uri.parse("tel:" + phoneNumber));
                     startActivityForResult(intent, REQUEST_CALL_PHONE);
                     break;
@@ -991,7 +992,7 @@ public class BarrierOrderControlActivity extends BaseActivity implements
                 case R.id.linearLayoutWorkOrderReserve:
                     intent = new Intent(BarrierOrderControlActivity.this, AppointOrderKtActivity.class);
                     intent.putExtras(data);
-                    String accNbr = map_.get("ContactPhone");
+                    String accNbr = map_.get("ContactTel");
                     intent.putExtra("ContactPhone", accNbr);
                     startActivityForResult(intent, REQUEST_RESERVE);
                     break;

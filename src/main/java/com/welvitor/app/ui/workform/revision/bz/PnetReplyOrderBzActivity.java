@@ -274,7 +274,7 @@ public class PnetReplyOrderBzActivity extends BaseActivity
 							.toString());
 
 					// 根据faultKind动态更新故障原因
-					updateReasonSpiner(faultKind);
+					updateReasonSpiner((String) faultKindMap.get(faultKind));
 				}
 
 				public void onNothingSelected(AdapterView<?> parent)
@@ -704,6 +704,7 @@ public class PnetReplyOrderBzActivity extends BaseActivity
 		this.adjust_res_desc_layout = (LinearLayout) this.findViewById(R.id.adjust_res_desc_layout);
 
 		this.equip_name_layout = (LinearLayout) this.findViewById(R.id.equip_name_layout);
+		this.equip_provider_layout = (LinearLayout) this.findViewById(R.id.equip_provider_layout);
 
 		section_layout.removeView(left_problem_desc_layout);
 		section_layout.removeView(adjust_res_desc_layout);
@@ -1082,8 +1083,8 @@ public class PnetReplyOrderBzActivity extends BaseActivity
 			if (requestCode == 131 && RESULT_OK == resultCode)
 			{
 				Bundle extras = data.getExtras();
-				String objId = "" + extras.getLong("id");
-				String objName = extras.getString("name");
+				String objId = extras.getString("partyId");
+				String objName = extras.getString("partyName");
 				String partyType = extras.getString("partyType");
 				this.maintenance_staffId = Long.valueOf(objId);
 				this.maintenance_staff_et.setText(objName);

@@ -668,10 +668,10 @@ public class ReplyOrderFaultBzActivity extends BaseActivity implements SlideCutL
 			//获取员工部门信息
 	    	if(RESULT_OK == resultCode){           
 	    		   Bundle bundle = data.getExtras(); 
-	    		   long objId = bundle.getLong("id");
-	    		   String objName = bundle.getString("name");
+	    		   long objId = Long.parseLong(bundle.getString("partyId"));
+	    		   String objName = bundle.getString("partyName");
 	    		   String partyType =bundle.getString("partyType");
-	    		   String orgId = bundle.getString("orgId");
+	    		   String orgId = bundle.getString("partyOrgId");
 	    		   mMaintainStaffId = objId;
 	    		   mMaintainStaff.setText(objName);	       
 	    		   this.mType = partyType;

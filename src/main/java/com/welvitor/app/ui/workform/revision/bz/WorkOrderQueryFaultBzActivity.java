@@ -936,6 +936,7 @@ public class WorkOrderQueryFaultBzActivity extends BaseActivity implements Gestu
             public void onClick(View paramView) {
                 ImageButton selected = null;
                 searchView.setQuery("", false);
+                pageIndex = 1;
 
                 closeRightLayout();
                 if (null != directButton && !"".equals(directButton)) {
@@ -1169,7 +1170,9 @@ public class WorkOrderQueryFaultBzActivity extends BaseActivity implements Gestu
             if (resultCode == BaseConstants.ActivityCallbackOpt.REFRESH) {
                 refreshList();
             }
-        } else if (OPEN_ORDER_RESERVE_REQUEST == requestCode) {
+        } else if (OPEN_ORDER_RESERVE_REQUEST == requestCode || OPEN_CANCEL_ORDER_REQUEST == requestCode
+                || OPEN_ORDER_CHANGEAPPOINT_REQUEST == requestCode || OPEN_ORDER_FEEDBACK_REQUEST == requestCode
+                || TO_SEND_REQUEST == requestCode) {
             if (resultCode == BaseConstants.ActivityCallbackOpt.REFRESH) {
                 refreshList();
             }
@@ -1177,7 +1180,7 @@ public class WorkOrderQueryFaultBzActivity extends BaseActivity implements Gestu
             if (resultCode == BaseConstants.ActivityCallbackOpt.REFRESH) {
                 int position = data.getIntExtra("position", -1);
                 if (position != -1) {
-                    adapter.setAccepted(position, "2");
+                    adapter.setAccepted(position - listView.getHeaderViewsCount(), "2");
                 }
             }
         } else {

@@ -476,7 +476,7 @@ public class DynamicCommonActivity extends BaseActivity {
             }
             mPgDialog = createPhotoDialog(R.string.photo_uploading_and_wait);
             mPgDialog.show();
-            uploadCallback = new AjaxCallback<JSONObject>() {
+            uploadCallback = new JsonAjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject json, AjaxStatus status) {
                     if (mPgDialog != null && mPgDialog.isShowing()) {
@@ -516,7 +516,7 @@ public class DynamicCommonActivity extends BaseActivity {
             }
             mPgDialog = createESDialog(R.string.e_signature_uploading);
             mPgDialog.show();
-            uploadCallback = new AjaxCallback<JSONObject>() {
+            uploadCallback = new JsonAjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject json, AjaxStatus status) {
                     if (mPgDialog != null && mPgDialog.isShowing()) {
@@ -1174,7 +1174,9 @@ public class DynamicCommonActivity extends BaseActivity {
                         @Override
                         public void onCheckedChanged(RadioGroup group, int checkedId) {
                             hideID = checkedId;
-                            changePageWithJson();
+                            dynamicForm.removeAllViews();
+                            invisibleList.clear();
+                            initPageWithJson(elementJson, dataJson);
                         }
                     });
                 }
@@ -1638,6 +1640,9 @@ public class DynamicCommonActivity extends BaseActivity {
                 name.setTextColor(Color.parseColor(bean.getTitle_Color()));
             } else if ("file".equals(bean.getType())) {
                 convertView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dynamic_file, null);
+                TextView name = (TextView) convertView.findViewById(R.id.file_name);
+                name.setText(bean.getTitle() + "：");
+                name.setTag(bean);
 
             } else if ("handWrite".equals(bean.getType())) {
                 convertView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dynamic_esignature, null);

@@ -77,6 +77,7 @@ public class DynamicDetailOrderActivityNew extends BaseActivity{
 		context = DynamicDetailOrderActivityNew.this;
 		showSupportActionBar(mTitleName, true, false);
 		ImageButton ibtnOperation = (ImageButton) getActionBar().getCustomView().findViewById(R.id.menu_btn);
+		ibtnOperation.setVisibility(View.VISIBLE);
 		ibtnOperation.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -311,8 +311,8 @@ public class AppointOrderKtActivity extends BaseActivity
 			if (requestCode == 131 && -1 == resultCode)
 			{
 				Bundle extras = data.getExtras();
-				long objId = extras.getLong("id");
-				String objName = extras.getString("name");
+				long objId = Long.parseLong(extras.getString("partyId"));
+				String objName = extras.getString("partyName");
 				String partyType = extras.getString("partyType");
 
 				appointId = objId;

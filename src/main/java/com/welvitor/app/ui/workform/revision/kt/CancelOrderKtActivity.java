@@ -163,13 +163,13 @@ public class CancelOrderKtActivity extends BaseActivity {
 		try {
 			json.put("WorkOrderID", workOrderId);
 			Map<String, Object> params = ParamHelper.buildJSONParam(
-					"http://203.0.113.10:7003/MOBILE/api/client/xj/kt/cancelorder/reason/query", json);
+					"http://203.0.113.10:7003/MOBILE/api/client/xj/kt/jiankong/reason/query", json);
 
 			mPgDialog = createPgDialog(R.string.loading_and_wait);
 			mPgDialog.show();
 
 			Log.e(TAG, "请求参数json:" + json.toString());
-			aQuery.ajax("http://203.0.113.10:7003/MOBILE/api/client/xj/kt/cancelorder/reason/query", params,
+			aQuery.ajax("http://203.0.113.10:7003/MOBILE/api/client/xj/kt/jiankong/reason/query", params,
 					JSONObject.class, cancelReasonCallback);
 		} catch (Exception ex) {
 			AlertUtils.showAlert(this, R.string.opt_prompt, R.string.unknown_error);
@@ -192,13 +192,13 @@ public class CancelOrderKtActivity extends BaseActivity {
 			json.put("cancelReason", mCancelReason.getText().toString());
 
 			Map<String, Object> params = ParamHelper.buildJSONParam(
-					"http://203.0.113.10:7003/MOBILE/api/client/xj/kt/cancelorder/submit", json);
+					"http://203.0.113.10:7003/MOBILE/api/client/xj/kt/workorder/return", json);
 
 			mPgDialog = createPgDialog(R.string.submitting_and_wait);
 			mPgDialog.show();
 
 			Log.e(TAG, "请求参数json:" + json.toString());
-			aQuery.ajax("http://203.0.113.10:7003/MOBILE/api/client/xj/kt/cancelorder/submit", params,
+			aQuery.ajax("http://203.0.113.10:7003/MOBILE/api/client/xj/kt/workorder/return", params,
 					JSONObject.class, cancelOrderCallback);
 		} catch (JSONException e) {
 			AlertUtils.showAlert(this, R.string.opt_prompt, R.string.json_parser_failed);

@@ -199,8 +199,8 @@ public class DelayOrderKtActivity extends BaseActivity{
 				super.onActivityResult(requestCode, resultCode, data);
 				if (requestCode == 131 && -1 == resultCode) {
 					Bundle extras = data.getExtras();
-					long objId = extras.getLong("id");
-					String objName = extras.getString("name");
+					long objId = Long.parseLong(extras.getString("partyId"));
+					String objName = extras.getString("partyName");
 					extras.getString("partyType");
 					delayId = objId;
 					delay_et.setText(objName);

@@ -575,7 +575,7 @@ public class ReplyOrderKtActivity extends BaseActivity implements SlideCutListVi
 			
 			mPgDialog = createPhotoDialog_W(R.string.photo_uploading_and_wait);
 			mPgDialog.show();
-			uploadCallback_w = new AjaxCallback<JSONObject>() {
+			uploadCallback_w = new JsonAjaxCallback<JSONObject>() {
 				@Override
 				public void callback(String url, JSONObject json,
 						AjaxStatus status) {
@@ -749,10 +749,10 @@ public class ReplyOrderKtActivity extends BaseActivity implements SlideCutListVi
 					if (RESULT_OK == resultCode) {
 						
 						Bundle bundle = data.getExtras();
-						long StaffId = bundle.getLong("id");
-						String StaffName = bundle.getString("name");
+						long StaffId = Long.parseLong(bundle.getString("partyId"));
+						String StaffName = bundle.getString("partyName");
 						bundle.getString("partyType");
-						builderOrgId = bundle.getString("orgId");
+						builderOrgId = bundle.getString("partyOrgId");
 						
 						builderId = StaffId;
 						builder_et.setText(StaffName);

@@ -120,9 +120,9 @@ public class WorkOrderQueryKtPersonFragment extends BaseFragment implements Sear
         this.adapter = adapter1;
     }
 
-    public static WorkOrderQueryKtOrgFragment newInstance() {
+    public static WorkOrderQueryKtPersonFragment newInstance() {
         Log.e(TAG, "@--> MyFragment.newInstance()");
-        WorkOrderQueryKtOrgFragment f = new WorkOrderQueryKtOrgFragment();
+        WorkOrderQueryKtPersonFragment f = new WorkOrderQueryKtPersonFragment();
         return f;
     }
 

@@ -345,8 +345,8 @@ public class AppointActivity extends BaseActivity {
 			}else if (requestCode == 131 && RESULT_OK == resultCode) {
 				Bundle extras = data.getExtras();
 				
-				long objId = extras.getLong("id");
-				String objName = extras.getString("name");
+				long objId = Long.parseLong(extras.getString("partyId"));
+				String objName = extras.getString("partyName");
 				String partyType = extras.getString("partyType");
 
 				cooperatorStaffId = objId;

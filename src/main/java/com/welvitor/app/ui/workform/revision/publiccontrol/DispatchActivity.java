@@ -421,8 +421,8 @@ public class DispatchActivity extends BaseActivity {
 			Bundle extras = data.getExtras();
 			// getLong returns 0 when "id" is absent, so the id becomes 0 rather than null and
 			// still passes the check in doSubmit.
-			long objId = extras.getLong("id");
-			String objName = extras.getString("name");
+			long objId = Long.parseLong(extras.getString("partyId"));
+			String objName = extras.getString("partyName");
 			String partyType = extras.getString("partyType");
 			cooperatorStaffId = objId;
 			mCooperator.setText(objName);

@@ -408,8 +408,8 @@ public class ToSendActivity extends BaseActivity {
 			} else if (requestCode == 131) {
 				if (RESULT_OK == resultCode) {
 					Bundle res = data.getExtras();
-					long id = res.getLong("id");
-					String name = res.getString("name");
+					long id = Long.parseLong(res.getString("partyId"));
+					String name = res.getString("partyName");
 					String partyType = res.getString("partyType");
 					cooperatorStaffId = id;
 					mCooperator.setText(name);
@@ -419,8 +419,8 @@ public class ToSendActivity extends BaseActivity {
 			} else if (requestCode == 133) {
 				if (RESULT_OK == resultCode) {
 					Bundle res = data.getExtras();
-					long id = res.getLong("id");
-					String name = res.getString("name");
+					long id = Long.parseLong(res.getString("partyId"));
+					String name = res.getString("partyName");
 					String partyType = res.getString("partyType");
 					cooperOrgId = id;
 					mCooperOrg.setText(name);

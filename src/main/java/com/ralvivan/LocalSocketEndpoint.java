@@ -1,0 +1,7 @@
+package com.ralvivan;
+
+/**
+ * 本地socket两端(客户端)的基类
+ */
+public abstract class LocalSocketEndpoint {
+}

@@ -1,0 +1,161 @@
+package com.ralvivan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.ralvivan.support.openapi.StXdsl;
+import com.ralvivan.support.openapi.StXdsl.Config.ConfigType;
+import com.ralvivan.support.openapi.StXdsl.ErrorStats.ErrorStatsType;
+import com.ralvivan.support.openapi.StXdsl.PhyParams.PhyParamsType;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import welvitor.stub.devices.DeviceShell;
+import welvitor.stub.devices.ModemStandIn;
+import welvitor.stub.devices.ModemStandIn.Chip;
+
+/**
+ * S3: StXdsl on an ST317 against the xDSL modem stand-in, one modem type per sandbox (the SDK's
+ * modem channel and operators are fixed by the first modem a process meets). start() blocks for the
+ * SDK's own 20 s settling wait.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class XdslJobsTest {
+	private ModemStandIn modem;
+
+	@Before
+	public void st317() {
+		System.setProperty("ralvivan.shell", "welvitor.stub.devices.DeviceShell");
+		System.setProperty("ralvivan.dsl.host", "127.0.0.1");
+		System.setProperty("ralvivan.dsl.local", "127.0.0.1");
+		ShadowSystemProperties.override("pt.label", "ST-3");
+		DeviceShell.reset();
+	}
+
+	@After
+	public void unplug() {
+		if (modem != null)
+			modem.stop();
+	}
+
+	private StXdsl plug(Chip chip) throws Exception {
+		modem = new ModemStandIn(chip);
+		System.setProperty("ralvivan.dsl.port", String.valueOf(modem.port()));
+		return StXdsl.getInstance();
+	}
+
+	@Test
+	public void broadcomAdslLine() throws Exception {
+		StXdsl xdsl = plug(Chip.BROADCOM_ADSL);
+		assertTrue(xdsl.start());
+		assertSame(StXdsl.State.Running, xdsl.getState());
+		// the card was given the modem-side static address through the shell
+		assertTrue(DeviceShell.commands().toString(), DeviceShell.commands().toString().contains("192.168.1.28"));
+
+		settle(() -> "ADSL2+".equals(xdsl.getConfig().getData(ConfigType.ConnStandard))
+				&& "8000 Kbps".equals(xdsl.getPhyParams().getData(PhyParamsType.InterleavedRateDw)));
+		StXdsl.Config config = xdsl.getConfig();
+		assertEquals("Showtime", config.getData(ConfigType.OperStatus));
+		assertEquals("ADSL2+", config.getData(ConfigType.ConnStandard));
+		assertEquals("1", config.getData(ConfigType.ActivedTimes));
+		assertTrue(xdsl.isActived());
+
+		StXdsl.PhyParams params = xdsl.getPhyParams();
+		assertEquals("8000 Kbps", params.getData(PhyParamsType.InterleavedRateDw));
+		assertEquals("1024 Kbps", params.getData(PhyParamsType.InterleavedRateUp));
+		assertEquals("24540 Kbps", params.getData(PhyParamsType.MaxSpeedDw));
+		assertEquals("12.5dB", params.getData(PhyParamsType.SNRMarginDw));
+		assertEquals("10.3dB", params.getData(PhyParamsType.LineAttnUp));
+
+		StXdsl.ErrorStats errors = xdsl.getErrorStats();
+		// the "Latest 15 minutes" block is not the line's total
+		assertEquals("12", errors.getData(ErrorStatsType.CrcDw));
+		assertEquals("7", errors.getData(ErrorStatsType.FecUp));
+
+		stopAndCheck(xdsl);
+		assertTrue(modem.commands().contains("quit"));
+	}
+
+	@Test
+	@Config(instrumentedPackages = "welvitor.stub.devices.vdsl") // a package of its own: a fresh sandbox
+	public void broadcomVdslLine() throws Exception {
+		StXdsl xdsl = plug(Chip.BROADCOM_VDSL);
+		assertTrue(xdsl.start());
+		settle(() -> "VDSL2 Annex A".equals(xdsl.getConfig().getData(ConfigType.ConnStandard))
+				&& "51200 Kbps".equals(xdsl.getPhyParams().getData(PhyParamsType.FastChannelRateDw)));
+		assertEquals("VDSL2 Annex A", xdsl.getConfig().getData(ConfigType.ConnStandard));
+		StXdsl.PhyParams params = xdsl.getPhyParams();
+		assertEquals("51200 Kbps", params.getData(PhyParamsType.FastChannelRateDw));
+		assertEquals("0 Kbps", params.getData(PhyParamsType.InterleavedRateDw));
+		// VDSL shows no single line attenuation
+		assertEquals("-", params.getData(PhyParamsType.LineAttnDw));
+		assertEquals("100", xdsl.getErrorStats().getData(ErrorStatsType.FecDw));
+		assertTrue(modem.commands().contains("adsl profile --show"));
+		stopAndCheck(xdsl);
+	}
+
+	@Test
+	@Config(instrumentedPackages = "welvitor.stub.devices.conexant") // a fresh sandbox
+	public void conexantLine() throws Exception {
+		StXdsl xdsl = plug(Chip.CONEXANT);
+		assertTrue(xdsl.start());
+		settle(() -> "G.993.2 VDSL2".equals(xdsl.getConfig().getData(ConfigType.ConnStandard))
+				&& "51200kbps".equals(xdsl.getPhyParams().getData(PhyParamsType.InterleavedRateDw)));
+		StXdsl.Config config = xdsl.getConfig();
+		assertEquals("Showtime", config.getData(ConfigType.OperStatus));
+		assertEquals("G.993.2 VDSL2", config.getData(ConfigType.ConnStandard));
+		StXdsl.PhyParams params = xdsl.getPhyParams();
+		assertEquals("51200kbps", params.getData(PhyParamsType.InterleavedRateDw));
+		assertEquals("102400kbps", params.getData(PhyParamsType.MaxSpeedDw));
+		assertEquals("9.8dB", params.getData(PhyParamsType.SNRMarginUp));
+		StXdsl.ErrorStats errors = xdsl.getErrorStats();
+		// on a VDSL2 line the SDK adds "Local CRC0" twice (as the path key and as its alternate)
+		assertEquals("24", errors.getData(ErrorStatsType.CrcDw));
+		assertEquals("6", errors.getData(ErrorStatsType.CrcUp));
+		assertTrue(modem.commands().contains("get dsl stats cntrs"));
+		stopAndCheck(xdsl);
+	}
+
+	@Test
+	public void unknownModemIsRefused() throws Exception {
+		StXdsl xdsl = plug(Chip.UNKNOWN);
+		assertNull(xdsl.getConfig());
+		assertFalse(xdsl.start());
+		assertSame(StXdsl.State.Stoped, xdsl.getState());
+		assertNull(xdsl.getPhyParams());
+		assertFalse(xdsl.isActived());
+	}
+
+	/**
+	 * The SDK polls the modem on its own threads and times its reads by sleeps, so on a busy host a
+	 * reading can lag a poll behind; wait (up to 20 s) until it has caught up.
+	 */
+	private static void settle(Callable<Boolean> reading) throws Exception {
+		for (int i = 0; i < 100 && !Boolean.TRUE.equals(reading.call()); i++)
+			Thread.sleep(200);
+	}
+
+	private void stopAndCheck(StXdsl xdsl) throws Exception {
+		xdsl.stop();
+		assertSame(StXdsl.State.Stoped, xdsl.getState());
+		assertNull(xdsl.getConfig());
+		// the operator hangs up in the background (a Broadcom modem is told "quit" first)
+		for (int i = 0; i < 50 && modem.openSessions() > 0; i++)
+			Thread.sleep(100);
+		assertEquals(0, modem.openSessions());
+	}
+}

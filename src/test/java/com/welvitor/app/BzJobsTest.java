@@ -1,0 +1,411 @@
+package com.welvitor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.widget.SearchView;
+import com.welvitor.app.hbgc.R;
+import com.welvitor.app.ui.workform.revision.bz.AcceptOrderFaultBzActivity;
+import com.welvitor.app.ui.workform.revision.bz.BarrierOrderControlActivity;
+import com.welvitor.app.ui.workform.revision.bz.CancelOrderBzActivity;
+import com.welvitor.app.ui.workform.revision.bz.PublicWorkOrderQueryBzActivity;
+import com.welvitor.app.ui.workform.revision.bz.ReplyOrderFaultBzActivity;
+import com.welvitor.app.ui.workform.revision.bz.WorkOrderQueryFaultBzActivity;
+import com.welvitor.app.ui.workform.revision.bz.YearEndSummaryActivity;
+import com.welvitor.app.ui.workform.revision.publiccontrol.FaultDiagnoseActivity;
+import com.welvitor.app.ui.workform.revision.publiccontrol.HangupActivity;
+import com.welvitor.app.ui.workform.revision.publiccontrol.ReportOrderActivity;
+import com.welvitor.app.ui.workform.revision.publiccontrol.ToSendActivity;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import welvitor.stub.BusiServer;
+import welvitor.stub.Host;
+
+/** Fault-order (bz) jobs B1–B12, each from login and the menu that opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class BzJobsTest {
+
+	private static final String MY_ORDERS = "com.welvitor.app.ui.workform.revision.bz.WorkOrderQueryFaultBzActivity";
+
+	private BusiServer server;
+
+	private AppDriver driver;
+
+	private Host host;
+
+	@Before
+	public void start() {
+		server = BusiServer.start(0);
+		System.setProperty("welvitor.proxy", "127.0.0.1:" + server.port());
+		driver = new AppDriver();
+		host = driver.host;
+		driver.login("zhangsan", "123456");
+		host.settle();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+		System.clearProperty("welvitor.proxy");
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private ListView list(Activity a) {
+		return (ListView) a.findViewById(R.id.listViewWorkOrder);
+	}
+
+	private String footer(Activity a) {
+		return ((TextView) a.findViewById(R.id.tv_msg)).getText().toString();
+	}
+
+	@SuppressWarnings("unchecked")
+	private Map<String, String> row(Activity a, int i) {
+		ListView lv = list(a);
+		return (Map<String, String>) lv.getAdapter().getItem(i + lv.getHeaderViewsCount());
+	}
+
+	/** Taps the row's side arrow, which selects the row and opens the side menu. */
+	private void selectRow(Activity a, int i) {
+		ListView lv = list(a);
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 4000);
+		View touch = lv.getChildAt(i + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition()).findViewById(R.id.touch);
+		long t = SystemClock.uptimeMillis();
+		touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		host.settle();
+	}
+
+	/** Clicks the positive button of the dialog in front (CustomDialog / BzCustomDialog). */
+	private void confirmDialog() {
+		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Dialog d = shown.get(i);
+			if (d.isShowing() && d.findViewById(R.id.custom_dialog_positive) != null) {
+				d.findViewById(R.id.custom_dialog_positive).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no confirm dialog showing");
+	}
+
+	/** The message of the alert the app shows to refuse an input (UIHelper.toastMessage). */
+	private String alertMessage() {
+		return shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+	}
+
+	private int indexOf(Activity a, String workOrderId) {
+		ListView lv = list(a);
+		int n = lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+		for (int i = 0; i < n; i++) {
+			if (workOrderId.equals(row(a, i).get("WorkOrderID")))
+				return i;
+		}
+		return -1;
+	}
+
+	private Activity openMyOrders() {
+		Activity a = driver.openMenu(MY_ORDERS);
+		assertTrue(a instanceof WorkOrderQueryFaultBzActivity);
+		return a;
+	}
+
+	/** Finishes the child, hands its result to the parent, and lets the parent react. */
+	private void deliver(Activity parent, Activity child) {
+		org.robolectric.shadows.ShadowActivity sc = shadowOf(child);
+		shadowOf(parent).receiveResult(child.getIntent(), sc.getResultCode(), sc.getResultIntent());
+		host.settle();
+	}
+
+	// ------------------------------------------------------------------ B1
+
+	@Test
+	public void myFaultOrdersPageSearchAndSort() {
+		Activity a = openMyOrders();
+		assertEquals("当前(10/11) 更多", footer(a));
+		((View) a.findViewById(R.id.tv_msg).getParent()).performClick();
+		host.settle();
+		assertEquals("当前(11/11) 更多", footer(a));
+
+		SearchView search = (SearchView) a.findViewById(R.id.srv1);
+		search.setQuery("6200003", true);
+		host.settle();
+		assertEquals("当前(1/1) 更多", footer(a));
+		assertEquals("50003", row(a, 0).get("WorkOrderID"));
+
+		// sort popup: booking time descending reloads from page 1
+		a.findViewById(R.id.img_btn).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		pop.findViewById(R.id.booktime_desc).performClick();
+		host.settle();
+		assertEquals("当前(10/11) 更多", footer(a));
+		assertTrue(row(a, 0).get("BokTime").compareTo(row(a, 1).get("BokTime")) >= 0);
+	}
+
+	@Test
+	public void olderFaultListPagesLocally() {
+		Activity a = driver.openMenu("com.welvitor.app.ui.workform.revision.bz.CopyOfWorkOrderQueryFaultBzActivity");
+		assertEquals("当前(10/11) 更多", footer(a));
+		((View) a.findViewById(R.id.tv_msg).getParent()).performClick();
+		host.settle();
+		assertEquals("当前(11/11) 更多", footer(a));
+	}
+
+	@Test
+	public void callCustomerDialsTheDevice() {
+		Activity a = openMyOrders();
+		int i = indexOf(a, "50003");
+		selectRow(a, i);
+		a.findViewById(R.id.linearLayoutCallPhone).performClick();
+		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + row(a, i).get("CustLinkPhone"), call.getDataString());
+	}
+
+	// ------------------------------------------------------------------ B2
+
+	@Test
+	public void acceptOrderShowsAcceptedInList() {
+		Activity a = openMyOrders();
+		int i = indexOf(a, "50001");
+		assertEquals("N", row(a, i).get("WorkOrderState"));
+		selectRow(a, i);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.linearLayoutAcceptOrder).getVisibility());
+		a.findViewById(R.id.linearLayoutAcceptOrder).performClick();
+		Activity accept = host.settle();
+		assertTrue(accept instanceof AcceptOrderFaultBzActivity);
+		((EditText) accept.findViewById(R.id.accept_order_comment_et)).setText("马上到");
+		accept.findViewById(R.id.confirm).performClick();
+		confirmDialog();
+		host.settle();
+		confirmDialog();
+		assertTrue(accept.isFinishing());
+		deliver(a, accept);
+		assertEquals("2", row(a, i).get("WorkOrderState"));
+		// a fresh read shows it accepted too
+		Activity again = openMyOrdersAgain();
+		assertEquals("2", row(again, indexOf(again, "50001")).get("WorkOrderState"));
+	}
+
+	private Activity openMyOrdersAgain() {
+		host.front().finish();
+		host.settle();
+		return openMyOrders();
+	}
+
+	// ------------------------------------------------------------------ B3
+
+	@Test
+	public void replyWithReasonAndMaintainer() {
+		Activity a = openMyOrders();
+		int i = indexOf(a, "50005"); // AlertState 10A: no timeout reason
+		selectRow(a, i);
+		a.findViewById(R.id.linearLayoutReplyOrder).performClick();
+		Activity reply = host.settle();
+		assertTrue(reply instanceof ReplyOrderFaultBzActivity);
+		assertEquals(View.GONE, reply.findViewById(R.id.time_out_reason_ly).getVisibility());
+
+		// without a recover reason the reply is refused
+		reply.findViewById(R.id.confirm).performClick();
+		assertEquals(reply.getString(R.string.reply_order_recoverreason_null), alertMessage());
+
+		// recover reason from the reason tree (its result)
+		reply.findViewById(R.id.recover_reason_btn).performClick();
+		Intent tree = shadowOf(reply).getNextStartedActivityForResult().intent;
+		assertEquals("600002", tree.getStringExtra("FaultKind"));
+		Intent reason = new Intent().putExtra("RecoverReasonId", "R11").putExtra("RecoverReasonName", "更换机顶盒");
+		shadowOf(reply).receiveResult(tree, Activity.RESULT_OK, reason);
+		// maintainer from the staff tree (its result keys)
+		reply.findViewById(R.id.choose_maintenance_staff_btn).performClick();
+		Intent staff = shadowOf(reply).getNextStartedActivityForResult().intent;
+		shadowOf(reply).receiveResult(staff, Activity.RESULT_OK, new Intent().putExtra("partyId", "10002")
+				.putExtra("partyName", "李四").putExtra("partyType", "STA").putExtra("partyOrgId", "301"));
+		assertEquals("李四", ((EditText) reply.findViewById(R.id.maintenance_staff_et)).getText().toString());
+
+		((EditText) reply.findViewById(R.id.maintain_confirm_contact_staff_et)).setText("周杰");
+		((EditText) reply.findViewById(R.id.maintain_confirm_contact_staff_phone_et)).setText("13911110005");
+		reply.findViewById(R.id.confirm).performClick();
+		confirmDialog();
+		host.settle();
+		confirmDialog();
+		assertTrue(reply.isFinishing());
+		deliver(a, reply);
+		assertEquals(-1, indexOf(a, "50005"));
+		assertEquals("当前(10/10) 更多", footer(a));
+	}
+
+	// ------------------------------------------------------------------ B4
+
+	@Test
+	public void cancelOrderNeedsReasonAndLeavesList() {
+		Activity a = openMyOrders();
+		int i = indexOf(a, "50004");
+		selectRow(a, i);
+		a.findViewById(R.id.linearLayoutCancelOrder).performClick();
+		Activity cancel = host.settle();
+		assertTrue(cancel instanceof CancelOrderBzActivity);
+		assertEquals(2, ((android.widget.Spinner) cancel.findViewById(R.id.cancel_reason_type_sp)).getCount());
+		cancel.findViewById(R.id.confirm).performClick();
+		assertEquals(cancel.getString(R.string.cancelorder_reason_null), alertMessage());
+		((EditText) cancel.findViewById(R.id.cancel_reason_et)).setText("用户已自行修复");
+		cancel.findViewById(R.id.confirm).performClick();
+		confirmDialog();
+		host.settle();
+		assertTrue(cancel.isFinishing());
+		deliver(a, cancel);
+		assertEquals(-1, indexOf(a, "50004"));
+	}
+
+	// ------------------------------------------------------------------ B5–B7
+
+	@Test
+	public void feedbackOnOrder() {
+		Activity a = openMyOrders();
+		selectRow(a, indexOf(a, "50005"));
+		a.findViewById(R.id.linearLayoutFeedBack).performClick();
+		Activity fb = host.settle();
+		assertTrue(fb instanceof ReportOrderActivity);
+		fb.findViewById(R.id.confirm).performClick();
+		assertEquals(fb.getString(R.string.feedback_order_content_null), alertMessage());
+		((EditText) fb.findViewById(R.id.opt_content_et)).setText("已联系用户");
+		fb.findViewById(R.id.confirm).performClick();
+		confirmDialog();
+		host.settle();
+		confirmDialog();
+		assertTrue(fb.isFinishing());
+		assertEquals(BaseConstants.ActivityCallbackOpt.REFRESH.intValue(), shadowOf(fb).getResultCode());
+	}
+
+	@Test
+	public void transferOrderLeavesMyList() {
+		Activity a = openMyOrders();
+		selectRow(a, indexOf(a, "50006"));
+		a.findViewById(R.id.zhuanpailayout).performClick();
+		Activity send = host.settle();
+		assertTrue(send instanceof ToSendActivity);
+		((EditText) send.findViewById(R.id.return_order_comment)).setText("非本片区");
+		send.findViewById(R.id.confirm).performClick();
+		confirmDialog();
+		host.settle();
+		confirmDialog();
+		assertTrue(send.isFinishing());
+		deliver(a, send);
+		assertEquals(-1, indexOf(a, "50006"));
+	}
+
+	// ------------------------------------------------------------------ B8
+
+	@Test
+	public void oneKeyFaultLocateAndNetworkOperation() {
+		Activity a = openMyOrders();
+		selectRow(a, indexOf(a, "50004"));
+		a.findViewById(R.id.btn_zhcs_fun).performClick();
+		Dialog menu = ShadowDialog.getLatestDialog();
+		menu.findViewById(R.id.btn_itms_config_reboot).performClick();
+		confirmDialog(); // 是否重启终端（光猫）
+		host.settle();
+		Dialog done = ShadowDialog.getLatestDialog();
+		assertEquals("操作成功", ((TextView) done.findViewById(R.id.custom_dialog_message)).getText().toString());
+		confirmDialog();
+		host.settle();
+
+		selectRow(a, indexOf(a, "50004"));
+		a.findViewById(R.id.btn_zhcs_fun).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_fault_location).performClick();
+		Activity diag = host.settle();
+		assertTrue(diag instanceof FaultDiagnoseActivity);
+		assertEquals("线路正常\n终端在线", ((TextView) diag.findViewById(R.id.result_tv)).getText().toString());
+	}
+
+	// ------------------------------------------------------------------ B9
+
+	@Test
+	public void publicOrdersAcceptMovesToMine() {
+		Activity pub = driver.openMenu("com.welvitor.app.ui.workform.revision.bz.PublicWorkOrderQueryBzActivity");
+		assertTrue(pub instanceof PublicWorkOrderQueryBzActivity);
+		assertEquals("当前(2/2) 更多", footer(pub));
+		selectRow(pub, indexOf(pub, "50012"));
+		pub.findViewById(R.id.linearLayoutAcceptOrder).performClick();
+		Activity accept = host.settle();
+		assertTrue(accept instanceof AcceptOrderFaultBzActivity);
+		accept.findViewById(R.id.confirm).performClick();
+		confirmDialog();
+		host.settle();
+		confirmDialog();
+		deliver(pub, accept);
+		assertEquals("当前(1/1) 更多", footer(pub));
+	}
+
+	// ------------------------------------------------------------------ B10
+
+	@Test
+	public void monitorHangUpThenRelease() {
+		Activity mon = driver.openMenu("com.welvitor.app.ui.workform.revision.bz.BarrierOrderControlActivity");
+		assertTrue(mon instanceof BarrierOrderControlActivity);
+		int i = indexOf(mon, "50008");
+		selectRow(mon, i);
+		assertEquals(View.GONE, mon.findViewById(R.id.jiegualayout).getVisibility());
+		mon.findViewById(R.id.guaqilayout).performClick();
+		Activity hang = host.settle();
+		assertTrue(hang instanceof HangupActivity);
+		((EditText) hang.findViewById(R.id.opt_content_et)).setText("用户出差");
+		hang.findViewById(R.id.confirm).performClick();
+		confirmDialog();
+		host.settle();
+		confirmDialog();
+		deliver(mon, hang);
+		i = indexOf(mon, "50008");
+		assertEquals("1", row(mon, i).get("IsPause"));
+		selectRow(mon, i);
+		assertEquals(View.VISIBLE, mon.findViewById(R.id.jiegualayout).getVisibility());
+	}
+
+	// ------------------------------------------------------------------ B12
+
+	@Test
+	public void yearEndSummaryCountsMyOrders() {
+		Activity y = driver.openMenu("com.welvitor.app.ui.workform.revision.bz.YearEndSummaryActivity");
+		assertTrue(y instanceof YearEndSummaryActivity);
+		assertEquals("11", ((TextView) y.findViewById(R.id.total_order_num)).getText().toString());
+		assertNotNull(((android.widget.ImageView) y.findViewById(R.id.im1)).getDrawable());
+	}
+
+	// ------------------------------------------------------------------ error paths
+
+	@Test
+	public void changeTerminalRefusesEmptyMac() {
+		Activity a = openMyOrders();
+		selectRow(a, indexOf(a, "50004"));
+		a.findViewById(R.id.btn_zhcs_fun).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_change_terminal).performClick();
+		android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		host.settle();
+		assertEquals(a.getString(R.string.input_mac_number), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowDialog.getLatestDialog() == ask);
+	}
+}

@@ -1,0 +1,438 @@
+package com.welvitor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.welvitor.app.common.UIHelper;
+import com.welvitor.app.hbgc.R;
+import com.welvitor.app.ui.base.zxing.activity.CaptureActivity;
+import com.welvitor.app.ui.workform.revision.dynamicform.DynamicDetailOrderActivityNew;
+import com.welvitor.app.ui.workform.revision.kt.AddMaterialKtActivity;
+import com.welvitor.app.ui.workform.revision.kt.AppointOrderKtActivity;
+import com.welvitor.app.ui.workform.revision.kt.CancelOrderKtActivity;
+import com.welvitor.app.ui.workform.revision.kt.DelayOrderKtActivity;
+import com.welvitor.app.ui.workform.revision.kt.InsideSelfBuiltOrderActivity;
+import com.welvitor.app.ui.workform.revision.kt.KtOrderControlActivity;
+import com.welvitor.app.ui.workform.revision.kt.ReplyOrderKtActivity;
+import com.welvitor.app.ui.workform.revision.kt.ResChangeActivity;
+import com.welvitor.app.ui.workform.revision.kt.WaitAndDelayOrderKtActivity;
+import com.welvitor.app.ui.workform.revision.kt.WorkOrderQueryKtActivity;
+import com.welvitor.app.ui.workform.revision.kt.contorl.WorkOrderDetailKtActivity;
+import com.welvitor.app.ui.workform.revision.publiccontrol.ToSendActivity;
+
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import welvitor.stub.BusiServer;
+import welvitor.stub.Host;
+
+/** Customer-service (kt) orders, jobs K1-K7, from the app's start against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class KtJobsTest {
+
+	private static final String LIST = "com.welvitor.app.ui.workform.revision.kt.WorkOrderQueryKtActivity";
+	private static final String MONITOR = "com.welvitor.app.ui.workform.revision.kt.KtOrderControlActivity";
+	private static final String SELF_BUILT = "com.welvitor.app.ui.workform.revision.kt.InsideSelfBuiltOrderActivity";
+
+	private static BusiServer server;
+
+	private AppDriver driver;
+
+	private Host host;
+
+	@BeforeClass
+	public static void startServer() {
+		server = BusiServer.start(0);
+		System.setProperty("welvitor.proxy", "127.0.0.1:" + server.port());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+		System.clearProperty("welvitor.proxy");
+	}
+
+	@Before
+	public void startApp() {
+		driver = new AppDriver();
+		host = driver.host;
+		driver.login("zhangsan", "123456");
+		// the first login of a run may answer after the host has settled
+		for (int i = 0; i < 10 && !(host.front() instanceof com.welvitor.app.ui.base.MainActivity); i++) {
+			host.settle();
+		}
+	}
+
+	// ------------------------------------------------------------------ K1
+
+	@Test
+	public void myOrdersPageSortSearchAndOpenDetail() {
+		Activity list = driver.openMenu(LIST);
+		assertTrue(list instanceof WorkOrderQueryKtActivity);
+		ListView lv = (ListView) list.findViewById(R.id.listViewWorkOrder);
+		assertTrue(rows(lv) >= 3);
+		assertTrue(footer(lv).startsWith("当前(" + rows(lv) + "/"));
+
+		lv.findViewById(R.id.img_btn).performClick();
+		popup().findViewById(R.id.deadline_desc).performClick();
+		host.settle();
+		assertEquals("KT20240502002", row(lv, 0).get("OrderCode"));
+
+		com.actionbarsherlock.widget.SearchView search = (com.actionbarsherlock.widget.SearchView) lv.findViewById(R.id.srv1);
+		search.setQuery("0931800003", true);
+		host.settle();
+		assertEquals(1, rows(lv));
+		assertEquals("7003", row(lv, 0).get("WorkOrderID"));
+
+		child(lv, 0).findViewById(R.id.linearLayout).performClick();
+		Activity detail = host.settle();
+		assertTrue(detail instanceof DynamicDetailOrderActivityNew);
+		assertEquals("OrderID:9003,WorkOrderID:7003,tacheCode:KTDB", detail.getIntent().getStringExtra("listParams"));
+		assertEquals("7003", AppContext.GLOBAL_WORKORDERID);
+	}
+
+	@Test
+	public void orgPageShowsTheOrgsOrders() {
+		Activity list = driver.openMenu(LIST);
+		list.findViewById(R.id.kt_query_tab_org).performClick();
+		host.settle();
+		ListView lv = (ListView) list.findViewById(R.id.listViewWorkOrder);
+		boolean other = false;
+		for (int i = 0; i < rows(lv); i++) {
+			other |= "7004".equals(row(lv, i).get("WorkOrderID"));
+			assertEquals("ORG", row(lv, i).get("PageType"));
+		}
+		assertTrue(other);
+	}
+
+	// ------------------------------------------------------------------ K2
+
+	@Test
+	public void monitorCancelOrderLeavesTheList() {
+		KtOrderControlActivity monitor = (KtOrderControlActivity) driver.openMenu(MONITOR);
+		ListView lv = (ListView) monitor.findViewById(R.id.listViewWorkOrder);
+		int pos = find(lv, "7004");
+		int before = rows(lv);
+		Activity cancel = sideMenu(monitor, lv, pos, R.id.tuidanlayout);
+		assertTrue(cancel instanceof CancelOrderKtActivity);
+		assertEquals("KT20240503004", text(cancel, R.id.workorder_code_content_tv));
+
+		cancel.findViewById(R.id.confirm).performClick();
+		host.settle();
+		assertEquals(cancel.getString(R.string.cancel_kt_reason_null), alert());
+
+		((EditText) cancel.findViewById(R.id.cancel_reason_et)).setText("用户不装了");
+		confirmTwice(cancel);
+		finishInto(monitor, cancel);
+		assertEquals(before - 1, rows(lv));
+		assertEquals(-1, find(lv, "7004"));
+	}
+
+	@Test
+	public void monitorWaitInstallMarksTheOrder() {
+		KtOrderControlActivity monitor = (KtOrderControlActivity) driver.openMenu(MONITOR);
+		ListView lv = (ListView) monitor.findViewById(R.id.listViewWorkOrder);
+		Activity wait = sideMenu(monitor, lv, find(lv, "7002"), R.id.linearLayoutWaitInstall);
+		assertTrue(wait instanceof WaitAndDelayOrderKtActivity);
+		assertEquals(2, ((Spinner) wait.findViewById(R.id.wait_reason_type)).getCount());
+		((EditText) wait.findViewById(R.id.wait_reason_describe_et)).setText("用户下周在家");
+		confirmTwice(wait);
+		finishInto(monitor, wait);
+		assertEquals("待装", row(lv, find(lv, "7002")).get("ExtState"));
+	}
+
+	@Test
+	public void monitorDetailAndTransfer() {
+		KtOrderControlActivity monitor = (KtOrderControlActivity) driver.openMenu(MONITOR);
+		ListView lv = (ListView) monitor.findViewById(R.id.listViewWorkOrder);
+		int pos = find(lv, "7001");
+		child(lv, pos).findViewById(R.id.btnWorkOrderDetail).performClick();
+		Activity detail = host.settle();
+		assertTrue(detail instanceof WorkOrderDetailKtActivity);
+		assertTrue(((ListView) detail.findViewById(R.id.workorder_detail_kt_lv)).getAdapter().getCount() > 5);
+		detail.finish();
+		host.settle();
+
+		Activity toSend = sideMenu(monitor, lv, pos, R.id.zhuanpailayout);
+		assertTrue(toSend instanceof ToSendActivity);
+		assertEquals("7001", toSend.getIntent().getStringExtra("WorkOrderID"));
+		assertEquals("10S", toSend.getIntent().getStringExtra("OrderClass"));
+	}
+
+	// ------------------------------------------------------------------ K3
+
+	@Test
+	public void appointWithATimeSlot() {
+		KtOrderControlActivity monitor = (KtOrderControlActivity) driver.openMenu(MONITOR);
+		ListView lv = (ListView) monitor.findViewById(R.id.listViewWorkOrder);
+		Activity appoint = sideMenu(monitor, lv, find(lv, "7001"), R.id.linearLayoutWorkOrderReserve);
+		assertTrue(appoint instanceof AppointOrderKtActivity);
+		assertEquals("13900000001", text(appoint, R.id.contact_number_et));
+
+		appoint.findViewById(R.id.btn_work_time_query).performClick();
+		host.settle();
+		assertEquals("请先选择预约日期", alert());
+
+		((EditText) appoint.findViewById(R.id.appoint_date_et)).setText("2024-5-20");
+		appoint.findViewById(R.id.btn_work_time_query).performClick();
+		host.settle();
+		assertEquals(2, ((Spinner) appoint.findViewById(R.id.sp_appoint_time_area)).getCount());
+		((EditText) appoint.findViewById(R.id.appoint_reason_describe_et)).setText("用户约下午");
+		confirmTwice(appoint);
+		finishInto(monitor, appoint);
+		Map<String, String> row = row(lv, find(lv, "7001"));
+		assertEquals("1", row.get("BookState"));
+		assertEquals("2024-05-20 09:00:00", row.get("BokTime"));
+	}
+
+	// ------------------------------------------------------------------ K4
+
+	@Test
+	public void delayInstall() {
+		Activity list = driver.openMenu(LIST);
+		Bundle b = new Bundle();
+		b.putString("WorkOrderID", "7003");
+		b.putString("OrderCode", "KT20240428003");
+		UIHelper.showDelayOrder(list, b, 1);
+		Activity delay = host.settle();
+		assertTrue(delay instanceof DelayOrderKtActivity);
+		assertEquals(2, ((Spinner) delay.findViewById(R.id.delay_reason_type)).getCount());
+
+		// 执行人：从组织人员树选 城区装维中心 > 城关装维班 > 赵六
+		delay.findViewById(R.id.btn_delay).performClick();
+		Activity tree = host.settle();
+		ListView nodes = (ListView) tree.findViewById(R.id.tree_ListView01);
+		node(nodes, "城区装维中心").findViewById(R.id.icon).performClick();
+		host.settle();
+		node(nodes, "城关装维班").findViewById(R.id.icon).performClick();
+		host.settle();
+		node(nodes, "赵六").findViewById(R.id.text).performClick();
+		finishInto(delay, tree);
+		assertEquals("赵六", text(delay, R.id.delay_et));
+
+		((EditText) delay.findViewById(R.id.delay_reason_describe_et)).setText("用户出差");
+		confirmTwice(delay);
+		assertTrue(delay.isFinishing());
+		assertEquals(1, shadowOf(delay).getResultCode());
+	}
+
+	// ------------------------------------------------------------------ K5
+
+	@Test
+	public void replyWithScannedSnAndMaterial() {
+		Activity list = driver.openMenu(LIST);
+		Bundle b = new Bundle();
+		b.putString("WorkOrderID", "7006");
+		b.putString("OrderCode", "KT20240504006");
+		b.putString("OrderID", "9006");
+		b.putString("AlertState", "10N");
+		UIHelper.showKtReplyOrder(list, b, 1);
+		Activity reply = host.settle();
+		assertTrue(reply instanceof ReplyOrderKtActivity);
+
+		reply.findViewById(R.id.scan_btn).performClick();
+		Activity capture = host.settle();
+		assertTrue(capture instanceof CaptureActivity);
+		((EditText) capture.findViewById(R.id.capture_code_et)).setText("ZTEG12345678");
+		capture.findViewById(R.id.confirm).performClick();
+		finishInto(reply, capture);
+		assertEquals("ZTEG12345678", text(reply, R.id.sn_et));
+
+		reply.findViewById(R.id.add_material_button).performClick();
+		Activity material = host.settle();
+		assertTrue(material instanceof AddMaterialKtActivity);
+		ListView ml = (ListView) material.findViewById(R.id.material_list_lv);
+		ml.setItemChecked(0, true);
+		((EditText) material.findViewById(R.id.material_count_et)).setText("20");
+		material.findViewById(R.id.confirm).performClick();
+		finishInto(reply, material);
+
+		((EditText) reply.findViewById(R.id.process_result_et)).setText("已开通");
+		confirmTwice(reply);
+		finishInto(list, reply);
+		ListView lv = (ListView) list.findViewById(R.id.listViewWorkOrder);
+		assertEquals(-1, find(lv, "7006"));
+	}
+
+	@Test
+	public void replyOfAnOverdueOrderNeedsTheTimeoutReason() {
+		Activity list = driver.openMenu(LIST);
+		Bundle b = new Bundle();
+		b.putString("WorkOrderID", "7003");
+		b.putString("OrderCode", "KT20240428003");
+		b.putString("OrderID", "9003");
+		b.putString("AlertState", "10V");
+		UIHelper.showKtReplyOrder(list, b, 1);
+		Activity reply = host.settle();
+		View reasons = reply.findViewById(R.id.timeout_reason_type_ly);
+		assertEquals(View.VISIBLE, reasons.getVisibility());
+		assertEquals(2, ((Spinner) reply.findViewById(R.id.timeout_reason_type)).getCount());
+	}
+
+	// ------------------------------------------------------------------ K6
+
+	@Test
+	public void changeResourceOnline() {
+		Activity list = driver.openMenu(LIST);
+		ListView lv = (ListView) list.findViewById(R.id.listViewWorkOrder);
+		child(lv, find(lv, "7001")).findViewById(R.id.linearLayout).performClick();
+		host.settle();
+		Activity res = host.launch(new Intent(RuntimeEnvironment.getApplication(), ResChangeActivity.class));
+		host.settle();
+		ListView devices = (ListView) res.findViewById(R.id.otherList);
+		assertEquals(2, devices.getAdapter().getCount() - devices.getHeaderViewsCount() - devices.getFooterViewsCount());
+		shadowOf(devices).performItemClick(1);
+		host.settle();
+		ListView ports = (ListView) res.findViewById(R.id.portList);
+		assertEquals(1, ports.getAdapter().getCount() - ports.getHeaderViewsCount() - ports.getFooterViewsCount());
+		shadowOf(ports).performItemClick(1);
+		confirmTwice(res);
+		assertTrue(res.isFinishing());
+	}
+
+	// ------------------------------------------------------------------ K7
+
+	@Test
+	public void selfBuiltOrderJoinsMyList() {
+		Activity self = driver.openMenu(SELF_BUILT);
+		assertTrue(self instanceof InsideSelfBuiltOrderActivity);
+		((EditText) self.findViewById(R.id.business_code_edt)).setText("0931899999");
+		((EditText) self.findViewById(R.id.customer_name_edt)).setText("吴九");
+		((EditText) self.findViewById(R.id.address_edt)).setText("兰州市城关区9号");
+		self.findViewById(R.id.confirm).performClick();
+		host.settle();
+		clickPositive();
+		assertTrue(self.isFinishing());
+		host.settle();
+
+		Activity list = driver.openMenu(LIST);
+		ListView lv = (ListView) list.findViewById(R.id.listViewWorkOrder);
+		boolean found = false;
+		for (int i = 0; i < rows(lv); i++) {
+			found |= "0931899999".equals(row(lv, i).get("AccNbr"));
+		}
+		assertTrue(found);
+	}
+
+	@Test
+	public void selfBuiltOrderWithoutNumberIsRefusedByTheServer() {
+		Activity self = driver.openMenu(SELF_BUILT);
+		self.findViewById(R.id.confirm).performClick();
+		host.settle();
+		assertTrue(!self.isFinishing());
+		assertTrue(!(ShadowDialog.getLatestDialog() instanceof com.welvitor.app.common.CustomDialog));
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** Taps a row's strip (a touch's down and up) to slide out the side menu, then taps an item. */
+	private Activity sideMenu(Activity monitor, ListView lv, int pos, int itemId) {
+		assertTrue("row not found", pos >= 0);
+		View touch = child(lv, pos).findViewById(R.id.touch);
+		long t = SystemClock.uptimeMillis();
+		touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		host.settle();
+		monitor.findViewById(itemId).performClick();
+		return host.settle();
+	}
+
+	/** Taps the screen's confirm button, then the positive button of the confirm and success dialogs. */
+	private void confirmTwice(Activity screen) {
+		screen.findViewById(R.id.confirm).performClick();
+		host.settle();
+		clickPositive();
+		clickPositive();
+	}
+
+	private static String alert() {
+		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+	}
+
+	private void clickPositive() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.custom_dialog_positive).performClick();
+		host.settle();
+	}
+
+	/** Hands a finished child's result to its parent, as the system does. */
+	private void finishInto(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		host.settle();
+	}
+
+	private PopupWindow popupWindow() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private View popup() {
+		return popupWindow().getContentView();
+	}
+
+	/** The tree row showing a name. */
+	private View node(ListView nodes, String name) {
+		for (int i = 0; i < nodes.getChildCount(); i++) {
+			View row = nodes.getChildAt(i);
+			if (name.equals(((TextView) row.findViewById(R.id.text)).getText().toString()))
+				return row;
+		}
+		throw new AssertionError("no tree row " + name);
+	}
+
+	/** The row's view, scrolled into sight first. */
+	private View child(ListView lv, int pos) {
+		lv.setSelection(lv.getHeaderViewsCount() + pos);
+		host.settle();
+		return lv.getChildAt(lv.getHeaderViewsCount() + pos - lv.getFirstVisiblePosition());
+	}
+
+	private static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, String> row(ListView lv, int i) {
+		return (Map<String, String>) lv.getAdapter().getItem(lv.getHeaderViewsCount() + i);
+	}
+
+	private static int find(ListView lv, String workOrderId) {
+		for (int i = 0; i < rows(lv); i++) {
+			if (workOrderId.equals(row(lv, i).get("WorkOrderID")))
+				return i;
+		}
+		return -1;
+	}
+
+	private static String footer(ListView lv) {
+		return ((TextView) lv.findViewById(R.id.tv_msg)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
