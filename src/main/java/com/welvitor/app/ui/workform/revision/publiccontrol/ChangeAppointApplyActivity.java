@@ -38,7 +38,9 @@ import org.json.JSONObject;
  * 入参：WorkOrderID、WorkOrderCode、OrderID、OrderClass、position、BokTime；成功后返回 REFRESH。
  */
 public class ChangeAppointApplyActivity extends BaseActivity {
-	private static final String mTitleName = "改约申请";
+	/** 标题与提交地址；监控改约（ChangeAppointOrderActivity）换用自己的 */
+	protected String mTitleName = "改约申请";
+	protected String mSubmitUrl = BusiURLs.XJ_WORK_ORDER_CHANGEAPPOINT_APPLY_API;
 
 	private Session session;
 	private Resources res;
@@ -136,7 +138,7 @@ public class ChangeAppointApplyActivity extends BaseActivity {
 			json.put("BokTime", bokTime);
 			json.put("NewBokTime", mTime.getText().toString());
 			json.put("ChangeReason", mContent.getText().toString());
-			Map<String, Object> params = ParamHelper.buildJSONParam(BusiURLs.XJ_WORK_ORDER_CHANGEAPPOINT_APPLY_API, json);
+			Map<String, Object> params = ParamHelper.buildJSONParam(mSubmitUrl, json);
 			mPgDialog = new DialogFactory().createProgressDialog(this, res.getString(R.string.submitting_and_wait));
 			mPgDialog.show();
 			submitCallback = new JsonAjaxCallback<JSONObject>() {
@@ -146,7 +148,7 @@ public class ChangeAppointApplyActivity extends BaseActivity {
 					parseSubmitResult(url, json, status);
 				}
 			};
-			aQuery.ajax(BusiURLs.XJ_WORK_ORDER_CHANGEAPPOINT_APPLY_API, params, JSONObject.class, submitCallback);
+			aQuery.ajax(mSubmitUrl, params, JSONObject.class, submitCallback);
 		} catch (JSONException e) {
 			AlertUtils.showAlert(this, R.string.opt_prompt, R.string.json_parser_failed);
 			e.printStackTrace();

@@ -37,7 +37,12 @@ import org.json.JSONObject;
  * 入参：WorkOrderID、WorkOrderCode、OrderID、OrderClass、position；成功后返回 REFRESH。
  */
 public class ReportOrderActivity extends BaseActivity {
-	private static final String mTitleName = "反馈";
+	/** 标题、内容为空提示、确认提示、内容字段与提交地址；解挂（SolutionActivity）换用自己的 */
+	protected String mTitleName = "反馈";
+	protected int mContentNullId = R.string.feedback_order_content_null;
+	protected int mConfirmId = R.string.confirm_to_feedback_order;
+	protected String mContentKey = "FeedbackContent";
+	protected String mSubmitUrl = BusiURLs.XJ_WORK_ORDER_FEEDBACK_API;
 
 	private Session session;
 	private Resources res;
@@ -82,11 +87,11 @@ public class ReportOrderActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (StringUtils.isBlank(mContent.getText())) {
-					UIHelper.toastMessage(ReportOrderActivity.this, R.string.feedback_order_content_null);
+					UIHelper.toastMessage(ReportOrderActivity.this, mContentNullId);
 					return;
 				}
 				CustomDialog.Builder builder = new CustomDialog.Builder(ReportOrderActivity.this);
-				builder.setMessage(res.getString(R.string.confirm_to_feedback_order));
+				builder.setMessage(res.getString(mConfirmId));
 				builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -119,8 +124,8 @@ public class ReportOrderActivity extends BaseActivity {
 			json.put("OrderClass", orderClass);
 			json.put("staffId", session.getStaffInfo().getStaffId());
 			json.put("UseName", session.getStaffInfo().getUsername());
-			json.put("FeedbackContent", mContent.getText().toString());
-			Map<String, Object> params = ParamHelper.buildJSONParam(BusiURLs.XJ_WORK_ORDER_FEEDBACK_API, json);
+			json.put(mContentKey, mContent.getText().toString());
+			Map<String, Object> params = ParamHelper.buildJSONParam(mSubmitUrl, json);
 			mPgDialog = new DialogFactory().createProgressDialog(this, res.getString(R.string.submitting_and_wait));
 			mPgDialog.show();
 			submitCallback = new JsonAjaxCallback<JSONObject>() {
@@ -130,7 +135,7 @@ public class ReportOrderActivity extends BaseActivity {
 					parseSubmitResult(url, json, status);
 				}
 			};
-			aQuery.ajax(BusiURLs.XJ_WORK_ORDER_FEEDBACK_API, params, JSONObject.class, submitCallback);
+			aQuery.ajax(mSubmitUrl, params, JSONObject.class, submitCallback);
 		} catch (JSONException e) {
 			AlertUtils.showAlert(this, R.string.opt_prompt, R.string.json_parser_failed);
 			e.printStackTrace();
