@@ -4,7 +4,7 @@ import android.os.BadParcelableException;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.ralvivan.support.util.ByteUtil.Bytes;
+import com.ralvivan.support.util.TransceiverProtocol.ByteUtils;
 import com.ralvivan.support.util.DebugLogger;
 
 import java.io.ByteArrayOutputStream;
@@ -36,10 +36,10 @@ public class LpcRpc {
 		private final static String TAG_LPCSENTER_LC_CS = "LpcSenterLcCs";
 		private final ExecutorService executor;// 异步任务处理独立线程池
 		private final AtomicLong requestIds;
-		private final LocalLinks.LinkClient transport;
+		private final PacketCodec.LinkClient transport;
 		private final HashMap<Integer, HashMap<Long, ArrayBlockingQueue<byte[]>>> pendingReplies;
 		private final Callback callback;
-		private final LocalSockets.LocalSocketClient.DataListener listener = new LocalSockets.LocalSocketClient.DataListener() {
+		private final LocalSocketUtils.LocalSocketClient.DataListener listener = new LocalSocketUtils.LocalSocketClient.DataListener() {
 
 			@Override
 			public void onData(byte[] buffer) {
@@ -138,13 +138,13 @@ public class LpcRpc {
 							reply.request.sequence, reply_payload,
 							new byte[] {});
 					try {
-						LpcRpcClient.this.transport.wrapFrame(replyFrame.toBytes());
+						LpcRpcClient.this.transport.send(replyFrame.toBytes());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
 			};
-			final LocalLinks.LinkClient linkClient = LocalLinks.LinkClient.create(address, listener);
+			final PacketCodec.LinkClient linkClient = PacketCodec.LinkClient.create(address, listener);
 			this.transport = linkClient;
 		}
 
@@ -157,7 +157,7 @@ public class LpcRpc {
 		public synchronized boolean connect() {
 			// Only an idle transport may be opened, otherwise IllegalStateException; an open
 			// failure returns false.
-			if (!this.transport.isIdle()) {
+			if (!this.transport.isActive()) {
 				throw new IllegalStateException();
 			}
 			try {
@@ -193,7 +193,7 @@ public class LpcRpc {
 						RpcFrame.Sender.User, RpcFrame.FrameType.Cmd,
 						channelId, sequence, request, new byte[] {});
 				try {
-					transport.wrapFrame(frame.toBytes());
+					transport.send(frame.toBytes());
 				} catch (IOException e) {
 					e.printStackTrace();
 					throw e;
@@ -274,7 +274,7 @@ public class LpcRpc {
 
 		@Override
 		public boolean isIdle() {
-			return this.transport.isIdle();
+			return this.transport.isActive();
 		}
 	}
 
@@ -409,34 +409,34 @@ public class LpcRpc {
 			}
 			int endIndex;
 			endIndex = index + 4;
-			int protocolId = Bytes.toInt(Bytes.subArray(frameBytes, index, endIndex));
+			int protocolId = ByteUtils.toInt(ByteUtils.copyOfRange(frameBytes, index, endIndex));
 			index = endIndex;
 			endIndex = index + 4;
-			int sourceId = Bytes.toInt(Bytes.subArray(frameBytes, index, endIndex));
+			int sourceId = ByteUtils.toInt(ByteUtils.copyOfRange(frameBytes, index, endIndex));
 			index = endIndex;
 			endIndex = index + 4;
-			int typeId = Bytes.toInt(Bytes.subArray(frameBytes, index, endIndex));
+			int typeId = ByteUtils.toInt(ByteUtils.copyOfRange(frameBytes, index, endIndex));
 			index = endIndex;
 			endIndex = index + 4;
-			int channelId = Bytes.toInt(Bytes.subArray(frameBytes, index, endIndex));
+			int channelId = ByteUtils.toInt(ByteUtils.copyOfRange(frameBytes, index, endIndex));
 			index = endIndex;
 			endIndex = index + 8;
-			long sequence = Bytes.toLong(Bytes.subArray(frameBytes, index, endIndex));
+			long sequence = ByteUtils.toLong(ByteUtils.copyOfRange(frameBytes, index, endIndex));
 			index = endIndex;
 			endIndex = index + 4;
-			int payloadLength = Bytes.toInt(Bytes.subArray(frameBytes, index, endIndex));
+			int payloadLength = ByteUtils.toInt(ByteUtils.copyOfRange(frameBytes, index, endIndex));
 			index = endIndex;
 			if (frameBytes.length < (4 * 5 + payloadLength)) {
 				throw new IllegalArgumentException();
 			}
 			endIndex = index + payloadLength;
-			byte[] payload = Bytes.subArray(frameBytes, index, endIndex);
+			byte[] payload = ByteUtils.copyOfRange(frameBytes, index, endIndex);
 			// The payload section is itself a marshalled Parcel holding one byte array; it is
 			// unwrapped here, and toBytes wraps it again.
 			payload = payloadOf(payload);
 			index = endIndex;
 			endIndex = frameBytes.length;
-			byte[] trailer = Bytes.subArray(frameBytes, index, endIndex);
+			byte[] trailer = ByteUtils.copyOfRange(frameBytes, index, endIndex);
 			index = endIndex;
 			return create(Protocol.values()[protocolId],
 					Sender.values()[sourceId], FrameType.values()[typeId],
@@ -472,14 +472,14 @@ public class LpcRpc {
 			parcel.writeByteArray(payload);
 			byte[] payloadBuffer = parcel.marshall();
 			parcel.recycle();
-			return Bytes
+			return ByteUtils
 					.builder()
-					.append(Bytes.toBytes(this.protocol.ordinal(), 4))
-					.append(Bytes.toBytes(this.source.ordinal(), 4))
-					.append(Bytes.toBytes(this.type.ordinal(), 4))
-					.append(Bytes.toBytes(channelId, 4))
-					.append(Bytes.toBytes(sequence, 8))
-					.append(Bytes.toBytes(payloadBuffer.length, 4))
+					.append(ByteUtils.longToBytesReversed(this.protocol.ordinal(), 4))
+					.append(ByteUtils.longToBytesReversed(this.source.ordinal(), 4))
+					.append(ByteUtils.longToBytesReversed(this.type.ordinal(), 4))
+					.append(ByteUtils.longToBytesReversed(channelId, 4))
+					.append(ByteUtils.longToBytesReversed(sequence, 8))
+					.append(ByteUtils.longToBytesReversed(payloadBuffer.length, 4))
 					.append(payloadBuffer)
 					.append(trailer).build();
 		}

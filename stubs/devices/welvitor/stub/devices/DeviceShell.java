@@ -4,6 +4,9 @@
 // from its own state: files under /proc and /sys, the eth0 and ppp0 interfaces, the default routes, the
 // dhcpcd-eth and pppd_aim_pppoe services, and system properties (setprop goes to
 // android.os.SystemProperties, which Robolectric keeps in memory). Nothing on this machine is changed.
+// It also stands in for the barcode scan engine: `echo on > /sys/devices/platform/scan_se955/start_scan`
+// (the trigger pin) appends the barcode set with barcode(..) to the scanner's serial device, the file
+// dev/ttyHS1 under the directory named by ralvivan.serial.root (see SerialPort).
 package welvitor.stub.devices;
 
 import java.io.ByteArrayInputStream;
@@ -28,6 +31,7 @@ public class DeviceShell implements Function<String[], Process> {
 	private static String pppUser = "pppoe-user", pppPassword = "pppoe-pass";
 	private static String[] dhcpLease = {"192.168.10.20", "255.255.255.0", "192.168.10.1", "192.168.10.1", "8.8.8.8"};
 	private static long pppStartedAt = 0;
+	private static String barcode = null;
 	/** ms after `start pppd_aim_pppoe` until pppd has an answer */
 	private static final long PPP_DELAY = 300;
 
@@ -53,6 +57,7 @@ public class DeviceShell implements Function<String[], Process> {
 		ppp0.present = false;
 		ppp0.ip = "";
 		pppStartedAt = 0;
+		barcode = null;
 	}
 
 	/** Every command the SDK ran, in order. */
@@ -71,6 +76,11 @@ public class DeviceShell implements Function<String[], Process> {
 		eth0.tx = tx;
 		ppp0.rx = rx / 2;
 		ppp0.tx = tx / 2;
+	}
+
+	/** The barcode the scan engine reads on the next trigger (without CR/LF), or null for none. */
+	public static synchronized void barcode(String code) {
+		barcode = code;
 	}
 
 	public static synchronized void pppoeAccount(String user, String password) {
@@ -194,6 +204,8 @@ public class DeviceShell implements Function<String[], Process> {
 					content.append(line).append('\n');
 				files.put(target, content.toString());
 				result.clear();
+				if (target.equals("/sys/devices/platform/scan_se955/start_scan") && content.toString().trim().equals("on"))
+					scanned();
 			}
 			input = result;
 		}
@@ -235,6 +247,20 @@ public class DeviceShell implements Function<String[], Process> {
 			route(args, out);
 		}
 		// ndc, chmod, rm, killall, ps, am ...: accepted without output
+	}
+
+	/** The scan engine decodes the barcode and sends it down the serial line, ended by CR LF. */
+	private static void scanned() {
+		String root = System.getProperty("ralvivan.serial.root");
+		if (barcode == null || root == null)
+			return;
+		try {
+			java.io.FileOutputStream serial = new java.io.FileOutputStream(root + "/dev/ttyHS1", true);
+			serial.write((barcode + "\r\n").getBytes());
+			serial.close();
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private static String join(List<String> args) {

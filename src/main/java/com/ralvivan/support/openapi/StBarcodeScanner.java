@@ -61,7 +61,7 @@ public final class StBarcodeScanner {
     }
 
     /**
-     * Set by scan(). The one-shot listener clears it after its first barcode.
+     * Set by scan(). Cleared by the one-shot listener after its first barcode and when scan() returns.
      */
     private BarcodeScannerModelUnknown.BsmUnknownOnNewBarcodeScannedListener BsmUnknownOnNewBarcodeScannedListenerScanOnce;
 
@@ -263,7 +263,8 @@ public final class StBarcodeScanner {
             throw new InterruptedException();
         } finally {
             // Runs after success, timeout and interrupt alike, so the device is always stopped and
-            // released.
+            // released, and later barcodes go to the user listener again.
+            BsmUnknownOnNewBarcodeScannedListenerScanOnce = null;
             stopScan();
             uninit();
         }
