@@ -225,6 +225,7 @@ public class OnuHelperJobsTest {
 		// no LOID yet: stuck at the OLT
 		assertEquals(AcsRegStatus.REGISTER_PROCESS.REGISTER_OLT, c.getRegisterStatus().getRegisterProcess());
 		LoidAuthInfo loid = new LoidAuthInfo("hb0001", "");
+		assertEquals(Wan.ErrorNO.SUCCESS, c.deleteWan(find(c.getWans(), Wan.ServiceModel.INTERNET)));
 		assertTrue(c.setLoidAuthInfo(loid));
 		assertEquals(AcsRegStatus.REGISTER_STATE.REGISTER_NOAUTH_NORESULT, c.getRegisterStatus().registerState);
 		assertTrue(c.register(loid));

@@ -195,7 +195,6 @@ public class OnuStandIn {
 
 	synchronized String answer(Conn conn, String line) {
 		commands.add(line);
-		try { java.nio.file.Files.write(java.nio.file.Paths.get("/tmp/w/onuA-trace.txt"), (System.currentTimeMillis() % 1000000 + " " + line + "\n").getBytes(), java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND); } catch (IOException e) { } // TRACE
 		Map<String, Reply> map = replies.get(family);
 		String best = null;
 		for (String prefix : map.keySet()) {

@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 public class NetWorkUtil {
 
 	/** 没有网络 */
-	public static final int NO_NETWORK = -1;
+	public static final int NO_NETWORK = 0;
 	/** WIFI */
 	public static final int WIFI = 1;
 	/** 移动网络 wap 接入点 */
@@ -19,7 +19,7 @@ public class NetWorkUtil {
 	public static final int CMNET = 3;
 
 	/**
-	 * 当前网络类型：-1 无网络，1 WIFI，2 wap，3 net
+	 * 当前网络类型：0 无网络，1 WIFI，2 wap，3 net
 	 */
 	public static int getAPNType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
