@@ -34,6 +34,8 @@ public class DeviceShell implements Function<String[], Process> {
 	private static String barcode = null;
 	/** ms after `start pppd_aim_pppoe` until pppd has an answer */
 	private static final long PPP_DELAY = 300;
+	/** ms the scan engine takes to decode after the trigger */
+	private static final long DECODE = 300;
 
 	static final class Iface {
 		final String name;
@@ -249,18 +251,26 @@ public class DeviceShell implements Function<String[], Process> {
 		// ndc, chmod, rm, killall, ps, am ...: accepted without output
 	}
 
-	/** The scan engine decodes the barcode and sends it down the serial line, ended by CR LF. */
+	/** The scan engine decodes the barcode (DECODE ms after the trigger) and sends it down the serial line, ended by CR LF. */
 	private static void scanned() {
-		String root = System.getProperty("ralvivan.serial.root");
-		if (barcode == null || root == null)
+		final String root = System.getProperty("ralvivan.serial.root");
+		final String code = barcode;
+		if (code == null || root == null)
 			return;
-		try {
-			java.io.FileOutputStream serial = new java.io.FileOutputStream(root + "/dev/ttyHS1", true);
-			serial.write((barcode + "\r\n").getBytes());
-			serial.close();
-		} catch (java.io.IOException e) {
-			throw new RuntimeException(e);
-		}
+		Thread engine = new Thread() {
+			public void run() {
+				try {
+					Thread.sleep(DECODE);
+					java.io.FileOutputStream serial = new java.io.FileOutputStream(root + "/dev/ttyHS1", true);
+					serial.write((code + "\r\n").getBytes());
+					serial.close();
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		engine.setDaemon(true);
+		engine.start();
 	}
 
 	private static String join(List<String> args) {
