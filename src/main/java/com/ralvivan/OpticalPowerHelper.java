@@ -2,7 +2,8 @@ package com.ralvivan;
 
 import com.ralvivan.support.util.Commands;
 import com.ralvivan.support.util.DebugLogger;
-import com.ralvivan.support.util.SerialCommander;
+import com.ralvivan.support.util.TransceiverProtocol;
+import com.ralvivan.support.util.TransceiverProtocol.ByteUtils;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -167,7 +168,7 @@ public final class OpticalPowerHelper {
                 // catch, so it is not retried.
                 if (mode != CommonCommander.CommanderAck.OpticalMode.Pon) {
                     throw new IllegalStateException("光功设置失败:状态id-->"
-                            + SerialCommander.Bytes.byteToHex(mode.getCode()));
+                            + ByteUtils.formatHex(mode.getCode()));
                 }
                 DebugLogger.logVerbose("SDK", "打开光功成功");
                 return true;
@@ -187,10 +188,10 @@ public final class OpticalPowerHelper {
         if (commander == null)
             throw new IllegalArgumentException();
 
-        withRetry(new Task<SerialCommander.NoValue>() {
+        withRetry(new Task<TransceiverProtocol.Placeholder>() {
 
             @Override
-            public SerialCommander.NoValue call() throws TimeoutException, IOException {
+            public TransceiverProtocol.Placeholder call() throws TimeoutException, IOException {
 		commander.setReadingState();
                 return null;
             }
@@ -215,7 +216,7 @@ public final class OpticalPowerHelper {
             @Override
             public void onFrame(byte[] payload) {
 	    DebugLogger.logVerbose(logTag,
-                       "startReading:onNewFramePayloadReceived:payload:"+SerialCommander.Bytes.toHex(payload));
+                       "startReading:onNewFramePayloadReceived:payload:"+ByteUtils.formatHex(payload));
 		float dbm =0;
 		// Payloads shorter than five bytes are reported as 0 dBm.
 		if (payload.length>=5){
@@ -252,10 +253,10 @@ public final class OpticalPowerHelper {
         DebugLogger.logVerbose(logTag,"stopReading");
         if (commander == null)
             throw new IllegalStateException();
-        withRetry(new Task<SerialCommander.NoValue>() {
+        withRetry(new Task<TransceiverProtocol.Placeholder>() {
 
             @Override
-            public SerialCommander.NoValue call() throws TimeoutException, IOException {
+            public TransceiverProtocol.Placeholder call() throws TimeoutException, IOException {
                 commander.stopReading();
                 return null;
             }
@@ -505,7 +506,7 @@ public final class OpticalPowerHelper {
          * {@link FrameBuilder#build} ()
          * </p>
          */
-        private static final class FrameBuilder extends SerialCommander.RequestFrame {
+        private static final class FrameBuilder {
             private final byte padding;
 
             private final byte command;
@@ -544,12 +545,12 @@ public final class OpticalPowerHelper {
              * 0xAA padding bytes, then BB.
              */
             public byte[] build() {
-                SerialCommander.Bytes.Builder builder = SerialCommander.Bytes.newBuilder();
+                ByteUtils.ByteBuilder builder = ByteUtils.builder();
                 builder.append((byte) 0xAA);
                 builder.append(this.command);
                 builder.append(this.buffer);
                 builder.append((byte) 0xBB);
-                return builder.toBytes();
+                return builder.build();
             }
 
         }
@@ -562,7 +563,7 @@ public final class OpticalPowerHelper {
          * {@link Frame#Frame(byte[])}
          * </p>
          */
-        static final class Frame extends SerialCommander.ResponseFrame {
+        static final class Frame extends TransceiverProtocol.Response<CommanderAck> {
             private final CommanderAck type;
             private final byte[] payload;
 
@@ -582,7 +583,7 @@ public final class OpticalPowerHelper {
                     throw new IllegalArgumentException();
                 }
                 // The payload starts after the type byte.
-                payload = SerialCommander.Bytes.copyRange(raw, 2, raw.length - 1);
+                payload = ByteUtils.copyOfRange(raw, 2, raw.length - 1);
             }
 
             public CommanderAck getType() {
@@ -594,7 +595,6 @@ public final class OpticalPowerHelper {
                 return payload.clone();
             }
 
-			@Override
 			public Object getKey() {
 				return getType();
 			}
@@ -606,7 +606,7 @@ public final class OpticalPowerHelper {
 
         private final ResponsePicker responsePicker = new ResponsePicker();
 
-        private final SerialCommander<Command, CommanderAck, Frame> sender = SerialCommander.create(
+        private final TransceiverProtocol<Command, CommanderAck, Frame> sender = TransceiverProtocol.create(
                 ProductSdk.getInstance().getPortName(), 115200);
 
         public CommonCommander() {
@@ -621,15 +621,15 @@ public final class OpticalPowerHelper {
             sender.register(Command.StartReading, new StartReadingTask(CommanderAck.StartReadingAck));
             sender.register(Command.StopReading, new CommandRequest(Command.StopReading, (byte) 0x00,
                     CommanderAck.StopReadingAck));
-            sender.setFramePicker(responsePicker);
+            sender.setParser(responsePicker);
         }
 
         public synchronized void open() throws IOException {
-            sender.open();
+            sender.start();
         }
 
         public synchronized void close() {
-            sender.close();
+            sender.stop();
         }
 
         public CommanderAck.OpticalMode getPonMode() throws IOException, TimeoutException,
@@ -637,7 +637,7 @@ public final class OpticalPowerHelper {
 
             // Selects Pon mode. A null frame means no answer and becomes a TimeoutException, which
             // withRetry retries.
-            Frame repsoneFrame = ((CommandRequest) sender.getCommand(Command.SelectFunction))
+            Frame repsoneFrame = ((CommandRequest) sender.getExecutor(Command.SelectFunction))
                     .execute(new byte[] { Command.PonModeCode.Pon.getCode() });
 
             if (repsoneFrame == null) {
@@ -654,7 +654,7 @@ public final class OpticalPowerHelper {
 
         public SetWaveLengthResult setWaveLength(PonWaveLength arg) throws TimeoutException,
                 IOException {
-            Frame repsoneFrame = ((CommandRequest) sender.getCommand(Command.SetWaveLength))
+            Frame repsoneFrame = ((CommandRequest) sender.getExecutor(Command.SetWaveLength))
                     .execute(new byte[] { (byte) arg.getCode() });
             SetWaveLengthResult result;
             if (repsoneFrame == null) {
@@ -665,10 +665,9 @@ public final class OpticalPowerHelper {
                     byte[] payload = repsoneFrame.getPayload();
                     PowerRange range = ((int) payload[0] & (int) 0x80) == 0x80 ? PowerRange.Min70
                     : PowerRange.Min50;
-                    // Bit 7 picks the range, and the bits under 0x78 index PonWaveLength
-                    // unshifted. 0x80 gives Min70 and values()[0]; 0x08 gives Min50 and
-                    // values()[8].
-                    PonWaveLength actualWaveLength = PonWaveLength.values()[payload[0] & (byte) 0x78];
+                    // Bit 7 picks the range, and bits 3-6 index PonWaveLength. 0x80 gives
+                    // Min70 and values()[0]; 0x08 gives Min50 and values()[1].
+                    PonWaveLength actualWaveLength = PonWaveLength.values()[(payload[0] & 0x78) >> 3];
                     result = new SetWaveLengthResult(range, arg, actualWaveLength);
                 }
                     break;
@@ -687,7 +686,7 @@ public final class OpticalPowerHelper {
         public void setReadingState() throws IOException, TimeoutException {
             // A null payload is sent as nine 0x00 padding bytes. A missing answer is an error only
             // on the ST327 models; others carry on.
-            Frame repsoneFrame = ((CommandRequest) sender.getCommand(Command.SetReadingState)).execute(null);
+            Frame repsoneFrame = ((CommandRequest) sender.getExecutor(Command.SetReadingState)).execute(null);
             //只有ST327系列需要检查模块的回应
 	    if((ProductSdk.getInstance().getModel() == ProductSdk.ProductModel.ST327
 	     || ProductSdk.getInstance().getModel() == ProductSdk.ProductModel.ST327A
@@ -705,7 +704,7 @@ public final class OpticalPowerHelper {
          */
         public void startReading(final FrameListener listener) {
             // Each frame delivered here is passed on as a payload copy. A null listener drops it.
-            StartReadingTask reader = (StartReadingTask) sender.getCommand(Command.StartReading);
+            StartReadingTask reader = (StartReadingTask) sender.getExecutor(Command.StartReading);
             reader.setListener(new Commands.CallbackCommand.ResponseListener<Frame>() {
 
                 @Override
@@ -716,11 +715,11 @@ public final class OpticalPowerHelper {
                     }
                 }
             });
-            reader.execute((SerialCommander.NoValue) null);
+            reader.execute((TransceiverProtocol.Placeholder) null);
         }
 
         public void stopReading() throws TimeoutException, IOException {
-            Frame repsoneFrame = ((CommandRequest) sender.getCommand(Command.StopReading)).execute(null);
+            Frame repsoneFrame = ((CommandRequest) sender.getExecutor(Command.StopReading)).execute(null);
             if (repsoneFrame == null) {
                 throw new TimeoutException("命令没有返回");
             }
@@ -744,7 +743,7 @@ public final class OpticalPowerHelper {
             }
 
             @Override
-            protected Frame processResponse(Frame frame) {
+            protected Frame parseResponse(Frame frame) {
                 return frame;
             }
 
@@ -757,12 +756,12 @@ public final class OpticalPowerHelper {
 
         private static final class StartReadingTask
                 extends
-                Commands.CallbackCommand<CommanderAck, OpticalPowerHelper.CommonCommander.Frame, SerialCommander.NoValue, SerialCommander.NoValue> {
+                Commands.CallbackCommand<CommanderAck, OpticalPowerHelper.CommonCommander.Frame, TransceiverProtocol.Placeholder, TransceiverProtocol.Placeholder> {
             public StartReadingTask(CommanderAck... ackOn) {
                 super(ackOn);
             }
 
-            public SerialCommander.NoValue execute(SerialCommander.NoValue arg) {
+            public TransceiverProtocol.Placeholder execute(TransceiverProtocol.Placeholder arg) {
                 startListening();
                 return null;
             }
@@ -773,12 +772,12 @@ public final class OpticalPowerHelper {
          * time. A bad type or a missing 0x0D drops only the 0x55 and rescans. An incomplete frame
          * is left for the next call.
          */
-        static final class ResponsePicker extends SerialCommander.FramePicker<OpticalPowerHelper.CommonCommander.Frame> {
+        static final class ResponsePicker extends TransceiverProtocol.Parser<OpticalPowerHelper.CommonCommander.Frame> {
             @Override
-            public void pickFrames(List<Byte> fromBuffer, List<Frame> destination) {
+            public void parse(List<Byte> fromBuffer, List<Frame> destination) {
                 if (DebugLogger.isEnabled())
                     DebugLogger.logInfo("OpticalPowerHelper.CommonCommander.ResponsePicker", "当前缓冲区字节："
-                            + SerialCommander.Bytes.listToHex(fromBuffer));
+                            + ByteUtils.formatHexList(fromBuffer));
 
                 CommanderAck type = null;
                 int frameLength = 0;
@@ -843,10 +842,10 @@ public final class OpticalPowerHelper {
                         DebugLogger.logInfo("test", "frameLength-->" + frameLength + ", fromBuffer.size()-->"
                                 + fromBuffer.size());
 
-                        rawFrame = SerialCommander.Bytes.toArray(fromBuffer, 0, frameLength);
+                        rawFrame = ByteUtils.copyOfRange(fromBuffer, 0, frameLength);
                         if (DebugLogger.isEnabled())
                             DebugLogger.logInfo("OpticalPowerHelper.CommonCommander.ResponsePicker",
-                                    "当前数据帧frame[" + frameLength + "]-->" + SerialCommander.Bytes.toHex(rawFrame));
+                                    "当前数据帧frame[" + frameLength + "]-->" + ByteUtils.formatHex(rawFrame));
                         // The bytes are removed before parsing, so a frame that Frame rejects is
                         // not scanned again.
                         fromBuffer.subList(0, frameLength).clear();
@@ -856,17 +855,17 @@ public final class OpticalPowerHelper {
                             if (DebugLogger.isEnabled())
                                 DebugLogger.logInfo(
                                         "OpticalPowerHelper.CommonCommander.ResponsePicker", "成帧："
-                                                + SerialCommander.Bytes.toHex(rawFrame));
+                                                + ByteUtils.formatHex(rawFrame));
                         } catch (RuntimeException e) {
                             e.printStackTrace();
                             if (DebugLogger.isEnabled())
                                 DebugLogger.logError("OpticalPowerHelper.CommonCommander.ResponsePicker",
-                                        "舍弃一个异常的帧：" + SerialCommander.Bytes.toHex(rawFrame));
+                                        "舍弃一个异常的帧：" + ByteUtils.formatHex(rawFrame));
                         }
                     } else {
                         if (DebugLogger.isEnabled())
                             DebugLogger.logError("OpticalPowerHelper.CommonCommander.ResponsePicker",
-                                    "舍弃一个不成帧的字节：" + SerialCommander.Bytes.byteToHex(fromBuffer.get(0)));
+                                    "舍弃一个不成帧的字节：" + ByteUtils.formatHex(fromBuffer.get(0)));
                         DebugLogger.logError("test", "fromBuffer.remove0(0)");
                         fromBuffer.remove(0);
                     }

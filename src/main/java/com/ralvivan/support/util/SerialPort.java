@@ -1,9 +1,13 @@
 package com.ralvivan.support.util;
 
+import java.io.Closeable;
+import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.UnixDomainSocketAddress;
+import java.nio.channels.SocketChannel;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -12,10 +16,10 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 串口的打开、关闭与等待可读.
  * <p>设备以读写方式打开；波特率与termios参数(null为设备缺省)由设备驱动保持.
- * 系统属性 ralvivan.serial.root 设置时，设备路径重定向到该目录下的同名路径(替身)，未设置时按原路径打开.
+ * 系统属性 ralvivan.serial.root 设置时，设备路径重定向到该目录下的同名路径(替身: 文件，或应答的Unix套接字)，未设置时按原路径打开.
  */
 public final class SerialPort {
-	private static final Map<FileDescriptor, RandomAccessFile> opened = new ConcurrentHashMap<FileDescriptor, RandomAccessFile>();
+	private static final Map<FileDescriptor, Closeable> opened = new ConcurrentHashMap<FileDescriptor, Closeable>();
 	/** 等待可读时的查询间隔 */
 	private static final long POLL_MS = 10;
 
@@ -37,14 +41,32 @@ public final class SerialPort {
 	public static FileDescriptor open(String path, int baudRate, int flags, SerialPortImpl.TermiosHelper.CSize cSize,
 			SerialPortImpl.TermiosHelper.Parity parity, SerialPortImpl.TermiosHelper.StopBits stopBits) throws IOException {
 		String root = System.getProperty("ralvivan.serial.root");
-		RandomAccessFile file = new RandomAccessFile(root == null ? path : root + path, "rw");
+		File device = new File(root == null ? path : root + path);
+		if (root != null && device.exists() && !device.isFile())
+			return openSocket(device);
+		RandomAccessFile file = new RandomAccessFile(device, "rw");
 		FileDescriptor fd = file.getFD();
 		opened.put(fd, file);
 		return fd;
 	}
 
+	/**
+	 * 替身设备是Unix套接字(双向的串口线)时连接它，返回连接的fd
+	 */
+	private static FileDescriptor openSocket(File device) throws IOException {
+		SocketChannel channel = SocketChannel.open(UnixDomainSocketAddress.of(device.getPath()));
+		try {
+			FileDescriptor fd = (FileDescriptor) Class.forName("sun.nio.ch.SelChImpl").getMethod("getFD").invoke(channel);
+			opened.put(fd, channel);
+			return fd;
+		} catch (ReflectiveOperationException e) {
+			channel.close();
+			throw new IOException(e);
+		}
+	}
+
 	public static void close(FileDescriptor fd) {
-		RandomAccessFile file = opened.remove(fd);
+		Closeable file = opened.remove(fd);
 		if (file != null) {
 			try {
 				file.close();

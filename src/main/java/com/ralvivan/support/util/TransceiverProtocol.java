@@ -466,7 +466,7 @@ public final class TransceiverProtocol<CommandTypeL extends Enum<CommandTypeL>, 
 				current.execute(new Runnable() {
 					@Override
 					public void run() {
-						target.onResponse(response);
+						target.handleResponse(response);
 					}
 				});
 			} else {
@@ -531,7 +531,38 @@ public final class TransceiverProtocol<CommandTypeL extends Enum<CommandTypeL>, 
 			return this;
 		}
 
-		protected abstract void onResponse(MyResponseE baseResponse);
+		protected abstract void handleResponse(MyResponseE baseResponse);
+
+		/**
+		 * Set from prepare() or startListening() until complete(); a queued command waits for
+		 * responses only while it is set.
+		 */
+		protected volatile boolean responseEnabled;
+
+		/**
+		 * Called before each run.
+		 */
+		protected void prepare() {
+			startListening();
+		}
+
+		/**
+		 * Routes this executor's response types to it again and takes responses.
+		 */
+		protected final void startListening() {
+			register();
+			responseEnabled = true;
+		}
+
+		protected final void complete() {
+			responseEnabled = false;
+		}
+
+		/**
+		 * Called when a run has ended.
+		 */
+		protected void onFinish() {
+		}
 
 		/**
 		 * Does nothing for an executor built without response types, which then never receives

@@ -2,14 +2,14 @@ package com.ralvivan.support.util;
 
 import android.os.SystemClock;
 
-import com.ralvivan.support.util.CommandProtocol.CommandExecutor;
-import com.ralvivan.support.util.CommandProtocol.Response;
+import com.ralvivan.support.util.TransceiverProtocol.CommandExecutor;
+import com.ralvivan.support.util.TransceiverProtocol.Response;
 
 import java.io.IOException;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-public class CommandSupport {
+public class Commands {
 
 	/**
 	 * Each run clears the abort flag and calls prepare() before doExecute.
@@ -168,6 +168,7 @@ public class CommandSupport {
 			} catch (AbortException e) {
 				e.printStackTrace();
 			}
+			onFinish();
 
 			return r;
 		}
