@@ -175,7 +175,7 @@ public class BusiServer {
 	}
 
 	/** The work orders of every area that shared them (the same maps, so writes show in each area). */
-	List<Map<String, Object>> allOrders() {
+	public List<Map<String, Object>> allOrders() {
 		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
 		for (List<Map<String, Object>> l : sharedOrders)
 			all.addAll(l);

@@ -128,8 +128,14 @@ final class BzRoutes {
 
 		// Shared order actions (screens in publiccontrol): each needs the order and writes to it.
 		action(server, orders, "/xj/workorder/barrier/tosend", "WorkOrderID", new String[] { "TransPartyId" }, "tosend");
-		action(server, orders, "/xj/workorder/barrier/appoint", "WorkOrderID", new String[0], "appoint");
-		action(server, orders, "/xj/workorder/barrier/dispatch", "WorkOrderID", new String[0], "dispatch");
+		action(server, orders, "/xj/workorder/barrier/appoint", "WorkOrderID", new String[] { "DispPartyId" }, "appoint");
+		action(server, orders, "/xj/workorder/barrier/dispatch", "WorkOrderID", new String[] { "AddPartyId" }, "dispatch");
+		server.route("/xj/workorder/dispatch/reason/query", new BusiServer.Handler() {
+			public Object handle(BusiServer.Req req) throws Exception {
+				order(server.allOrders(), req, "WorkOrderID");
+				return listReply(data.get("dispatchReasons"));
+			}
+		});
 		action(server, orders, "/xj/workorder/feedback", "WorkOrderID", new String[] { "FeedbackContent" }, "feedback");
 		action(server, orders, "/xj/workorder/changeappoint/apply", "WorkOrderID", new String[] { "NewBokTime", "ChangeReason" }, "changeappoint");
 		action(server, orders, "/xj/workorder/changeappoint/submit", "WorkOrderID", new String[] { "NewBokTime", "ChangeReason" }, "changeappoint");
@@ -265,7 +271,17 @@ final class BzRoutes {
 				else if ("changeappoint".equals(what)) {
 					o.put("BokTime", req.str("NewBokTime"));
 					o.put("BookState", "1");
-				} else if ("tosend".equals(what) || "appoint".equals(what)) {
+				} else if ("appoint".equals(what)) {
+					// 指派: the order goes to the chosen staff
+					for (Map<String, Object> s : server.list("staff")) {
+						Map<String, Object> info = BusiServer.asMap(s.get("staffInfo"));
+						if (req.str("DispPartyId").equals(String.valueOf(info.get("staffId")))) {
+							o.put("Pool", "private");
+							o.put("DealStaff", s.get("username"));
+							o.put("DealManName", info.get("staffName"));
+						}
+					}
+				} else if ("tosend".equals(what)) {
 					o.put("Pool", "public");
 					o.put("DealStaff", "");
 					o.put("DealManName", "");

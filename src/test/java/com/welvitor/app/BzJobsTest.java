@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.actionbarsherlock.widget.SearchView;
@@ -24,6 +25,10 @@ import com.welvitor.app.ui.workform.revision.bz.PublicWorkOrderQueryBzActivity;
 import com.welvitor.app.ui.workform.revision.bz.ReplyOrderFaultBzActivity;
 import com.welvitor.app.ui.workform.revision.bz.WorkOrderQueryFaultBzActivity;
 import com.welvitor.app.ui.workform.revision.bz.YearEndSummaryActivity;
+import com.welvitor.app.ui.workform.revision.publiccontrol.AppointActivity;
+import com.welvitor.app.ui.workform.revision.publiccontrol.ChangeAppointApplyActivity;
+import com.welvitor.app.ui.workform.revision.publiccontrol.ChangeAppointOrderActivity;
+import com.welvitor.app.ui.workform.revision.publiccontrol.DispatchActivity;
 import com.welvitor.app.ui.workform.revision.publiccontrol.FaultDiagnoseActivity;
 import com.welvitor.app.ui.workform.revision.publiccontrol.HangupActivity;
 import com.welvitor.app.ui.workform.revision.publiccontrol.ReportOrderActivity;
@@ -315,6 +320,96 @@ public class BzJobsTest {
 		assertTrue(send.isFinishing());
 		deliver(a, send);
 		assertEquals(-1, indexOf(a, "50006"));
+	}
+
+	@Test
+	public void changeAppointmentFromListAndMonitor() {
+		Activity a = openMyOrders();
+		selectRow(a, indexOf(a, "50007"));
+		a.findViewById(R.id.linearLayoutWorkOrderChangeAppoint).performClick();
+		Activity apply = host.settle();
+		assertTrue(apply instanceof ChangeAppointApplyActivity);
+		assertEquals("2014-12-14 10:00:00", ((TextView) apply.findViewById(R.id.old_bok_time_tv)).getText().toString());
+		apply.findViewById(R.id.confirm).performClick();
+		assertEquals(apply.getString(R.string.change_appoint_reason_null), alertMessage());
+		((EditText) apply.findViewById(R.id.opt_content_et)).setText("用户改到下午");
+		((EditText) apply.findViewById(R.id.opt_time_et)).setText("2014-12-30 15:00:00");
+		apply.findViewById(R.id.confirm).performClick();
+		confirmDialog();
+		host.settle();
+		confirmDialog();
+		deliver(a, apply);
+		assertEquals("2014-12-30 15:00:00", row(a, indexOf(a, "50007")).get("BokTime"));
+
+		a.finish();
+		host.settle();
+		Activity mon = driver.openMenu("com.welvitor.app.ui.workform.revision.bz.BarrierOrderControlActivity");
+		selectRow(mon, indexOf(mon, "50004"));
+		mon.findViewById(R.id.linearLayoutWorkOrderChangeAppoint).performClick();
+		Activity change = host.settle();
+		assertTrue(change instanceof ChangeAppointOrderActivity);
+		((EditText) change.findViewById(R.id.opt_content_et)).setText("班组调整");
+		((EditText) change.findViewById(R.id.opt_time_et)).setText("2014-12-31 09:00:00");
+		change.findViewById(R.id.confirm).performClick();
+		confirmDialog();
+		host.settle();
+		confirmDialog();
+		deliver(mon, change);
+		assertEquals("2014-12-31 09:00:00", row(mon, indexOf(mon, "50004")).get("BokTime"));
+	}
+
+	@Test
+	public void monitorAppointAndDispatchToAStaff() {
+		Activity mon = driver.openMenu("com.welvitor.app.ui.workform.revision.bz.BarrierOrderControlActivity");
+		selectRow(mon, indexOf(mon, "50009"));
+		mon.findViewById(R.id.zhipailayout).performClick();
+		Activity appoint = host.settle();
+		assertTrue(appoint instanceof AppointActivity);
+		// without a staff nothing is sent
+		appoint.findViewById(R.id.confirm).performClick();
+		confirmDialog();
+		host.settle();
+		assertEquals("张三", row(mon, indexOf(mon, "50009")).get("DealManName"));
+		pickStaff(appoint, R.id.choose_cooperator_btn);
+		appoint.findViewById(R.id.confirm).performClick();
+		confirmDialog();
+		host.settle();
+		confirmDialog();
+		deliver(mon, appoint);
+		assertEquals("李四", row(mon, indexOf(mon, "50009")).get("DealManName"));
+
+		selectRow(mon, indexOf(mon, "50010"));
+		mon.findViewById(R.id.jiapailayout).performClick();
+		Activity dispatch = host.settle();
+		assertTrue(dispatch instanceof DispatchActivity);
+		assertEquals(2, ((Spinner) dispatch.findViewById(R.id.sp_dispatch_appoint_reason)).getCount());
+		pickStaff(dispatch, R.id.choose_cooperator_btn);
+		dispatch.findViewById(R.id.confirm).performClick();
+		confirmDialog();
+		host.settle();
+		confirmDialog();
+		assertTrue(dispatch.isFinishing());
+		Map<?, ?> sent = lastLog("50010");
+		assertEquals("dispatch", sent.get("action"));
+		assertEquals("10002", String.valueOf(sent.get("AddPartyId")));
+		assertEquals("D01", sent.get("AddReasonId"));
+	}
+
+	/** Chooses 李四 in the org/staff tree the button opens (its result keys). */
+	private void pickStaff(Activity screen, int button) {
+		screen.findViewById(button).performClick();
+		Intent tree = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).receiveResult(tree, Activity.RESULT_OK, new Intent().putExtra("partyId", "10002")
+				.putExtra("partyName", "李四").putExtra("partyType", "STA").putExtra("partyOrgId", "301"));
+	}
+
+	private Map<?, ?> lastLog(String workOrderId) {
+		for (Map<String, Object> o : server.allOrders())
+			if (workOrderId.equals(String.valueOf(o.get("WorkOrderID")))) {
+				java.util.List<?> log = (java.util.List<?>) o.get("Log");
+				return (Map<?, ?>) log.get(log.size() - 1);
+			}
+		return null;
 	}
 
 	// ------------------------------------------------------------------ B8
