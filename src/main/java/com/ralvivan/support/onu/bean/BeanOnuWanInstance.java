@@ -52,7 +52,7 @@ public class BeanOnuWanInstance {
 	}
 
 	public void setInstanceName(String name) {
-		this.name = name;
+		this.interfaceName = name;
 	}
 
 	public void setInterfaceIndex(String name) {
