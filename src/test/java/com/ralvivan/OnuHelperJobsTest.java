@@ -328,6 +328,11 @@ public class OnuHelperJobsTest {
 	public void zteWanListCreateDeleteModify() throws Exception {
 		IConfigure c = open(Family.ZTE, OnuConst.PonType.GPON);
 		assertEquals(1, c.getWans().size());
+		internetWanRoundTrip(c);
+	}
+
+	/** Creates a PPPoE internet WAN, reads it back, changes its VLAN, then deletes it. */
+	private static void internetWanRoundTrip(IConfigure c) throws Exception {
 		Wan internet = new Wan();
 		internet.setNetModel(Wan.NetModel.PPPOE);
 		internet.setServiceModel(Wan.ServiceModel.INTERNET);
@@ -394,5 +399,147 @@ public class OnuHelperJobsTest {
 		assertEquals("", onu.get("zte.loid"));
 		assertEquals(OnuConst.ErrorNO.SUCCESS, helper.init(OnuConst.PonType.GPON));
 		assertTrue(helper.reboot());
+	}
+
+	// ---------------------------------------------------------------- BCM96838
+
+	@Test
+	public void bcmLoidAndAuthState() throws Exception {
+		IConfigure c = open(Family.BCM, OnuConst.PonType.GPON);
+		assertEquals(LoidAuthStatus.AuthStatus.FAIL_AUTH_INIT, c.getLoidAuthStatus().getAuthStatus());
+		assertEquals(GponAuthStatus.RegStatus.REG_SN, c.getGponAuthStatus().getRegStatus());
+		assertTrue(c.setLoidAuthInfo(new LoidAuthInfo("hb0001", "pw01")));
+		LoidAuthInfo info = c.getLoidAuthInfo();
+		assertEquals("hb0001", info.getLoid());
+		assertEquals("pw01", info.getPassword());
+		assertEquals(LoidAuthStatus.AuthStatus.SUCCESS, c.getLoidAuthStatus().getAuthStatus());
+		assertEquals(GponAuthStatus.RegStatus.REG_OPERATION, c.getGponAuthStatus().getRegStatus());
+		// the OLT knows another LOID: refused
+		onu.set("olt.loid", "hb0002");
+		assertEquals(LoidAuthStatus.AuthStatus.FAIL_AUTH_LOID_NOT_EXIST, c.getLoidAuthStatus().getAuthStatus());
+	}
+
+	@Test
+	public void bcmGponSnAndPassword() throws Exception {
+		IConfigure c = open(Family.BCM, OnuConst.PonType.GPON);
+		assertEquals("BRCM00A1B2C3", c.getGPONAuthInfo().getSn());
+		// an empty password goes out as a marker, which the box keeps cut to 10 characters
+		assertTrue(c.setGPONAuthInfo(new GponAuthInfo("BRCM00A1B2FF", "")));
+		GponAuthInfo info = c.getGPONAuthInfo();
+		assertEquals("BRCM00A1B2FF", info.getSn());
+		assertEquals("", info.getPassword());
+		assertEquals("EMPTY_STRI", onu.get("mdm.InternetGatewayDevice.X_CT-COM_UserInfo.Password"));
+		assertTrue(c.setAuthPassword("pw12345678"));
+		assertEquals("pw12345678", c.getAuthPassword());
+	}
+
+	@Test
+	public void bcmSetPonTypeToEponThenMacAndAuth() throws Exception {
+		// the box runs GPON: init(EPON) selects the EPON image and data path, resets and logs in again
+		IConfigure c = open(Family.BCM, OnuConst.PonType.EPON);
+		assertEquals("EPON", onu.get("ponType"));
+		assertEquals("EPON", onu.get("bcm.rdpaWanType"));
+		assertEquals(OnuConst.PonType.EPON, c.getDeviceInfo().ponType);
+		// the box's base MAC is 10 below the one the SDK shows
+		assertEquals("00:1A:06:11:22:33", c.getEponAuthInfo().getMac());
+		assertEquals(LoidAuthStatus.AuthStatus.FAIL, c.getLoidAuthStatus().getAuthStatus());
+		assertTrue(c.setLoidAuthInfo(new LoidAuthInfo("hb0001", "")));
+		assertEquals(LoidAuthStatus.AuthStatus.SUCCESS, c.getLoidAuthStatus().getAuthStatus());
+		assertEquals(XPonAuthCommon.RegisterAuthState.ONU_REGISTERED_AUTHENTICATED,
+				c.getEponAuthStatus().getRegisterAuthState());
+	}
+
+	@Test
+	public void bcmOpticalPowerAndLink() throws Exception {
+		IConfigure c = open(Family.BCM, OnuConst.PonType.GPON);
+		OpticalPower power = c.getOpticalPower();
+		assertEquals("-18.520", power.getRxPower());
+		assertEquals("2.310", power.getTxPower());
+		assertTrue(c.isOpticalConnected());
+		onu.set("fiber", "0");
+		power = c.getOpticalPower();
+		assertEquals("NA", power.getRxPower());
+		assertEquals("NA", power.getTxPower());
+	}
+
+	@Test
+	public void bcmWanListCreateDeleteModify() throws Exception {
+		IConfigure c = open(Family.BCM, OnuConst.PonType.GPON);
+		List<Wan> wans = c.getWans();
+		assertEquals(1, wans.size());
+		assertEquals("1_TR069_R_VID_45", wans.get(0).getName());
+		internetWanRoundTrip(c);
+		assertEquals(1, c.getWans().size());
+	}
+
+	@Test
+	public void bcmTr069AcsSettings() throws Exception {
+		IConfigure c = open(Family.BCM, OnuConst.PonType.GPON);
+		assertEquals("http://acs.factory.example:9090/ACS", c.getItmsConfig().getUrl());
+		assertTrue(c.setItmsConfig(new ItmsConfig("http://acs.example:9090/ACS", "cpe01", "cpepw", "rms01", "rmspw")));
+		ItmsConfig read = c.getItmsConfig();
+		assertEquals("http://acs.example:9090/ACS", read.getUrl());
+		assertEquals("cpe01", read.getAcsUser());
+		assertEquals("rms01", read.getRequestUser());
+		// the SDK sends a password that holds "cpe" / "rms" as just that word
+		assertEquals("cpe", read.getAcsPassword());
+		assertEquals("rms", read.getRequestPassword());
+	}
+
+	@Test
+	public void bcmItmsAuthInfoAndStatus() throws Exception {
+		IConfigure c = open(Family.BCM, OnuConst.PonType.GPON);
+		ItmsAuthInfo info = c.getItmsAuthInfo();
+		assertEquals("001A06", info.manufacturerOUI);
+		assertEquals("0012AB34CD57", info.serialNumber);
+		assertEquals("X610", info.modelName);
+		assertEquals("V2.0", info.hardwareVersion);
+		// this family writes the ITMS identity to the box only for the factory record
+		info.serialNumber = "0012AB34CD99";
+		info.setFactoryConfig(true);
+		assertTrue(c.setItmsAuthInfo(info));
+		assertEquals("0012AB34CD99", c.getItmsAuthInfo().serialNumber);
+
+		// no LOID yet: the TR069 WAN is down, nothing reported or issued
+		ItmsStatus status = c.getItmsStatus();
+		assertEquals(ItmsStatus.InformState.NO_REPORT_REMOTE_WAN_IS_INVALID, status.getInformState());
+		assertEquals(ItmsStatus.ConnReqState.NO_REMOTE_REQ, status.getReqState());
+		assertEquals(ItmsStatus.IssueResult.ITMS_NOT_ISSUE_CONFIG, status.getIssueResult());
+	}
+
+	@Test
+	public void bcmAcsRegistrationAndProgress() throws Exception {
+		IConfigure c = open(Family.BCM, OnuConst.PonType.GPON);
+		// no LOID yet: stuck at the OLT
+		assertEquals(AcsRegStatus.REGISTER_PROCESS.REGISTER_OLT, c.getRegisterStatus().getRegisterProcess());
+		LoidAuthInfo loid = new LoidAuthInfo("hb0001", "");
+		assertTrue(c.setLoidAuthInfo(loid));
+		assertTrue(c.register(loid));
+		ItmsStatus status = c.getItmsStatus();
+		assertEquals(ItmsStatus.InformState.REPORTED_SUCCESS, status.getInformState());
+		assertEquals(ItmsStatus.IssueResult.ITMS_ISSUED_SUCCESS, status.getIssueResult());
+		// the ITMS issued the internet WAN
+		Wan internet = find(c.getWans(), Wan.ServiceModel.INTERNET);
+		assertEquals(Wan.NetModel.PPPOE, internet.getNetModel());
+		assertEquals(Wan.WanState.Connected, internet.getWanState());
+		// read last: its command ends in "exit" and an empty line, whose prompt comes after the reply
+		AcsRegStatus.RegisterProcess process = c.getRegisterStatus();
+		assertEquals(AcsRegStatus.REGISTER_STATE.REGISTER_OK, process.registerState);
+		assertEquals(AcsRegStatus.REGISTER_PROCESS.SUCCESS, process.getRegisterProcess());
+	}
+
+	@Test
+	public void bcmDeviceInfoResetReboot() throws Exception {
+		IConfigure c = open(Family.BCM, OnuConst.PonType.GPON);
+		DeviceInfo info = c.getDeviceInfo();
+		assertEquals(OnuConst.PonType.GPON, info.ponType);
+		assertEquals("20180612_1030", info.extendVersion);
+		assertEquals("V2.0", info.hardwareVersion);
+		assertTrue(c.setLoidAuthInfo(new LoidAuthInfo("hb0001", "")));
+		assertTrue(helper.reset());
+		assertEquals("", onu.get("bcm.loid"));
+		assertEquals(OnuConst.ErrorNO.SUCCESS, helper.init(OnuConst.PonType.GPON));
+		assertTrue(helper.reboot());
+		assertTrue(onu.commands().contains("reboot"));
 	}
 }

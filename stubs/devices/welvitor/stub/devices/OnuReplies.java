@@ -4,6 +4,7 @@
 package welvitor.stub.devices;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +18,7 @@ public class OnuReplies {
 	public static void register(OnuStandIn onu) {
 		tc(onu);
 		zte(onu);
+		bcm(onu);
 	}
 
 	// ------------------------------------------------------------------ ZTE ("X460"/"X660", prompt "/ # ")
@@ -663,6 +665,323 @@ public class OnuReplies {
 			}
 		}
 		return sb.toString();
+	}
+
+	// ------------------------------------------------------------------ BCM96838 (prompt " > ")
+	// These prefixes answer chain B too (OnuRepliesB registers its BCM replies only where these have none);
+	// the LOID, MAC, fibre and ITMS settings are the ones chain B's replies read.
+
+	private static final String IGD = "InternetGatewayDevice.";
+
+	/** Factory settings of the BCM96838 box: its TR-069 data model is kept as "mdm.<parameter>". */
+	private static void bcm(OnuStandIn onu) {
+		onu.putDefault("bcm.loid", "");
+		onu.putDefault("bcm.loidpwd", "");
+		/** the base MAC; the SDK shows it 10 higher */
+		onu.set("bcm.mac", "00:1A:06:11:22:29");
+		/** the PON image the "active" command selects for the next start ("" none) */
+		onu.set("bcm.nextPon", "");
+		onu.set("mdm." + IGD + "X_CT-COM_UserInfo.SnName", "BRCM00A1B2C3");
+		onu.putDefault("mdm." + IGD + "X_CT-COM_UserInfo.Password", "");
+		onu.putDefault("mdm." + IGD + "ManagementServer.URL", "http://acs.factory.example:9090/ACS");
+		onu.putDefault("mdm." + IGD + "ManagementServer.Username", "factory");
+		onu.putDefault("mdm." + IGD + "ManagementServer.Password", "factory");
+		onu.putDefault("mdm." + IGD + "ManagementServer.ConnectionRequestUsername", "factory");
+		onu.putDefault("mdm." + IGD + "ManagementServer.ConnectionRequestPassword", "factory");
+		onu.set("mdm." + IGD + "DeviceInfo.HardwareVersion", "V2.0");
+		onu.set("mdm." + IGD + "DeviceInfo.SoftwareVersion", "V1.0.2");
+		onu.set("mdm." + IGD + "DeviceInfo.ModelName", "X610");
+		onu.set("mdm." + IGD + "DeviceInfo.ManufacturerOUI", "001A06");
+		onu.set("mdm." + IGD + "DeviceInfo.SerialNumber", "0012AB34CD57");
+		/** no connection request from the ITMS yet */
+		onu.putDefault("mdm." + IGD + "X_BROADCOM_COM_AppCfg.Tr69cCfg.ConnReqState", "");
+		List<Map<String, String>> wans = new ArrayList<Map<String, String>>();
+		Map<String, String> tr069 = bcmWan("1", "veip0.1", "TR069", "route", "45");
+		tr069.put("waniptype", "dhcp");
+		wans.add(tr069);
+		onu.putDefaultRows("bcmwan", wans);
+
+		final Family f = Family.BCM;
+		onu.on(f, "swversion", new Reply() {
+			public String answer(Call c) {
+				return "Customer Version: " + c.onu.get("mdm." + IGD + "DeviceInfo.SoftwareVersion") + "-11"
+						+ ("EPON".equals(c.onu.get("ponType")) ? "E" : "G") + "-R0\r\nBuild Timestamp: 20180612_1030"
+						+ "\r\nHardware Version: " + c.onu.get("mdm." + IGD + "DeviceInfo.HardwareVersion");
+			}
+		});
+		// no light on the fibre: the receiver reads -inf, and the laser stays off until the OLT is seen
+		onu.on(f, "laser power --rxread", laser("Rx", "rxPower"));
+		onu.on(f, "laser power --txread", laser("Tx", "txPower"));
+		onu.on(f, "loid show", new Reply() {
+			public String answer(Call c) {
+				return "LOID: " + c.onu.get("bcm.loid") + "\r\nPassword: " + c.onu.get("bcm.loidpwd")
+						+ "\r\nOnu LoidState: " + bcmAuth(c.onu);
+			}
+		});
+		onu.on(f, "loid showauthstatus", new Reply() {
+			public String answer(Call c) {
+				return "LOID Auth: " + ("1".equals(bcmAuth(c.onu)) ? "SUCCESS" : "FAIL");
+			}
+		});
+		onu.on(f, "loid --loid", new Reply() {
+			public String answer(Call c) {
+				c.onu.set("bcm.loid", c.after("--loid"));
+				c.onu.set("bcm.loidpwd", c.after("--password"));
+				return "SUCCESS";
+			}
+		});
+		onu.on(f, "addr show", new Reply() {
+			public String answer(Call c) {
+				return "wan mac:\r\n" + c.onu.get("bcm.mac");
+			}
+		});
+		onu.on(f, "gpon status", new Reply() {
+			public String answer(Call c) {
+				return "ONU state: " + ("1".equals(bcmAuth(c.onu)) ? "O5" : "1".equals(c.onu.get("fiber")) ? "O3" : "O1");
+			}
+		});
+		onu.on(f, "epon status", new Reply() {
+			public String answer(Call c) {
+				return "EPON link: " + ("1".equals(bcmAuth(c.onu)) ? "Up" : "1".equals(c.onu.get("fiber")) ? "Error" : "NoLink");
+			}
+		});
+		// mdm prints the name, the value, and the value alone on a line (what the readers of numbers take)
+		onu.on(f, "mdm getpv ", new Reply() {
+			public String answer(Call c) {
+				String value = bcmMdm(c.onu).get(c.arg(2));
+				if (value == null) {
+					return "getpv ret[9005] FAIL: no such parameter " + c.arg(2);
+				}
+				return "Param name=" + c.arg(2) + "\r\nParam value=" + value + "\r\n" + value;
+			}
+		});
+		onu.on(f, "mdm setpv ", new Reply() {
+			public String answer(Call c) {
+				String value = rest(c.line, 3);
+				if (c.arg(2).equals(IGD + "X_CT-COM_UserInfo.Password") && value.length() > 10) {
+					// the GPON password holds 10 characters
+					value = value.substring(0, 10);
+				}
+				c.onu.set("mdm." + c.arg(2), value);
+				return "setpv ret[ 0] SUCCESS";
+			}
+		});
+		// a shell, where "cwmp getvalues <prefix>" prints each parameter's name and then its value
+		onu.on(f, "sh", new Reply() {
+			public String answer(Call c) {
+				if (!c.line.equals("sh")) {
+					return "sh: " + c.arg(0) + ": not found";
+				}
+				c.setPrompt("# ");
+				return "";
+			}
+		});
+		onu.on(f, "exit", new Reply() {
+			public String answer(Call c) {
+				c.setPrompt(null);
+				return "";
+			}
+		});
+		onu.on(f, "cwmp getvalues", new Reply() {
+			public String answer(Call c) {
+				StringBuilder sb = new StringBuilder();
+				for (Map.Entry<String, String> e : bcmMdm(c.onu).entrySet()) {
+					if (e.getKey().startsWith(c.arg(2))) {
+						sb.append(sb.length() > 0 ? "\r\n" : "").append(e.getKey()).append("\r\n").append(e.getValue());
+					}
+				}
+				return sb.toString();
+			}
+		});
+		onu.on(f, "ctwan showstatus", new Reply() {
+			public String answer(Call c) {
+				StringBuilder sb = new StringBuilder();
+				synchronized (c.onu) {
+					for (Map<String, String> row : c.onu.table("bcmwan")) {
+						for (Map.Entry<String, String> e : row.entrySet()) {
+							if (!e.getKey().equals("display")) {
+								sb.append(sb.length() > 0 ? "\r\n" : "").append(e.getKey()).append(": ").append(e.getValue());
+							}
+						}
+						sb.append("\r\nstatus: ").append(bcmUp(c.onu, row) ? "Connected" : "Disconnected");
+					}
+				}
+				return sb.toString();
+			}
+		});
+		onu.on(f, "wan show", new Reply() {
+			public String answer(Call c) {
+				StringBuilder sb = new StringBuilder("Description  Interface  Protocol  VlanId  Status");
+				synchronized (c.onu) {
+					for (Map<String, String> row : c.onu.table("bcmwan")) {
+						sb.append("\r\n").append(row.get("display")).append("  ").append(row.get("name")).append("  ")
+								.append("bridge".equals(row.get("mode")) ? "Bridge" : "Routed")
+								.append("  ").append(row.get("vid")).append("  ").append(bcmUp(c.onu, row) ? "Up" : "Down");
+					}
+				}
+				return sb.toString();
+			}
+		});
+		onu.on(f, "ctwan add", new Reply() {
+			public String answer(Call c) {
+				String vid = c.after("--vlan");
+				if (c.after("--mode").isEmpty() || vid.isEmpty() || c.after("--servicemode").isEmpty()) {
+					return "FAIL: usage ctwan add --uplink <gpon|epon> --mode <route|bridge> --vlan <vid> ... --servicemode <service>";
+				}
+				synchronized (c.onu) {
+					String i = bcmNextIndex(c.onu);
+					Map<String, String> row = bcmWan(i, ("epon".equals(c.after("--uplink")) ? "epon0." : "veip0.") + i,
+							c.after("--servicemode"), c.after("--mode"), vid);
+					for (String key : new String[] {"waniptype", "ctmulticastvlan", "username", "password", "ipaddr",
+							"gateway", "primarydns", "secondarydns"}) {
+						if (!c.after("--" + key).isEmpty()) {
+							row.put(key, c.after("--" + key));
+						}
+						if (key.equals("ipaddr") && row.containsKey(key)) {
+							// "--ipaddr <address> <netmask>"
+							row.put("netmask", c.arg(Arrays.asList(c.words).indexOf("--ipaddr") + 2));
+						}
+					}
+					c.onu.table("bcmwan").add(row);
+				}
+				return "SUCCESS";
+			}
+		});
+		onu.on(f, "ctwan delete", new Reply() {
+			public String answer(Call c) {
+				synchronized (c.onu) {
+					for (Map<String, String> row : c.onu.table("bcmwan")) {
+						if (row.get("name").equals(c.arg(2)) || row.get("index").equals(c.arg(2))) {
+							c.onu.table("bcmwan").remove(row);
+							return "SUCCESS";
+						}
+					}
+				}
+				return "FAIL: no wan " + c.arg(2);
+			}
+		});
+		// the PON image and the data path type take effect at the next start
+		onu.on(f, "active ", new Reply() {
+			public String answer(Call c) {
+				if (!c.arg(1).equals("gpon") && !c.arg(1).equals("epon")) {
+					return "FAIL: usage active <gpon|epon|show>";
+				}
+				c.onu.set("bcm.nextPon", c.arg(1).toUpperCase());
+				return "SUCCESS";
+			}
+		});
+		onu.on(f, "pspctl set RdpaWanType", setting("bcm.rdpaWanType", 3));
+		// the ITMS answers over an authenticated PON link, and issues the internet (PPPoE) WAN
+		onu.on(f, "register", new Reply() {
+			public String answer(Call c) {
+				if (!"1".equals(bcmAuth(c.onu))) {
+					return "register FAIL";
+				}
+				synchronized (c.onu) {
+					c.onu.set("itms.registered", "1");
+					for (Map<String, String> row : c.onu.table("bcmwan")) {
+						if ("INTERNET".equals(row.get("servicemode"))) {
+							return "";
+						}
+					}
+					String i = bcmNextIndex(c.onu);
+					Map<String, String> row = bcmWan(i, ("EPON".equals(c.onu.get("ponType")) ? "epon0." : "veip0.") + i,
+							"INTERNET", "route", "41");
+					row.put("waniptype", "pppoe");
+					row.put("username", "itms-user");
+					row.put("password", "itms-pass");
+					c.onu.table("bcmwan").add(row);
+				}
+				return "";
+			}
+		});
+		onu.on(f, "restoredefault", new Reply() {
+			public String answer(Call c) {
+				c.onu.factoryReset();
+				bcmStart(c.onu);
+				return "The system shell is being reset. Please wait...";
+			}
+		});
+		onu.on(f, "reboot", new Reply() {
+			public String answer(Call c) {
+				bcmStart(c.onu);
+				c.hangUp();
+				return "The system is going down NOW!";
+			}
+		});
+	}
+
+	static String bcmNextIndex(OnuStandIn onu) {
+		int index = 0;
+		for (Map<String, String> row : onu.table("bcmwan")) {
+			index = Math.max(index, Integer.parseInt(row.get("index")));
+		}
+		return String.valueOf(index + 1);
+	}
+
+	/** A start of the BCM box: the PON image chosen with "active" runs. */
+	static void bcmStart(OnuStandIn onu) {
+		if (!onu.get("bcm.nextPon").isEmpty()) {
+			onu.set("ponType", onu.get("bcm.nextPon"));
+			onu.set("bcm.nextPon", "");
+		}
+	}
+
+	static Reply laser(final String name, final String key) {
+		return new Reply() {
+			public String answer(Call c) {
+				return name + " Optical Power:\r\n= " + ("1".equals(c.onu.get("fiber")) ? c.onu.get(key) : "-inf") + " dBm";
+			}
+		};
+	}
+
+	/** LOID authentication on the BCM box: 0 not yet, 1 success, 2 LOID refused. */
+	static String bcmAuth(OnuStandIn onu) {
+		String loid = onu.get("bcm.loid");
+		if (loid.isEmpty() || !"1".equals(onu.get("fiber"))) {
+			return "0";
+		}
+		String olt = onu.get("olt.loid");
+		return olt.isEmpty() || olt.equals(loid) ? "1" : "2";
+	}
+
+	/** TR069 comes up once the LOID is accepted; the others once the ITMS has registered. */
+	static boolean bcmUp(OnuStandIn onu, Map<String, String> row) {
+		return "1".equals(bcmAuth(onu)) && ("TR069".equals(row.get("servicemode")) || "1".equals(onu.get("itms.registered")));
+	}
+
+	/** The data model: the stored parameters and the live ones (authentication, ITMS state). */
+	static Map<String, String> bcmMdm(OnuStandIn onu) {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		boolean tr069 = false;
+		synchronized (onu) {
+			for (Map.Entry<String, String> e : onu.settings().entrySet()) {
+				if (e.getKey().startsWith("mdm.")) {
+					params.put(e.getKey().substring(4), e.getValue());
+				}
+			}
+			for (Map<String, String> row : onu.table("bcmwan")) {
+				tr069 |= "TR069".equals(row.get("servicemode")) && bcmUp(onu, row);
+			}
+		}
+		boolean registered = "1".equals(onu.get("itms.registered"));
+		params.put(IGD + "X_ITU_T_ORG.G_984_4.EquipmentManagement.LOID.AuthenticationStates", bcmAuth(onu));
+		params.put(IGD + "X_CT-COM_UserInfo.Status", registered ? "0" : "99");
+		params.put(IGD + "X_CT-COM_UserInfo.Result", registered ? "1" : "99");
+		params.put(IGD + "X_BROADCOM_COM_AppCfg.Tr69cCfg.InformState", registered ? "Inform_Success" : tr069 ? "" : "WANConn_Down");
+		return params;
+	}
+
+	/** A WAN row: "display" is the name "wan show" prints, "name" the interface. */
+	static Map<String, String> bcmWan(String index, String ifname, String service, String mode, String vid) {
+		Map<String, String> row = new LinkedHashMap<String, String>();
+		row.put("index", index);
+		row.put("display", index + "_" + service + "_" + ("bridge".equals(mode) ? "B" : "R") + "_VID_" + ("-1".equals(vid) ? "" : vid));
+		row.put("name", ifname);
+		row.put("servicemode", service);
+		row.put("mode", mode);
+		row.put("vid", vid);
+		return row;
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -170,6 +170,19 @@ public class OnuAppJobsTest {
 	}
 
 	@Test
+	public void zeroConfigRegistersABcmOnu() throws Exception {
+		onu.setFamily(OnuStandIn.Family.BCM);
+		Activity zero = zeroConfigFromFirstOrder();
+		Activity reply = waitFor(GCReplyActivity.class);
+		assertTrue(((TextView) zero.findViewById(R.id.tvzeroinfo)).getText().toString(), reply instanceof GCReplyActivity);
+		// reset first, then the order's LOID, the ITMS registration and the internet WAN it issued
+		assertTrue(onu.commands().contains("restoredefault"));
+		assertEquals("LOID931001", onu.get("bcm.loid"));
+		assertTrue(onu.commands().contains("register"));
+		assertEquals("1", onu.get("itms.registered"));
+	}
+
+	@Test
 	public void zeroConfigStopsWhenNoFibreIsPlugged() {
 		onu.set("fiber", "0");
 		Activity zero = zeroConfigFromFirstOrder();
