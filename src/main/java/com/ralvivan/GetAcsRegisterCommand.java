@@ -11,8 +11,7 @@ class GetAcsRegisterCommand implements ValueCodec {
         Command command = new CommandPrompt();
         command.type = OnuCommand.EG_GET_ACS_REGISTE.ordinal();
         command.name = OnuCommand.EG_GET_ACS_REGISTE.toString();
-        // Priority 131072 here, where the other commands in this package use 196608.
-        command.priority = 131072;
+        command.priority = 196608;
         command.timeoutMs = 17 * 1000;
         command.parser = this;
         session.addCommand(command);

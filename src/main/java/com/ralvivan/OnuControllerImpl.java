@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.ralvivan.support.openapi.onu.OnuConst;
 import com.ralvivan.support.openapi.onu.OnuConst.PonType;
 import com.ralvivan.support.openapi.onu.OnuConst.SimulationMode;
+import com.ralvivan.support.openapi.onu.bean.AcsRegStatus;
 import com.ralvivan.support.openapi.onu.bean.AreaCodeInfo;
 import com.ralvivan.support.openapi.onu.bean.DeviceInfo;
 import com.ralvivan.support.openapi.onu.bean.EponAuthInfo;
@@ -113,6 +114,13 @@ public final class OnuControllerImpl extends AbstractOnuManager {
         new OpticalMappingToLanCommand().send(callback);
         // deviceinfo
         new GetDeviceInfoCommand().execute(callback);
+    }
+
+    @Override
+    public AcsRegStatus.RegisterProcess getRegisterStatus() throws IOException, InterruptedException {
+        super.getRegisterStatus();
+        Command command = commandSender.findCommand(OnuCommand.EG_GET_ACS_REGISTE.ordinal());
+        return commandSender.execute(command);
     }
 
     @Override

@@ -133,7 +133,22 @@ public class OnuReplies {
 				if (!"1".equals(zteAuth(c.onu))) {
 					return "regist FAIL";
 				}
-				c.onu.set("itms.registered", "1");
+				// on success the ITMS issues the business settings: an INTERNET (PPPoE) WAN
+				synchronized (c.onu) {
+					c.onu.set("itms.registered", "1");
+					List<Map<String, String>> rows = c.onu.table("zwan");
+					int index = 0;
+					for (Map<String, String> row : rows) {
+						if ("INTERNET".equals(row.get("Servlist"))) {
+							return "regist success";
+						}
+						index = Math.max(index, Integer.parseInt(row.get("index")));
+					}
+					Map<String, String> row = zteWan(String.valueOf(index + 1), "PPPoE", "INTERNET", "Tag", "41");
+					row.put("Username", "itms-user");
+					row.put("Pwd", "itms-pass");
+					rows.add(row);
+				}
 				return "regist success";
 			}
 		});

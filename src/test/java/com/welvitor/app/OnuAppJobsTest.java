@@ -48,7 +48,8 @@ import welvitor.stub.devices.OnuStandIn;
 
 /**
  * O1 (zero-config of an ONU from a GC order on a PDA) and O2 (the common ONU settings screens),
- * against the business-server stand-in and the ONU telnet stand-in (a TC box). The PDA is an ST317.
+ * against the business-server stand-in and the ONU telnet stand-in (a TC box; O1 also on a BCM96838 and a
+ * ZTE box). The PDA is an ST317.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnuAppJobsTest {
@@ -180,6 +181,20 @@ public class OnuAppJobsTest {
 		assertEquals("LOID931001", onu.get("bcm.loid"));
 		assertTrue(onu.commands().contains("register"));
 		assertEquals("1", onu.get("itms.registered"));
+	}
+
+	@Test
+	public void zeroConfigRegistersAZteOnu() throws Exception {
+		onu.setFamily(OnuStandIn.Family.ZTE);
+		Activity zero = zeroConfigFromFirstOrder();
+		Activity reply = waitFor(GCReplyActivity.class);
+		List<String> cmds = onu.commands();
+		assertTrue(((TextView) zero.findViewById(R.id.tvzeroinfo)).getText().toString() + cmds.subList(Math.max(0, cmds.size() - 8), cmds.size()), reply instanceof GCReplyActivity);
+		assertTrue(onu.commands().contains("sendcmd 1 DB rreset"));
+		assertEquals("LOID931001", onu.get("zte.loid"));
+		assertTrue(onu.commands().contains("sendcmd 71 othertest tr069test regist LOID931001"));
+		// the registration progress is read from the box
+		assertTrue(onu.commands().contains("sendcmd 71 othertest tr069test showregist"));
 	}
 
 	@Test
