@@ -70,12 +70,17 @@ public class OnuReplies {
 						+ "\r\n" + pon + " Onu LoidState: " + state;
 			}
 		});
+		// every link-state line: chain V reads the RegState/AuthState lines, chain B also the EPON
+		// "Onu AuthStatus" and the GPON "gpon Onu LoidState"
 		onu.on(f, "sendcmd 71 pondbg getponlinkstate", new Reply() {
 			public String answer(Call c) {
 				boolean fiber = "1".equals(c.onu.get("fiber"));
-				boolean auth = "1".equals(zteAuth(c.onu));
-				return "gpon Onu RegState: " + (auth ? "5" : fiber ? "2" : "1")
-						+ "\r\nepon Onu AuthState: " + (auth ? "0" : fiber ? "1" : "2")
+				String auth = zteAuth(c.onu);
+				String epon = "1".equals(auth) ? "0" : fiber ? "1" : "2";
+				return "gpon Onu RegState: " + ("1".equals(auth) ? "5" : fiber ? "2" : "1")
+						+ "\r\ngpon Onu LoidState: " + auth
+						+ "\r\nepon Onu AuthState: " + epon
+						+ "\r\nOnu AuthStatus: " + epon
 						+ "\r\nOnu LossInfo: " + (fiber ? "0" : "1")
 						+ "\r\nOptical TxPower: " + (fiber ? c.onu.get("txPower") : "-40") + " dBm"
 						+ "\r\nOptical RxPower: " + (fiber ? c.onu.get("rxPower") : "-40") + " dBm"
@@ -126,6 +131,16 @@ public class OnuReplies {
 				return "ConnectStatus: " + (registered ? "CONN_SUCC" : "NOT_CONN")
 						+ "\r\nInformStatus: " + (registered ? "SUCC" : "NOT_START_NO_REASON")
 						+ "\r\nServiceStatus: " + (registered ? "SETCONFIG_SUCCESS" : "NO_RESULT");
+			}
+		});
+		// progress of the ITMS registration: "Key value" fields separated by ':'
+		onu.on(f, "sendcmd 71 othertest tr069test showregist", new Reply() {
+			public String answer(Call c) {
+				if ("1".equals(c.onu.get("itms.registered"))) {
+					return "Result 0:RegisterStatus 1:ErrorCode 0:";
+				}
+				String auth = zteAuth(c.onu);
+				return "ErrorCode " + ("1".equals(auth) ? "32" : "1".equals(c.onu.get("fiber")) ? "31" : "2") + ":";
 			}
 		});
 		onu.on(f, "sendcmd 71 othertest tr069test regist", new Reply() {

@@ -10,42 +10,8 @@ import welvitor.stub.devices.OnuStandIn.Reply;
 public class OnuRepliesB {
 
 	public static void register(OnuStandIn onu) {
-		zte(onu);
 		tc(onu);
 		bcm(onu);
-	}
-
-	// ------------------------------------------------------------------ ZTE
-
-	private static void zte(OnuStandIn onu) {
-		final Family f = Family.ZTE;
-		// The same command as chain V's: the box prints every link-state line, the ones chain V reads
-		// and also the EPON "Onu AuthStatus" and the GPON "gpon Onu LoidState" that chain B reads.
-		onu.on(f, "sendcmd 71 pondbg getponlinkstate", new Reply() {
-			public String answer(Call c) {
-				boolean fiber = "1".equals(c.onu.get("fiber"));
-				String auth = OnuReplies.zteAuth(c.onu);
-				String epon = "1".equals(auth) ? "0" : fiber ? "1" : "2";
-				return "gpon Onu RegState: " + ("1".equals(auth) ? "5" : fiber ? "2" : "1")
-						+ "\r\ngpon Onu LoidState: " + auth
-						+ "\r\nepon Onu AuthState: " + epon
-						+ "\r\nOnu AuthStatus: " + epon
-						+ "\r\nOnu LossInfo: " + (fiber ? "0" : "1")
-						+ "\r\nOptical TxPower: " + (fiber ? c.onu.get("txPower") : "-40") + " dBm"
-						+ "\r\nOptical RxPower: " + (fiber ? c.onu.get("rxPower") : "-40") + " dBm"
-						+ "\r\nOptical Temperature: 45 C\r\nOptical SupplyVoltage: 3300 mV\r\nOptical BiasCurrent: 12 mA";
-			}
-		});
-		// progress of the ITMS registration: "Key value" fields separated by ':'
-		onu.on(f, "sendcmd 71 othertest tr069test showregist", new Reply() {
-			public String answer(Call c) {
-				if ("1".equals(c.onu.get("itms.registered"))) {
-					return "Result 0:RegisterStatus 1:ErrorCode 0:";
-				}
-				String auth = OnuReplies.zteAuth(c.onu);
-				return "ErrorCode " + ("1".equals(auth) ? "32" : "1".equals(c.onu.get("fiber")) ? "31" : "2") + ":";
-			}
-		});
 	}
 
 	// ------------------------------------------------------------------ TC

@@ -118,6 +118,14 @@ public class BzJobsTest {
 		throw new AssertionError("no confirm dialog showing");
 	}
 
+	/** Taps the screen's confirm button, then the positive button of the confirm and success dialogs. */
+	private void submit(Activity screen) {
+		screen.findViewById(R.id.confirm).performClick();
+		confirmDialog();
+		host.settle();
+		confirmDialog();
+	}
+
 	/** The message of the alert the app shows to refuse an input (UIHelper.toastMessage). */
 	private String alertMessage() {
 		return shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
@@ -204,10 +212,7 @@ public class BzJobsTest {
 		Activity accept = host.settle();
 		assertTrue(accept instanceof AcceptOrderFaultBzActivity);
 		((EditText) accept.findViewById(R.id.accept_order_comment_et)).setText("马上到");
-		accept.findViewById(R.id.confirm).performClick();
-		confirmDialog();
-		host.settle();
-		confirmDialog();
+		submit(accept);
 		assertTrue(accept.isFinishing());
 		deliver(a, accept);
 		assertEquals("2", row(a, i).get("WorkOrderState"));
@@ -253,10 +258,7 @@ public class BzJobsTest {
 
 		((EditText) reply.findViewById(R.id.maintain_confirm_contact_staff_et)).setText("周杰");
 		((EditText) reply.findViewById(R.id.maintain_confirm_contact_staff_phone_et)).setText("13911110005");
-		reply.findViewById(R.id.confirm).performClick();
-		confirmDialog();
-		host.settle();
-		confirmDialog();
+		submit(reply);
 		assertTrue(reply.isFinishing());
 		deliver(a, reply);
 		assertEquals(-1, indexOf(a, "50005"));
@@ -297,10 +299,7 @@ public class BzJobsTest {
 		fb.findViewById(R.id.confirm).performClick();
 		assertEquals(fb.getString(R.string.feedback_order_content_null), alertMessage());
 		((EditText) fb.findViewById(R.id.opt_content_et)).setText("已联系用户");
-		fb.findViewById(R.id.confirm).performClick();
-		confirmDialog();
-		host.settle();
-		confirmDialog();
+		submit(fb);
 		assertTrue(fb.isFinishing());
 		assertEquals(BaseConstants.ActivityCallbackOpt.REFRESH.intValue(), shadowOf(fb).getResultCode());
 	}
@@ -313,10 +312,7 @@ public class BzJobsTest {
 		Activity send = host.settle();
 		assertTrue(send instanceof ToSendActivity);
 		((EditText) send.findViewById(R.id.return_order_comment)).setText("非本片区");
-		send.findViewById(R.id.confirm).performClick();
-		confirmDialog();
-		host.settle();
-		confirmDialog();
+		submit(send);
 		assertTrue(send.isFinishing());
 		deliver(a, send);
 		assertEquals(-1, indexOf(a, "50006"));
@@ -334,10 +330,7 @@ public class BzJobsTest {
 		assertEquals(apply.getString(R.string.change_appoint_reason_null), alertMessage());
 		((EditText) apply.findViewById(R.id.opt_content_et)).setText("用户改到下午");
 		((EditText) apply.findViewById(R.id.opt_time_et)).setText("2014-12-30 15:00:00");
-		apply.findViewById(R.id.confirm).performClick();
-		confirmDialog();
-		host.settle();
-		confirmDialog();
+		submit(apply);
 		deliver(a, apply);
 		assertEquals("2014-12-30 15:00:00", row(a, indexOf(a, "50007")).get("BokTime"));
 
@@ -350,10 +343,7 @@ public class BzJobsTest {
 		assertTrue(change instanceof ChangeAppointOrderActivity);
 		((EditText) change.findViewById(R.id.opt_content_et)).setText("班组调整");
 		((EditText) change.findViewById(R.id.opt_time_et)).setText("2014-12-31 09:00:00");
-		change.findViewById(R.id.confirm).performClick();
-		confirmDialog();
-		host.settle();
-		confirmDialog();
+		submit(change);
 		deliver(mon, change);
 		assertEquals("2014-12-31 09:00:00", row(mon, indexOf(mon, "50004")).get("BokTime"));
 	}
@@ -371,10 +361,7 @@ public class BzJobsTest {
 		host.settle();
 		assertEquals("张三", row(mon, indexOf(mon, "50009")).get("DealManName"));
 		pickStaff(appoint, R.id.choose_cooperator_btn);
-		appoint.findViewById(R.id.confirm).performClick();
-		confirmDialog();
-		host.settle();
-		confirmDialog();
+		submit(appoint);
 		deliver(mon, appoint);
 		assertEquals("李四", row(mon, indexOf(mon, "50009")).get("DealManName"));
 
@@ -384,10 +371,7 @@ public class BzJobsTest {
 		assertTrue(dispatch instanceof DispatchActivity);
 		assertEquals(2, ((Spinner) dispatch.findViewById(R.id.sp_dispatch_appoint_reason)).getCount());
 		pickStaff(dispatch, R.id.choose_cooperator_btn);
-		dispatch.findViewById(R.id.confirm).performClick();
-		confirmDialog();
-		host.settle();
-		confirmDialog();
+		submit(dispatch);
 		assertTrue(dispatch.isFinishing());
 		Map<?, ?> sent = lastLog("50010");
 		assertEquals("dispatch", sent.get("action"));
@@ -447,10 +431,7 @@ public class BzJobsTest {
 		pub.findViewById(R.id.linearLayoutAcceptOrder).performClick();
 		Activity accept = host.settle();
 		assertTrue(accept instanceof AcceptOrderFaultBzActivity);
-		accept.findViewById(R.id.confirm).performClick();
-		confirmDialog();
-		host.settle();
-		confirmDialog();
+		submit(accept);
 		deliver(pub, accept);
 		assertEquals("当前(1/1) 更多", footer(pub));
 	}
@@ -468,10 +449,7 @@ public class BzJobsTest {
 		Activity hang = host.settle();
 		assertTrue(hang instanceof HangupActivity);
 		((EditText) hang.findViewById(R.id.opt_content_et)).setText("用户出差");
-		hang.findViewById(R.id.confirm).performClick();
-		confirmDialog();
-		host.settle();
-		confirmDialog();
+		submit(hang);
 		deliver(mon, hang);
 		i = indexOf(mon, "50008");
 		assertEquals("1", row(mon, i).get("IsPause"));
