@@ -427,14 +427,11 @@ public class BusiServer {
 
 	// ------------------------------------------------------------------ data helpers
 
-	/** The staff whose username matches, else whose staffInfo.staffId matches; null if none. */
+	/** The staff whose staffInfo.staffId matches, else (no staffId given) whose username matches; null if none. */
 	private Map<String, Object> findStaff(String username, Long staffId) {
 		for (Map<String, Object> s : list("staff")) {
-			if (username != null && username.equals(s.get("username")))
-				return s;
-		}
-		for (Map<String, Object> s : list("staff")) {
-			if (staffId != null && staffId.equals(toLong(asMap(s.get("staffInfo")).get("staffId"))))
+			if (staffId != null ? staffId.equals(toLong(asMap(s.get("staffInfo")).get("staffId")))
+					: username != null && username.equals(s.get("username")))
 				return s;
 		}
 		return null;

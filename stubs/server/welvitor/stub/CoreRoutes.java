@@ -3,17 +3,22 @@
  *
  * Core: the tree pickers (org/staff tree and its auth variant, the reason trees, the staff choice of
  * the multi-level tree) and the download of an app's package (HTTP GET with Range) named by the
- * "apps" of seed.json. Data: seed-core.json ("orgTree", "faultReasons", "treeReasons",
- * "largeFaultReasons"), one copy per server. Menus 1101-1108 open the core screens no other screen
- * starts.
+ * "apps" of seed.json; the menus' icons (a placeholder image of one colour each, made from the
+ * path) and the user statistics page (staff per org, as HTML). Data: seed-core.json ("orgTree",
+ * "faultReasons", "treeReasons", "largeFaultReasons"), one copy per server. Menus 1101-1108 open the
+ * core screens no other screen starts.
  */
 package welvitor.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.TreeMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -117,6 +122,57 @@ final class CoreRoutes {
 				}
 			});
 		}
+
+		// 菜单与目录图标 GET menuIconUri / catalogIconUri
+		BusiServer.RawHandler icon = new BusiServer.RawHandler() {
+			public void handle(HttpExchange ex, String path) throws IOException {
+				BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+				for (int x = 0; x < 48; x++)
+					for (int y = 0; y < 48; y++)
+						image.setRGB(x, y, path.hashCode() & 0x7f7f7f);
+				ByteArrayOutputStream png = new ByteArrayOutputStream();
+				javax.imageio.ImageIO.write(image, "png", png);
+				send(ex, "image/png", png.toByteArray());
+			}
+		};
+		for (Object set : BusiServer.asMap(server.data().get("menuSets")).values()) {
+			for (String[] k : new String[][] { { "menu", "menuIconUri" }, { "menuCatalog", "catalogIconUri" } })
+				for (Map<String, Object> m : list(BusiServer.asMap(set), k[0]))
+					server.rawRoute(String.valueOf(m.get(k[1])), icon);
+		}
+
+		// 用户统计页面：各组织的人员数
+		server.rawRoute("/MOBILE/demo/userCount.html", new BusiServer.RawHandler() {
+			public void handle(HttpExchange ex, String path) throws IOException {
+				Map<String, Integer> perOrg = new TreeMap<String, Integer>();
+				for (Map<String, Object> s : server.list("staff"))
+					count(perOrg, BusiServer.asMap(s.get("defaultJob")).get("orgName"));
+				servePage(ex, "用户统计", "组织", perOrg);
+			}
+		});
+	}
+
+	static void count(Map<String, Integer> counts, Object key) {
+		Integer n = counts.get(String.valueOf(key));
+		counts.put(String.valueOf(key), n == null ? 1 : n + 1);
+	}
+
+	/** An HTML page with a table of the counts. */
+	static void servePage(HttpExchange ex, String title, String keyName, Map<String, Integer> counts) throws IOException {
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>").append(title)
+				.append("</title></head><body><h3>").append(title).append("</h3><table border=\"1\"><tr><th>")
+				.append(keyName).append("</th><th>数量</th></tr>");
+		for (Map.Entry<String, Integer> e : counts.entrySet())
+			html.append("<tr><td>").append(e.getKey()).append("</td><td>").append(e.getValue()).append("</td></tr>");
+		send(ex, "text/html; charset=UTF-8", html.append("</table></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(200, body.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(body);
+		os.close();
 	}
 
 	/** Rows of the org tree for {OrgId, IsFirst}; with authOrg each row says if it lies inside authOrg. */

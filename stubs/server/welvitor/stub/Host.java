@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Android host's part in a run under Robolectric: it starts activities the way the
  * system starts them (the launcher intent, then each intent the app starts), lets the main looper run
- * until the app settles, and draws the window in front to a PNG.
+ * until the app settles, and draws the window in front to a PNG. Its media scanner answers the scan
+ * that a camera intent with a file:// output asks for (an app targeting an SDK before 30).
  */
 package welvitor.stub;
 
@@ -9,10 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +50,7 @@ public class Host {
 
 	/** Starts the manifest's launcher activity. */
 	public Activity launchApp() {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return launch(intent);
@@ -81,6 +89,46 @@ public class Host {
 			}
 		}
 		return null;
+	}
+
+	/** The device's media scanner: a scanned file keeps its own uri. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Draws the activity's window to a PNG file. */

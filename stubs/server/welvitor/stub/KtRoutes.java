@@ -1,7 +1,8 @@
 /*
  * Part of the business-server stand-in (see BusiServer): the calls of one area of the app.
  * Customer-service (kt) orders: my / my org's list, monitor, return (退单), wait, appoint with time
- * slots, delay, reply (with materials and photos), online resource change, self-built orders.
+ * slots, delay, reply (with materials and photos), online resource change, self-built orders; the
+ * construction statistics page (orders per state, as HTML).
  * Data: seed-kt.json, kept per server instance; writes change it so later reads show them.
  */
 package welvitor.stub;
@@ -32,6 +33,16 @@ final class KtRoutes {
 
 		server.addMenu(101, 1301, "开通工单", 0, "com.welvitor.app.ui.workform.revision.kt.WorkOrderQueryKtActivity");
 		server.addMenu(101, 1302, "自建单", 0, "com.welvitor.app.ui.workform.revision.kt.InsideSelfBuiltOrderActivity");
+
+		// 施工统计页面：各状态的工单数
+		server.rawRoute("/MOBILE/demo/constructionCount.html", new BusiServer.RawHandler() {
+			public void handle(com.sun.net.httpserver.HttpExchange ex, String path) throws java.io.IOException {
+				Map<String, Integer> perState = new java.util.TreeMap<String, Integer>();
+				for (Map<String, Object> o : orders)
+					CoreRoutes.count(perState, o.get("ExtState"));
+				CoreRoutes.servePage(ex, "施工统计", "工单状态", perState);
+			}
+		});
 
 		// 个人(STA: 处理人为本人) / 组织(ORG: 本岗位所在组织) 的在途工单；分页字段为 PageIndex/PageSize
 		server.route("/xj/kt/private/page", new BusiServer.Handler() {

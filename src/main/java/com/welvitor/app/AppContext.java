@@ -58,6 +58,13 @@ public class AppContext extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		for (String folder : new String[] { BaseConstants.BaseFolder.APKS_FOLDER,
+				BaseConstants.BaseFolder.THUMBNAILS_FOLDER, BaseConstants.BaseFolder.IMAGES_FOLDER,
+				BaseConstants.BaseFolder.LOGS_FOLDER, BaseConstants.BaseFolder.CACHES_FOLDER,
+				BaseConstants.BaseFolder.PHOTOS_FOLDER, BaseConstants.BaseFolder.UPLOAD_TMP_FOLDER,
+				BaseConstants.BaseFolder.ARCHIVES_FOLDER }) {
+			new File(folder).mkdirs();
+		}
 		ebizDB = new BaseEBizDB(this);
 		mCache = new SimpleWebImageCache<AppIconBus, AppIconMessage>(
 				new File(getCacheDir(), "icons"), new AppIconBus());

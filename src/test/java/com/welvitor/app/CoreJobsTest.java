@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -129,24 +131,37 @@ public class CoreJobsTest {
 		return front;
 	}
 
-	/** Taps the home menu whose config names the uri, without settling (which drops outside intents). */
-	private void tapMenu(String menuUri) {
+	/** Turns the home pager to the page whose grid holds the menu whose config names the uri; returns that grid. */
+	private GridView gridWith(String menuUri) {
 		ViewPager pager = (ViewPager) host.front().findViewById(R.id.viewPager);
 		for (int page = 0; page < pager.getAdapter().getCount(); page++) {
 			pager.setCurrentItem(page);
 			host.settle();
 			for (GridView grid : grids(pager, new ArrayList<GridView>())) {
-				for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-					Object item = grid.getAdapter().getItem(i);
-					if (item instanceof AppMenu && menuUri.equals(AppContext.ebizDB
-							.getMainMenuConfigById(((AppMenu) item).getMenuId()).getMenuUri())) {
-						grid.performItemClick(grid, i, i);
-						return;
-					}
+				if (positionIn(grid, menuUri) >= 0) {
+					return grid;
 				}
 			}
 		}
 		throw new AssertionError("no menu " + menuUri);
+	}
+
+	private static int positionIn(GridView grid, String menuUri) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			Object item = grid.getAdapter().getItem(i);
+			if (item instanceof AppMenu && menuUri.equals(AppContext.ebizDB
+					.getMainMenuConfigById(((AppMenu) item).getMenuId()).getMenuUri())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Taps the home menu whose config names the uri, without settling (which drops outside intents). */
+	private void tapMenu(String menuUri) {
+		GridView grid = gridWith(menuUri);
+		int i = positionIn(grid, menuUri);
+		grid.performItemClick(grid, i, i);
 	}
 
 	private static List<GridView> grids(View v, List<GridView> out) {
@@ -233,6 +248,20 @@ public class CoreJobsTest {
 		return null;
 	}
 
+	// C5: a bundled icon and one the server hands out
+	@Test
+	public void homeMenuIconsShowBundledAndFetchedImages() {
+		login();
+		for (String uri : new String[] { "com.welvitor.app.ui.workform.revision.kt.KtOrderControlActivity",
+				"com.welvitor.android@com.welvitor.android.manager.ressearch.ResourceSearch@3" }) {
+			GridView grid = gridWith(uri);
+			final ImageView icon = (ImageView) grid.getAdapter().getView(positionIn(grid, uri), null, grid)
+					.findViewById(R.id.app_list_item_icon);
+			until(() -> icon.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) icon.getDrawable()).getBitmap() != null);
+		}
+	}
+
 	// C6
 	@Test
 	public void noticeFromHomeOpensNoticeListAndShowsContent() {
@@ -262,6 +291,7 @@ public class CoreJobsTest {
 		final ListView list = (ListView) his.findViewById(R.id.notice_list);
 		// the new sign-in and the seed's one
 		until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// C8: built-in screen, web menu, integrated app

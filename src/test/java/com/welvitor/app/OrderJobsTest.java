@@ -260,8 +260,9 @@ public class OrderJobsTest {
 		form.findViewById(R.id.gps_btn).performClick();
 		assertEquals("103.84", text(form, R.id.longitude_tv));
 
-		takePhoto(form);
+		// signed before any photo, on a fresh install
 		sign(form);
+		takePhoto(form);
 
 		form.findViewById(R.id.confirm).performClick();
 		host.settle();
@@ -338,7 +339,6 @@ public class OrderJobsTest {
 		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File out = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		out.getParentFile().mkdirs();
 		Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(Color.GREEN);
 		FileOutputStream fos = new FileOutputStream(out);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.welvitor.app.common.SessionManager;
@@ -94,7 +95,13 @@ public class StartPathTest {
 	}
 
 	@Test
-	public void forcedPasswordChangeThenNewPasswordLogsIn() {
+	public void forcedPasswordChangeAfterLogoutChangesOnlyThatStaff() {
+		Activity main = login("zhangsan", "123456");
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.MORE_TAG);
+		host.settle();
+		main.findViewById(R.id.data_sync_line).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+		assertTrue(host.settle() instanceof LoginActivity);
 		Activity login = login("wangwu", "123456");
 		assertTrue(login instanceof LoginActivity);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -106,6 +113,7 @@ public class StartPathTest {
 		host.settle();
 		assertFalse(popup.isShowing());
 		assertTrue(new AppDriver().login("wangwu", "654321") instanceof MainActivity);
+		assertTrue(new AppDriver().login("zhangsan", "123456") instanceof MainActivity);
 	}
 
 	@Test

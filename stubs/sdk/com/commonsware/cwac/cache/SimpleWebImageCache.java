@@ -1,9 +1,10 @@
 // Stand-in for the CommonsWare cwac-cache library: a cache of images fetched from URLs, kept in
 // memory and as files under cacheRoot. notify(url, message) sends the message on the bus at once
 // when the image is in memory; otherwise, on a background thread, it reads the cached file or fetches
-// the URL (plain HttpURLConnection, so the JVM's proxy settings apply) and stores the file, keeps the
-// image as a BitmapDrawable and then sends the message on the bus (from that thread). A failed fetch
-// is logged and no message is sent. get(url) returns the Drawable in memory or null.
+// the URL (through the app's setting welvitor.proxy, host:port, when it is set, as the app's
+// downloads do) and stores the file, keeps the image as a BitmapDrawable and then sends the message
+// on the bus (from that thread). A failed fetch is logged and no message is sent. get(url) returns
+// the Drawable in memory or null.
 package com.commonsware.cwac.cache;
 
 import android.graphics.Bitmap;
@@ -20,6 +21,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -109,7 +112,12 @@ public class SimpleWebImageCache<B extends AbstractBus<M>, M> {
 	}
 
 	private static byte[] fetch(String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		String proxy = System.getProperty("welvitor.proxy");
+		int split = proxy == null ? -1 : proxy.lastIndexOf(':');
+		HttpURLConnection conn = (HttpURLConnection) (split > 0
+				? new URL(url).openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(
+						proxy.substring(0, split), Integer.parseInt(proxy.substring(split + 1)))))
+				: new URL(url).openConnection());
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
 		try {

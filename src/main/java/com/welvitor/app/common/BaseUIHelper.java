@@ -35,6 +35,7 @@ import com.welvitor.android.util.StringUtils;
 import com.welvitor.app.AppContext;
 import com.welvitor.app.AppManager;
 import com.welvitor.app.bean.base.AppStaffSignin;
+import com.welvitor.app.bean.base.Session;
 import com.welvitor.app.core.JsonAjaxCallback;
 import com.welvitor.app.core.JsonCallbackHandler;
 import com.welvitor.app.core.JsonResultParser;
@@ -1074,6 +1075,11 @@ public class BaseUIHelper {
 	 * @param context
 	 */
 	private static void beforeLogout(Context context) {
+		Session session = SessionManager.getInstance().getSession();
+		session.setStaffInfo(null);
+		session.setDefaultJob(null);
+		session.setCurrentJob(null);
+		SessionManager.getInstance().setLoginUserName(null);
 	}
 
 	/***

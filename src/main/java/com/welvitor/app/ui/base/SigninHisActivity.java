@@ -166,6 +166,8 @@ public class SigninHisActivity extends BaseActivity {
 		signinQueryCallback = new JsonAjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
+				if (mPgDialog != null)
+					mPgDialog.dismiss();
 				parseResult(url, json, status);
 				// This runs after every response, success or failure, so the refresh header and
 				// the footer always reset.

@@ -1,3 +1,5 @@
+// Stand-in for the camera barcode scanner (a capture screen that decodes the camera's picture, which
+// can't be had here): the barcode is typed in, and returned to the caller as a scan would return it.
 package com.welvitor.app.ui.base.zxing.activity;
 
 import android.content.Intent;
