@@ -20,10 +20,11 @@ class BaseMacCommand2 implements ValueCodec {
 
     @Override
     public String format2(Object... args) {
-        // The first argument must be the MAC string. It is passed through MacParser.encodeMac
-        // before being placed after "addr".
+        // The first argument must be the MAC string. The box keeps its base MAC, 10 below the MAC
+        // the read (BaseMacCommand, MacParser.encodeMac) shows, so it goes through
+        // MacParser.decodeMac before being placed after "addr".
         String macAddr = (String) RegexUtils.checkArray(1, args)[0];
-        return String.format("addr %s", MacParser.encodeMac(macAddr));
+        return String.format("addr %s", MacParser.decodeMac(macAddr));
     }
 
     @Override

@@ -20,6 +20,7 @@ class BaseMacCommand4 implements ValueCodec {
         command.name = PonCommandType.EG_SET_BASE_MAC.toString();
         command.priority = 196608;
         command.timeoutMs = 17000;
+        command.parser = this;
         session.addCommand(command);
     }
 

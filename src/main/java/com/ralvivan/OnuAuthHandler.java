@@ -439,7 +439,8 @@ public final class OnuAuthHandler extends AbstractOnuManager {
    @Override
    public boolean setEponAuthInfo(EponAuthInfo eponAuthInfo) throws IOException, InterruptedException {
       super.setEponAuthInfo(eponAuthInfo);
-      return true;
+      Command lwst = this.session.findCommand(OnuCommand2.EG_SET_BASE_MAC.ordinal());
+      return (Boolean)this.session.execute(lwst, eponAuthInfo.getMac());
    }
 
    @Override

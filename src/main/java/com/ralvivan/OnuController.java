@@ -412,8 +412,8 @@ public final class OnuController extends AbstractOnuManager {
     @Override
     public boolean setEponAuthInfo(EponAuthInfo info) throws IOException, InterruptedException {
         super.setEponAuthInfo(info);
-        // Nothing is sent to the device, and this always reports success.
-        return true;
+        Command command = this.commandChannel.findCommand(PonCommandType.EG_SET_BASE_MAC.ordinal());
+        return (boolean) this.commandChannel.execute(command, info);
     }
 
     @Override

@@ -362,7 +362,14 @@ public final class OnuControllerImpl extends AbstractOnuManager {
 
     @Override
     public boolean setItmsConfig(ItmsConfig itmsConfig) throws IOException, InterruptedException {
-        return true;
+        super.setItmsConfig(itmsConfig);
+        // The ACS URL, user and password go in one command, the connection-request account in a
+        // second, as getItmsConfig reads them back.
+        Command command = commandSender.findCommand(OnuCommand.EG_SET_TR069ACS_INFO.ordinal());
+        boolean result1 = commandSender.execute(command, itmsConfig);
+        Command command1 = commandSender.findCommand(OnuCommand.EG_SET_TR069REQUEST_INFO.ordinal());
+        boolean result2 = commandSender.execute(command1, itmsConfig);
+        return result1 && result2;
     }
 
     @Override

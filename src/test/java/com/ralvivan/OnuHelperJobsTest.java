@@ -134,6 +134,7 @@ public class OnuHelperJobsTest {
 		assertEquals(OnuConst.PonType.EPON, c.getDeviceInfo().ponType);
 		assertEquals("00:1A:06:11:22:33", c.getEponAuthInfo().getMac());
 		assertTrue(c.setEponAuthInfo(new EponAuthInfo("00:1A:06:11:22:44")));
+		assertEquals("00:1A:06:11:22:44", c.getEponAuthInfo().getMac());
 		// no LOID yet: the link is up, the ONU not authenticated
 		assertEquals(XPonAuthCommon.RegisterAuthState.ONU_REGISTERED_UNAUTHENTICATED,
 				c.getEponAuthStatus().getRegisterAuthState());
@@ -190,7 +191,11 @@ public class OnuHelperJobsTest {
 
 	@Test
 	public void tcTr069AcsSettings() throws Exception {
-		IConfigure c = open(Family.TC, OnuConst.PonType.GPON);
+		itmsConfigRoundTrip(open(Family.TC, OnuConst.PonType.GPON));
+	}
+
+	/** Sets the ACS and connection-request accounts and reads them back. */
+	private static void itmsConfigRoundTrip(IConfigure c) throws Exception {
 		ItmsConfig config = new ItmsConfig("http://acs.example:9090/ACS", "hgw", "hgwpw", "itms", "itmspw");
 		assertTrue(c.setItmsConfig(config));
 		ItmsConfig read = c.getItmsConfig();
@@ -375,6 +380,33 @@ public class OnuHelperJobsTest {
 	}
 
 	@Test
+	public void zteStaticWan() throws Exception {
+		IConfigure c = open(Family.ZTE, OnuConst.PonType.GPON);
+		Wan voip = new Wan();
+		voip.setNetModel(Wan.NetModel.STATIC);
+		voip.setServiceModel(Wan.ServiceModel.VOIP);
+		voip.setVlanModel(Wan.VlanModel.TAG);
+		voip.setVlanID(43);
+		voip.getNetInfo().setIp("10.1.2.3");
+		voip.getNetInfo().setMask("255.255.255.0");
+		voip.getNetInfo().setGateway("10.1.2.1");
+		voip.getNetInfo().setDns1("10.1.0.53");
+		voip.getNetInfo().setDns2("10.1.0.54");
+		assertEquals(Wan.ErrorNO.SUCCESS, c.createWan(voip));
+		Wan.NetInfo read = find(c.getWans(), Wan.ServiceModel.VOIP).getNetInfo();
+		assertEquals("10.1.2.3", read.getIp());
+		assertEquals("255.255.255.0", read.getMask());
+		assertEquals("10.1.2.1", read.getGateway());
+		assertEquals("10.1.0.53", read.getDns1());
+		assertEquals("10.1.0.54", read.getDns2());
+	}
+
+	@Test
+	public void zteTr069AcsSettings() throws Exception {
+		itmsConfigRoundTrip(open(Family.ZTE, OnuConst.PonType.GPON));
+	}
+
+	@Test
 	public void zteAcsRegistration() throws Exception {
 		IConfigure c = open(Family.ZTE, OnuConst.PonType.GPON);
 		LoidAuthInfo loid = new LoidAuthInfo("hb0001", "");
@@ -440,8 +472,11 @@ public class OnuHelperJobsTest {
 		assertEquals("EPON", onu.get("ponType"));
 		assertEquals("EPON", onu.get("bcm.rdpaWanType"));
 		assertEquals(OnuConst.PonType.EPON, c.getDeviceInfo().ponType);
-		// the box's base MAC is 10 below the one the SDK shows
+		// the box's base MAC is 10 below the one the SDK shows and takes
 		assertEquals("00:1A:06:11:22:33", c.getEponAuthInfo().getMac());
+		assertTrue(c.setEponAuthInfo(new EponAuthInfo("00:1A:06:11:22:44")));
+		assertEquals("00:1A:06:11:22:44", c.getEponAuthInfo().getMac());
+		assertEquals("00:1A:06:11:22:3A", onu.get("bcm.mac"));
 		assertEquals(LoidAuthStatus.AuthStatus.FAIL, c.getLoidAuthStatus().getAuthStatus());
 		assertTrue(c.setLoidAuthInfo(new LoidAuthInfo("hb0001", "")));
 		assertEquals(LoidAuthStatus.AuthStatus.SUCCESS, c.getLoidAuthStatus().getAuthStatus());

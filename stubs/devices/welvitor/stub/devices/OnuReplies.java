@@ -125,6 +125,22 @@ public class OnuReplies {
 						+ "\r\ntUserPassword: " + c.onu.get("zte.acsPassword");
 			}
 		});
+		// setitmsconn <URL> <user> <password>; setitmsconnrequest <user> <password>
+		onu.on(f, "sendcmd 71 othertest tr069test setitmsconn ", new Reply() {
+			public String answer(Call c) {
+				c.onu.set("zte.acsUrl", c.arg(5));
+				c.onu.set("zte.acsUser", c.arg(6));
+				c.onu.set("zte.acsPassword", c.arg(7));
+				return "fttxcmd success";
+			}
+		});
+		onu.on(f, "sendcmd 71 othertest tr069test setitmsconnrequest ", new Reply() {
+			public String answer(Call c) {
+				c.onu.set("zte.reqUser", c.arg(5));
+				c.onu.set("zte.reqPassword", c.arg(6));
+				return "fttxcmd success";
+			}
+		});
 		onu.on(f, "sendcmd 71 othertest tr069test showtr069status", new Reply() {
 			public String answer(Call c) {
 				boolean registered = "1".equals(c.onu.get("itms.registered"));
@@ -218,6 +234,13 @@ public class OnuReplies {
 						int at = "2".equals(vlanMode) ? 6 : 5;
 						row.put("Username", OnuStandIn.unquote(c.arg(at)));
 						row.put("Pwd", OnuStandIn.unquote(c.arg(at + 1)));
+					} else if ("static".equals(kind)) {
+						// <ip> <mask> <gateway> <dns1> <dns2> ...; the box prints the DNS servers on one line
+						int at = "2".equals(vlanMode) ? 6 : 5;
+						row.put("IP Address", c.arg(at));
+						row.put("SubnetMask", c.arg(at + 1));
+						row.put("GateWay", c.arg(at + 2));
+						row.put("DNS1", c.arg(at + 3) + ",DNS2:" + c.arg(at + 4));
 					}
 					rows.add(row);
 				}
@@ -757,6 +780,15 @@ public class OnuReplies {
 			public String answer(Call c) {
 				c.onu.set("bcm.loid", c.after("--loid"));
 				c.onu.set("bcm.loidpwd", c.after("--password"));
+				return "SUCCESS";
+			}
+		});
+		onu.on(f, "addr ", new Reply() {
+			public String answer(Call c) {
+				if (c.arg(1).split(":").length != 6) {
+					return "FAIL";
+				}
+				c.onu.set("bcm.mac", c.arg(1).toUpperCase());
 				return "SUCCESS";
 			}
 		});

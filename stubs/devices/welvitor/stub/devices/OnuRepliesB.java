@@ -39,15 +39,6 @@ public class OnuRepliesB {
 	private static void bcm(OnuStandIn onu) {
 		final Family f = Family.BCM;
 		onu.putDefault("bcm.testmode", "0");
-		onu.on(f, "addr ", new Reply() {
-			public String answer(Call c) {
-				if (c.arg(1).split(":").length != 6) {
-					return "FAIL";
-				}
-				c.onu.set("bcm.mac", c.arg(1).toUpperCase());
-				return "SUCCESS";
-			}
-		});
 		onu.on(f, "testmode", new Reply() {
 			public String answer(Call c) {
 				return "testmode: " + c.onu.get("bcm.testmode");
