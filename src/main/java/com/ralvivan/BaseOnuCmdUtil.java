@@ -178,6 +178,16 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 	}
 
 	/**
+	 * 执行一条查询命令并返回结果中 key 的值，没有该值时返回 null
+	 */
+	protected Object readParam(int cmdId, String key) throws Exception {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("key_cmd_type", OnuStates.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
+		params.put("key_cmd_id", cmdId);
+		return execRaw(params).get(key);
+	}
+
+	/**
 	 * Only the final setWanInfo result decides the return value; the earlier steps' results are
 	 * ignored. config.network must be non-null.
 	 */

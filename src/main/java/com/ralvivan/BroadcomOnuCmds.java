@@ -472,6 +472,29 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
         return (String) this.execRaw(execParams).get("key_param_accesstype");
     }
 
+    @Override
+    public OnuStates.RegPhase getLinkState() throws Exception {
+        return (OnuStates.RegPhase) this.readParam(CommandType.G_GET_GPON_REG.ordinal(), "key_param_gpon_reg_state");
+    }
+
+    @Override
+    public OnuStates.AuthState getAuthState() throws Exception {
+        return (OnuStates.AuthState) this.readParam(CommandType.G_GET_LOID_AUTH.ordinal(), "key_param_gpon_auth_state");
+    }
+
+    /**
+     * EPON registration from the link state, authentication from the LOID authentication status.
+     */
+    @Override
+    public OnuStates.OnuRegisterResult getPonType() throws Exception {
+        if (this.readParam(CommandType.E_GET_EPON_REG.ordinal(), "key_param_epon_reg_state") != OnuStates.PortLinkState.Up) {
+            return OnuStates.OnuRegisterResult.ONU_UNREGISTERED_UNAUTHENTICATED;
+        }
+        return this.readParam(CommandType.E_GET_LOID_AUTH.ordinal(), "key_param_epon_auth_state") == OnuStates.OnuAuthState.ONU_AUTHENTICATED
+                ? OnuStates.OnuRegisterResult.ONU_REGISTERED_AUTHENTICATED
+                : OnuStates.OnuRegisterResult.ONU_REGISTERED_UNAUTHENTICATED;
+    }
+
     /**
      * Power-cycles the ONU: off, a 1 s pause, then on in 2-pin mode. The calling thread is blocked
      * for that second.

@@ -45,6 +45,8 @@ public class CmdInitializer implements CmdRepoAware {
                 // EG ITMS 命令
                 new Tr069ConnStateCommand().sendRequest(cmdRepository);
                 new ItmsServiceStatusCommand().sendRequest(cmdRepository);
+                new AcsRegisterCommand6().sendRequest(cmdRepository);
+                new GetAcsRegisterCommand3().sendRequest(cmdRepository);
 
                 // EG WAN 命令
                 new WanBridgeCommand2().execute(cmdRepository);

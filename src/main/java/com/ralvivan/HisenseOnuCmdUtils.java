@@ -336,6 +336,16 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
     }
 
     @Override
+    public OnuStates.RegPhase getLinkState() throws Exception {
+        return (OnuStates.RegPhase) readParam(CmdId.G_GET_GPON_REG.ordinal(), "key_param_gpon_reg_state");
+    }
+
+    @Override
+    public OnuStates.OnuRegisterResult getPonType() throws Exception {
+        return (OnuStates.OnuRegisterResult) readParam(CmdId.EG_GET_LOID_AUTH.ordinal(), "key_param_reg_auth_state");
+    }
+
+    @Override
     public boolean isReady() throws Exception {
         HashMap<String, Object> map = new HashMap<>();
         map.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);

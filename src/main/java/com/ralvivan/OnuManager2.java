@@ -74,16 +74,53 @@ public class OnuManager2 implements OnuEventListener {
 		}
 		onEvent(OnuEvent.ONU_INITIALIZING, 30);
 
+		long deadline = System.currentTimeMillis() + param.timeout * 1000L;
+		if (!open(param, deadline)) {
+			return;
+		}
+		// The PON type asked for: the vendor selects it, and a reset makes it take effect (as
+		// ONUHelper's init does); then log in again.
+		OnuState.PonType ponType = param.config == null ? null : param.config.ponType;
+		if (ponType != null && ponType != OnuState.PonType.UNKNOWN && ponType != OnuState.getInstance().getPonType()) {
+			boolean applied;
+			try {
+				BaseOnuCmdUtil provider = DeviceProviderFactory.getProvider();
+				applied = provider.applyPonType(ponType) && provider.saveConfig();
+			} catch (Exception e) {
+				DebugLogger.logError(TAG, "设置PON类型失败:" + e.getMessage());
+				applied = false;
+			}
+			closeLink();
+			if (!applied) {
+				onEvent(OnuEvent.ONU_INIT_FAILED, StOnuInspect.ONU_ERROR_NUM.ERROR_UNKNOWN);
+				return;
+			}
+			if (!open(param, deadline)) {
+				return;
+			}
+		}
+		PppoeStatusThread thread = ManagerFactory.create(this, executor, DeviceProviderFactory.getExecutor().currentCmd());
+		if (thread != null) {
+			pppoeThread = thread;
+			thread.start();
+		}
+		onEvent(OnuEvent.ONU_INIT_SUC, null);
+	}
+
+	/**
+	 * Logs in (retrying until the deadline) and reads the box's versions; on failure reports
+	 * ONU_INIT_FAILED and returns false.
+	 */
+	private boolean open(OnuInitParam param, long deadline) {
 		String host = System.getProperty("ralvivan.onu.host", ONU_HOST);
 		int port = Integer.getInteger("ralvivan.onu.port", ONU_PORT);
-		long deadline = System.currentTimeMillis() + param.timeout * 1000L;
 		int tries = 0;
 		StOnuInspect.ONU_ERROR_NUM error = StOnuInspect.ONU_ERROR_NUM.ERROR_POWERED_FAILED;
 		Connector conn = null;
 		while (System.currentTimeMillis() < deadline && (param.retryCount < 0 || tries < param.retryCount)) {
 			if (Thread.currentThread().isInterrupted()) {
 				onEvent(OnuEvent.ONU_INIT_FAILED, StOnuInspect.ONU_ERROR_NUM.ERROR_UNKNOWN);
-				return;
+				return false;
 			}
 			tries++;
 			conn = ConnectorFactory.create(ConnectorFactory.ConnectorType.TELNET, host, port, null);
@@ -103,13 +140,13 @@ public class OnuManager2 implements OnuEventListener {
 					Thread.sleep(1000);
 				} catch (InterruptedException e1) {
 					onEvent(OnuEvent.ONU_INIT_FAILED, StOnuInspect.ONU_ERROR_NUM.ERROR_UNKNOWN);
-					return;
+					return false;
 				}
 			}
 		}
 		if (conn == null) {
 			onEvent(OnuEvent.ONU_INIT_FAILED, error);
-			return;
+			return false;
 		}
 		onEvent(OnuEvent.ONU_INITIALIZING, 60);
 
@@ -123,12 +160,7 @@ public class OnuManager2 implements OnuEventListener {
 			connector = conn;
 			executor = exec;
 		}
-		PppoeStatusThread thread = ManagerFactory.create(this, exec, repo.currentCmd());
-		if (thread != null) {
-			pppoeThread = thread;
-			thread.start();
-		}
-		onEvent(OnuEvent.ONU_INIT_SUC, null);
+		return true;
 	}
 
 	/** Reads the login banner, picks the vendor from it, and logs in with that vendor's account. */
@@ -200,6 +232,10 @@ public class OnuManager2 implements OnuEventListener {
 		if (initThread != null && initThread.isAlive()) {
 			initThread.interrupt();
 		}
+		closeLink();
+	}
+
+	private synchronized void closeLink() {
 		Connector conn = connector;
 		connector = null;
 		executor = null;

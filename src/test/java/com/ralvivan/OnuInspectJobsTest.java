@@ -96,6 +96,11 @@ public class OnuInspectJobsTest {
 	private Outcome outcome;
 
 	private StOnuInspect open(Family family, OnuState.PonType ponType) throws Exception {
+		return open(family, ponType, ponType);
+	}
+
+	/** A box running boxType, which init asks for ponType. */
+	private StOnuInspect open(Family family, OnuState.PonType boxType, OnuState.PonType ponType) throws Exception {
 		// The SDK keeps the vendor's command set for the life of the process (a tester holds one ONU
 		// module); these tests meet all three families in one JVM, so each starts as a fresh process.
 		for (String name : new String[] {"executor", "provider"}) {
@@ -104,7 +109,7 @@ public class OnuInspectJobsTest {
 			field.set(null, null);
 		}
 		onu = new OnuStandIn(family);
-		onu.set("ponType", ponType.name());
+		onu.set("ponType", boxType.name());
 		onu.start();
 		onu.useAsOnu();
 		return init(ponType);
@@ -146,10 +151,13 @@ public class OnuInspectJobsTest {
 		assertEquals(OnuStates.WanServiceType.IPTV, s.getLanMode());
 	}
 
-	/** Zero config: the WAN list, the LOID, then the ITMS registration (lanIp/lanMask carry its account). */
-	private void zeroConfig(StOnuInspect s) throws Exception {
+	/**
+	 * Zero config: the WAN list (it replaces every WAN on the box), the LOID, then the ITMS
+	 * registration (lanIp/lanMask carry its account); returns the steps the SDK reports.
+	 */
+	private List<OnuStates.RegisterStep> startZeroConfig(StOnuInspect s, BeanOnuWanInstance... wans) {
 		BeanOnuConfig config = new BeanOnuConfig();
-		config.getWanList().add(pppoe("user03", "pass03", 43));
+		config.getWanList().addAll(Arrays.asList(wans));
 		config.loid = "hb0001";
 		config.loidPassword = "pw01";
 		config.lanIp = "hb0001";
@@ -157,16 +165,30 @@ public class OnuInspectJobsTest {
 		config.network.dnsServer0 = config.network.dnsServer1 = "";
 		config.network.ip = config.network.subnet = config.network.gateway = config.network.dns0 = config.network.dns1 = "";
 		final List<OnuStates.RegisterStep> steps = new CopyOnWriteArrayList<OnuStates.RegisterStep>();
-		final CountDownLatch done = new CountDownLatch(1);
 		assertTrue(s.startZeroConfig(config, new StOnuInspect.ZeroConfigStateListener() {
 			public void onStateChanged(OnuStates.RegisterStepHandler state) {
 				steps.add(state.getStep());
-				if (state.getStep() == OnuStates.RegisterStep.SUCCESS) {
-					done.countDown();
-				}
 			}
 		}));
-		assertTrue(done.await(20, TimeUnit.SECONDS));
+		return steps;
+	}
+
+	private static void awaitStep(List<OnuStates.RegisterStep> steps, OnuStates.RegisterStep step) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!steps.contains(step) && System.currentTimeMillis() < end) {
+			Thread.sleep(200);
+		}
+		assertTrue(steps + "", steps.contains(step));
+	}
+
+	/** Zero config with the TR069 WAN the ITMS is reached over and a PPPoE WAN, to its end. */
+	private void zeroConfig(StOnuInspect s) throws Exception {
+		BeanOnuWanInstance tr069 = new BeanOnuWanInstance();
+		tr069.setNetMode(OnuStates.NetworkMode.ONU_NET_DHCP);
+		tr069.setBusinessTypes(new ArrayList<OnuStates.BusinessType>(Arrays.asList(OnuStates.BusinessType.ONU_BUSINESS_TR069)));
+		tr069.setVlanMode(OnuStates.VlanMode.ONU_VLAN_TAG);
+		tr069.setVlanId(45);
+		awaitStep(startZeroConfig(s, tr069, pppoe("user03", "pass03", 43)), OnuStates.RegisterStep.SUCCESS);
 		assertEquals("hb0001", s.getLoid());
 		assertEquals("user03", s.getPPPoEWan().getUsername());
 		assertEquals(StOnuInspect.PPPoEState.CONNECTED, s.getPPPoEWanState());
@@ -250,10 +272,10 @@ public class OnuInspectJobsTest {
 		assertEquals("00:1A:06:11:22:44", s.getMac());
 		assertEquals("-18.520 dBm", s.getRxPower());
 		assertTrue(s.isOpticalConnected());
-		// this family's command set has no registration or authentication state
-		assertNull(s.getGponRegState());
-		assertNull(s.getGponAuthState());
-		assertNull(s.getEponRegAuthState());
+		// the OLT knows the LOID: registered and authenticated
+		assertEquals(OnuStates.RegPhase.REG_OPERATION, s.getGponRegState());
+		assertEquals(OnuStates.AuthState.AUTH_SUCCESS, s.getGponAuthState());
+		assertEquals(OnuStates.OnuRegisterResult.ONU_REGISTERED_AUTHENTICATED, s.getEponRegAuthState());
 		onu.set("fiber", "0");
 		assertFalse(s.isOpticalConnected());
 		assertEquals("-- dBm", s.getRxPower());
@@ -282,6 +304,15 @@ public class OnuInspectJobsTest {
 	}
 
 	@Test
+	public void bcmInitSelectsThePonType() throws Exception {
+		// the box runs GPON: init(EPON) selects the EPON image and data path, resets and logs in again
+		open(Family.BCM, OnuState.PonType.GPON, OnuState.PonType.EPON);
+		assertEquals("EPON", onu.get("ponType"));
+		assertEquals("EPON", onu.get("bcm.rdpaWanType"));
+		assertEquals(2, onu.logins());
+	}
+
+	@Test
 	public void bcmZeroConfig() throws Exception {
 		zeroConfig(open(Family.BCM, OnuState.PonType.GPON));
 	}
@@ -302,13 +333,38 @@ public class OnuInspectJobsTest {
 		assertEquals("00:1A:06:11:22:33", s.getMac());
 		assertEquals("-18.520 dBm", s.getRxPower());
 		assertTrue(s.isOpticalConnected());
-		// no hex SN, registration state or LAN mode in this family's command set
+		// the OLT knows the LOID: registered and authenticated
+		assertEquals(OnuStates.RegPhase.REG_OPERATION, s.getGponRegState());
+		assertEquals(OnuStates.OnuRegisterResult.ONU_REGISTERED_AUTHENTICATED, s.getEponRegAuthState());
+		// no hex SN or LAN mode in this family's command set
 		assertNull(s.getSnHex());
-		assertNull(s.getGponRegState());
 		assertEquals(OnuStates.WanServiceType.UNKNOWN, s.getLanMode());
 		onu.set("fiber", "0");
 		assertFalse(s.isOpticalConnected());
 		assertEquals("-- dBm", s.getRxPower());
+	}
+
+	@Test
+	public void tcInitSelectsThePonType() throws Exception {
+		// the box runs GPON: init(EPON) selects the EPON config file, resets and logs in again
+		open(Family.TC, OnuState.PonType.GPON, OnuState.PonType.EPON);
+		assertEquals("2", onu.get("XPON_LinkCfg.Mode"));
+		assertTrue(onu.commands().contains("prolinecmd restore default"));
+		assertEquals(2, onu.logins());
+	}
+
+	@Test
+	public void tcZeroConfig() throws Exception {
+		StOnuInspect s = open(Family.TC, OnuState.PonType.GPON);
+		// this stack makes no TR069 WAN on this family, and the WAN list replaces the box's own: the
+		// registration starts, and the box reports it has not reached the ITMS
+		List<OnuStates.RegisterStep> steps = startZeroConfig(s, pppoe("user03", "pass03", 43));
+		assertTrue(onu.commands().contains("prolinecmd acsreg"));
+		awaitStep(steps, OnuStates.RegisterStep.START);
+		assertEquals("hb0001", s.getLoid());
+		// once the box has registered with the ITMS, the SDK reports the end
+		onu.set("itms.registered", "1");
+		awaitStep(steps, OnuStates.RegisterStep.SUCCESS);
 	}
 
 	@Test

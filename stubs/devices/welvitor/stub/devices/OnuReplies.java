@@ -161,13 +161,14 @@ public class OnuReplies {
 		});
 		onu.on(f, "sendcmd 71 othertest tr069test regist", new Reply() {
 			public String answer(Call c) {
-				if (!"1".equals(zteAuth(c.onu))) {
-					return "regist FAIL";
-				}
-				// on success the ITMS issues the business settings: an INTERNET (PPPoE) WAN
+				// the ITMS answers only over a connected TR069 WAN (up once the LOID is accepted);
+				// on success it issues the business settings: an INTERNET (PPPoE) WAN
 				synchronized (c.onu) {
-					c.onu.set("itms.registered", "1");
 					List<Map<String, String>> rows = c.onu.table("zwan");
+					if (!"1".equals(zteAuth(c.onu)) || zteWanOf(rows, "TR069") == null) {
+						return "regist FAIL";
+					}
+					c.onu.set("itms.registered", "1");
 					int index = 0;
 					for (Map<String, String> row : rows) {
 						if ("INTERNET".equals(row.get("Servlist"))) {
@@ -294,6 +295,15 @@ public class OnuReplies {
 		}
 		String olt = onu.get("olt.loid");
 		return olt.isEmpty() || olt.equals(loid) ? "1" : "2";
+	}
+
+	static Map<String, String> zteWanOf(List<Map<String, String>> rows, String service) {
+		for (Map<String, String> row : rows) {
+			if (service.equals(row.get("Servlist"))) {
+				return row;
+			}
+		}
+		return null;
 	}
 
 	static Map<String, String> zteWan(String index, String mode, String service, String vlanMode, String vid) {
@@ -581,10 +591,11 @@ public class OnuReplies {
 				return "";
 			}
 		});
+		// the whole reply: chain V reads the success line, chain B the restart that follows it
 		onu.on(f, "prolinecmd restore default", new Reply() {
 			public String answer(Call c) {
 				c.onu.factoryReset();
-				return "restore default success";
+				return "restore default success\r\nThe system is going down NOW!";
 			}
 		});
 		onu.on(f, "reboot", new Reply() {
@@ -933,13 +944,13 @@ public class OnuReplies {
 			}
 		});
 		onu.on(f, "pspctl set RdpaWanType", setting("bcm.rdpaWanType", 3));
-		// the ITMS answers over an authenticated PON link, and issues the internet (PPPoE) WAN
+		// the ITMS answers only over a connected TR069 WAN, and issues the internet (PPPoE) WAN
 		onu.on(f, "register", new Reply() {
 			public String answer(Call c) {
-				if (!"1".equals(bcmAuth(c.onu))) {
-					return "register FAIL";
-				}
 				synchronized (c.onu) {
+					if (!bcmTr069Up(c.onu)) {
+						return "register FAIL";
+					}
 					c.onu.set("itms.registered", "1");
 					for (Map<String, String> row : c.onu.table("bcmwan")) {
 						if ("INTERNET".equals(row.get("servicemode"))) {
@@ -1012,19 +1023,27 @@ public class OnuReplies {
 		return "1".equals(bcmAuth(onu)) && ("TR069".equals(row.get("servicemode")) || "1".equals(onu.get("itms.registered")));
 	}
 
+	/** A connected TR069 WAN (synchronize on the stand-in). */
+	static boolean bcmTr069Up(OnuStandIn onu) {
+		for (Map<String, String> row : onu.table("bcmwan")) {
+			if ("TR069".equals(row.get("servicemode")) && bcmUp(onu, row)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** The data model: the stored parameters and the live ones (authentication, ITMS state). */
 	static Map<String, String> bcmMdm(OnuStandIn onu) {
 		Map<String, String> params = new LinkedHashMap<String, String>();
-		boolean tr069 = false;
+		boolean tr069;
 		synchronized (onu) {
 			for (Map.Entry<String, String> e : onu.settings().entrySet()) {
 				if (e.getKey().startsWith("mdm.")) {
 					params.put(e.getKey().substring(4), e.getValue());
 				}
 			}
-			for (Map<String, String> row : onu.table("bcmwan")) {
-				tr069 |= "TR069".equals(row.get("servicemode")) && bcmUp(onu, row);
-			}
+			tr069 = bcmTr069Up(onu);
 		}
 		boolean registered = "1".equals(onu.get("itms.registered"));
 		params.put(IGD + "X_ITU_T_ORG.G_984_4.EquipmentManagement.LOID.AuthenticationStates", bcmAuth(onu));
