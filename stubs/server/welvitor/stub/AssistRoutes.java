@@ -182,7 +182,7 @@ final class AssistRoutes {
 					throw new BusiServer.Fail(BusiServer.PARAMETER_ERROR, "参数错误: WorkOrderId");
 				Map<String, Object> r = new LinkedHashMap<String, Object>();
 				Object steps = BusiServer.asMap(seed.get("tracks")).get(id.trim());
-				r.put("WorkOrderList", steps == null ? new ArrayList<Object>() : steps);
+				r.put("WorkOrderList", steps == null ? orderTrack(server, id.trim()) : steps);
 				return r;
 			}
 		});
@@ -325,6 +325,25 @@ final class AssistRoutes {
 		if (acc == null)
 			throw new BusiServer.Fail(BusiServer.OPT_FAILURE, "未找到用户: " + req.str("InputValue"));
 		return acc;
+	}
+
+	/** A work order's track read off the order: dispatched, accepted, then its current step while open. */
+	private static List<Object> orderTrack(BusiServer server, String workOrderId) {
+		List<Object> steps = new ArrayList<Object>();
+		for (Map<String, Object> o : server.allOrders()) {
+			if (!workOrderId.equals(String.valueOf(o.get("WorkOrderID"))))
+				continue;
+			String[][] rows = { { "派单", "CreateDate" }, { "接单", "AcceptDate" }, { String.valueOf(o.get("TacheName")), "" } };
+			for (String[] row : rows) {
+				Map<String, Object> step = new LinkedHashMap<String, Object>();
+				step.put("OperAction", row[0]);
+				step.put("OperTime", row[1].length() == 0 ? "" : o.get(row[1]));
+				step.put("OperStaffName", "");
+				step.put("Comments", "");
+				steps.add(step);
+			}
+		}
+		return steps;
 	}
 
 	// ------------------------------------------------------------------ 报表
@@ -529,15 +548,12 @@ final class AssistRoutes {
 		track.add(new LinkedHashMap<String, Object>(h));
 	}
 
-	/** The staff's name from the core seed's staff list; fails for an unknown id. */
+	/** The name of a staff the org tree offers (the pickers' choice); fails for an unknown id. */
 	private static String staffName(BusiServer server, String staffId) throws BusiServer.Fail {
-		Long id = BusiServer.toLong(staffId);
-		for (Map<String, Object> s : server.list("staff")) {
-			Map<String, Object> info = BusiServer.asMap(s.get("staffInfo"));
-			if (id != null && id.equals(BusiServer.toLong(info.get("staffId"))))
-				return String.valueOf(info.get("staffName"));
-		}
-		throw new BusiServer.Fail(BusiServer.PARAMETER_ERROR, "参数错误: 未知人员 " + staffId);
+		String name = server.orgStaffName(staffId);
+		if (name == null)
+			throw new BusiServer.Fail(BusiServer.PARAMETER_ERROR, "参数错误: 未知人员 " + staffId);
+		return name;
 	}
 
 	private static String required(BusiServer.Req req, String key) throws BusiServer.Fail {

@@ -182,6 +182,21 @@ public class BusiServer {
 		return all;
 	}
 
+	/** The name of the staff the org tree (seed-core.json, as the pickers offer it) holds under staffId; null if none. */
+	String orgStaffName(String staffId) {
+		Long id = toLong(staffId);
+		try {
+			for (Object o : (List<?>) loadJson(CoreRoutes.SEED).get("orgTree")) {
+				Map<String, Object> n = asMap(o);
+				if ("STA".equals(n.get("partyType")) && id != null && id.equals(toLong(n.get("id"))))
+					return String.valueOf(n.get("name"));
+			}
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		return null;
+	}
+
 	/** A call answered from the raw exchange (multipart uploads, file downloads, HTML pages). */
 	public interface RawHandler {
 		void handle(HttpExchange exchange, String path) throws IOException;

@@ -4,18 +4,26 @@
  * Fault orders (bz): my / public / monitor lists, accept, cancel, reply, the shared order actions
  * (transfer, appoint, dispatch, hang up, release, feedback, change appointment), the one-key
  * network operations, fault diagnosis, the network-fault (pnet) actions and the year-end summary.
- * Data: seed-bz.json ("orders", "cancelReasons", "timeoutReasons", "diagnose"), one copy per server.
+ * Data: seed-bz.json ("orders", "cancelReasons", "dispatchReasons", "tosendReasons", "timeoutReasons",
+ * "diagnose"), one copy per server.
  */
 package welvitor.stub;
 
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 final class BzRoutes {
 
@@ -136,6 +144,12 @@ final class BzRoutes {
 				return listReply(data.get("dispatchReasons"));
 			}
 		});
+		server.route("/xj/workorder/tosend/reason/query", new BusiServer.Handler() {
+			public Object handle(BusiServer.Req req) throws Exception {
+				order(server.allOrders(), req, "WorkOrderID");
+				return listReply(data.get("tosendReasons"));
+			}
+		});
 		action(server, orders, "/xj/workorder/feedback", "WorkOrderID", new String[] { "FeedbackContent" }, "feedback");
 		action(server, orders, "/xj/workorder/changeappoint/apply", "WorkOrderID", new String[] { "NewBokTime", "ChangeReason" }, "changeappoint");
 		action(server, orders, "/xj/workorder/changeappoint/submit", "WorkOrderID", new String[] { "NewBokTime", "ChangeReason" }, "changeappoint");
@@ -190,7 +204,7 @@ final class BzRoutes {
 		action(server, orders, "/xj/bz/workorder/pnet/sign", "workOrderId", new String[] { "optMethod", "signContent" }, "pnetSign");
 		server.route("/xj/bz/workorder/detail", new BusiServer.Handler() {
 			public Object handle(BusiServer.Req req) throws Exception {
-				Map<String, Object> o = order(orders, req, "WorkOrderID");
+				Map<String, Object> o = order(server.allOrders(), req, "WorkOrderID");
 				Map<String, Object> d = new LinkedHashMap<String, Object>();
 				d.put("workOrderCode", o.get("WorkOrderCode"));
 				d.put("workOrderServiceName", o.get("ProfType"));
@@ -219,11 +233,26 @@ final class BzRoutes {
 					if (staffId.equals(BusiServer.toLong(BusiServer.asMap(s.get("staffInfo")).get("staffId"))))
 						username = String.valueOf(s.get("username"));
 				}
-				int total = 0, adsl = 0, phone = 0, itv = 0, replied = 0;
+				int total = 0, adsl = 0, phone = 0, itv = 0, replied = 0, accepted = 0;
+				long minutes = 0;
+				String last = "";
+				// orders per week (its Monday) and per day they were created
+				Map<String, Integer> weeks = new TreeMap<String, Integer>();
+				Map<String, Integer> days = new TreeMap<String, Integer>();
 				for (Map<String, Object> o : orders) {
 					if (username == null || !username.equals(o.get("DealStaff")))
 						continue;
 					total++;
+					LocalDateTime created = LocalDateTime.parse(String.valueOf(o.get("CreateDate")), TIME);
+					count(weeks, created.toLocalDate().with(DayOfWeek.MONDAY).toString());
+					count(days, created.toLocalDate().toString());
+					String accept = String.valueOf(o.get("AcceptDate"));
+					if (accept.length() >= 16) {
+						accepted++;
+						minutes += Duration.between(created, LocalDateTime.parse(accept, TIME)).toMinutes();
+						if (accept.substring(11, 16).compareTo(last) > 0)
+							last = accept.substring(11, 16);
+					}
 					if ("宽带".equals(o.get("ProfType")))
 						adsl++;
 					else if ("固话".equals(o.get("ProfType")))
@@ -239,13 +268,16 @@ final class BzRoutes {
 				s.put("ADSL_CUST_NUM", String.valueOf(adsl));
 				s.put("PHONE_CUST_NUM", String.valueOf(phone));
 				s.put("ITV_CUST_NUM", String.valueOf(itv));
-				s.put("BUSY_WEEK_BEGIN", "2014-12-08");
-				s.put("BUSY_WEEK_END", "2014-12-14");
-				s.put("BUSY_WEEK_ORDER", String.valueOf(total));
-				s.put("BUSY_AVERAGE_TIME", "2.5");
-				s.put("BUSY_LAST_TIME", "22:30");
-				s.put("BAD_DAY", "2014-12-12");
-				s.put("BAD_DAY_ORDER", String.valueOf(total));
+				String week = busiest(weeks);
+				s.put("BUSY_WEEK_BEGIN", week);
+				s.put("BUSY_WEEK_END", week.length() == 0 ? "" : LocalDate.parse(week).plusDays(6).toString());
+				s.put("BUSY_WEEK_ORDER", String.valueOf(week.length() == 0 ? 0 : weeks.get(week)));
+				// hours from an order's creation to its acceptance, on average; the latest hour of an acceptance
+				s.put("BUSY_AVERAGE_TIME", String.format(Locale.ROOT, "%.1f", accepted == 0 ? 0.0 : minutes / 60.0 / accepted));
+				s.put("BUSY_LAST_TIME", last);
+				String day = busiest(days);
+				s.put("BAD_DAY", day);
+				s.put("BAD_DAY_ORDER", String.valueOf(day.length() == 0 ? 0 : days.get(day)));
 				s.put("RETURN_VISIT_CUST_NUM", String.valueOf(replied));
 				s.put("RETURN_VISIT_SATISFY_NUM", String.valueOf(replied));
 				s.put("RETURN_VISIT_RATE", replied == 0 ? "0%" : "100%");
@@ -272,25 +304,46 @@ final class BzRoutes {
 					o.put("BokTime", req.str("NewBokTime"));
 					o.put("BookState", "1");
 				} else if ("appoint".equals(what)) {
-					// 指派: the order goes to the chosen staff
+					// 指派: the order goes to the chosen staff of the org tree (by username for a staff who logs in)
+					String staffId = req.str("DispPartyId");
+					String name = server.orgStaffName(staffId);
+					if (name == null)
+						throw new BusiServer.Fail(BusiServer.PARAMETER_ERROR, "参数错误: 未知人员 " + staffId);
+					String dealStaff = staffId;
 					for (Map<String, Object> s : server.list("staff")) {
-						Map<String, Object> info = BusiServer.asMap(s.get("staffInfo"));
-						if (req.str("DispPartyId").equals(String.valueOf(info.get("staffId")))) {
-							o.put("Pool", "private");
-							o.put("DealStaff", s.get("username"));
-							o.put("DealManName", info.get("staffName"));
-						}
+						if (staffId.equals(String.valueOf(BusiServer.asMap(s.get("staffInfo")).get("staffId"))))
+							dealStaff = String.valueOf(s.get("username"));
 					}
+					o.put("Pool", "private");
+					o.put("DealStaff", dealStaff);
+					o.put("DealManName", name);
 				} else if ("tosend".equals(what)) {
 					o.put("Pool", "public");
 					o.put("DealStaff", "");
 					o.put("DealManName", "");
 				} else if ("pnetReply".equals(what))
-					o.put("Status", "replied");
+					o.put(o.containsKey("state") ? "state" : "Status", "replied"); // a kt list's order leaves it too
 				log(o, what, req);
 				return null;
 			}
 		});
+	}
+
+	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+	private static void count(Map<String, Integer> counts, String key) {
+		Integer n = counts.get(key);
+		counts.put(key, Integer.valueOf(n == null ? 1 : n.intValue() + 1));
+	}
+
+	/** The key with the highest count (the earliest of equals), "" when none. */
+	private static String busiest(Map<String, Integer> counts) {
+		String best = "";
+		for (Map.Entry<String, Integer> e : counts.entrySet()) {
+			if (best.length() == 0 || e.getValue().intValue() > counts.get(best).intValue())
+				best = e.getKey();
+		}
+		return best;
 	}
 
 	private static List<Map<String, Object>> list(Map<String, Object> data, String key) {

@@ -6,6 +6,9 @@
  */
 package welvitor.stub;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -123,7 +126,7 @@ final class KtRoutes {
 				List<Object> out = new ArrayList<Object>();
 				for (Map<String, Object> seq : list(kt, "timeSeqs")) {
 					boolean taken = false;
-					for (Map<String, Object> o : orders) {
+					for (Map<String, Object> o : server.allOrders()) {
 						taken |= same(o.get("HandleStaffId"), req.lng("StaffId")) && seq.get("ReasonCode").equals(o.get("TimeSeqId"))
 								&& String.valueOf(o.get("BokTime")).startsWith(normDate(date) + " ");
 					}
@@ -136,9 +139,10 @@ final class KtRoutes {
 			}
 		});
 
+		// 预约 (also of a fault order, from the fault lists)
 		server.route("/xj/kt/appointorder/submit", new BusiServer.Handler() {
 			public Object handle(BusiServer.Req req) throws Exception {
-				Map<String, Object> o = openOrder(orders, req.str("WorkOrderID"));
+				Map<String, Object> o = openOrder(server.allOrders(), req.str("WorkOrderID"));
 				String seqId = req.str("TimeSeqId");
 				if (blank(seqId))
 					throw new BusiServer.Fail(BusiServer.PARAMETER_ERROR, "预约时段不能为空");
@@ -175,17 +179,30 @@ final class KtRoutes {
 			}
 		});
 
-		// 回单照片(每张一次)；记在工单上
-		server.route("/upload/kt/photo", new BusiServer.Handler() {
-			public Object handle(BusiServer.Req req) throws Exception {
-				Map<String, Object> o = openOrder(orders, req.str("WorkOrderID"));
-				List<Object> photos = (List<Object>) o.get("photos");
-				if (photos == null) {
-					photos = new ArrayList<Object>();
-					o.put("photos", photos);
+		// 回单照片(每张一次, multipart: photoFile2, StaffId, StaffName, OrderID, WorkOrderID, TypeName)；记在工单上
+		server.rawRoute("/upload/kt/photo", new BusiServer.RawHandler() {
+			public void handle(HttpExchange ex, String path) throws IOException {
+				Map<String, Object> parts = OrderRoutes.multipart(OrderRoutes.readAll(ex.getRequestBody()));
+				byte[] file = (byte[]) parts.get("photoFile2");
+				Map<String, Object> reply = new LinkedHashMap<String, Object>();
+				try {
+					if (file == null || file.length == 0)
+						throw new BusiServer.Fail(BusiServer.PARAMETER_ERROR, "参数错误: photoFile2");
+					Map<String, Object> o = openOrder(orders, (String) parts.get("WorkOrderID"));
+					List<Object> photos = (List<Object>) o.get("photos");
+					if (photos == null) {
+						photos = new ArrayList<Object>();
+						o.put("photos", photos);
+					}
+					photos.add(parts.get("TypeName"));
+					reply.put("resultCode", Integer.valueOf(BusiServer.OPT_SUCCESS));
+					reply.put("resultMsg", "成功");
+					reply.put("resultData", new LinkedHashMap<String, Object>());
+				} catch (BusiServer.Fail f) {
+					reply.put("resultCode", Integer.valueOf(f.code));
+					reply.put("resultMsg", f.getMessage());
 				}
-				photos.add(req.str("TypeName"));
-				return null;
+				OrderRoutes.writeJson(ex, reply);
 			}
 		});
 
@@ -329,7 +346,7 @@ final class KtRoutes {
 
 	private static Map<String, Object> openOrder(List<Map<String, Object>> orders, String workOrderId) throws BusiServer.Fail {
 		Map<String, Object> o = order(orders, workOrderId);
-		if (!OPEN.equals(o.get("state")))
+		if (!OPEN.equals(o.get("state")) && !OPEN.equals(o.get("Status"))) // a kt order's state, a fault order's Status
 			throw new BusiServer.Fail(BusiServer.OPT_FAILURE, "工单已处理: " + o.get("OrderCode"));
 		return o;
 	}

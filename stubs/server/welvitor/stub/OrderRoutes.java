@@ -133,7 +133,7 @@ final class OrderRoutes {
 						{ "项目编码", "PrjCode" }, { "项目名称", "PrjName" }, { "工单状态", "ExtState" }, { "创建时间", "CreateDate" } });
 				section(titles, contents, "OLT信息", o, new String[][] { { "OLT IP", "OltTelenetIpaddr" }, { "所属OLT", "OltIdinems" },
 						{ "上联端口", "UpBaspor" }, { "CVLAN", "OltCvlan" }, { "SVLAN", "OLTSVLAN" }, { "上级分光器", "Parent_ObdCode" }, { "LOID", "Loid" } });
-				return detail(titles, contents, buttons(od, req.str("tacheCode")), "WorkOrderID:" + o.get("WorkOrderID") + ",OrderID:" + o.get("OrderID"));
+				return detail(titles, contents, buttons(od.get("detailButtons"), req.str("tacheCode")), "WorkOrderID:" + o.get("WorkOrderID") + ",OrderID:" + o.get("OrderID"));
 			}
 		});
 
@@ -151,8 +151,20 @@ final class OrderRoutes {
 						{ "要求完成", "FinishTime" } });
 				section(titles, contents, "客户信息", view, new String[][] { { "客户名称", "CustName" }, { "业务号码", "AccNbr" },
 						{ "联系电话", "ContactPhone" }, { "装机地址", "Address" } });
-				return detail(titles, contents, buttons(od, req.str("tacheCode")),
-						"WorkOrderID:" + o.get("WorkOrderID") + ",OrderID:" + o.get("OrderID") + ",AccNbr:" + o.get("AccNbr"));
+				// the tache's buttons, those of the order's type, and 在线改资源 where there is device data for the order
+				List<Object> buttons = buttons(od.get("detailButtons"), req.str("tacheCode"));
+				buttons.addAll(buttons(od.get("typeButtons"), o.get("WorkOrderType")));
+				for (Map<String, Object> d : list(kt, "devices")) {
+					if (d.get("WorkOrderID").equals(o.get("WorkOrderID"))) {
+						buttons.add(od.get("deviceButton"));
+						break;
+					}
+				}
+				// the pairs the screens a button opens read (each as an extra of its own)
+				StringBuilder params = new StringBuilder();
+				for (String k : new String[] { "WorkOrderID", "OrderID", "OrderCode", "WorkOrderCode", "AccNbr", "AlertState" })
+					params.append(params.length() == 0 ? "" : ",").append(k).append(':').append(o.get(k));
+				return detail(titles, contents, buttons, params.toString());
 			}
 		});
 
@@ -263,14 +275,19 @@ final class OrderRoutes {
 					reply.put("resultMsg", "成功");
 					reply.put("resultData", data);
 				}
-				byte[] out = new ObjectMapper().writeValueAsBytes(reply);
-				ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-				ex.sendResponseHeaders(200, out.length);
-				OutputStream os = ex.getResponseBody();
-				os.write(out);
-				os.close();
+				writeJson(ex, reply);
 			}
 		});
+	}
+
+	/** Writes a whole reply (the envelope) of a raw route as JSON. */
+	static void writeJson(HttpExchange ex, Map<String, Object> reply) throws IOException {
+		byte[] out = new ObjectMapper().writeValueAsBytes(reply);
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		ex.sendResponseHeaders(200, out.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(out);
+		os.close();
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -296,8 +313,9 @@ final class OrderRoutes {
 		contents.add(c);
 	}
 
-	private static List<Object> buttons(Map<String, Object> od, String tacheCode) {
-		Object b = BusiServer.asMap(od.get("detailButtons")).get(tacheCode);
+	/** A copy of the buttons a group (detailButtons by tache, typeButtons by order type) holds under the key. */
+	private static List<Object> buttons(Object group, Object key) {
+		Object b = BusiServer.asMap(group).get(key);
 		return b == null ? new ArrayList<Object>() : new ArrayList<Object>((List<?>) b);
 	}
 
@@ -374,7 +392,7 @@ final class OrderRoutes {
 
 	/** The handler registered for a path so far (to keep it for the calls this area does not answer). */
 	/** Parts of a multipart/form-data body (boundary taken from its first line): text as String, files as byte[]. */
-	private static Map<String, Object> multipart(byte[] body) {
+	static Map<String, Object> multipart(byte[] body) {
 		Map<String, Object> parts = new LinkedHashMap<String, Object>();
 		String latin = new String(body, StandardCharsets.ISO_8859_1);
 		int eol = latin.indexOf("\r\n");
@@ -402,7 +420,7 @@ final class OrderRoutes {
 		return parts;
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		int n;

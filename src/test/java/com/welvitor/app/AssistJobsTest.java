@@ -2,7 +2,6 @@ package com.welvitor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,8 @@ import com.welvitor.app.hbgc.R;
 import com.welvitor.app.ui.base.MainActivity;
 import com.welvitor.app.ui.workform.revision.assist.AssistantActivity;
 import com.welvitor.app.ui.workform.revision.assist.TerminalVersionDetailActivity;
+import com.welvitor.app.ui.workform.revision.assist.WorkOrderTrackActivity;
+import com.welvitor.app.ui.workform.revision.publiccontrol.BusiQualityVerifyActivity;
 import com.welvitor.app.ui.workform.revision.reportform.ReportDetailActivity;
 import com.welvitor.app.ui.workform.revision.taskunit.TaskWorkformQueryActivity;
 import com.welvitor.app.ui.workform.revision.taskunit.WorkOrderDetailTaskActivity;
@@ -208,17 +209,28 @@ public class AssistJobsTest {
 				alertMessage());
 	}
 
-	@Test
-	public void orderTrackFromMenuHasNoOrderToShow() {
-		Activity a = open("assist.WorkOrderTrackActivity");
-		assertNull(((ListView) a.findViewById(R.id.listview1)).getAdapter()); // the server refuses a query without an order
+	/** The action of that name on the order's detail, from my customer-service order list. */
+	private Activity orderAction(String workOrderId, String action) {
+		return driver.detailAction(driver.orderDetail(driver.openMenu(PKG + "kt.WorkOrderQueryKtActivity"), workOrderId), action);
 	}
 
 	@Test
-	public void busiQualityVerifyFromMenuShowsNoResult() {
-		Activity a = open("publiccontrol.BusiQualityVerifyActivity");
-		assertEquals("", text(a, R.id.result_tv));
-		assertEquals("", text(a, R.id.reference_vl));
+	public void orderTrackFromTheOrderDetail() {
+		Activity a = orderAction("7001", "工单轨迹");
+		assertTrue(a instanceof WorkOrderTrackActivity);
+		ListView steps = (ListView) a.findViewById(R.id.listview1);
+		assertEquals(3, steps.getAdapter().getCount());
+		View accepted = steps.getAdapter().getView(1, null, steps);
+		assertEquals("接单", ((TextView) accepted.findViewById(R.id.track_child_name_tv)).getText().toString());
+		assertEquals("2024-05-01 09:05:00", ((TextView) accepted.findViewById(R.id.track_time_tv)).getText().toString());
+	}
+
+	@Test
+	public void busiQualityVerifyFromTheOrderDetail() {
+		Activity a = orderAction("7001", "业务质量验证");
+		assertTrue(a instanceof BusiQualityVerifyActivity);
+		assertEquals("宽带账号认证正常\n上网速率 98.1Mbps 达标", text(a, R.id.result_tv));
+		assertEquals("速率参考值 ≥ 90Mbps", text(a, R.id.reference_vl));
 	}
 
 	@Test
@@ -317,9 +329,9 @@ public class AssistJobsTest {
 		Activity a = open("taskunit.TaskWorkformQueryActivity");
 		Activity sign = taskAction(a, "RW20141121001", R.id.linearLayoutAccept);
 		Activity tree = tap(sign, R.id.btn_maker);
-		pickStaff(tree, "张三");
+		pickStaff(tree, "赵六"); // a staff the org tree offers who has no login of their own
 		shadowOf(sign).receiveResult(tree.getIntent(), shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
-		assertEquals("张三", text(sign, R.id.maker_et));
+		assertEquals("赵六", text(sign, R.id.maker_et));
 		type(sign, R.id.remark_et, "已签收，本人制作");
 		confirmAndAcknowledge(sign);
 		returnTo(a, sign);

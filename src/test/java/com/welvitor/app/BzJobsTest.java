@@ -21,10 +21,12 @@ import com.welvitor.app.hbgc.R;
 import com.welvitor.app.ui.workform.revision.bz.AcceptOrderFaultBzActivity;
 import com.welvitor.app.ui.workform.revision.bz.BarrierOrderControlActivity;
 import com.welvitor.app.ui.workform.revision.bz.CancelOrderBzActivity;
+import com.welvitor.app.ui.workform.revision.bz.PnetReplyOrderBzActivity;
 import com.welvitor.app.ui.workform.revision.bz.PublicWorkOrderQueryBzActivity;
 import com.welvitor.app.ui.workform.revision.bz.ReplyOrderFaultBzActivity;
 import com.welvitor.app.ui.workform.revision.bz.WorkOrderQueryFaultBzActivity;
 import com.welvitor.app.ui.workform.revision.bz.YearEndSummaryActivity;
+import com.welvitor.app.ui.workform.revision.kt.AppointOrderKtActivity;
 import com.welvitor.app.ui.workform.revision.publiccontrol.AppointActivity;
 import com.welvitor.app.ui.workform.revision.publiccontrol.ChangeAppointApplyActivity;
 import com.welvitor.app.ui.workform.revision.publiccontrol.ChangeAppointOrderActivity;
@@ -53,6 +55,11 @@ import welvitor.stub.Host;
 public class BzJobsTest {
 
 	private static final String MY_ORDERS = "com.welvitor.app.ui.workform.revision.bz.WorkOrderQueryFaultBzActivity";
+
+	private static final String MONITOR = "com.welvitor.app.ui.workform.revision.bz.BarrierOrderControlActivity";
+
+	/** My customer-service order list, where the network-fault order 7007 is. */
+	private static final String KT_LIST = "com.welvitor.app.ui.workform.revision.kt.WorkOrderQueryKtActivity";
 
 	private BusiServer server;
 
@@ -170,12 +177,16 @@ public class BzJobsTest {
 		assertEquals("当前(1/1) 更多", footer(a));
 		assertEquals("50003", row(a, 0).get("WorkOrderID"));
 
-		// sort popup: booking time descending reloads from page 1
+		sortByBookingTimeDescending(a, "当前(10/11) 更多");
+	}
+
+	/** The sort popup's booking time descending: the list reloads from page 1, latest booking first. */
+	private void sortByBookingTimeDescending(Activity a, String footer) {
 		a.findViewById(R.id.img_btn).performClick();
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		pop.findViewById(R.id.booktime_desc).performClick();
 		host.settle();
-		assertEquals("当前(10/11) 更多", footer(a));
+		assertEquals(footer, footer(a));
 		assertTrue(row(a, 0).get("BokTime").compareTo(row(a, 1).get("BokTime")) >= 0);
 	}
 
@@ -311,9 +322,11 @@ public class BzJobsTest {
 		a.findViewById(R.id.zhuanpailayout).performClick();
 		Activity send = host.settle();
 		assertTrue(send instanceof ToSendActivity);
+		assertEquals(2, ((Spinner) send.findViewById(R.id.accept_order_staff_spinner)).getCount());
 		((EditText) send.findViewById(R.id.return_order_comment)).setText("非本片区");
 		submit(send);
 		assertTrue(send.isFinishing());
+		assertEquals("S01", lastLog("50006").get("TransReasonId"));
 		deliver(a, send);
 		assertEquals(-1, indexOf(a, "50006"));
 	}
@@ -336,7 +349,7 @@ public class BzJobsTest {
 
 		a.finish();
 		host.settle();
-		Activity mon = driver.openMenu("com.welvitor.app.ui.workform.revision.bz.BarrierOrderControlActivity");
+		Activity mon = driver.openMenu(MONITOR);
 		selectRow(mon, indexOf(mon, "50004"));
 		mon.findViewById(R.id.linearLayoutWorkOrderChangeAppoint).performClick();
 		Activity change = host.settle();
@@ -349,8 +362,24 @@ public class BzJobsTest {
 	}
 
 	@Test
+	public void reserveAFaultOrderFromMyList() {
+		Activity a = openMyOrders();
+		selectRow(a, indexOf(a, "50005"));
+		a.findViewById(R.id.linearLayoutWorkOrderReserve).performClick();
+		Activity appoint = host.settle();
+		assertTrue(appoint instanceof AppointOrderKtActivity);
+		((EditText) appoint.findViewById(R.id.appoint_date_et)).setText("2014-12-26");
+		appoint.findViewById(R.id.btn_work_time_query).performClick();
+		host.settle();
+		((EditText) appoint.findViewById(R.id.appoint_reason_describe_et)).setText("用户约上午");
+		submit(appoint);
+		deliver(a, appoint);
+		assertEquals("2014-12-26 09:00:00", row(a, indexOf(a, "50005")).get("BokTime"));
+	}
+
+	@Test
 	public void monitorAppointAndDispatchToAStaff() {
-		Activity mon = driver.openMenu("com.welvitor.app.ui.workform.revision.bz.BarrierOrderControlActivity");
+		Activity mon = driver.openMenu(MONITOR);
 		selectRow(mon, indexOf(mon, "50009"));
 		mon.findViewById(R.id.zhipailayout).performClick();
 		Activity appoint = host.settle();
@@ -360,17 +389,17 @@ public class BzJobsTest {
 		confirmDialog();
 		host.settle();
 		assertEquals("张三", row(mon, indexOf(mon, "50009")).get("DealManName"));
-		pickStaff(appoint, R.id.choose_cooperator_btn);
+		pickStaff(appoint, R.id.choose_cooperator_btn, "10004", "赵六"); // a staff of the tree without a login
 		submit(appoint);
 		deliver(mon, appoint);
-		assertEquals("李四", row(mon, indexOf(mon, "50009")).get("DealManName"));
+		assertEquals("赵六", row(mon, indexOf(mon, "50009")).get("DealManName"));
 
 		selectRow(mon, indexOf(mon, "50010"));
 		mon.findViewById(R.id.jiapailayout).performClick();
 		Activity dispatch = host.settle();
 		assertTrue(dispatch instanceof DispatchActivity);
 		assertEquals(2, ((Spinner) dispatch.findViewById(R.id.sp_dispatch_appoint_reason)).getCount());
-		pickStaff(dispatch, R.id.choose_cooperator_btn);
+		pickStaff(dispatch, R.id.choose_cooperator_btn, "10002", "李四");
 		submit(dispatch);
 		assertTrue(dispatch.isFinishing());
 		Map<?, ?> sent = lastLog("50010");
@@ -379,12 +408,12 @@ public class BzJobsTest {
 		assertEquals("D01", sent.get("AddReasonId"));
 	}
 
-	/** Chooses 李四 in the org/staff tree the button opens (its result keys). */
-	private void pickStaff(Activity screen, int button) {
+	/** Chooses a staff in the org/staff tree the button opens (its result keys). */
+	private void pickStaff(Activity screen, int button, String staffId, String name) {
 		screen.findViewById(button).performClick();
 		Intent tree = shadowOf(screen).getNextStartedActivityForResult().intent;
-		shadowOf(screen).receiveResult(tree, Activity.RESULT_OK, new Intent().putExtra("partyId", "10002")
-				.putExtra("partyName", "李四").putExtra("partyType", "STA").putExtra("partyOrgId", "301"));
+		shadowOf(screen).receiveResult(tree, Activity.RESULT_OK, new Intent().putExtra("partyId", staffId)
+				.putExtra("partyName", name).putExtra("partyType", "STA").putExtra("partyOrgId", "301"));
 	}
 
 	private Map<?, ?> lastLog(String workOrderId) {
@@ -440,7 +469,7 @@ public class BzJobsTest {
 
 	@Test
 	public void monitorHangUpThenRelease() {
-		Activity mon = driver.openMenu("com.welvitor.app.ui.workform.revision.bz.BarrierOrderControlActivity");
+		Activity mon = driver.openMenu(MONITOR);
 		assertTrue(mon instanceof BarrierOrderControlActivity);
 		int i = indexOf(mon, "50008");
 		selectRow(mon, i);
@@ -457,6 +486,55 @@ public class BzJobsTest {
 		assertEquals(View.VISIBLE, mon.findViewById(R.id.jiegualayout).getVisibility());
 	}
 
+	@Test
+	public void monitorSortReloadsTheFirstPage() {
+		Activity mon = driver.openMenu(MONITOR);
+		assertEquals("当前(10/14) 更多", footer(mon));
+		sortByBookingTimeDescending(mon, "当前(10/14) 更多");
+	}
+
+	// ------------------------------------------------------------------ B11
+
+	@Test
+	public void networkFaultReplyFromTheOrderDetail() {
+		Activity detail = driver.orderDetail(driver.openMenu(KT_LIST), "7007");
+		Activity reply = driver.detailAction(detail, "网络故障回单");
+		assertTrue(reply instanceof PnetReplyOrderBzActivity);
+		assertEquals("WG20240503007", ((TextView) reply.findViewById(R.id.workorder_code_tv)).getText().toString());
+		((EditText) reply.findViewById(R.id.recover_time_et)).setText("2024-05-03 11:00:00");
+		((EditText) reply.findViewById(R.id.equip_name_et)).setText("东岗OLT-01"); // the reason shown first is the device's hardware
+		pickStaff(reply, R.id.choose_maintenance_staff_btn, "10004", "赵六");
+		submit(reply);
+		assertTrue(reply.isFinishing());
+		Map<?, ?> sent = lastLog("7007");
+		assertEquals("pnetReply", sent.get("action"));
+		assertEquals("10004", String.valueOf(sent.get("deal_staff")));
+	}
+
+	@Test
+	public void networkFaultReportPauseSignAndDetailFromTheOrderDetail() {
+		Activity list = driver.openMenu(KT_LIST);
+		Activity report = driver.detailAction(driver.orderDetail(list, "7007"), "网络故障反馈");
+		((EditText) report.findViewById(R.id.report_content_et)).setText("光缆已熔接");
+		submit(report);
+		assertEquals("pnetReport", lastLog("7007").get("action"));
+
+		Activity pause = driver.detailAction(driver.orderDetail(list, "7007"), "申请挂起");
+		((EditText) pause.findViewById(R.id.task_start_time_view)).setText("2024-05-03 09:00:00");
+		((EditText) pause.findViewById(R.id.task_end_time_view)).setText("2024-05-03 18:00:00");
+		((EditText) pause.findViewById(R.id.apply_pause_reason_content_et)).setText("等待光缆抢修");
+		submit(pause);
+		assertEquals("pnetPause", lastLog("7007").get("action"));
+
+		Activity sign = driver.detailAction(driver.orderDetail(list, "7007"), "签单");
+		((EditText) sign.findViewById(R.id.sign_order_issue_et)).setText("业务已恢复");
+		submit(sign);
+		assertEquals("pnetSign", lastLog("7007").get("action"));
+
+		Activity info = driver.detailAction(driver.orderDetail(list, "7007"), "网络故障详情");
+		assertEquals("WG20240503007", ((TextView) info.findViewById(R.id.workorder_ordercode_tv)).getText().toString());
+	}
+
 	// ------------------------------------------------------------------ B12
 
 	@Test
@@ -464,6 +542,13 @@ public class BzJobsTest {
 		Activity y = driver.openMenu("com.welvitor.app.ui.workform.revision.bz.YearEndSummaryActivity");
 		assertTrue(y instanceof YearEndSummaryActivity);
 		assertEquals("11", ((TextView) y.findViewById(R.id.total_order_num)).getText().toString());
+		// counted from the orders' creation and acceptance times
+		assertEquals("2014-12-01到2014-12-07", ((TextView) y.findViewById(R.id.busy_week_time)).getText().toString());
+		assertEquals("5", ((TextView) y.findViewById(R.id.busy_week_order)).getText().toString());
+		assertEquals("0.9", ((TextView) y.findViewById(R.id.busy_average_time)).getText().toString());
+		assertEquals("09:00", ((TextView) y.findViewById(R.id.busy_last_time)).getText().toString());
+		assertEquals("2014-12-06", ((TextView) y.findViewById(R.id.bad_day)).getText().toString());
+		assertEquals("3", ((TextView) y.findViewById(R.id.bad_day_order)).getText().toString());
 		assertNotNull(((android.widget.ImageView) y.findViewById(R.id.im1)).getDrawable());
 	}
 

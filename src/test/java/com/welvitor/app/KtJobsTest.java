@@ -7,19 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.welvitor.app.common.UIHelper;
 import com.welvitor.app.hbgc.R;
 import com.welvitor.app.ui.base.zxing.activity.CaptureActivity;
 import com.welvitor.app.ui.workform.revision.dynamicform.DynamicDetailOrderActivityNew;
@@ -45,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import welvitor.stub.BusiServer;
@@ -68,12 +67,17 @@ public class KtJobsTest {
 	public static void startServer() {
 		server = BusiServer.start(0);
 		System.setProperty("welvitor.proxy", "127.0.0.1:" + server.port());
+		// the photo upload is a multipart post, which AQuery sends through the JVM's own proxy setting
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}
 
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
 		System.clearProperty("welvitor.proxy");
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
 	@Before
@@ -213,13 +217,9 @@ public class KtJobsTest {
 
 	@Test
 	public void delayInstall() {
-		Activity list = driver.openMenu(LIST);
-		Bundle b = new Bundle();
-		b.putString("WorkOrderID", "7003");
-		b.putString("OrderCode", "KT20240428003");
-		UIHelper.showDelayOrder(list, b, 1);
-		Activity delay = host.settle();
+		Activity delay = detailAction("7003", "缓装");
 		assertTrue(delay instanceof DelayOrderKtActivity);
+		assertEquals("KT20240428003", text(delay, R.id.workorder_code_tv));
 		assertEquals(2, ((Spinner) delay.findViewById(R.id.delay_reason_type)).getCount());
 
 		// 执行人：从组织人员树选 城区装维中心 > 城关装维班 > 赵六
@@ -243,16 +243,12 @@ public class KtJobsTest {
 	// ------------------------------------------------------------------ K5
 
 	@Test
-	public void replyWithScannedSnAndMaterial() {
+	public void replyWithScannedSnMaterialAndPhoto() throws Exception {
 		Activity list = driver.openMenu(LIST);
-		Bundle b = new Bundle();
-		b.putString("WorkOrderID", "7006");
-		b.putString("OrderCode", "KT20240504006");
-		b.putString("OrderID", "9006");
-		b.putString("AlertState", "10N");
-		UIHelper.showKtReplyOrder(list, b, 1);
-		Activity reply = host.settle();
+		Activity detail = driver.orderDetail(list, "7006");
+		Activity reply = driver.detailAction(detail, "开通工单回单");
 		assertTrue(reply instanceof ReplyOrderKtActivity);
+		assertEquals("KT20240504006", text(reply, R.id.workorder_code_tv));
 
 		reply.findViewById(R.id.scan_btn).performClick();
 		Activity capture = host.settle();
@@ -271,23 +267,24 @@ public class KtJobsTest {
 		material.findViewById(R.id.confirm).performClick();
 		finishInto(reply, material);
 
+		// a photo from the device's camera (its storage mounted)
+		host.mountStorage();
+		reply.findViewById(R.id.work_photo_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
+		host.takePicture(reply);
+		assertEquals(1, ((GridView) reply.findViewById(R.id.workPhotos)).getAdapter().getCount());
+
 		((EditText) reply.findViewById(R.id.process_result_et)).setText("已开通");
 		confirmTwice(reply);
-		finishInto(list, reply);
+		finishInto(detail, reply);
+		finishInto(list, detail);
 		ListView lv = (ListView) list.findViewById(R.id.listViewWorkOrder);
 		assertEquals(-1, find(lv, "7006"));
 	}
 
 	@Test
 	public void replyOfAnOverdueOrderNeedsTheTimeoutReason() {
-		Activity list = driver.openMenu(LIST);
-		Bundle b = new Bundle();
-		b.putString("WorkOrderID", "7003");
-		b.putString("OrderCode", "KT20240428003");
-		b.putString("OrderID", "9003");
-		b.putString("AlertState", "10V");
-		UIHelper.showKtReplyOrder(list, b, 1);
-		Activity reply = host.settle();
+		Activity reply = detailAction("7003", "开通工单回单");
 		View reasons = reply.findViewById(R.id.timeout_reason_type_ly);
 		assertEquals(View.VISIBLE, reasons.getVisibility());
 		assertEquals(2, ((Spinner) reply.findViewById(R.id.timeout_reason_type)).getCount());
@@ -297,12 +294,8 @@ public class KtJobsTest {
 
 	@Test
 	public void changeResourceOnline() {
-		Activity list = driver.openMenu(LIST);
-		ListView lv = (ListView) list.findViewById(R.id.listViewWorkOrder);
-		child(lv, find(lv, "7001")).findViewById(R.id.linearLayout).performClick();
-		host.settle();
-		Activity res = host.launch(new Intent(RuntimeEnvironment.getApplication(), ResChangeActivity.class));
-		host.settle();
+		Activity res = detailAction("7001", "在线改资源");
+		assertTrue(res instanceof ResChangeActivity);
 		ListView devices = (ListView) res.findViewById(R.id.otherList);
 		assertEquals(2, devices.getAdapter().getCount() - devices.getHeaderViewsCount() - devices.getFooterViewsCount());
 		shadowOf(devices).performItemClick(1);
@@ -348,6 +341,11 @@ public class KtJobsTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
+
+	/** From my order list, the order's detail, then the detail's action of that name. */
+	private Activity detailAction(String workOrderId, String action) {
+		return driver.detailAction(driver.orderDetail(driver.openMenu(LIST), workOrderId), action);
+	}
 
 	/** Taps a row's strip (a touch's down and up) to slide out the side menu, then taps an item. */
 	private Activity sideMenu(Activity monitor, ListView lv, int pos, int itemId) {

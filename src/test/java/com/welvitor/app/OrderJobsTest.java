@@ -3,6 +3,7 @@ package com.welvitor.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,22 +11,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.welvitor.app.hbgc.R;
@@ -37,8 +33,6 @@ import com.welvitor.app.ui.workform.revision.dynamicform.DynamicCommonActivity;
 import com.welvitor.app.ui.workform.revision.dynamicform.DynamicDetailOrderActivityNew;
 import com.welvitor.app.ui.workform.revision.publiccontrol.FindAlarmInfoActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Map;
 
 import org.junit.After;
@@ -209,11 +203,11 @@ public class OrderJobsTest {
 		sections.getChildAt(1).findViewById(R.id.titile_tv).performClick();
 		assertEquals(View.GONE, sections.getChildAt(1).findViewById(R.id.report_detail_layout).getVisibility());
 
-		GridView grid = actions(detail);
-		assertEquals(3, grid.getAdapter().getCount()); // 接单 is for the org page only
+		assertEquals(View.VISIBLE, detail.getActionBar().getCustomView().findViewById(R.id.menu_btn).getVisibility());
+		GridView grid = driver.detailActions(detail);
+		assertEquals(8, grid.getAdapter().getCount()); // 接单 is for the org page only
 		assertEquals("回单", ((Map<?, ?>) grid.getAdapter().getItem(0)).get("buttonName"));
-		tap(grid, "告警查询");
-		Activity alarm = host.settle();
+		Activity alarm = driver.detailAction(detail, "告警查询");
 		assertTrue(alarm instanceof FindAlarmInfoActivity);
 		assertEquals("LOS 光信号丢失", text(alarm, R.id.value_tv));
 		assertEquals("0/1/3:12", text(alarm, R.id.port_tv));
@@ -279,6 +273,36 @@ public class OrderJobsTest {
 		assertEquals("已回单", text(info.getAdapter().getView(4, null, info), R.id.detail_value_tv));
 	}
 
+	@Test
+	public void actionFormSendsItsPhotoAgainAfterARefusal() throws Exception {
+		Activity form = openForm(openKtDetail(driver.openMenu(KT), "7001"), "回单");
+		takePhoto(form);
+		form.findViewById(R.id.confirm).performClick(); // the photo goes up, then the form is refused
+		host.settle();
+		assertEquals("光猫SN不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		((EditText) form.findViewById(R.id.sn_et)).setText("ZTEGC0001234");
+		((EditText) form.findViewById(R.id.textarea_value)).setText("更换光猫后恢复");
+		form.findViewById(R.id.confirm).performClick();
+		host.settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+		assertEquals(BaseConstants.ActivityCallbackOpt.REFRESH.intValue(), shadowOf(form).getResultCode());
+	}
+
+	@Test
+	public void remoteReplyHidesThePhotoAndIsSentWithoutOne() {
+		Activity form = openForm(openKtDetail(driver.openMenu(KT), "7001"), "回单");
+		((RadioGroup) row(form, R.id.hide_controls, 0).findViewById(R.id.radio_group)).check(1); // 远程处理
+		host.settle();
+		assertNull(form.findViewById(R.id.camara_btn));
+
+		((EditText) form.findViewById(R.id.textarea_value)).setText("远程重置后恢复");
+		form.findViewById(R.id.confirm).performClick();
+		host.settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+		assertEquals(BaseConstants.ActivityCallbackOpt.REFRESH.intValue(), shadowOf(form).getResultCode());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private Activity openGc(String device) {
@@ -294,58 +318,22 @@ public class OrderJobsTest {
 	}
 
 	private Activity openKtDetail(Activity list, String workOrderId) {
-		ListView lv = (ListView) list.findViewById(R.id.listViewWorkOrder);
-		int pos = -1;
-		for (int i = 0; i < rows(lv); i++) {
-			if (workOrderId.equals(((Map<?, ?>) lv.getAdapter().getItem(lv.getHeaderViewsCount() + i)).get("WorkOrderID")))
-				pos = i;
-		}
-		lv.setSelection(lv.getHeaderViewsCount() + pos);
-		host.settle();
-		lv.getChildAt(lv.getHeaderViewsCount() + pos - lv.getFirstVisiblePosition()).findViewById(R.id.linearLayout).performClick();
-		Activity detail = host.settle();
+		Activity detail = driver.orderDetail(list, workOrderId);
 		assertTrue(detail instanceof DynamicDetailOrderActivityNew);
 		return detail;
 	}
 
-	private GridView actions(Activity detail) {
-		ImageButton menu = (ImageButton) detail.getActionBar().getCustomView().findViewById(R.id.menu_btn);
-		assertEquals(View.VISIBLE, menu.getVisibility());
-		menu.performClick();
-		return (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.buttons_grid_view);
-	}
-
-	private void tap(GridView grid, String name) {
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (name.equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("buttonName"))) {
-				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no action " + name);
-	}
-
 	private Activity openForm(Activity detail, String action) {
-		tap(actions(detail), action);
-		Activity form = host.settle();
+		Activity form = driver.detailAction(detail, action);
 		assertTrue(form instanceof DynamicCommonActivity);
 		return form;
 	}
 
-	/** The camera is the device's: write the picture where the intent asks, then answer with RESULT_OK. */
+	/** The camera and the storage are the device's (the host answers them). */
 	private void takePhoto(Activity form) throws Exception {
+		host.mountStorage();
 		form.findViewById(R.id.camara_btn).performClick();
-		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File out = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		out.getParentFile().mkdirs();
-		Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(Color.GREEN);
-		FileOutputStream fos = new FileOutputStream(out);
-		picture.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-		fos.close();
-		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		host.settle();
+		host.takePicture(form);
 		assertEquals(1, ((GridView) form.findViewById(R.id.workPhotos)).getAdapter().getCount());
 	}
 

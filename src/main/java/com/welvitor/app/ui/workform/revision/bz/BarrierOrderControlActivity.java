@@ -422,6 +422,7 @@ public class BarrierOrderControlActivity extends BaseActivity implements
         onOrderClickListener = new OnClickListener() {
             public void onClick(View paramView) {
                 searchView.setQuery("", false);
+                pageIndex = 1;
                 closeRightLayout();
                 if (directButton != null && !"".equals(directButton)) {
                     ImageButton selected = (ImageButton) parent

@@ -765,6 +765,10 @@ public class DynamicCommonActivity extends BaseActivity {
                         confirm.setOnClickListener(new OnClickListener() {//效验录入内容是否匹配
                             @Override
                             public void onClick(View v) {
+                                // each confirm uploads its photos afresh (a refused one left these set)
+                                curPhotoPos = 0;
+                                photoRecordIds = new StringBuffer("");
+                                photoFilePaths = new StringBuffer("");
                                 if (mWorkAdapter != null && mWorkAdapter.getCount() > 0) {
                                     doSubmitUpload();
                                 } else {
@@ -1176,6 +1180,10 @@ public class DynamicCommonActivity extends BaseActivity {
                             hideID = checkedId;
                             dynamicForm.removeAllViews();
                             invisibleList.clear();
+                            // the rows shown again set these; a hidden photo or signature row needs none
+                            isneedPhotos = false;
+                            isneedSign = false;
+                            mWorkAdapter = null;
                             initPageWithJson(elementJson, dataJson);
                         }
                     });

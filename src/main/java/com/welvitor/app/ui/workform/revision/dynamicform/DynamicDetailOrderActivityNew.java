@@ -357,7 +357,13 @@ public class DynamicDetailOrderActivityNew extends BaseActivity{
 					try {
 						if(_map.get("isDynamic")!=null && _map.get("isDynamic").equals("N")){
 							intent = new Intent(v.getContext(), Class.forName((String)_map.get("callActivity")));
-
+							// the screen reads the order's ids (WorkOrderID, OrderCode ...) as extras of their own
+							String[] dp = detailParams == null ? new String[0] : detailParams.split(",");
+							for (int k = 0; k < dp.length; k ++) {
+								if (dp[k].indexOf(":") > -1) {
+									bundle.putString(dp[k].substring(0, dp[k].indexOf(":")), dp[k].substring(dp[k].indexOf(":")+1));
+								}
+							}
 						}else{
 							if(_map.get("buttonName").equals("告警查询")){
 								showAlarmInfo();
