@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Android host's part in a run under Robolectric: it starts activities the way the
  * system starts them (the launcher intent, then each intent the app starts), lets the main looper run
- * until the app settles, and draws the window in front to a PNG. Its media scanner answers the scan
- * that a camera intent with a file:// output asks for (an app targeting an SDK before 30).
+ * until the app settles, answers the camera and the media store's scan as the device does, and draws
+ * the window in front to a PNG.
  */
 package welvitor.stub;
 
@@ -16,16 +16,22 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +56,7 @@ public class Host {
 
 	/** Starts the manifest's launcher activity. */
 	public Activity launchApp() {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		mountStorage();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return launch(intent);
@@ -91,13 +97,34 @@ public class Host {
 		return null;
 	}
 
-	/** The device's media scanner: a scanned file keeps its own uri. */
-	public static class MediaScanner extends ContentProvider {
+	/**
+	 * The device's storage as a photo needs it: mounted, and the media store's scan of a file, which a
+	 * camera intent's file Uri goes through when the file's folder exists (it answers a content Uri).
+	 */
+	private void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+	}
+
+	/** The media store's part of a photo: scan_file gives a file a content Uri, which opens the file. */
+	public static class MediaScan extends ContentProvider {
+
+		private final List<String> paths = new ArrayList<String>();
+
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
+			if (!"scan_file".equals(method))
+				return null;
+			paths.add(arg);
 			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + paths.size()));
 			return out;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			File file = new File(paths.get(Integer.parseInt(uri.getLastPathSegment()) - 1));
+			return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
 		}
 
 		@Override
@@ -106,7 +133,7 @@ public class Host {
 		}
 
 		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			return null;
 		}
 
@@ -129,6 +156,27 @@ public class Host {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	/**
+	 * Answers the camera intent the activity started last, as the device's camera does: a picture is
+	 * written where its EXTRA_OUTPUT asks, then the result is RESULT_OK; settles afterwards.
+	 */
+	public Activity takePicture(Activity activity) throws Exception {
+		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+		if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()))
+			throw new IllegalStateException("not a camera intent: " + camera);
+		Uri uri = (Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.GREEN);
+		OutputStream out = activity.getContentResolver().openOutputStream(uri);
+		try {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} finally {
+			out.close();
+		}
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		return settle();
 	}
 
 	/** Draws the activity's window to a PNG file. */
