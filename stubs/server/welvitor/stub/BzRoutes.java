@@ -244,8 +244,8 @@ final class BzRoutes {
 						continue;
 					total++;
 					LocalDateTime created = LocalDateTime.parse(String.valueOf(o.get("CreateDate")), TIME);
-					count(weeks, created.toLocalDate().with(DayOfWeek.MONDAY).toString());
-					count(days, created.toLocalDate().toString());
+					CoreRoutes.count(weeks, created.toLocalDate().with(DayOfWeek.MONDAY).toString());
+					CoreRoutes.count(days, created.toLocalDate().toString());
 					String accept = String.valueOf(o.get("AcceptDate"));
 					if (accept.length() >= 16) {
 						accepted++;
@@ -330,11 +330,6 @@ final class BzRoutes {
 	}
 
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-
-	private static void count(Map<String, Integer> counts, String key) {
-		Integer n = counts.get(key);
-		counts.put(key, Integer.valueOf(n == null ? 1 : n.intValue() + 1));
-	}
 
 	/** The key with the highest count (the earliest of equals), "" when none. */
 	private static String busiest(Map<String, Integer> counts) {
