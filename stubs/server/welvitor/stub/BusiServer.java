@@ -553,11 +553,15 @@ public class BusiServer {
 			e.printStackTrace();
 			reply = failure(OPT_FAILURE, "服务器内部错误: " + e);
 		}
-		byte[] out = MAPPER.writeValueAsBytes(reply);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-		ex.sendResponseHeaders(200, out.length);
+		send(ex, "application/json; charset=UTF-8", MAPPER.writeValueAsBytes(reply));
+	}
+
+	/** Answers 200 with the body, of the content type. */
+	static void send(HttpExchange ex, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(200, body.length);
 		OutputStream os = ex.getResponseBody();
-		os.write(out);
+		os.write(body);
 		os.close();
 	}
 

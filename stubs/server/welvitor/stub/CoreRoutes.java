@@ -132,7 +132,7 @@ final class CoreRoutes {
 						image.setRGB(x, y, path.hashCode() & 0x7f7f7f);
 				ByteArrayOutputStream png = new ByteArrayOutputStream();
 				javax.imageio.ImageIO.write(image, "png", png);
-				send(ex, "image/png", png.toByteArray());
+				BusiServer.send(ex, "image/png", png.toByteArray());
 			}
 		};
 		for (Object set : BusiServer.asMap(server.data().get("menuSets")).values()) {
@@ -164,15 +164,7 @@ final class CoreRoutes {
 				.append(keyName).append("</th><th>数量</th></tr>");
 		for (Map.Entry<String, Integer> e : counts.entrySet())
 			html.append("<tr><td>").append(e.getKey()).append("</td><td>").append(e.getValue()).append("</td></tr>");
-		send(ex, "text/html; charset=UTF-8", html.append("</table></body></html>").toString().getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(200, body.length);
-		OutputStream os = ex.getResponseBody();
-		os.write(body);
-		os.close();
+		BusiServer.send(ex, "text/html; charset=UTF-8", html.append("</table></body></html>").toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Rows of the org tree for {OrgId, IsFirst}; with authOrg each row says if it lies inside authOrg. */

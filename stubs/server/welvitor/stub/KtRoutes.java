@@ -16,6 +16,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 final class KtRoutes {
 
@@ -39,8 +40,8 @@ final class KtRoutes {
 
 		// 施工统计页面：各状态的工单数
 		server.rawRoute("/MOBILE/demo/constructionCount.html", new BusiServer.RawHandler() {
-			public void handle(com.sun.net.httpserver.HttpExchange ex, String path) throws java.io.IOException {
-				Map<String, Integer> perState = new java.util.TreeMap<String, Integer>();
+			public void handle(HttpExchange ex, String path) throws IOException {
+				Map<String, Integer> perState = new TreeMap<String, Integer>();
 				for (Map<String, Object> o : orders)
 					CoreRoutes.count(perState, o.get("ExtState"));
 				CoreRoutes.servePage(ex, "施工统计", "工单状态", perState);

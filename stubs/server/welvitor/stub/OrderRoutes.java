@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -282,12 +281,7 @@ final class OrderRoutes {
 
 	/** Writes a whole reply (the envelope) of a raw route as JSON. */
 	static void writeJson(HttpExchange ex, Map<String, Object> reply) throws IOException {
-		byte[] out = new ObjectMapper().writeValueAsBytes(reply);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-		ex.sendResponseHeaders(200, out.length);
-		OutputStream os = ex.getResponseBody();
-		os.write(out);
-		os.close();
+		BusiServer.send(ex, "application/json; charset=UTF-8", new ObjectMapper().writeValueAsBytes(reply));
 	}
 
 	// ------------------------------------------------------------------ helpers
