@@ -10,13 +10,13 @@ class CrcCounter2 extends ErrorCounterBase
     {
         portName = "NameVl_CRC";
         remoteCheck = "Rmt CRC0";
-        remoteCheckAlt = "Rmt CRC0";
+        remoteCheckAlt = "Rmt CRC1";
         remoteMgmt = "RemoteMgmtCRC0";
         farInterleave = "Far CRC Interleave";
         farFast = "Far CRC Fast";
         farMgmt = "RemoteMgmtCRC0";
         localCheck = "Local CRC0";
-        localCheckAlt = "Local CRC0";
+        localCheckAlt = "Local CRC1";
         localMgmt = "LocalMgmtCRC0";
         nearInterleave = "Near CRC Interleave";
         nearFast = "Near CRC Fast";

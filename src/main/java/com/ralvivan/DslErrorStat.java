@@ -32,7 +32,7 @@ public class DslErrorStat extends OutputParser {
     }
 
     /**
-     * Without method lines, zero rows come from addDefaults. Otherwise 11 rows are built from
+     * Without method lines, zero rows come from addDefaults. Otherwise 13 rows are built from
      * parsed data. The row order here differs from addDefaults within the UAS/ES/SES and
      * LCD/LOS/LOF groups.
      */
@@ -49,7 +49,9 @@ public class DslErrorStat extends OutputParser {
             results.add(crcStat.toMap(parsed));
             results.add(hecStat.toMap(parsed));
             results.add(fecStat.toMap(parsed));
+            results.add(ncdStat.toMap(parsed));
             results.add(ocdStat.toMap(parsed));
+            results.add(sfErrStat.toMap(parsed));
 
             results.add(inpStat.toMap(parsed));
 
@@ -76,7 +78,9 @@ public class DslErrorStat extends OutputParser {
         results.add(crcStat.toZeroMap());
         results.add(hecStat.toZeroMap());
         results.add(fecStat.toZeroMap());
+        results.add(ncdStat.toZeroMap());
         results.add(ocdStat.toZeroMap());
+        results.add(sfErrStat.toZeroMap());
         results.add(inpStat.toZeroMap());
         results.add(esStat.toZeroMap());
         results.add(sesStat.toZeroMap());

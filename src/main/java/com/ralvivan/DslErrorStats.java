@@ -20,7 +20,7 @@ public class DslErrorStats extends DslInfoParser
 
     /**
      * Null lines give zero-valued rows. Otherwise there is one row per counter in the fixed order
-     * CRC, HEC, FEC, OCD, INP, which is the same order fillDefaults uses.
+     * CRC, HEC, FEC, NCD, OCD, SFERR, INP, which is the same order fillDefaults uses.
      */
     @Override
     public boolean parse(List<String> lines)
@@ -39,7 +39,9 @@ public class DslErrorStats extends DslInfoParser
 	    this.rows.add(crc.buildResult(this.parsed));
 	    this.rows.add(hec.buildResult(this.parsed));
 	    this.rows.add(fec.buildResult(this.parsed));
+	    this.rows.add(ncd.buildResult(this.parsed));
 	    this.rows.add(ocd.buildResult(this.parsed));
+	    this.rows.add(sferr.buildResult(this.parsed));
 	    this.rows.add(inp.buildResult(this.parsed));
 	    
 	    if (this.rows.size() > 0)
@@ -61,7 +63,9 @@ public class DslErrorStats extends DslInfoParser
 	this.rows.add(crc.buildEmpty());
 	this.rows.add(hec.buildEmpty());
 	this.rows.add(fec.buildEmpty());
+	this.rows.add(ncd.buildEmpty());
 	this.rows.add(ocd.buildEmpty());
+	this.rows.add(sferr.buildEmpty());
 	this.rows.add(inp.buildEmpty());
     }
 }

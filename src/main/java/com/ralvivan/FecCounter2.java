@@ -10,13 +10,13 @@ class FecCounter2 extends ErrorCounterBase
     {
         portName = "NameVl_FEC";
         remoteCheck = "Rmt FEC0";
-        remoteCheckAlt = "Rmt FEC0";
+        remoteCheckAlt = "Rmt FEC1";
         remoteMgmt = "RemoteMgmtFEC0";
         farInterleave = "Far FEC Interleave";
         farFast = "Far FEC Fast";
         farMgmt = "RemoteMgmtFEC0";
         localCheck = "Local FEC0";
-        localCheckAlt = "Local FEC0";
+        localCheckAlt = "Local FEC1";
         localMgmt = "LocalMgmtFEC0";
         nearInterleave = "Near FEC Interleave";
         nearFast = "Near FEC Fast";

@@ -10,13 +10,13 @@ class HecCounter2 extends ErrorCounterBase
     {
         portName = "NameVl_HEC";
         remoteCheck = "Rmt HEC0";
-        remoteCheckAlt = "Rmt HEC0";
+        remoteCheckAlt = "Rmt HEC1";
         remoteMgmt = "RemoteMgmtHEC0";
         farInterleave = "Far HEC Interleave";
         farFast = "Far HEC Fast";
         farMgmt = "RemoteMgmtHEC0";
         localCheck = "Local HEC0";
-        localCheckAlt = "Local HEC0";
+        localCheckAlt = "Local HEC1";
         localMgmt = "LocalMgmtHEC0";
         nearInterleave = "Near HEC Interleave";
         nearFast = "Near HEC Fast";

@@ -10,13 +10,13 @@ class NcdCounter2 extends ErrorCounterBase
     {
         portName = "NameVl_NCD";
         remoteCheck = "Rmt NCD0";
-        remoteCheckAlt = "Rmt NCD0";
+        remoteCheckAlt = "Rmt NCD1";
         remoteMgmt = "RemoteMgmtNCD0";
         farInterleave = "Far NCD Interleave";
         farFast = "Far NCD Fast";
         farMgmt = "RemoteMgmtNCD0";
         localCheck = "Local NCD0";
-        localCheckAlt = "Local NCD0";
+        localCheckAlt = "Local NCD1";
         localMgmt = "LocalMgmtNCD0";
         nearInterleave = "Near NCD Interleave";
         nearFast = "Near NCD Fast";

@@ -6,14 +6,14 @@ class OcdItem extends ErrorCounterBase {
 		portName = "NameVl_OCD";
 
 		remoteCheck = "Rmt OCD0";
-		remoteCheckAlt = "Rmt OCD0";
+		remoteCheckAlt = "Rmt OCD1";
 		remoteMgmt = "RemoteMgmtOCD0";
 		farInterleave = "Far OCD Interleave";
 		farFast = "Far OCD Fast";
 		farMgmt = "RemoteMgmtOCD0";
 
 		localCheck = "Local OCD0";
-		localCheckAlt = "Local OCD0";
+		localCheckAlt = "Local OCD1";
 		localMgmt = "LocalMgmtOCD0";
 		nearInterleave = "Near OCD Interleave";
 		nearFast = "Near OCD Fast";

@@ -61,6 +61,8 @@ public class XdslJobsTest {
 	@Test
 	public void broadcomAdslLine() throws Exception {
 		StXdsl xdsl = plug(Chip.BROADCOM_ADSL);
+		modem.line("NCD", "4", "1");
+		modem.line("SFErr", "6", "2");
 		assertTrue(xdsl.start());
 		assertSame(StXdsl.State.Running, xdsl.getState());
 		// the card was given the modem-side static address through the shell
@@ -85,6 +87,16 @@ public class XdslJobsTest {
 		// the "Latest 15 minutes" block is not the line's total
 		assertEquals("12", errors.getData(ErrorStatsType.CrcDw));
 		assertEquals("7", errors.getData(ErrorStatsType.FecUp));
+		assertEquals("4", errors.getData(ErrorStatsType.NcdDw));
+		assertEquals("2", errors.getData(ErrorStatsType.SFErrUp));
+
+		// the line retrains at other rates and SNR; the readings follow it
+		modem.line("rate", "6016", "800");
+		modem.line("SNR", "9.0", "7.5");
+		settle(() -> "6016 Kbps".equals(xdsl.getPhyParams().getData(PhyParamsType.InterleavedRateDw)));
+		assertEquals("6016 Kbps", xdsl.getPhyParams().getData(PhyParamsType.InterleavedRateDw));
+		assertEquals("800 Kbps", xdsl.getPhyParams().getData(PhyParamsType.InterleavedRateUp));
+		assertEquals("9.0dB", xdsl.getPhyParams().getData(PhyParamsType.SNRMarginDw));
 
 		stopAndCheck(xdsl);
 		assertTrue(modem.commands().contains("quit"));
@@ -94,6 +106,8 @@ public class XdslJobsTest {
 	@Config(instrumentedPackages = "welvitor.stub.devices.vdsl") // a package of its own: a fresh sandbox
 	public void broadcomVdslLine() throws Exception {
 		StXdsl xdsl = plug(Chip.BROADCOM_VDSL);
+		modem.line("NCD", "8", "0");
+		modem.line("SFErr", "9", "3");
 		assertTrue(xdsl.start());
 		settle(() -> "VDSL2 Annex A".equals(xdsl.getConfig().getData(ConfigType.ConnStandard))
 				&& "51200 Kbps".equals(xdsl.getPhyParams().getData(PhyParamsType.FastChannelRateDw)));
@@ -103,7 +117,11 @@ public class XdslJobsTest {
 		assertEquals("0 Kbps", params.getData(PhyParamsType.InterleavedRateDw));
 		// VDSL shows no single line attenuation
 		assertEquals("-", params.getData(PhyParamsType.LineAttnDw));
-		assertEquals("100", xdsl.getErrorStats().getData(ErrorStatsType.FecDw));
+		StXdsl.ErrorStats errors = xdsl.getErrorStats();
+		assertEquals("100", errors.getData(ErrorStatsType.FecDw));
+		assertEquals("8", errors.getData(ErrorStatsType.NcdDw));
+		assertEquals("9", errors.getData(ErrorStatsType.SFErrDw));
+		assertEquals("3", errors.getData(ErrorStatsType.SFErrUp));
 		assertTrue(modem.commands().contains("adsl profile --show"));
 		stopAndCheck(xdsl);
 	}
@@ -112,6 +130,7 @@ public class XdslJobsTest {
 	@Config(instrumentedPackages = "welvitor.stub.devices.conexant") // a fresh sandbox
 	public void conexantLine() throws Exception {
 		StXdsl xdsl = plug(Chip.CONEXANT);
+		modem.line("CRC", "15", "4");
 		assertTrue(xdsl.start());
 		settle(() -> "G.993.2 VDSL2".equals(xdsl.getConfig().getData(ConfigType.ConnStandard))
 				&& "51200kbps".equals(xdsl.getPhyParams().getData(PhyParamsType.InterleavedRateDw)));
@@ -123,9 +142,9 @@ public class XdslJobsTest {
 		assertEquals("102400kbps", params.getData(PhyParamsType.MaxSpeedDw));
 		assertEquals("9.8dB", params.getData(PhyParamsType.SNRMarginUp));
 		StXdsl.ErrorStats errors = xdsl.getErrorStats();
-		// on a VDSL2 line the SDK adds "Local CRC0" twice (as the path key and as its alternate)
-		assertEquals("24", errors.getData(ErrorStatsType.CrcDw));
-		assertEquals("6", errors.getData(ErrorStatsType.CrcUp));
+		// each counter counts once
+		assertEquals("15", errors.getData(ErrorStatsType.CrcDw));
+		assertEquals("4", errors.getData(ErrorStatsType.CrcUp));
 		assertTrue(modem.commands().contains("get dsl stats cntrs"));
 		stopAndCheck(xdsl);
 	}

@@ -30,10 +30,12 @@ public class DeviceShell implements Function<String[], Process> {
 	/** pppoe account the "server" accepts; dhcp lease the "server" hands out */
 	private static String pppUser = "pppoe-user", pppPassword = "pppoe-pass";
 	private static String[] dhcpLease = {"192.168.10.20", "255.255.255.0", "192.168.10.1", "192.168.10.1", "8.8.8.8"};
-	private static long pppStartedAt = 0;
+	private static long pppStartedAt = 0, dhcpStartedAt = 0;
 	private static String barcode = null;
 	/** ms after `start pppd_aim_pppoe` until pppd has an answer */
 	private static final long PPP_DELAY = 300;
+	/** ms after `start dhcpcd-eth` until dhcpcd has its lease */
+	private static final long DHCP_DELAY = 300;
 	/** ms the scan engine takes to decode after the trigger */
 	private static final long DECODE = 300;
 
@@ -58,7 +60,7 @@ public class DeviceShell implements Function<String[], Process> {
 		eth0.rx = eth0.tx = 0;
 		ppp0.present = false;
 		ppp0.ip = "";
-		pppStartedAt = 0;
+		pppStartedAt = dhcpStartedAt = 0;
 		barcode = null;
 	}
 
@@ -90,6 +92,11 @@ public class DeviceShell implements Function<String[], Process> {
 		pppPassword = password;
 	}
 
+	/** The lease dhcpcd gets: address, netmask, gateway, DNS 1 and 2. */
+	public static synchronized void dhcpLease(String... lease) {
+		dhcpLease = lease;
+	}
+
 	public Process apply(String[] cmd) {
 		String command = cmd[cmd.length - 1];
 		List<String> out = new ArrayList<String>();
@@ -104,8 +111,21 @@ public class DeviceShell implements Function<String[], Process> {
 		return new Answer(out, err);
 	}
 
-	// ---- state machine of pppd ------------------------------------------------------------
+	// ---- state machines of dhcpcd and pppd ---------------------------------------------------
 	private static void tick() {
+		if (dhcpStartedAt != 0 && System.currentTimeMillis() - dhcpStartedAt >= DHCP_DELAY) {
+			dhcpStartedAt = 0;
+			if (eth0.present) {
+				eth0.ip = dhcpLease[0];
+				eth0.mask = dhcpLease[1];
+				routes.put("eth0", dhcpLease[2]);
+				prop("dhcp.eth0.ipaddress", dhcpLease[0]);
+				prop("dhcp.eth0.mask", dhcpLease[1]);
+				prop("dhcp.eth0.gateway", dhcpLease[2]);
+				prop("dhcp.eth0.dns1", dhcpLease[3]);
+				prop("dhcp.eth0.dns2", dhcpLease[4]);
+			}
+		}
 		if (pppStartedAt == 0 || System.currentTimeMillis() - pppStartedAt < PPP_DELAY)
 			return;
 		pppStartedAt = 0;
@@ -290,15 +310,8 @@ public class DeviceShell implements Function<String[], Process> {
 			eth0.ip = eth0.mask = "";
 			ppp0.present = false;
 			routes.clear();
-		} else if (svc.equals("dhcpcd-eth") && start && eth0.present) {
-			eth0.ip = dhcpLease[0];
-			eth0.mask = dhcpLease[1];
-			routes.put("eth0", dhcpLease[2]);
-			prop("dhcp.eth0.ipaddress", dhcpLease[0]);
-			prop("dhcp.eth0.mask", dhcpLease[1]);
-			prop("dhcp.eth0.gateway", dhcpLease[2]);
-			prop("dhcp.eth0.dns1", dhcpLease[3]);
-			prop("dhcp.eth0.dns2", dhcpLease[4]);
+		} else if (svc.equals("dhcpcd-eth")) {
+			dhcpStartedAt = start ? System.currentTimeMillis() : 0;
 		} else if (svc.equals("pppd_aim_pppoe")) {
 			ppp0.present = false;
 			routes.remove("ppp0");

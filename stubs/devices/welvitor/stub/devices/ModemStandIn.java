@@ -1,6 +1,7 @@
 // Stand-in for the xDSL modem the tester plugs into (normally 192.168.1.1:23): a loopback TCP server
 // that greets with the chip's login banner, takes a user and password, then answers the SDK's
-// commands with canned line data and a prompt. Broadcom ADSL (BCM96338) and VDSL (BCM963268) speak
+// commands with the line it holds (status, rates, SNR, attenuation, power, error counters), which a
+// run sets and changes as a retrain would, and a prompt. Broadcom ADSL (BCM96338) and VDSL (BCM963268) speak
 // through a telnet client, Conexant through a raw socket; the text is the same either way. The SDK
 // reaches it through the system properties ralvivan.dsl.host / ralvivan.dsl.port (and
 // ralvivan.dsl.local for the Conexant socket's local address). Nothing leaves this machine.
@@ -13,7 +14,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ModemStandIn {
 	public enum Chip {
@@ -35,9 +38,21 @@ public class ModemStandIn {
 	private final ServerSocket server;
 	private final List<String> commands = new ArrayList<String>();
 	private final List<Socket> sessions = new ArrayList<Socket>();
+	/** The line: its status and each reading as {down, up}. */
+	private String status = "Showtime";
+	private final Map<String, String[]> line = new HashMap<String, String[]>();
 
 	public ModemStandIn(Chip chip) throws IOException {
 		this.chip = chip;
+		boolean adsl = chip == Chip.BROADCOM_ADSL;
+		line("rate", adsl ? "8000" : "51200", adsl ? "1024" : "10240");
+		line("max", adsl ? "24540" : "102400", adsl ? "1216" : "20480");
+		line("SNR", adsl ? "12.5" : "11.2", adsl ? "10.1" : "9.8");
+		line("Attn", adsl ? "20.5" : "12.4", adsl ? "10.3" : "6.1");
+		line("Pwr", adsl ? "18.2" : "13.9", adsl ? "12.1" : "7.5");
+		for (String[] c : new String[][]{{"CRC", "12", "3"}, {"HEC", "5", "1"}, {"FEC", "100", "7"},
+				{"NCD", "2", "0"}, {"OCD", "0", "0"}, {"SFErr", "0", "0"}})
+			line(c[0], c[1], c[2]);
 		server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
 		Thread t = new Thread("modem-stand-in") {
 			public void run() {
@@ -50,6 +65,19 @@ public class ModemStandIn {
 
 	public int port() {
 		return server.getLocalPort();
+	}
+
+	/**
+	 * Sets a reading of the line, downstream then upstream: "rate", "max" (Kbps), "SNR", "Attn",
+	 * "Pwr" (dB) or an error counter ("CRC", "HEC", "FEC", "NCD", "OCD", "SFErr").
+	 */
+	public synchronized void line(String reading, String down, String up) {
+		line.put(reading, new String[]{down, up});
+	}
+
+	/** The line's state, e.g. "Showtime"; leaving it and coming back is a retrain. */
+	public synchronized void status(String status) {
+		this.status = status;
 	}
 
 	/** Commands received after login, in order. */
@@ -146,10 +174,10 @@ public class ModemStandIn {
 	}
 
 	// ---- replies --------------------------------------------------------------------------
-	private String reply(String cmd) {
+	private synchronized String reply(String cmd) {
 		boolean vdsl = chip == Chip.BROADCOM_VDSL;
 		if (cmd.equals("adsl info --stats"))
-			return vdsl ? VDSL_STATS : ADSL_STATS;
+			return stats(vdsl);
 		if (cmd.equals("wan show"))
 			return cmd + "\r\n"
 					+ "VCC     Con.    Service         Interface       Proto.  IGMP    Status  IP\r\n"
@@ -169,84 +197,68 @@ public class ModemStandIn {
 		if (cmd.equals("adsl info --vendor"))
 			return cmd + "\r\nadsl: ADSL driver and PHY status\r\nChipSet Vendor Id:      BDCM:0xa48c";
 		if (cmd.startsWith("adsl info --"))
-			return cmd + "\r\nadsl: ADSL driver and PHY status\r\nStatus: Showtime";
+			return cmd + "\r\nadsl: ADSL driver and PHY status\r\nStatus: " + status;
 		if (cmd.equals("get dsl config"))
-			return "Oper Status          : Showtime\r\n"
+			return "Oper Status          : " + status + "\r\n"
 					+ "Conn Standard        : G.993.2 VDSL2\r\n"
 					+ "Annex Type           : Annex A";
 		if (cmd.equals("get dsl params"))
-			return "Tx Line Rate(kbps)   : 10240\r\n"
-					+ "Rx Line Rate(kbps)   : 51200\r\n"
-					+ "Tx Line Capability   : 20480\r\n"
-					+ "Rx Line Capability   : 102400\r\n"
-					+ "Local SNR Margin(dB) : 11.2\r\n"
-					+ "Remote SNR Margin(dB) : 9.8\r\n"
-					+ "Local Line Atten(dB) : 12.4\r\n"
-					+ "Remote Line Atten(dB) : 6.1\r\n"
-					+ "Local Tx. Power(dB)  : 7.5\r\n"
-					+ "Remote Tx.Power(dB)  : 13.9";
-		if (cmd.equals("get dsl stats cntrs"))
-			return "Rmt CRC0             : 3\r\n"
-					+ "Local CRC0           : 12\r\n"
-					+ "Rmt FEC0             : 7\r\n"
-					+ "Local FEC0           : 100\r\n"
-					+ "Rmt HEC0             : 1\r\n"
-					+ "Local HEC0           : 5\r\n"
-					+ "Rmt NCD0             : 0\r\n"
-					+ "Local NCD0           : 2\r\n"
-					+ "Rmt OCD0             : 0\r\n"
-					+ "Local OCD0           : 0";
+			return "Tx Line Rate(kbps)   : " + up("rate") + "\r\n"
+					+ "Rx Line Rate(kbps)   : " + down("rate") + "\r\n"
+					+ "Tx Line Capability   : " + up("max") + "\r\n"
+					+ "Rx Line Capability   : " + down("max") + "\r\n"
+					+ "Local SNR Margin(dB) : " + down("SNR") + "\r\n"
+					+ "Remote SNR Margin(dB) : " + up("SNR") + "\r\n"
+					+ "Local Line Atten(dB) : " + down("Attn") + "\r\n"
+					+ "Remote Line Atten(dB) : " + up("Attn") + "\r\n"
+					+ "Local Tx. Power(dB)  : " + up("Pwr") + "\r\n"
+					+ "Remote Tx.Power(dB)  : " + down("Pwr");
+		if (cmd.equals("get dsl stats cntrs")) {
+			StringBuilder b = new StringBuilder();
+			for (String c : new String[]{"CRC", "FEC", "HEC", "NCD", "OCD"})
+				b.append(String.format("Rmt %s0             : %s\r\nLocal %s0           : %s\r\n", c, up(c), c, down(c)));
+			return b.toString().trim();
+		}
 		if (cmd.equals("get atm vc intf"))
 			return "VC IfName       : aal5-0      \r\n"
 					+ "LowIf           : atm-0                   VPI : 0     VCI : 35";
 		return cmd + "\r\n" + cmd.split(" ")[0] + ": command not found";
 	}
 
-	private static final String ADSL_STATS = "adsl info --stats\r\n"
-			+ "adsl: ADSL driver and PHY status\r\n"
-			+ "Status: Showtime\r\n"
-			+ "Retrain Reason: 0\r\n"
-			+ "Max:    Upstream rate = 1216 Kbps, Downstream rate = 24540 Kbps\r\n"
-			+ "Channel:        INTR, Upstream rate = 1024 Kbps, Downstream rate = 8000 Kbps\r\n"
-			+ "\r\n"
-			+ "Link Power State:       L0\r\n"
-			+ "Mode:                   ADSL2+\r\n"
-			+ "Trellis:                U:ON /D:ON\r\n"
-			+ "                Down            Up\r\n"
-			+ "SNR (dB):        12.5           10.1\r\n"
-			+ "Attn(dB):        20.5           10.3\r\n"
-			+ "Pwr(dBm):        18.2           12.1\r\n"
-			+ "\r\n"
-			+ "CRC:             12             3\r\n"
-			+ "HEC:             5              1\r\n"
-			+ "FEC:             100            7\r\n"
-			+ "OCD:             0              0\r\n"
-			+ "INP:             1.00           0.50\r\n"
-			+ "Latest 15 minutes time = 3 min 20 sec\r\n"
-			+ "CRC:             1              0";
+	private String down(String reading) {
+		return line.get(reading)[0];
+	}
 
-	private static final String VDSL_STATS = "adsl info --stats\r\n"
-			+ "adsl: ADSL driver and PHY status\r\n"
-			+ "Status: Showtime\r\n"
-			+ "Retrain Reason: 0\r\n"
-			+ "Max:    Upstream rate = 20480 Kbps, Downstream rate = 102400 Kbps\r\n"
-			+ "Channel:        FAST, Upstream rate = 10240 Kbps, Downstream rate = 51200 Kbps\r\n"
-			+ "\r\n"
-			+ "Link Power State:       L0\r\n"
-			+ "Mode:                   VDSL2 Annex A\r\n"
-			+ "VDSL2 Profile:          Profile 17a\r\n"
-			+ "TPS-TC:                 PTM Mode(0x0)\r\n"
-			+ "                Down            Up\r\n"
-			+ "SNR (dB):        11.2           9.8\r\n"
-			+ "Attn(dB):        12.4           6.1\r\n"
-			+ "Pwr(dBm):        13.9           7.5\r\n"
-			+ "\r\n"
-			+ "CRC:             12             3\r\n"
-			+ "HEC:             5              1\r\n"
-			+ "FEC:             100            7\r\n"
-			+ "OCD:             0              0\r\n"
-			+ "INP:             1.00           0.50\r\n"
-			+ "SFErr:           0              0\r\n"
-			+ "Latest 15 minutes time = 3 min 20 sec\r\n"
-			+ "CRC:             1              0";
+	private String up(String reading) {
+		return line.get(reading)[1];
+	}
+
+	/** "adsl info --stats": the line's table, then a "Latest 15 minutes" block that is not its total. */
+	private String stats(boolean vdsl) {
+		StringBuilder b = new StringBuilder("adsl info --stats\r\n"
+				+ "adsl: ADSL driver and PHY status\r\n"
+				+ "Status: " + status + "\r\n"
+				+ "Retrain Reason: 0\r\n"
+				+ "Max:    Upstream rate = " + up("max") + " Kbps, Downstream rate = " + down("max") + " Kbps\r\n"
+				+ "Channel:        " + (vdsl ? "FAST" : "INTR") + ", Upstream rate = " + up("rate")
+				+ " Kbps, Downstream rate = " + down("rate") + " Kbps\r\n"
+				+ "\r\n"
+				+ "Link Power State:       L0\r\n"
+				+ (vdsl ? "Mode:                   VDSL2 Annex A\r\n"
+						+ "VDSL2 Profile:          Profile 17a\r\n"
+						+ "TPS-TC:                 PTM Mode(0x0)\r\n"
+						: "Mode:                   ADSL2+\r\n"
+						+ "Trellis:                U:ON /D:ON\r\n")
+				+ "                Down            Up\r\n");
+		for (String r : new String[]{"SNR (dB)", "Attn(dB)", "Pwr(dBm)", "", "CRC", "HEC", "FEC", "NCD", "OCD", "INP", "SFErr"}) {
+			String key = r.replaceAll("\\s*\\(.*", "");
+			if (r.length() == 0)
+				b.append("\r\n");
+			else
+				b.append(String.format("%-17s%-15s%s\r\n", r + ":", r.equals("INP") ? "1.00" : down(key),
+						r.equals("INP") ? "0.50" : up(key)));
+		}
+		return b.append("Latest 15 minutes time = 3 min 20 sec\r\n"
+				+ "CRC:             1              0").toString();
+	}
 }
