@@ -1,10 +1,11 @@
 // Stand-in for the xDSL modem the tester plugs into (normally 192.168.1.1:23): a loopback TCP server
 // that greets with the chip's login banner, takes a user and password, then answers the SDK's
-// commands with the line it holds (status, rates, SNR, attenuation, power, error counters), which a
-// run sets and changes as a retrain would, and a prompt. Broadcom ADSL (BCM96338) and VDSL (BCM963268) speak
-// through a telnet client, Conexant through a raw socket; the text is the same either way. The SDK
-// reaches it through the system properties ralvivan.dsl.host / ralvivan.dsl.port (and
-// ralvivan.dsl.local for the Conexant socket's local address). Nothing leaves this machine.
+// commands, and a prompt, from the line it holds (status, rates, SNR, attenuation, power, error
+// counters), which a run sets and changes as a retrain would. Broadcom ADSL (BCM96338) and VDSL
+// (BCM963268) speak through a telnet client, Conexant through a raw socket; the text is the same
+// either way. The SDK reaches it through the system properties ralvivan.dsl.host /
+// ralvivan.dsl.port (and ralvivan.dsl.local for the Conexant socket's local address). Nothing
+// leaves this machine.
 package welvitor.stub.devices;
 
 import java.io.IOException;
