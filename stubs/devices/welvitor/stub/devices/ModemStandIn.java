@@ -52,7 +52,7 @@ public class ModemStandIn {
 		line("Attn", adsl ? "20.5" : "12.4", adsl ? "10.3" : "6.1");
 		line("Pwr", adsl ? "18.2" : "13.9", adsl ? "12.1" : "7.5");
 		for (String[] c : new String[][]{{"CRC", "12", "3"}, {"HEC", "5", "1"}, {"FEC", "100", "7"},
-				{"NCD", "2", "0"}, {"OCD", "0", "0"}, {"SFErr", "0", "0"}})
+				{"NCD", "2", "0"}, {"OCD", "0", "0"}, {"INP", "1.00", "0.50"}, {"SFErr", "0", "0"}})
 			line(c[0], c[1], c[2]);
 		server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
 		Thread t = new Thread("modem-stand-in") {
@@ -70,7 +70,7 @@ public class ModemStandIn {
 
 	/**
 	 * Sets a reading of the line, downstream then upstream: "rate", "max" (Kbps), "SNR", "Attn",
-	 * "Pwr" (dB) or an error counter ("CRC", "HEC", "FEC", "NCD", "OCD", "SFErr").
+	 * "Pwr" (dB), "INP" (symbols) or an error counter ("CRC", "HEC", "FEC", "NCD", "OCD", "SFErr").
 	 */
 	public synchronized void line(String reading, String down, String up) {
 		line.put(reading, new String[]{down, up});
@@ -234,6 +234,11 @@ public class ModemStandIn {
 		return line.get(reading)[1];
 	}
 
+	/** One "label:  down  up" row of the stats table, in the columns the SDK splits on. */
+	private void row(StringBuilder b, String label, String reading) {
+		b.append(String.format("%-17s%-15s%s\r\n", label + ":", down(reading), up(reading)));
+	}
+
 	/** "adsl info --stats": the line's table, then a "Latest 15 minutes" block that is not its total. */
 	private String stats(boolean vdsl) {
 		StringBuilder b = new StringBuilder("adsl info --stats\r\n"
@@ -251,14 +256,11 @@ public class ModemStandIn {
 						: "Mode:                   ADSL2+\r\n"
 						+ "Trellis:                U:ON /D:ON\r\n")
 				+ "                Down            Up\r\n");
-		for (String r : new String[]{"SNR (dB)", "Attn(dB)", "Pwr(dBm)", "", "CRC", "HEC", "FEC", "NCD", "OCD", "INP", "SFErr"}) {
-			String key = r.replaceAll("\\s*\\(.*", "");
-			if (r.length() == 0)
-				b.append("\r\n");
-			else
-				b.append(String.format("%-17s%-15s%s\r\n", r + ":", r.equals("INP") ? "1.00" : down(key),
-						r.equals("INP") ? "0.50" : up(key)));
-		}
+		for (String r : new String[]{"SNR (dB)", "Attn(dB)", "Pwr(dBm)"})
+			row(b, r, r.replaceAll("\\s*\\(.*", ""));
+		b.append("\r\n");
+		for (String r : new String[]{"CRC", "HEC", "FEC", "NCD", "OCD", "INP", "SFErr"})
+			row(b, r, r);
 		return b.append("Latest 15 minutes time = 3 min 20 sec\r\n"
 				+ "CRC:             1              0").toString();
 	}
