@@ -128,8 +128,7 @@ public class BusiServer {
 		registerRoutes();
 		CoreRoutes.register(this);
 		BzRoutes.register(this);
-		KtRoutes.register(this);
-		OrderRoutes.register(this);
+		OrderRoutes.register(this, KtRoutes.register(this));
 		AssistRoutes.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", new HttpHandler() {

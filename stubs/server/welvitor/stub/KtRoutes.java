@@ -25,7 +25,8 @@ final class KtRoutes {
 	private KtRoutes() {
 	}
 
-	static void register(final BusiServer server) {
+	/** Returns the area's data (orders, devices), which OrderRoutes' order detail and forms share. */
+	static Map<String, Object> register(final BusiServer server) {
 		final Map<String, Object> kt;
 		try {
 			kt = BusiServer.loadJson("/welvitor/stub/seed-kt.json");
@@ -312,6 +313,7 @@ final class KtRoutes {
 				return null;
 			}
 		});
+		return kt;
 	}
 
 	/** CANCEL_REASON_LIST of a reason list, for an existing order. */

@@ -3,7 +3,8 @@
  * GC (挂测) orders: list and search, data and line tests, reply, detail; the server-described order
  * detail (sections + action buttons) and action forms (form, data, submit, photo upload); alarm query.
  * Data: seed-order.json, kept per server instance; writes change it so later reads show them. The
- * customer-service orders whose detail is described here are read from seed-kt.json (read only).
+ * customer-service orders whose detail is described here are KtRoutes' own (seed-kt.json as that
+ * area keeps it): a form's submit writes their state there.
  */
 package welvitor.stub;
 
@@ -29,12 +30,10 @@ final class OrderRoutes {
 	private OrderRoutes() {
 	}
 
-	static void register(final BusiServer server) {
+	static void register(final BusiServer server, final Map<String, Object> kt) {
 		final Map<String, Object> od;
-		final Map<String, Object> kt;
 		try {
 			od = BusiServer.loadJson("/welvitor/stub/seed-order.json");
-			kt = BusiServer.loadJson("/welvitor/stub/seed-kt.json");
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -42,8 +41,6 @@ final class OrderRoutes {
 		final List<Map<String, Object>> ktOrders = list(kt, "ktOrders");
 		final List<Map<String, Object>> photos = list(od, "photos");
 		final List<Map<String, Object>> submits = list(od, "submits");
-		// WorkOrderID -> 处理状态 written by the action forms
-		final Map<String, Object> states = new LinkedHashMap<String, Object>();
 
 		// 挂测工单 {username, jobId, orgId, staffId, prjCode, prjName, orderCode, OltIdinems, PORTNO, pageIndex, pageSize}:
 		// the open orders of the caller's org; names/codes match by part, OLT and PON port together exactly
@@ -141,8 +138,6 @@ final class OrderRoutes {
 			public Object handle(BusiServer.Req req) throws Exception {
 				Map<String, Object> o = ktOrder(ktOrders, req.str("WorkOrderID"));
 				Map<String, Object> view = new LinkedHashMap<String, Object>(o);
-				if (states.containsKey(o.get("WorkOrderID")))
-					view.put("ExtState", states.get(o.get("WorkOrderID")));
 				List<Object> titles = new ArrayList<Object>();
 				List<Object> contents = new ArrayList<Object>();
 				section(titles, contents, "工单信息", view, new String[][] { { "工单编号", "OrderCode" }, { "业务类型", "ServiceName" },
@@ -228,7 +223,7 @@ final class OrderRoutes {
 					throw new BusiServer.Fail(BusiServer.PARAMETER_ERROR, "处理结果不能为空");
 				if ("02".equals(okType) && blank(req.str("FeedbackContent")))
 					throw new BusiServer.Fail(BusiServer.PARAMETER_ERROR, "反馈内容不能为空");
-				if ("已回单".equals(states.get(o.get("WorkOrderID"))))
+				if ("已回单".equals(o.get("ExtState")))
 					throw new BusiServer.Fail(BusiServer.OPT_FAILURE, "工单已回单: " + o.get("OrderCode"));
 				String fileIds = req.str("fileIds");
 				if (!blank(fileIds)) {
@@ -240,7 +235,9 @@ final class OrderRoutes {
 				Map<String, Object> s = new LinkedHashMap<String, Object>(req.content);
 				s.put("submitTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 				submits.add(s);
-				states.put(String.valueOf(o.get("WorkOrderID")), state);
+				o.put("ExtState", state);
+				if ("01".equals(okType))
+					o.put("state", "replied"); // 回单: the order leaves the open lists, as KtRoutes' reply does
 				return null;
 			}
 		});

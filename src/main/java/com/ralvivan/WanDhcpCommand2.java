@@ -68,6 +68,9 @@ class WanDhcpCommand2 implements OnuCmdCodec {
 			case ONU_BUSINESS_INTERNET:
 				servicemode = "INTERNET";
 				break;
+			case ONU_BUSINESS_TR069:
+				servicemode = "TR069";
+				break;
 			default:
 				break;
 			}

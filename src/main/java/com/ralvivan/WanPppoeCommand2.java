@@ -70,6 +70,9 @@ class WanPppoeCommand2 implements OnuCmdCodec {
 			case ONU_BUSINESS_INTERNET:
 				servicemode = "INTERNET";
 				break;
+			case ONU_BUSINESS_TR069:
+				servicemode = "TR069";
+				break;
 			default:
 				break;
 			}

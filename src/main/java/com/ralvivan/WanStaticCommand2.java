@@ -73,6 +73,9 @@ class WanStaticCommand2 implements OnuCmdCodec {
 			case ONU_BUSINESS_INTERNET:
 				servicemode = "INTERNET";
 				break;
+			case ONU_BUSINESS_TR069:
+				servicemode = "TR069";
+				break;
 			default:
 				break;
 			}

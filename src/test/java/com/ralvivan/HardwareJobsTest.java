@@ -163,10 +163,13 @@ public class HardwareJobsTest {
 	// S7: DHCP lease from the stand-in's dhcpcd
 	@Test
 	public void netcardDhcp() throws Exception {
+		DeviceShell.dhcpLease("192.168.20.30", "255.255.255.0", "192.168.20.1", "192.168.20.1", "8.8.8.8");
 		Notifications n = new Notifications();
 		assertFalse(StNetMnger.startDHCP(n));
 		assertEquals("163 0 0", n.next());
-		assertEquals("192.168.10.20", StNetMnger.getNCardProp().getIP());
+		// the lease lands after the flow removed the old default route, so its gateway stays
+		assertEquals("192.168.20.30", StNetMnger.getNCardProp().getIP());
+		assertEquals("192.168.20.1", StNetMnger.getNCardProp().getGateway());
 		assertTrue(DeviceShell.commands().contains("start dhcpcd-eth"));
 	}
 

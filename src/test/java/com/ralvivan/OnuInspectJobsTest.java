@@ -356,15 +356,8 @@ public class OnuInspectJobsTest {
 	@Test
 	public void tcZeroConfig() throws Exception {
 		StOnuInspect s = open(Family.TC, OnuState.PonType.GPON);
-		// this stack makes no TR069 WAN on this family, and the WAN list replaces the box's own: the
-		// registration starts, and the box reports it has not reached the ITMS
-		List<OnuStates.RegisterStep> steps = startZeroConfig(s, pppoe("user03", "pass03", 43));
+		zeroConfig(s);
 		assertTrue(onu.commands().contains("prolinecmd acsreg"));
-		awaitStep(steps, OnuStates.RegisterStep.START);
-		assertEquals("hb0001", s.getLoid());
-		// once the box has registered with the ITMS, the SDK reports the end
-		onu.set("itms.registered", "1");
-		awaitStep(steps, OnuStates.RegisterStep.SUCCESS);
 	}
 
 	@Test

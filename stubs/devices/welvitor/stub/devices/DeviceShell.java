@@ -29,7 +29,8 @@ public class DeviceShell implements Function<String[], Process> {
 	private static final Iface ppp0 = new Iface("ppp0");
 	/** pppoe account the "server" accepts; dhcp lease the "server" hands out */
 	private static String pppUser = "pppoe-user", pppPassword = "pppoe-pass";
-	private static String[] dhcpLease = {"192.168.10.20", "255.255.255.0", "192.168.10.1", "192.168.10.1", "8.8.8.8"};
+	private static final String[] DEFAULT_LEASE = {"192.168.10.20", "255.255.255.0", "192.168.10.1", "192.168.10.1", "8.8.8.8"};
+	private static String[] dhcpLease = DEFAULT_LEASE;
 	private static long pppStartedAt = 0, dhcpStartedAt = 0;
 	private static String barcode = null;
 	/** ms after `start pppd_aim_pppoe` until pppd has an answer */
@@ -50,7 +51,7 @@ public class DeviceShell implements Function<String[], Process> {
 		}
 	}
 
-	/** Back to power-on state: no card, no link, empty log. */
+	/** Back to power-on state: no card, no link, empty log, the default lease. */
 	public static synchronized void reset() {
 		log.clear();
 		files.clear();
@@ -62,6 +63,7 @@ public class DeviceShell implements Function<String[], Process> {
 		ppp0.ip = "";
 		pppStartedAt = dhcpStartedAt = 0;
 		barcode = null;
+		dhcpLease = DEFAULT_LEASE;
 	}
 
 	/** Every command the SDK ran, in order. */

@@ -1,6 +1,7 @@
 package com.welvitor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -323,11 +324,16 @@ public class KtJobsTest {
 
 		Activity list = driver.openMenu(LIST);
 		ListView lv = (ListView) list.findViewById(R.id.listViewWorkOrder);
-		boolean found = false;
+		String id = null;
 		for (int i = 0; i < rows(lv); i++) {
-			found |= "0931899999".equals(row(lv, i).get("AccNbr"));
+			if ("0931899999".equals(row(lv, i).get("AccNbr")))
+				id = row(lv, i).get("WorkOrderID");
 		}
-		assertTrue(found);
+		assertNotNull(id);
+		// its detail shows the order and offers the actions of its tache
+		Activity detail = driver.orderDetail(list, id);
+		assertTrue(detail instanceof DynamicDetailOrderActivityNew);
+		assertTrue(driver.detailActions(detail).getAdapter().getCount() > 0);
 	}
 
 	@Test

@@ -267,11 +267,10 @@ public class OrderJobsTest {
 		finishInto(detail, form);
 		finishInto(list, detail);
 
-		// the order's detail read again shows it replied
-		Activity again = openKtDetail(list, "7001");
-		ListView info = (ListView) ((ViewGroup) again.findViewById(R.id.order_detail_object_layout)).getChildAt(0)
-				.findViewById(R.id.detailListview);
-		assertEquals("已回单", text(info.getAdapter().getView(4, null, info), R.id.detail_value_tv));
+		// the list read again no longer holds the replied order
+		ListView lv = (ListView) list.findViewById(R.id.listViewWorkOrder);
+		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++)
+			assertFalse("7001".equals(((Map<?, ?>) lv.getAdapter().getItem(i)).get("WorkOrderID")));
 	}
 
 	@Test

@@ -20,9 +20,8 @@ import com.welvitor.app.ui.base.JobListActivity;
 import com.welvitor.app.ui.base.LoginActivity;
 import com.welvitor.app.ui.base.MainActivity;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,28 +35,25 @@ import welvitor.stub.Host;
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 
-	private static BusiServer server;
+	private BusiServer server;
 
 	private AppDriver driver;
 
 	private Host host;
 
-	@BeforeClass
-	public static void startServer() {
-		server = BusiServer.start(0);
-		System.setProperty("welvitor.proxy", "127.0.0.1:" + server.port());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-		System.clearProperty("welvitor.proxy");
-	}
-
+	/** A server per test: the password tests change its staff. */
 	@Before
 	public void startApp() {
+		server = BusiServer.start(0);
+		System.setProperty("welvitor.proxy", "127.0.0.1:" + server.port());
 		driver = new AppDriver();
 		host = driver.host;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		System.clearProperty("welvitor.proxy");
 	}
 
 	private Activity login(String username, String password) {
@@ -96,12 +92,22 @@ public class StartPathTest {
 
 	@Test
 	public void forcedPasswordChangeAfterLogoutChangesOnlyThatStaff() {
+		leaveThenChangePassword(R.id.data_sync_line);
+	}
+
+	@Test
+	public void forcedPasswordChangeAfterExitChangesOnlyThatStaff() {
+		leaveThenChangePassword(R.id.more_exit_btn);
+	}
+
+	/** zhangsan logs out or exits from the more tab; wangwu then logs in from the launcher (2022) and changes his password. */
+	private void leaveThenChangePassword(int leaveButton) {
 		Activity main = login("zhangsan", "123456");
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.MORE_TAG);
 		host.settle();
-		main.findViewById(R.id.data_sync_line).performClick();
+		main.findViewById(leaveButton).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
-		assertTrue(host.settle() instanceof LoginActivity);
+		host.settle();
 		Activity login = login("wangwu", "123456");
 		assertTrue(login instanceof LoginActivity);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

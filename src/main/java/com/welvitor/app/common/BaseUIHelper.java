@@ -1094,6 +1094,7 @@ public class BaseUIHelper {
 				new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						beforeLogout(context);
 						AppManager.getAppManager().exit(context);
 					}
 				});
