@@ -11,7 +11,8 @@
  * /MOBILE/api/client.
  *
  * Request body: {"content": "<JSON string of the call's parameters>", "timestamp": n, "method": ...,
- * "signMethod": "DES", "appToken": "<staffId or -1>"}.
+ * "signMethod": "DES", "appToken": "<staffId or -1>"}; a photo upload is a multipart form, whose
+ * parts are the call's parameters.
  * Reply: {"resultCode":1000,"resultMsg":"成功","resultData":{...}} or {"resultCode":c,"resultMsg":"..."}.
  *
  * To add a call: add a route(...) line in registerRoutes() (and seed data if it needs any).
@@ -196,7 +197,7 @@ public class BusiServer {
 		return null;
 	}
 
-	/** A call answered from the raw exchange (multipart uploads, file downloads, HTML pages). */
+	/** A call answered from the raw exchange (file downloads, icons, HTML pages). */
 	public interface RawHandler {
 		void handle(HttpExchange exchange, String path) throws IOException;
 	}
@@ -540,7 +541,10 @@ public class BusiServer {
 			Handler h = routes.get(path);
 			if (h == null)
 				throw new Fail(OPT_FAILURE, "未知的接口: " + path);
-			Req req = parse(path, readAll(ex.getRequestBody()));
+			byte[] body = readAll(ex.getRequestBody());
+			// a photo upload is a multipart form (the app labels it JSON too): its parts are the call's content
+			Map<String, Object> parts = multipart(body);
+			Req req = parts.isEmpty() ? parse(path, body) : new Req(path, new LinkedHashMap<String, Object>(), parts);
 			Object resultData = h.handle(req);
 			reply = new LinkedHashMap<String, Object>();
 			reply.put("resultCode", Integer.valueOf(OPT_SUCCESS));
@@ -607,6 +611,35 @@ public class BusiServer {
 			throw new Fail(PARAMETER_ERROR, "参数错误: " + e.getMessage());
 		}
 		return new Req(path, body, content);
+	}
+
+	/** Parts of a multipart/form-data body (boundary taken from its first line): text as String, files as byte[]. */
+	private static Map<String, Object> multipart(byte[] body) {
+		Map<String, Object> parts = new LinkedHashMap<String, Object>();
+		String latin = new String(body, StandardCharsets.ISO_8859_1);
+		int eol = latin.indexOf("\r\n");
+		if (!latin.startsWith("--") || eol < 0)
+			return parts;
+		String boundary = latin.substring(0, eol);
+		int pos = eol + 2;
+		while (true) {
+			int headEnd = latin.indexOf("\r\n\r\n", pos);
+			int next = latin.indexOf("\r\n" + boundary, pos);
+			if (headEnd < 0 || next < 0 || headEnd > next)
+				break;
+			String head = latin.substring(pos, headEnd);
+			int n = head.indexOf("name=\"");
+			if (n >= 0) {
+				String name = head.substring(n + 6, head.indexOf('"', n + 6));
+				byte[] value = new byte[next - headEnd - 4];
+				System.arraycopy(body, headEnd + 4, value, 0, value.length);
+				parts.put(name, head.contains("filename=") ? (Object) value : new String(value, StandardCharsets.UTF_8));
+			}
+			pos = next + 2 + boundary.length() + 2;
+			if (latin.startsWith("--", next + 2 + boundary.length()))
+				break;
+		}
+		return parts;
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {

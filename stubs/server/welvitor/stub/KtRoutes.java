@@ -193,29 +193,19 @@ final class KtRoutes {
 		});
 
 		// 回单照片(每张一次, multipart: photoFile2, StaffId, StaffName, OrderID, WorkOrderID, TypeName)；记在工单上
-		server.rawRoute("/upload/kt/photo", new BusiServer.RawHandler() {
-			public void handle(HttpExchange ex, String path) throws IOException {
-				Map<String, Object> parts = OrderRoutes.multipart(OrderRoutes.readAll(ex.getRequestBody()));
-				byte[] file = (byte[]) parts.get("photoFile2");
-				Map<String, Object> reply = new LinkedHashMap<String, Object>();
-				try {
-					if (file == null || file.length == 0)
-						throw new BusiServer.Fail(BusiServer.PARAMETER_ERROR, "参数错误: photoFile2");
-					Map<String, Object> o = openOrder(orders, (String) parts.get("WorkOrderID"));
-					List<Object> photos = (List<Object>) o.get("photos");
-					if (photos == null) {
-						photos = new ArrayList<Object>();
-						o.put("photos", photos);
-					}
-					photos.add(parts.get("TypeName"));
-					reply.put("resultCode", Integer.valueOf(BusiServer.OPT_SUCCESS));
-					reply.put("resultMsg", "成功");
-					reply.put("resultData", new LinkedHashMap<String, Object>());
-				} catch (BusiServer.Fail f) {
-					reply.put("resultCode", Integer.valueOf(f.code));
-					reply.put("resultMsg", f.getMessage());
+		server.route("/upload/kt/photo", new BusiServer.Handler() {
+			public Object handle(BusiServer.Req req) throws Exception {
+				byte[] file = (byte[]) req.content.get("photoFile2");
+				if (file == null || file.length == 0)
+					throw new BusiServer.Fail(BusiServer.PARAMETER_ERROR, "参数错误: photoFile2");
+				Map<String, Object> o = openOrder(orders, req.str("WorkOrderID"));
+				List<Object> photos = (List<Object>) o.get("photos");
+				if (photos == null) {
+					photos = new ArrayList<Object>();
+					o.put("photos", photos);
 				}
-				OrderRoutes.writeJson(ex, reply);
+				photos.add(req.content.get("TypeName"));
+				return null;
 			}
 		});
 

@@ -8,12 +8,7 @@
  */
 package welvitor.stub;
 
-import com.sun.net.httpserver.HttpExchange;
-
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -137,13 +132,12 @@ final class OrderRoutes {
 		server.route("/workorder/dynamicdetail/query", new BusiServer.Handler() {
 			public Object handle(BusiServer.Req req) throws Exception {
 				Map<String, Object> o = ktOrder(ktOrders, req.str("WorkOrderID"));
-				Map<String, Object> view = new LinkedHashMap<String, Object>(o);
 				List<Object> titles = new ArrayList<Object>();
 				List<Object> contents = new ArrayList<Object>();
-				section(titles, contents, "工单信息", view, new String[][] { { "工单编号", "OrderCode" }, { "业务类型", "ServiceName" },
+				section(titles, contents, "工单信息", o, new String[][] { { "工单编号", "OrderCode" }, { "业务类型", "ServiceName" },
 						{ "工单类型", "WorkOrderType" }, { "当前环节", "TacheName" }, { "工单状态", "ExtState" }, { "派单时间", "CreateDate" },
 						{ "要求完成", "FinishTime" } });
-				section(titles, contents, "客户信息", view, new String[][] { { "客户名称", "CustName" }, { "业务号码", "AccNbr" },
+				section(titles, contents, "客户信息", o, new String[][] { { "客户名称", "CustName" }, { "业务号码", "AccNbr" },
 						{ "联系电话", "ContactPhone" }, { "装机地址", "Address" } });
 				// the tache's buttons, those of the order's type, and 在线改资源 where there is device data for the order
 				List<Object> buttons = buttons(od.get("detailButtons"), req.str("tacheCode"));
@@ -243,42 +237,29 @@ final class OrderRoutes {
 		});
 
 		// 照片/电子签名上传 (multipart: photoFile, StaffId, StaffName, Type PH|ES, [SignName]) -> {photoRecordId, filePath}
-		server.rawRoute("/upload/dynamic/photo", new BusiServer.RawHandler() {
-			public void handle(HttpExchange ex, String path) throws IOException {
-				Map<String, Object> reply = new LinkedHashMap<String, Object>();
-				Map<String, Object> parts = multipart(readAll(ex.getRequestBody()));
-				byte[] file = (byte[]) parts.get("photoFile");
-				String staffId = (String) parts.get("StaffId");
-				if (file == null || file.length == 0 || blank(staffId)) {
-					reply.put("resultCode", Integer.valueOf(BusiServer.PARAMETER_ERROR));
-					reply.put("resultMsg", "参数错误: photoFile/StaffId");
-				} else {
-					String id = String.valueOf(5000 + photos.size() + 1);
-					String type = String.valueOf(parts.get("Type"));
-					String name = "ES".equals(type) ? parts.get("SignName") + ".jpg" : "photo_" + id + ".jpg";
-					Map<String, Object> p = new LinkedHashMap<String, Object>();
-					p.put("photoRecordId", id);
-					p.put("filePath", "/MOBILE/upload/dynamic/" + staffId + "/" + name);
-					p.put("Type", type);
-					p.put("StaffId", staffId);
-					p.put("size", Integer.valueOf(file.length));
-					p.put("jpeg", Boolean.valueOf(file.length > 2 && (file[0] & 0xff) == 0xff && (file[1] & 0xff) == 0xd8));
-					photos.add(p);
-					Map<String, Object> data = new LinkedHashMap<String, Object>();
-					data.put("photoRecordId", id);
-					data.put("filePath", p.get("filePath"));
-					reply.put("resultCode", Integer.valueOf(BusiServer.OPT_SUCCESS));
-					reply.put("resultMsg", "成功");
-					reply.put("resultData", data);
-				}
-				writeJson(ex, reply);
+		server.route("/upload/dynamic/photo", new BusiServer.Handler() {
+			public Object handle(BusiServer.Req req) throws Exception {
+				byte[] file = (byte[]) req.content.get("photoFile");
+				String staffId = req.str("StaffId");
+				if (file == null || file.length == 0 || blank(staffId))
+					throw new BusiServer.Fail(BusiServer.PARAMETER_ERROR, "参数错误: photoFile/StaffId");
+				String id = String.valueOf(5000 + photos.size() + 1);
+				String type = String.valueOf(req.content.get("Type"));
+				String name = "ES".equals(type) ? req.content.get("SignName") + ".jpg" : "photo_" + id + ".jpg";
+				Map<String, Object> p = new LinkedHashMap<String, Object>();
+				p.put("photoRecordId", id);
+				p.put("filePath", "/MOBILE/upload/dynamic/" + staffId + "/" + name);
+				p.put("Type", type);
+				p.put("StaffId", staffId);
+				p.put("size", Integer.valueOf(file.length));
+				p.put("jpeg", Boolean.valueOf(file.length > 2 && (file[0] & 0xff) == 0xff && (file[1] & 0xff) == 0xd8));
+				photos.add(p);
+				Map<String, Object> data = new LinkedHashMap<String, Object>();
+				data.put("photoRecordId", id);
+				data.put("filePath", p.get("filePath"));
+				return data;
 			}
 		});
-	}
-
-	/** Writes a whole reply (the envelope) of a raw route as JSON. */
-	static void writeJson(HttpExchange ex, Map<String, Object> reply) throws IOException {
-		BusiServer.send(ex, "application/json; charset=UTF-8", new ObjectMapper().writeValueAsBytes(reply));
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -379,45 +360,5 @@ final class OrderRoutes {
 			data.put(key, v);
 		}
 		return (List<Map<String, Object>>) v;
-	}
-
-	/** The handler registered for a path so far (to keep it for the calls this area does not answer). */
-	/** Parts of a multipart/form-data body (boundary taken from its first line): text as String, files as byte[]. */
-	static Map<String, Object> multipart(byte[] body) {
-		Map<String, Object> parts = new LinkedHashMap<String, Object>();
-		String latin = new String(body, StandardCharsets.ISO_8859_1);
-		int eol = latin.indexOf("\r\n");
-		if (!latin.startsWith("--") || eol < 0)
-			return parts;
-		String boundary = latin.substring(0, eol);
-		int pos = eol + 2;
-		while (true) {
-			int headEnd = latin.indexOf("\r\n\r\n", pos);
-			int next = latin.indexOf("\r\n" + boundary, pos);
-			if (headEnd < 0 || next < 0 || headEnd > next)
-				break;
-			String head = latin.substring(pos, headEnd);
-			int n = head.indexOf("name=\"");
-			if (n >= 0) {
-				String name = head.substring(n + 6, head.indexOf('"', n + 6));
-				byte[] value = new byte[next - headEnd - 4];
-				System.arraycopy(body, headEnd + 4, value, 0, value.length);
-				parts.put(name, head.contains("filename=") ? (Object) value : new String(value, StandardCharsets.UTF_8));
-			}
-			pos = next + 2 + boundary.length() + 2;
-			if (latin.startsWith("--", next + 2 + boundary.length()))
-				break;
-		}
-		return parts;
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0)
-			bos.write(buf, 0, n);
-		in.close();
-		return bos.toByteArray();
 	}
 }
