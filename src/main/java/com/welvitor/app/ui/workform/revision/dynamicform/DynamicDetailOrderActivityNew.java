@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -161,18 +162,26 @@ public class DynamicDetailOrderActivityNew extends BaseActivity{
 			}
 		}
 	}
+	/** The detail's params ("key:value,key:value ..."), in their order. */
+	private Map<String, String> detailParamPairs() {
+		Map<String, String> pairs = new LinkedHashMap<String, String>();
+		if(detailParams!=null && !detailParams.equals("null") && !detailParams.equals("")){
+			String[] dp = detailParams.split(",");
+			for (int i = 0; i < dp.length; i ++) {
+				if (dp[i].indexOf(":") > -1) {
+					String param = dp[i].substring(0, dp[i].indexOf(":"));
+					String paramValue = dp[i].substring(dp[i].indexOf(":")+1, dp[i].length());
+					pairs.put(param, paramValue);
+				}
+			}
+		}
+		return pairs;
+	}
 	private void showAlarmInfo(){
 		JSONObject json = new JSONObject();
 		try {
-			if(detailParams!=null && !detailParams.equals("null") && !detailParams.equals("")){
-				String[] dp = detailParams.split(",");
-				for (int i = 0; i < dp.length; i ++) {
-					if (dp[i].indexOf(":") > -1) {
-						String param = dp[i].substring(0, dp[i].indexOf(":"));
-						String paramValue = dp[i].substring(dp[i].indexOf(":")+1, dp[i].length());
-						json.put(param, paramValue);
-					}
-				}
+			for (Map.Entry<String, String> pair : detailParamPairs().entrySet()) {
+				json.put(pair.getKey(), pair.getValue());
 			}
 			json.put("ServiceType", "SVC00016");
 			Map<String, Object> params = ParamHelper.buildJSONParam(json);
@@ -358,11 +367,8 @@ public class DynamicDetailOrderActivityNew extends BaseActivity{
 						if(_map.get("isDynamic")!=null && _map.get("isDynamic").equals("N")){
 							intent = new Intent(v.getContext(), Class.forName((String)_map.get("callActivity")));
 							// the screen reads the order's ids (WorkOrderID, OrderCode ...) as extras of their own
-							String[] dp = detailParams == null ? new String[0] : detailParams.split(",");
-							for (int k = 0; k < dp.length; k ++) {
-								if (dp[k].indexOf(":") > -1) {
-									bundle.putString(dp[k].substring(0, dp[k].indexOf(":")), dp[k].substring(dp[k].indexOf(":")+1));
-								}
+							for (Map.Entry<String, String> pair : detailParamPairs().entrySet()) {
+								bundle.putString(pair.getKey(), pair.getValue());
 							}
 						}else{
 							if(_map.get("buttonName").equals("告警查询")){
