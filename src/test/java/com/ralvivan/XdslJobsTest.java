@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.SystemClock;
 
 import com.ralvivan.support.openapi.StXdsl;
 import com.ralvivan.support.openapi.StXdsl.Config.ConfigType;
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import welvitor.stub.devices.DeviceShell;
@@ -33,8 +37,27 @@ import welvitor.stub.devices.ModemStandIn.Chip;
  * SDK's own 20 s settling wait.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = XdslJobsTest.RealSleep.class)
 public class XdslJobsTest {
+	/**
+	 * Robolectric's SystemClock.sleep only moves its clock. The SDK gives the modem its reply time
+	 * by such sleeps before it reads (and waits out a missing statistics service by one), as on the
+	 * tester they take that time: here they do too, so a read holds the whole reply and none is
+	 * left to be taken as the next command's.
+	 */
+	@Implements(value = SystemClock.class, isInAndroidSdk = false)
+	public static class RealSleep extends ShadowPausedSystemClock {
+		@Implementation
+		protected static void sleep(long millis) {
+			try {
+				Thread.sleep(millis);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			ShadowPausedSystemClock.sleep(millis);
+		}
+	}
+
 	private ModemStandIn modem;
 
 	@Before
@@ -161,10 +184,10 @@ public class XdslJobsTest {
 
 	/**
 	 * The SDK polls the modem on its own threads and times its reads by sleeps, so on a busy host a
-	 * reading can lag a poll behind; wait (up to 20 s) until it has caught up.
+	 * reading can lag a poll behind; wait (up to 30 s) until it has caught up.
 	 */
 	private static void settle(Callable<Boolean> reading) throws Exception {
-		for (int i = 0; i < 100 && !Boolean.TRUE.equals(reading.call()); i++)
+		for (int i = 0; i < 150 && !Boolean.TRUE.equals(reading.call()); i++)
 			Thread.sleep(200);
 	}
 
