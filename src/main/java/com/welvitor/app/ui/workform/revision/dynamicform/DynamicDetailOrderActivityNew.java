@@ -139,13 +139,8 @@ public class DynamicDetailOrderActivityNew extends BaseActivity{
 		JSONObject json = new JSONObject();
 		
 		try {
-			String[] dp = listParams.split(",");
-			for (int i = 0; i < dp.length; i ++) {
-				if (dp[i].indexOf(":") > -1) {
-					String param = dp[i].substring(0, dp[i].indexOf(":"));
-					String paramValue = dp[i].substring(dp[i].indexOf(":")+1, dp[i].length());
-					json.put(param, paramValue);
-				}
+			for (Map.Entry<String, String> pair : paramPairs(listParams).entrySet()) {
+				json.put(pair.getKey(), pair.getValue());
 			}
 			
 			Map<String, Object> params = ParamHelper.buildJSONParam(json);
@@ -162,20 +157,25 @@ public class DynamicDetailOrderActivityNew extends BaseActivity{
 			}
 		}
 	}
-	/** The detail's params ("key:value,key:value ..."), in their order. */
-	private Map<String, String> detailParamPairs() {
+	/** Params written "key:value,key:value ...", in their order. */
+	private static Map<String, String> paramPairs(String list) {
 		Map<String, String> pairs = new LinkedHashMap<String, String>();
-		if(detailParams!=null && !detailParams.equals("null") && !detailParams.equals("")){
-			String[] dp = detailParams.split(",");
-			for (int i = 0; i < dp.length; i ++) {
-				if (dp[i].indexOf(":") > -1) {
-					String param = dp[i].substring(0, dp[i].indexOf(":"));
-					String paramValue = dp[i].substring(dp[i].indexOf(":")+1, dp[i].length());
-					pairs.put(param, paramValue);
-				}
+		String[] dp = list.split(",");
+		for (int i = 0; i < dp.length; i ++) {
+			if (dp[i].indexOf(":") > -1) {
+				String param = dp[i].substring(0, dp[i].indexOf(":"));
+				String paramValue = dp[i].substring(dp[i].indexOf(":")+1, dp[i].length());
+				pairs.put(param, paramValue);
 			}
 		}
 		return pairs;
+	}
+	/** The detail's params, none when it has none. */
+	private Map<String, String> detailParamPairs() {
+		if(detailParams!=null && !detailParams.equals("null") && !detailParams.equals("")){
+			return paramPairs(detailParams);
+		}
+		return new LinkedHashMap<String, String>();
 	}
 	private void showAlarmInfo(){
 		JSONObject json = new JSONObject();
