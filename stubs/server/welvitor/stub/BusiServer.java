@@ -326,9 +326,10 @@ public class BusiServer {
 		return r;
 	}
 
-	/** /staff/passwd/update {username, staffId, oldPasswd, newPasswd (DES), oldPasswdMd5, newPasswdMd5} */
+	/** /staff/passwd/update {username, staffId, oldPasswd, newPasswd (DES), oldPasswdMd5, newPasswdMd5}: the staff named, by staffId only where no username is sent */
 	private Object updatePasswd(Req req) throws Fail {
-		Map<String, Object> staff = findStaff(req.str("username"), req.lng("staffId"));
+		String name = req.str("username");
+		Map<String, Object> staff = findStaff(name, isBlank(name) ? req.lng("staffId") : null);
 		if (staff == null)
 			throw new Fail(USERNAME_ERROR, "用户名不正确");
 		String oldMd5 = req.str("oldPasswdMd5");

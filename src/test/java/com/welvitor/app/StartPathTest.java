@@ -92,21 +92,32 @@ public class StartPathTest {
 
 	@Test
 	public void forcedPasswordChangeAfterLogoutChangesOnlyThatStaff() {
-		leaveThenChangePassword(R.id.data_sync_line);
+		leaveThenChangePassword("zhangsan", () -> leaveFromMoreTab(R.id.data_sync_line));
 	}
 
 	@Test
 	public void forcedPasswordChangeAfterExitChangesOnlyThatStaff() {
-		leaveThenChangePassword(R.id.more_exit_btn);
+		leaveThenChangePassword("zhangsan", () -> leaveFromMoreTab(R.id.more_exit_btn));
 	}
 
-	/** zhangsan logs out or exits from the more tab; wangwu then logs in from the launcher (2022) and changes his password. */
-	private void leaveThenChangePassword(int leaveButton) {
-		Activity main = login("zhangsan", "123456");
+	@Test
+	public void forcedPasswordChangeAfterBackingOutOfJobListChangesOnlyThatStaff() {
+		leaveThenChangePassword("lisi", () -> host.front().onBackPressed());
+	}
+
+	/** zhangsan logs out or exits from the more tab. */
+	private void leaveFromMoreTab(int leaveButton) {
+		Activity main = host.front();
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.MORE_TAG);
 		host.settle();
 		main.findViewById(leaveButton).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+	}
+
+	/** The first staff logs in and leaves; wangwu then logs in from the launcher (2022) and changes his password. */
+	private void leaveThenChangePassword(String first, Runnable leave) {
+		login(first, "123456");
+		leave.run();
 		host.settle();
 		Activity login = login("wangwu", "123456");
 		assertTrue(login instanceof LoginActivity);
@@ -119,7 +130,7 @@ public class StartPathTest {
 		host.settle();
 		assertFalse(popup.isShowing());
 		assertTrue(new AppDriver().login("wangwu", "654321") instanceof MainActivity);
-		assertTrue(new AppDriver().login("zhangsan", "123456") instanceof MainActivity);
+		assertFalse(new AppDriver().login(first, "123456") instanceof LoginActivity);
 	}
 
 	@Test
