@@ -92,17 +92,17 @@ public class StartPathTest {
 
 	@Test
 	public void forcedPasswordChangeAfterLogoutChangesOnlyThatStaff() {
-		leaveThenChangePassword("zhangsan", () -> leaveFromMoreTab(R.id.data_sync_line));
+		leaveThenChangePassword("zhangsan", MainActivity.class, () -> leaveFromMoreTab(R.id.data_sync_line));
 	}
 
 	@Test
 	public void forcedPasswordChangeAfterExitChangesOnlyThatStaff() {
-		leaveThenChangePassword("zhangsan", () -> leaveFromMoreTab(R.id.more_exit_btn));
+		leaveThenChangePassword("zhangsan", MainActivity.class, () -> leaveFromMoreTab(R.id.more_exit_btn));
 	}
 
 	@Test
 	public void forcedPasswordChangeAfterBackingOutOfJobListChangesOnlyThatStaff() {
-		leaveThenChangePassword("lisi", () -> host.front().onBackPressed());
+		leaveThenChangePassword("lisi", JobListActivity.class, () -> host.front().onBackPressed());
 	}
 
 	/** zhangsan logs out or exits from the more tab. */
@@ -114,9 +114,9 @@ public class StartPathTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
 	}
 
-	/** The first staff logs in and leaves; wangwu then logs in from the launcher (2022) and changes his password. */
-	private void leaveThenChangePassword(String first, Runnable leave) {
-		login(first, "123456");
+	/** The first staff logs in (to its screen) and leaves; wangwu then logs in from the launcher (2022) and changes his password. */
+	private void leaveThenChangePassword(String first, Class<? extends Activity> firstScreen, Runnable leave) {
+		assertTrue(firstScreen.isInstance(login(first, "123456")));
 		leave.run();
 		host.settle();
 		Activity login = login("wangwu", "123456");
@@ -130,7 +130,7 @@ public class StartPathTest {
 		host.settle();
 		assertFalse(popup.isShowing());
 		assertTrue(new AppDriver().login("wangwu", "654321") instanceof MainActivity);
-		assertFalse(new AppDriver().login(first, "123456") instanceof LoginActivity);
+		assertTrue(firstScreen.isInstance(new AppDriver().login(first, "123456")));
 	}
 
 	@Test
