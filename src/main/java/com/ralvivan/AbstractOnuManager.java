@@ -499,7 +499,6 @@ public abstract class AbstractOnuManager implements OnuManager {
 		// Only STATIC stores a NetInfo and only PPPOE stores a PPPoE row. For any other model both
 		// links end up null.
 		if (wan.getNetModel() == Wan.NetModel.STATIC) {
-			wanNetInfoDao.create2(wan.getNetInfo());
 			netInfo = wan.getNetInfo();
 			String ip = netInfo.getIp();
 			String mask = netInfo.getMask();
