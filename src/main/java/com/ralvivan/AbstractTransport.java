@@ -36,7 +36,7 @@ public abstract class AbstractTransport implements Transport {
 		DebugLogger.logInfo("mine", "disconnect");
 		running = false;
 		if (readerThread != null) {
-			readerThread.isInterrupted();
+			readerThread.interrupt();
 			readerThread = null;
 		}
 	}
@@ -96,7 +96,11 @@ public abstract class AbstractTransport implements Transport {
 
 	protected void notifyExceptionCaught(Exception e) {
 		DebugLogger.logInfo("mine", "exceptionCaught: ");
-		for (SessionListener l : listeners) {
+		HashSet<SessionListener> snapshot;
+		synchronized (this) {
+			snapshot = new HashSet<SessionListener>(listeners);
+		}
+		for (SessionListener l : snapshot) {
 			l.onExceptionCaught(e);
 		}
 
