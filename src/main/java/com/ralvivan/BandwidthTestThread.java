@@ -21,7 +21,7 @@ public class BandwidthTestThread extends Thread
 
     protected static int workerCount = 10;
 
-    public static boolean stopped; // 被中断标志
+    public static volatile boolean stopped; // 被中断标志
 
     protected static IHandlerLikeNotify notifier; // 测速事件通知
 
@@ -132,7 +132,7 @@ public class BandwidthTestThread extends Thread
      * Compares the value before the decrement. With a limit of 10, the first 11 calls pass and the
      * 12th stops the test; every call after that notifies again.
      */
-    public static void countError()
+    public static synchronized void countError()
     {
         if (errorLimit-- < 0)
         {
@@ -170,10 +170,11 @@ public class BandwidthTestThread extends Thread
         stopped = false;
 
         // 探测是否能连接上
+        HttpURLConnection conn = null;
         try
         {
             URL url2 = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+            conn = (HttpURLConnection) url2.openConnection();
             conn.setUseCaches(false);
             conn.setConnectTimeout(connectTimeout);
             conn.setReadTimeout(readTimeout);
@@ -193,6 +194,12 @@ public class BandwidthTestThread extends Thread
             stopped = true;
             notifier.onNotify(170, 4, 4, null);
             return;
+        } finally
+        {
+            if (conn != null)
+            {
+                conn.disconnect();
+            }
         }
 
         try
