@@ -14,10 +14,10 @@ public class BarcodePowerDownFacade {
     public static final class PowerDownDelayFacade {
         private static PowerDownDelayFacade instance = null;
 
-        private PowerDownClient facadeClient;
+        private volatile PowerDownClient facadeClient;
         private Thread thread;
 
-        public static final PowerDownDelayFacade getInstance() {
+        public static final synchronized PowerDownDelayFacade getInstance() {
             if (instance == null) {
                 instance = new PowerDownDelayFacade();
                 instance.connect();
@@ -146,21 +146,25 @@ public class BarcodePowerDownFacade {
                 try {
                     barcodeDelayPowerDownClient.delayPowerDown();
                 } catch (RemoteException e) {
+                    isNotifyPowerDownDelaySucceed = false;
                     e.printStackTrace();
                 } catch (IOException e) {
+                    isNotifyPowerDownDelaySucceed = false;
                     e.printStackTrace();
                     barcodeDelayPowerDownClient.disconnect();
                 } catch (InterruptedException e) {
+                    isNotifyPowerDownDelaySucceed = false;
                     if (DebugLogger.isEnabled()) {
                         e.printStackTrace();
                     }
                     Thread.currentThread().interrupt();
                 } catch (TimeoutException e) {
+                    isNotifyPowerDownDelaySucceed = false;
                     e.printStackTrace();
                 }
 
                 if (DebugLogger.isEnabled()) {
-                    DebugLogger.logVerbose("BarcodeSannerDelayPowerDownClientFacade", "notifyPowerDownDelay: ok");
+                    DebugLogger.logVerbose("BarcodeSannerDelayPowerDownClientFacade", "notifyPowerDownDelay: " + (isNotifyPowerDownDelaySucceed ? "ok" : "failed"));
                 }
             } else {
                 isNotifyPowerDownDelaySucceed = false;
