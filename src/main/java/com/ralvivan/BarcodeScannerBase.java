@@ -287,7 +287,12 @@ public class BarcodeScannerBase {
 
         @Override
         public synchronized void uninit() {
-            // Does nothing unless the scanner is Inited.
+            // Interrupts the polling worker; the preview is stopped only if the scanner is Inited.
+            Thread previousWorker = worker;
+            if (previousWorker != null) {
+                previousWorker.interrupt();
+                worker = null;
+            }
             if (isInited())
                 scanner.stopPreview();
         }
