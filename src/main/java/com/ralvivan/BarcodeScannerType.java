@@ -61,7 +61,7 @@ public enum BarcodeScannerType {
 
     St908NoSelected(new BarcodeModelAbstract(2, 3000, 2) {
 
-        private boolean uninitSignal = false;
+        private volatile boolean uninitSignal = false;
 
         @Override
         public void uninit() {
