@@ -31,7 +31,9 @@ public final class BluetoothTransport extends AbstractTransport implements Comma
 	private static BluetoothTransport instance = null;
 
 	public static BluetoothTransport getInstance(String macAddress) {
-		if (instance == null) {
+		if (instance == null || !instance.macAddress.equals(ChannelConnector.normalize(macAddress))) {
+			if (instance != null)
+				instance.disconnect();
 			instance = new BluetoothTransport(macAddress);
 		}
 		return instance;
@@ -180,7 +182,7 @@ public final class BluetoothTransport extends AbstractTransport implements Comma
 		try {
 			sendRaw(OnuFrame.telnetDisconnect.buildFrame());
 			final byte[] bytes = readRaw(10000);
-			this.loggedIn = OnuFrame.telnetDisconnect.matches(bytes);
+			this.loggedIn = loggedIn && !OnuFrame.telnetDisconnect.matches(bytes);
 		} catch (IOException e) {
 			DebugLogger.logErrorThrowable(TAG, "logout onu 异常", e);
 		}
