@@ -56,10 +56,10 @@ public class Box113PowerControl implements PlatformFactory.PowerControl {
         boolean result = false;
         try {
             transport.write(command.buildFrame());
-            // Waits up to 3000 ms for a reply. The enabled flag becomes whether that reply matches
-            // the request frame.
+            // Waits up to 3000 ms for a reply. The enabled flag becomes true only when a power-on
+            // reply matches the request frame.
             result = command.matches(transport.read(3 * 1000L));
-            onuState.setEnabled(result);
+            onuState.setEnabled(power && result);
         } catch (IOException e) {
             DebugLogger.logExceptionTrace("Power113", e);
             // A transport error always leaves the ONU marked as disabled.
@@ -78,7 +78,7 @@ public class Box113PowerControl implements PlatformFactory.PowerControl {
         try {
             transport.write(command.buildFrame());
             result = command.matches(transport.read(3 * 1000L));
-            onuState.setEnabled(result);
+            onuState.setEnabled(power && result);
         } catch (IOException e) {
             DebugLogger.logExceptionTrace("Power113", e);
             onuState.setEnabled(false);
