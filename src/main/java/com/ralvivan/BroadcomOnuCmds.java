@@ -114,11 +114,14 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
             Set<BusinessType> allBusinesss = new HashSet();
             // 重复业务类型检查
             for (BeanOnuWanInstance instance : this.getWanInstances()) {
+                if (null == instance.d()) {
+                    continue;
+                }
                 for (BusinessType business : instance.d()) {
                     allBusinesss.add(business);
                 }
             }
-            for (BusinessType business : wanInstance.d()) {
+            for (BusinessType business : null != businessTypes ? businessTypes : new ArrayList<BusinessType>()) {
                 // ONU_BUSINESS_OTHER may repeat. Any other type that an existing WAN already uses,
                 // or that the new instance lists twice, makes Set.add return false. That rejects
                 // the request before anything is sent.
@@ -302,7 +305,7 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
         HashMap<String, Object> rHashMap = this.execRaw(execParams);
         // Returns true only when the reply has key_param_loss_info and its text does not contain
         // "Los". A reply without that key gives false.
-        if (rHashMap.containsKey("key_param_loss_info")) {
+        if (null != rHashMap && rHashMap.containsKey("key_param_loss_info")) {
             String lossState = (String) rHashMap.get("key_param_loss_info");
             result = !lossState.contains("Los");
         }
@@ -331,7 +334,10 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
         HashMap<String, Object> allParams = new HashMap();
         execParams.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         execParams.put("key_cmd_id", CommandType.EG_GET_LOID_INFO.ordinal());
-        allParams.putAll(this.execRaw(execParams));
+        HashMap<String, Object> reply = this.execRaw(execParams);
+        if (null != reply) {
+            allParams.putAll(reply);
+        }
         return allParams;
     }
 
@@ -341,7 +347,10 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
         HashMap<String, Object> allParams = new HashMap();
         execParams.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         execParams.put("key_cmd_id", CommandType.EG_GET_LASER_RX.ordinal());
-        allParams.putAll(this.execRaw(execParams));
+        HashMap<String, Object> reply = this.execRaw(execParams);
+        if (null != reply) {
+            allParams.putAll(reply);
+        }
         return allParams;
     }
 
@@ -351,7 +360,10 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
         HashMap<String, Object> allParams = new HashMap();
         execParams.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         execParams.put("key_cmd_id", CommandType.EG_GET_BASE_MAC.ordinal());
-        allParams.putAll(this.execRaw(execParams));
+        HashMap<String, Object> reply = this.execRaw(execParams);
+        if (null != reply) {
+            allParams.putAll(reply);
+        }
         return allParams;
     }
 
@@ -414,7 +426,10 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
         HashMap<String, Object> allParams = new HashMap();
         execParams.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         execParams.put("key_cmd_id", CommandType.EG_GET_LANMODE.ordinal());
-        allParams.putAll(this.execRaw(execParams));
+        HashMap<String, Object> reply = this.execRaw(execParams);
+        if (null != reply) {
+            allParams.putAll(reply);
+        }
         // Falls back to UNKNOWN when the reply lacks key_param_lan_mode.
         if (allParams.containsKey("key_param_lan_mode")) {
             result = (WanServiceType) allParams.get("key_param_lan_mode");
@@ -469,7 +484,8 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
         HashMap<String, Object> execParams = new HashMap();
         execParams.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         execParams.put("key_cmd_id", CommandType.EG_GET_ACCESS_TYPE.ordinal());
-        return (String) this.execRaw(execParams).get("key_param_accesstype");
+        HashMap<String, Object> reply = this.execRaw(execParams);
+        return null == reply ? null : (String) reply.get("key_param_accesstype");
     }
 
     @Override
