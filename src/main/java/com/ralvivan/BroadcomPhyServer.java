@@ -263,8 +263,8 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
     /**
      * Reports InitJustStart, then takes a session and closes it before connecting, so each call
      * starts from a closed connection. A connect() result of false reports InitError and returns
-     * false. An interrupt returns false without a report. Any other exception from connect() is
-     * ignored, and setup goes on to report InitSuccess.
+     * false. An interrupt returns false without a report. Any other exception from connect()
+     * reports InitError and returns false.
      */
     public boolean initSocket() {
         BroadcomPhyServer.this.sendMessage(16843009L, ModemTypes.DataType2.Report.getValue(),
@@ -289,6 +289,12 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
             LogUtil.info(logTag, "initSocket:PhyServer初始化线程检测到Interrupt，退出");
             return false;
         } catch (Exception e) {
+            e.printStackTrace();
+            BroadcomPhyServer.this.sendMessage(16843009L, ModemTypes.DataType2.Report.getValue(),
+                    ModemTypes.ReportStatus.InitError.getValue(), new MultiException("Login fault", "")
+                            .toBundles());
+            modemSession.close();
+            return false;
         }
 
         if (null == modemSession) {
@@ -331,20 +337,22 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
         dslamTask.needQuery = true;
         activeCount = 0;
         modeTask.firstRun = true;
-        pvcTask.cleanup();
-        conditionTask.cleanup();
-        channelBitsTask.cleanup();
-        statsTask.cleanup();
+        synchronized (stateLock) {
+            pvcTask.cleanup();
+            conditionTask.cleanup();
+            channelBitsTask.cleanup();
+            statsTask.cleanup();
+        }
         initSocket();
     }
 
 
     /**
-     * The handler takes effect only if no instance exists yet. An existing instance keeps the
-     * handler it was built with.
+     * Stores the handler on this instance; a new instance is built with it if none exists yet.
      */
     @Override
     public void setHandler(Handler handler) {
+        this.handler = handler;
         getInstance(handler, modemSession);
     }
 
@@ -569,6 +577,7 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
                 // A failed wan show is retried on the next poll. Once pvcRetryCount reaches 5, the
                 // counter is reset and the whole session is set up again through initSocket().
                 if (!res && BroadcomPhyServer.this.pvcRetryCount < 5) {
+                    BroadcomPhyServer.this.pvcRetryCount++;
                     needRun = true;
                     ModemTypes.counter++;
                 } else if (BroadcomPhyServer.this.pvcRetryCount >= 5 && !res) {
@@ -592,7 +601,7 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
         @Override
         protected void cleanup() {
             BroadcomPhyServer.mresultModemPvc.clear();
-            BroadcomPhyServer.this.pvcBundles.clear();
+            BroadcomPhyServer.this.copyToBundles(null, BroadcomPhyServer.this.pvcBundles);
             needRun = true;
 
             BroadcomPhyServer.maxRetries = 3;
@@ -647,7 +656,7 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
         @Override
         protected void cleanup() {
             mresultModemParam.clear();
-            BroadcomPhyServer.this.paramsBundles.clear();
+            BroadcomPhyServer.this.copyToBundles(null, BroadcomPhyServer.this.paramsBundles);
         }
 
         @Override
@@ -803,10 +812,13 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
             errorStatsTask.cleanup();
             channelBitsTask.cleanup();
             pvcTask.cleanup();
-            channelBitsTask.cleanup();
+            conditionTask.cleanup();
             dslamTask.cleanup();
             modeTask.cleanup();
             pbParamTask.cleanup();
+            snrTask.cleanup();
+            hlogTask.cleanup();
+            qlnTask.cleanup();
         }
 
     }
@@ -820,7 +832,7 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
         @Override
         protected void cleanup() {
             mresultChannelbit.clear();
-            BroadcomPhyServer.this.channelBitBundles.clear();
+            BroadcomPhyServer.this.copyToBundles(null, BroadcomPhyServer.this.channelBitBundles);
         }
 
         int bitCount = 1;
@@ -1150,6 +1162,7 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
                     res = queryMode();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1173,7 +1186,7 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
         @Override
         protected void cleanup() {
             mresultModemConditon.clear();
-            BroadcomPhyServer.this.conditionBundles.clear();
+            BroadcomPhyServer.this.copyToBundles(null, BroadcomPhyServer.this.conditionBundles);
         }
 
         @Override
