@@ -59,6 +59,7 @@ public class CommandSession {
 
     public void setConnection(OnuConnection session) {
         connection = session;
+        executor = null;
     }
 
     public OnuConnection getConnection() {
@@ -92,7 +93,7 @@ public class CommandSession {
                     throw new IllegalStateException("ONU未连接成功");
                 }
                 // The executor is built lazily and keeps the connection it was created with. Later
-                // setConnection calls do not rebind it.
+                // setConnection calls clear it so it is rebuilt on the new connection.
                 if (executor == null) {
                     executor = new CommandExecutor(connection);
                 }
