@@ -172,13 +172,13 @@ final class CreateWanCommand implements ValueCodec {
                         } else {
                             switch (vlanModel) {
                                 case TAG:
-                                    cmd = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s %s", "2", String.valueOf(vid), ip, mark, gateway, dns1, dns2, "0.0.0.0", serviceStr);
+                                    cmd = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s %s", "2", String.valueOf(vid), ip, mark, gateway, dns1, "0.0.0.0", "0.0.0.0", serviceStr);
                                     break;
                                 case TRANSPARENT:
-                                    cmd = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s", "1", ip, mark, gateway, dns1, dns2, "0.0.0.0", serviceStr);
+                                    cmd = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s", "1", ip, mark, gateway, dns1, "0.0.0.0", "0.0.0.0", serviceStr);
                                     break;
                                 case UNTAG:
-                                    cmd = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s", "0", ip, mark, gateway, dns1, dns2, "0.0.0.0", serviceStr);
+                                    cmd = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s", "0", ip, mark, gateway, dns1, "0.0.0.0", "0.0.0.0", serviceStr);
                                     break;
                             }
                         }
