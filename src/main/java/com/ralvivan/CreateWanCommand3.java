@@ -83,7 +83,7 @@ class CreateWanCommand3 implements ValueCodec {
                     throw new InvalidParameterException("pppoe wan need user and password not null");
                 }
                 return String.format(Locale.ENGLISH, "prolinecmd wanadd mode Route waniptype pppoe vlan %d username %s password %s servicemode %s multicastvlan %d",
-                        vlan, pppoe.user, pppoe.password, service, multicastVlan);
+                        vlan, shellQuote(pppoe.user), shellQuote(pppoe.password), service, multicastVlan);
             }
             case STATIC: {
                 Wan.NetInfo netInfo = ChannelConnector.checkNotNull(wan.netInfo);
@@ -101,6 +101,10 @@ class CreateWanCommand3 implements ValueCodec {
             default:
                 throw new IllegalStateException("impossible");
         }
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + value.replace("'", "'\\''") + "'";
     }
 
     @Override
