@@ -60,16 +60,15 @@ class CwmpEntryCommand implements ValueCodec{
                         default: // 非正常状态
                             connReqState = ItmsStatus.ConnReqState.NO_REMOTE_REQ;
                     }
-                    // These breaks leave the whole line loop, not just the branch, so any
-                    // Inform_Status line after this one is ignored. CONN_REQ_FAIL text overrides
-                    // the numeric state.
+                    // These continue with the next line, so an Inform_Status line after this one
+                    // is still read. CONN_REQ_FAIL text overrides the numeric state.
                     if (str.contains("CONN_REQ_SUCCESS")) { // 连接请求成功
-                        break;
+                        continue;
                     } else if (str.contains("CONN_REQ_FAIL")) { // 连接请求失败
                         connReqState = ItmsStatus.ConnReqState.CONN_REQ_FAIL;
-                        break;
+                        continue;
                     } else if (str.contains("SESSION_INT")) { // 会话中断
-                        break;
+                        continue;
                     }
                 } else if (str.contains("Inform_Status")) {
                     state = CommandResultParser.getValue(str);
