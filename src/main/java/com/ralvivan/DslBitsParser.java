@@ -2,6 +2,7 @@ package com.ralvivan;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 class DslBitsParser {
@@ -25,19 +26,19 @@ class DslBitsParser {
 
 		HashMap<String, Object> map = new HashMap<String, Object>();
 
-		// a header that is not found leaves the position at the last line scanned
-		int pos_bin_u_start = -1;
+		// a header that is not found leaves the position at the list size
+		int pos_bin_u_start = lines.size();
 		for (int i = 0; i < lines.size(); i++) {
-			pos_bin_u_start = i;
 			if (lines.get(i).contains("Upstream Bits Per Bin:")) {
+				pos_bin_u_start = i;
 				break;
 			}
 		}
 
-		int pos_bin_d_start = -1;
+		int pos_bin_d_start = lines.size();
 		for (int i = pos_bin_u_start + 1; i < lines.size(); i++) {
-			pos_bin_d_start = i;
 			if (lines.get(i).contains("Downstream Bits Per Bin:")) {
+				pos_bin_d_start = i;
 				break;
 			}
 		}
@@ -80,7 +81,7 @@ class DslBitsParser {
 				map = new HashMap<String, Object>();
 				map.put("name", String.valueOf((int) subId));
 				// Frequency is tone × 4.3125; for example, tone 10 gives "43.1".
-				map.put("Frequnce", String.format("%.1f", subId * 4.3125f));
+				map.put("Frequnce", String.format(Locale.ENGLISH, "%.1f", subId * 4.3125f));
 
 				String strByte = null;
 				try {
@@ -135,7 +136,7 @@ class DslBitsParser {
 				float subId = index * 16 + k;
 				map = new HashMap<String, Object>();
 				map.put("name", String.valueOf((int) subId));
-				map.put("Frequnce", String.format("%.1f", subId * 4.3125f));
+				map.put("Frequnce", String.format(Locale.ENGLISH, "%.1f", subId * 4.3125f));
 
 				String strByte = null;
 				try {
