@@ -163,6 +163,7 @@ public class DslInfoRegistry {
         pbCache = null;
         snrCache = null;
         hlogCache = null;
+        qlnCache = null;
     }
 
     public enum DslRequestType {
