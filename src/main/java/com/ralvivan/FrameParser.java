@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 class FrameParser {
 	private final BlockingQueue<byte[]> inputQueue;
 	private BlockingQueue<byte[]> parsedFrames = new LinkedBlockingQueue<byte[]>();
+	private byte[] pendingBytes = new byte[0];
 
 	FrameParser(final BlockingQueue<byte[]> inputQueue) {
 		this.inputQueue = ChannelConnector.wrap(inputQueue);
@@ -23,7 +24,7 @@ class FrameParser {
 
 	private void parseFrames(long timeout, byte[] header, byte[] trailer, final int target) {
 		long t = System.currentTimeMillis();
-		byte[] rawBytes = new byte[0];
+		byte[] rawBytes = pendingBytes;
 		byte[] data;
 		if (timeout < 0)
 			timeout = 0;
@@ -32,6 +33,7 @@ class FrameParser {
 			try {
 				data = inputQueue.poll(200, TimeUnit.MILLISECONDS);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				break;
 			}
 			DebugLogger.logVerbose("FrameParser", "收到数据-->" + ByteUtils.toHexString(data));
@@ -73,13 +75,14 @@ class FrameParser {
 				break;
 			else {
 				if (parsedFrames.size() >= target)
-					return;
+					break;
 				else if (System.currentTimeMillis() - t >= timeout) {
 					DebugLogger.logError("FrameParser", "timeout");
 					break;
 				}
 			}
 		}
+		pendingBytes = rawBytes;
 	}
 
 	/**
@@ -92,12 +95,13 @@ class FrameParser {
 	String readTextUntil(long timeout, byte[] header, byte[] trailer, String... payload) {
 		long t = System.currentTimeMillis();
 		StringBuilder sb = new StringBuilder();
-		byte[] rawBytes = new byte[0];
+		byte[] rawBytes = pendingBytes;
 		while (true) {
 			byte[] data;
 			try {
 				data = inputQueue.poll(500, TimeUnit.MILLISECONDS);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				break;
 			}
 			DebugLogger.logDebug("FrameParser", "收到数据-->" + ByteUtils.toHexString(data));
@@ -140,6 +144,7 @@ class FrameParser {
 			// 用户如果输入空字符串的payload则代表不做结束符判断，读到什么返回什么
 			for (String p : payload) {
 				if (signin.contains(p)) {
+					pendingBytes = rawBytes;
 					return sb.toString();
 				}
 			}
@@ -148,6 +153,7 @@ class FrameParser {
 				break;
 			}
 		}
+		pendingBytes = rawBytes;
 		return sb.toString();
 	}
 
