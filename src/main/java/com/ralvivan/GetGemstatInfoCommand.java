@@ -56,17 +56,17 @@ class GetGemstatInfoCommand implements OnuCmdCodec {
 
         // 同名计数项出现多次时累加
         int packets_sent = 0;
-        // The _temp variables only hold the last parsed value. The sums are int and wrap past
+        // The _temp variables only hold the last parsed value. The packet sums are int and wrap past
         // 2147483647.
         int packets_sent_temp = 0;
         int packets_received = 0;
         int packets_received_temp = 0;
         int packets_dropped = 0;
         int packets_dropped_temp = 0;
-        int bytes_sent = 0;
-        int bytes_sent_temp = 0;
-        int bytes_received = 0;
-        int bytes_received_temp = 0;
+        long bytes_sent = 0;
+        long bytes_sent_temp = 0;
+        long bytes_received = 0;
+        long bytes_received_temp = 0;
 
         for (String line : lines){
             String[] args = line.split("=");
@@ -102,12 +102,12 @@ class GetGemstatInfoCommand implements OnuCmdCodec {
                     map.put("key_param_hec_err", args[1].trim());
                 } else if(args[0].contains("BytesSent")) {
                     if(args[1].length() > 0) {
-                        bytes_sent_temp = Integer.parseInt(args[1]);
+                        bytes_sent_temp = Long.parseLong(args[1]);
                         bytes_sent += bytes_sent_temp;
                     }
                 } else if(args[0].contains("BytesReceived")) {
                     if(args[1].length() > 0) {
-                        bytes_received_temp = Integer.parseInt(args[1]);
+                        bytes_received_temp = Long.parseLong(args[1]);
                         bytes_received += bytes_received_temp;
                     }
                 }
