@@ -33,8 +33,8 @@ class GetGponGemStatCommand implements ValueCodec {
         // Lines are split on CRLF; lines without "=" are ignored.
         String[] lstInfo = rsp.split("\r\n");
         DebugLogger.logDebug(TAG, "总行数：" + lstInfo.length);
-        int totalByteReceived = 0;
-        int totalByteSent = 0;
+        long totalByteReceived = 0;
+        long totalByteSent = 0;
 
         int packetsRx = 0;
         int packetsTx = 0;
@@ -62,11 +62,11 @@ class GetGponGemStatCommand implements ValueCodec {
                 } else if (temp[0].contains("HECError")) {
                 } else if (temp[0].contains("BytesSent")) {
                     if (temp[1].length() > 0)
-                        totalByteSent += Integer.parseInt(temp[1]);
+                        totalByteSent += Long.parseLong(temp[1]);
 
                 } else if (temp[0].contains("BytesReceived")) {
                     if (temp[1].length() > 0)
-                        totalByteReceived += Integer.parseInt(temp[1]);
+                        totalByteReceived += Long.parseLong(temp[1]);
 
                 }
             }
