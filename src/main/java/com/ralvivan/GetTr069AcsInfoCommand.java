@@ -51,11 +51,11 @@ class GetTr069AcsInfoCommand implements ValueCodec {
                     }
                 } else if (values[0].contains("tUserName")) {
                     if (values.length > 1) {
-                        config.setAcsUser(values[1].trim());
+                        config.setAcsUser(row.substring(row.indexOf(":") + 1).trim());
                     }
                 } else if (values[0].contains("tUserPassword")) {
                     if (values.length > 1) {
-                        config.setAcsPassword(values[1].trim());
+                        config.setAcsPassword(row.substring(row.indexOf(":") + 1).trim());
                     }
                 }
             }
