@@ -41,9 +41,9 @@ class GetTr069RequestInfoCommand implements ValueCodec {
                 if (!row.contains("Password")) {
                     com.ralvivan.support.util.DebugLogger.logDebug(LOG_TAG, "TR069 ACS:" + row);
                 }
-                // Values are the text between the first and second colon, trimmed, so any text
-                // after a second colon in a value is dropped.
-                String values[] = row.split(":");
+                // Values are the text after the first colon, trimmed, so a value may itself
+                // contain colons.
+                String values[] = row.split(":", 2);
 
                 // Only the connection-request username and password rows are read. Every other row
                 // is only logged.
