@@ -12,7 +12,7 @@ public abstract class HeartbeatThread extends Thread {
     private final static String logTag = HeartbeatThread.class.getSimpleName();
     private OnuCmdExecutor commandExecutor = null;
     private CmdBean onuBean = null;
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     protected OnuEventListener listener = null;
     private int maxFailures;
 
