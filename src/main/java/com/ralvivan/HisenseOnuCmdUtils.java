@@ -107,11 +107,15 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
         List<BeanOnuWanInstance> mListWanInstance = getWanInstances();
         for (BeanOnuWanInstance wanInstance : mListWanInstance) {
             List<BusinessType> businessTypeListOnu = wanInstance.getBusinessTypes();
+            // A WAN with a null business list adds nothing to the set.
+            if (businessTypeListOnu == null) {
+                continue;
+            }
             for (BusinessType businessType : businessTypeListOnu) {
                 mSetBusiness.add(businessType);
             }
         }
-        for (BusinessType businessType : beanOnuWanInstance.getBusinessTypes()) {
+        for (BusinessType businessType : businessTypeList != null ? businessTypeList : new ArrayList<BusinessType>()) {
             //OTHER业务不参与冲突检查
             if (businessType == BusinessType.ONU_BUSINESS_OTHER) {
                 continue;
@@ -237,7 +241,7 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
         HashMap<String, Object> result = execRaw(map);
         // Returns true only when key_param_loss_info is present and does not contain "Los". A
         // missing key counts as false.
-        return result.containsKey("key_param_loss_info") ? !((String) result.get("key_param_loss_info")).contains("Los")
+        return result != null && result.containsKey("key_param_loss_info") ? !((String) result.get("key_param_loss_info")).contains("Los")
                 : false;
 
     }
@@ -272,7 +276,10 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
         map.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", CmdId.EG_GET_XPON_LOID_AND_PASSWORD.ordinal());
         // Only LOID and password are queried. The returned map holds that one result.
-        mapParams.putAll(execRaw(map));
+        HashMap<String, Object> result = execRaw(map);
+        if (result != null) {
+            mapParams.putAll(result);
+        }
         return mapParams;
 
     }
@@ -285,7 +292,10 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
         //查询DDMI参数
         map.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", CmdId.EG_GET_DDMI.ordinal());
-        mapParams.putAll(execRaw(map));
+        HashMap<String, Object> result = execRaw(map);
+        if (result != null) {
+            mapParams.putAll(result);
+        }
         return mapParams;
     }
 
