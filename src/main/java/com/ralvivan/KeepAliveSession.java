@@ -14,7 +14,7 @@ public abstract class KeepAliveSession implements OnuConnection
     private long idleTimeoutMs = 10 * 2000;
 
     /*** 最近活动时间 */
-    private long lastActivityTime = 0;
+    private volatile long lastActivityTime = 0;
 
     /*** 保持链接活动线程 */
     private KeepAliveThread keepAliveThread;
