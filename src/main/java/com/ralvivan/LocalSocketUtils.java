@@ -97,7 +97,16 @@ public final class LocalSocketUtils {
 
             socket = new LocalSocket();
             // socket连接到服务端
-            socket.connect(new LocalSocketAddress(path));
+            try {
+                socket.connect(new LocalSocketAddress(path));
+            } catch (IOException e) {
+                try {
+                    socket.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+                throw e;
+            }
             if (DebugLogger.isEnabled()) {
                 DebugLogger.logError("LcClientBase",
                         "local client to" + path + " connected");
