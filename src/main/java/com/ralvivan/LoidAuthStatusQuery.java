@@ -20,9 +20,13 @@ class LoidAuthStatusQuery implements ValueCodec {
             String[] lines = response.split("\r\n");
             for (String l : lines) {
                 if (!TextUtils.isEmpty(l) && l.contains("Param value=")) {
-                    // An empty or non-numeric value makes Integer.parseInt throw
-                    // NumberFormatException, which is unchecked, not a ParseException.
-                    int value = Integer.parseInt(RegexUtils.splitValueOrEmpty(l, "="));
+                    // An empty or non-numeric value is reported as a ParseException.
+                    int value;
+                    try {
+                        value = Integer.parseInt(RegexUtils.splitValueOrEmpty(l, "="));
+                    } catch (NumberFormatException e) {
+                        throw new ParseException(l, 0);
+                    }
                     // Device codes 0 to 5 map to auth states; any other number falls back to
                     // FAIL_AUTH_INIT, the same as 0.
                     switch (value) {
