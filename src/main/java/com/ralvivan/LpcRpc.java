@@ -81,15 +81,17 @@ public class LpcRpc {
 						case Reply: {
 							// A reply with no registered queue, unknown or from a call that
 							// already ended, is dropped.
-							HashMap<Long, ArrayBlockingQueue<byte[]>> pending = pendingReplies
-									.get(frame.channelId);
-							if (pending != null) {
-								ArrayBlockingQueue<byte[]> queue = pending
-										.get(frame.sequence);
-								if (queue != null) {
-									// add throws IllegalStateException once 100 payloads are
-									// queued for this sequence.
-									queue.add(frame.payload);
+							synchronized (pendingReplies) {
+								HashMap<Long, ArrayBlockingQueue<byte[]>> pending = pendingReplies
+										.get(frame.channelId);
+								if (pending != null) {
+									ArrayBlockingQueue<byte[]> queue = pending
+											.get(frame.sequence);
+									if (queue != null) {
+										// add throws IllegalStateException once 100 payloads are
+										// queued for this sequence.
+										queue.add(frame.payload);
+									}
 								}
 							}
 						}
@@ -230,30 +232,34 @@ public class LpcRpc {
 
 		private ArrayBlockingQueue<byte[]> pendingQueue(int channelId,
 				long sequence) {
-			HashMap<Long, ArrayBlockingQueue<byte[]>> lock;
-			if ((lock = pendingReplies.get(channelId)) == null) {
-				lock = new HashMap<Long, ArrayBlockingQueue<byte[]>>();
-				pendingReplies.put(channelId, lock);
+			synchronized (pendingReplies) {
+				HashMap<Long, ArrayBlockingQueue<byte[]>> lock;
+				if ((lock = pendingReplies.get(channelId)) == null) {
+					lock = new HashMap<Long, ArrayBlockingQueue<byte[]>>();
+					pendingReplies.put(channelId, lock);
+				}
+				ArrayBlockingQueue<byte[]> queue;
+				if ((queue = lock.get(sequence)) == null) {
+					queue = new ArrayBlockingQueue<byte[]>(100);
+					lock.put(sequence, queue);
+				}
+				return queue;
 			}
-			ArrayBlockingQueue<byte[]> queue;
-			if ((queue = lock.get(sequence)) == null) {
-				queue = new ArrayBlockingQueue<byte[]>(100);
-				lock.put(sequence, queue);
-			}
-			return queue;
 		}
 
 		private ArrayBlockingQueue<byte[]> removePendingQueue(int channelId,
 				long sequence) {
-			HashMap<Long, ArrayBlockingQueue<byte[]>> lock;
-			if ((lock = pendingReplies.get(channelId)) == null) {
-				return null;
+			synchronized (pendingReplies) {
+				HashMap<Long, ArrayBlockingQueue<byte[]>> lock;
+				if ((lock = pendingReplies.get(channelId)) == null) {
+					return null;
+				}
+				ArrayBlockingQueue<byte[]> queue;
+				if ((queue = lock.remove(sequence)) == null) {
+					return null;
+				}
+				return queue;
 			}
-			ArrayBlockingQueue<byte[]> queue;
-			if ((queue = lock.remove(sequence)) == null) {
-				return null;
-			}
-			return queue;
 		}
 
 		@Override
