@@ -55,7 +55,10 @@ class ModemRawSocket extends Socket {
             CharBuffer buffer2 = readChars(buffer);
             if (buffer2 != null) {
                 char[] content = buffer2.array();
-                result = new String(content, 0, buffer.limit());
+                int count = buffer2.position();
+                if (count > 0 || capacity == 0) {
+                    result = new String(content, 0, count);
+                }
             }
         }
         return result;
