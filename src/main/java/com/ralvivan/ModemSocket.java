@@ -205,9 +205,9 @@ class ModemSocket extends ModemChannel {
             return null;
 
         ll = new ArrayList<String>();
-        // Splits on any run of CR, LF or '|'. Input that starts with a separator gives an empty
+        // Splits on any run of CR or LF. Input that starts with a separator gives an empty
         // first element.
-        String[] arr = s.split("[\r|\n]+");
+        String[] arr = s.split("[\r\n]+");
         for (int i = 0; i < arr.length; i++) {
             ll.add(arr[i]);
         }
