@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import java.io.EOFException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -22,9 +24,9 @@ public class ModemTelnetSession {
     private String user;
     private String password;
     /**
-     * Static, so it is shared by every session. It stays null until a banner line is recognised.
+     * Held per session. It stays null until a banner line is recognised.
      */
-    private static String prompt = null;
+    private String prompt = null;
 
     public ModemTelnetSession(String host, String username, String password) {
         this.host = host;
@@ -45,15 +47,20 @@ public class ModemTelnetSession {
             List<String> message = readUntil("ogin:");
             detectModel(message);
             write(user);
-            readUntil("assword:");
-            write(password);
-            readUntil(prompt);
+            isSuccess = readUntil("assword:") != null;
+            if (isSuccess) {
+                write(password);
+                isSuccess = readUntil(prompt) != null;
+            }
         } catch (Exception e) {
             isSuccess = false;
             e.printStackTrace();
         }
-        // Only exceptions that reach this method make it false. readUntil() and write() catch
-        // their own.
+        if (!isSuccess) {
+            disconnect();
+        }
+        // Exceptions that reach this method, or a readUntil() that returns null, make it false.
+        // readUntil() and write() catch their own.
         return isSuccess;
     }
 
@@ -93,7 +100,7 @@ public class ModemTelnetSession {
             char lastChar = pattern.charAt(pattern.length() - 1);
             StringBuffer sb = new StringBuffer();
             // Each byte is widened directly to a char, one byte per character.
-            char ch = (char) input.read();
+            char ch = readChar();
             while (true) {
                 sb.append(ch);
                 if (ch == lastChar) {
@@ -112,12 +119,20 @@ public class ModemTelnetSession {
                         return message;
                     }
                 }
-                ch = (char) input.read();
+                ch = readChar();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         return message;
+    }
+
+    private char readChar() throws IOException {
+        int b = input.read();
+        if (b == -1) {
+            throw new EOFException();
+        }
+        return (char) b;
     }
 
     private void write(String value) {
