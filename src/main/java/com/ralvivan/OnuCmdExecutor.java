@@ -21,7 +21,7 @@ public class OnuCmdExecutor {
 	private OnuEventListener listener = null;
 	private Connector decoder = null;
 	private CmdRepository cmdRepo = null;
-	private boolean stopped;
+	private volatile boolean stopped;
 
 	public OnuCmdExecutor(OnuEventListener listener, Connector decoder,
 			CmdRepository cmdRepo) {
@@ -61,6 +61,7 @@ public class OnuCmdExecutor {
 			}
 		} catch (InterruptedException e) {
 			// An interrupted send gives a null result instead of an exception.
+			Thread.currentThread().interrupt();
 			return null;
 		} catch (IOException cmdId) {
 			DebugLogger.logError(TAG, "execOnuCmd:" + cmdBean.getName() + ","
