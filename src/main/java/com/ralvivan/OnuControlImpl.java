@@ -48,6 +48,7 @@ public final class OnuControlImpl implements OnuControl {
         if (ponType == null) {
             auto = false;
         }
+        heartbeatEnabled = true;
         if (ponType == null) {
             heartbeatEnabled = false;
         } else if (ApiInfo.isPlatformCompatible()) {
@@ -134,6 +135,8 @@ public final class OnuControlImpl implements OnuControl {
         try {
             device.restoreConfig(areaCodeInfo);
         } catch (Exception e) {
+            DebugLogger.logExceptionTrace(tag, e);
+            return false;
         }
         return true;
     }
