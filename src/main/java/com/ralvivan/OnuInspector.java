@@ -486,10 +486,13 @@ public final class OnuInspector implements OnuEventListener {
                     // The read lock is held during the callback, so a listener swap in
                     // startZeroConfig waits until the callback returns.
                     lock.readLock().lock();
-                    if (zeroConfigListener != null) {
-                        zeroConfigListener.onStateChanged(state);
+                    try {
+                        if (zeroConfigListener != null) {
+                            zeroConfigListener.onStateChanged(state);
+                        }
+                    } finally {
+                        lock.readLock().unlock();
                     }
-                    lock.readLock().unlock();
                     // SUCCESS is reported to the listener before the loop exits, so the listener
                     // always sees the final step.
                     if (step == OnuStates.RegisterStep.SUCCESS) {
