@@ -135,7 +135,16 @@ public class OnuManager2 implements OnuEventListener {
 				break;
 			} catch (Exception e) {
 				DebugLogger.logError(TAG, "连接ONU失败:" + e.getMessage());
+				try {
+					conn.disconnect();
+				} catch (IOException e1) {
+					DebugLogger.logError(TAG, e1.getMessage());
+				}
 				conn = null;
+				if (e instanceof InterruptedException) {
+					onEvent(OnuEvent.ONU_INIT_FAILED, StOnuInspect.ONU_ERROR_NUM.ERROR_UNKNOWN);
+					return false;
+				}
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e1) {
@@ -156,9 +165,22 @@ public class OnuManager2 implements OnuEventListener {
 		if (detector != null) {
 			detector.detect();
 		}
+		boolean cancelled;
 		synchronized (this) {
-			connector = conn;
-			executor = exec;
+			cancelled = Thread.currentThread().isInterrupted();
+			if (!cancelled) {
+				connector = conn;
+				executor = exec;
+			}
+		}
+		if (cancelled) {
+			try {
+				conn.disconnect();
+			} catch (IOException e) {
+				DebugLogger.logError(TAG, e.getMessage());
+			}
+			onEvent(OnuEvent.ONU_INIT_FAILED, StOnuInspect.ONU_ERROR_NUM.ERROR_UNKNOWN);
+			return false;
 		}
 		return true;
 	}
