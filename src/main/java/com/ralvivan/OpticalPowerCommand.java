@@ -51,11 +51,11 @@ class OpticalPowerCommand
                     } else if (s.contains("txPower:")) {
                         value = CommandResultParser.extractValue(s);
                         String txPower;
-                        // A reading whose text contains "0.0" is reported as "NA". Others are
+                        // A reading whose value is zero is reported as "NA". Others are
                         // reformatted to three decimals, e.g. "-21.5" becomes "-21.500". A
                         // non-numeric value makes parseFloat throw NumberFormatException out of
                         // parse.
-                        if (value.contains("0.0")) {
+                        if (Float.parseFloat(value) == 0f) {
                             txPower = "NA";
                         } else {
                             float powPower = Float.parseFloat(value);
@@ -65,7 +65,7 @@ class OpticalPowerCommand
                     } else if (s.contains("rxPower:")) {
                         value = CommandResultParser.extractValue(s);
                         String rxPower;
-                        if (value.contains("0.0")) {
+                        if (Float.parseFloat(value) == 0f) {
                             rxPower = "NA";
                         } else {
                             float powPower = Float.parseFloat(value);
