@@ -832,6 +832,11 @@ public final class OpticalPowerHelper {
                             break;
                         }
 
+                        if (frameLength <= 0) {
+                            fromBuffer.remove(Indexes.Start);
+                            continue;
+                        }
+
                         // The frame's last byte must be 0x0D.
                         if (fromBuffer.get(frameLength - 1) != 0x00D) {
                             DebugLogger.logError("test", "没有找到正确的结尾");
