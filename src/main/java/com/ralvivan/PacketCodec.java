@@ -187,7 +187,7 @@ public class PacketCodec {
 
 				buffer.subList(0, tailEnd).clear();
 				if (!(type == 0)) {
-					return false;
+					continue;
 				}
 				frames.add(new PacketCodec.Frame(type, payload));
 				return true;
