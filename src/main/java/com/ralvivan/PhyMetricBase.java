@@ -34,7 +34,7 @@ abstract class PhyMetricBase
     private Object withUnit(Object v)
     {
         if (v == null) v = "0" + unit; //线路未同步时可能空
-        else if (((String) v).replaceAll("[0-9\\.]*", "").trim() == "")
+        else if (((String) v).replaceAll("[0-9\\.]*", "").trim().isEmpty())
         {
             v = v + unit;
         }
