@@ -40,7 +40,7 @@ abstract class PhyRateItem
 	{
 	    String valStr = ((String) value).replaceAll("-", "");
 	    String realStr = valStr.replaceAll("[0-9\\.]*", "").trim();
-	    if (realStr == "")
+	    if (realStr.isEmpty())
 		result = valStr + this.unit;
 	    else
 		result = value;
