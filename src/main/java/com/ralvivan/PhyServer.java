@@ -351,6 +351,8 @@ public class PhyServer implements PhyOperator, Runnable {
         }
         if (modem != null)
         {
+          synchronized (this)
+          {
           try
           {
               modem.interact("quit",500);
@@ -365,6 +367,7 @@ public class PhyServer implements PhyOperator, Runnable {
           }
            
           modem.close();
+          }
         }
 	}
 
@@ -409,6 +412,12 @@ public class PhyServer implements PhyOperator, Runnable {
 					return false;
 				} catch (Exception e) {
 		            e.printStackTrace();
+		            sendMessage(16843009L,
+		                    ModemTypes.DataType2.Report.getValue(),
+		                    ModemTypes.ReportStatus.InitError.getValue(),
+		                    new MultiException("Login fault", "").toBundles());
+		            modem.close();
+		            return false;
 				}
 				
 				 // Reports InitError only when the channel reference itself is null.
@@ -484,6 +493,7 @@ public class PhyServer implements PhyOperator, Runnable {
 	@Override
 	public void setHandler(Handler handler) {
 		
+		 this.handler = handler;
 		 PhyServer.getInstance(handler,modem);
 	}
 	
@@ -1025,7 +1035,7 @@ public class PhyServer implements PhyOperator, Runnable {
 
             pvcTask.stop();
 
-            channelBitsTask.stop();
+            conditionTask.stop();
         }
     };
 
