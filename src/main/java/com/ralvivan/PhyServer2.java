@@ -125,6 +125,8 @@ public class PhyServer2 implements Runnable {
 			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			driver.close();
+			driver = null;
 		}
 		if (null == driver) {
 			sendMessage(16843009L, DataType2.Report.getValue(), ReportStatus.InitError.getValue(), new MultiException("Xdsl init fault,reason unknown", "").toBundles());
@@ -150,9 +152,11 @@ public class PhyServer2 implements Runnable {
 		// that.
 		setMode(4);
 		applyMode();
-		if (driver != null) {
-			driver.close();
-			driver = null;
+		synchronized (this) {
+			if (driver != null) {
+				driver.close();
+				driver = null;
+			}
 		}
 	}
 
@@ -162,6 +166,8 @@ public class PhyServer2 implements Runnable {
 		// Timeouts are raised to at least 500 ms.
 		if (timeout < 500)
 			timeout = 500;
+		if (null == driver)
+			throw new InterruptedException();
 		List<String> receivedStringList = driver.interact(command, timeout);
 		if (null != receivedStringList) {
 			LogUtil.verbose(logTag, "handleInteractiveData:receivedStringList.size() = " + receivedStringList.size());
