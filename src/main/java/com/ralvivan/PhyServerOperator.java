@@ -57,8 +57,9 @@ public class PhyServerOperator implements PhyOperator, Runnable {
 
     @Override
     public void setHandler(Handler handler) {
-        // Only creates the instance if none exists; an existing instance keeps its handler.
+        // Creates the instance if none exists, and stores the handler on this object.
         getInstance(handler);
+        this.handler = handler;
     }
 
     @Override
