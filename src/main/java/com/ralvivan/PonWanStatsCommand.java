@@ -139,15 +139,14 @@ class PonWanStatsCommand
     }
 
     /**
-     * Values go through Integer.parseInt with "0" as the fallback text, so each count must fit in
-     * an int. Non-numeric text throws NumberFormatException out of parse. The int result widens to
-     * long at the caller.
+     * Values go through Long.parseLong with "0" as the fallback text. Non-numeric text throws
+     * NumberFormatException out of parse.
      */
-    private int parseCmmd(String item) {
+    private long parseCmmd(String item) {
         String value;
-        int tempValue;
+        long tempValue;
         value = CommandResultParser.extractValueOr(item, "0");
-        tempValue = Integer.parseInt(value);
+        tempValue = Long.parseLong(value);
         return tempValue;
     }
 }
