@@ -215,9 +215,9 @@ class PppoeDialer {
                 new Exception().printStackTrace();
                 return ExitCode.EXIT_CONNECT_TIME;
             } else {
-                // getRssi() is read again and used directly as an ExitCode ordinal. A value
-                // outside ExitCode's range throws ArrayIndexOutOfBoundsException.
-                return ExitCode.values()[ProductSdk.getInstance().getRssi()];
+                // The code read from getRssi() is used as an ExitCode ordinal. A value
+                // outside ExitCode's range yields EXIT_CONNECT_FAILED.
+                return err > 0 && err < ExitCode.values().length ? ExitCode.values()[err] : ExitCode.EXIT_CONNECT_FAILED;
             }
 
         }
@@ -356,7 +356,7 @@ class PppoeDialer {
                 new Exception().printStackTrace();
                 return ExitCode.EXIT_CONNECT_TIME;
             } else {
-                return ExitCode.values()[ProductSdk.getInstance().getRssi()];
+                return err > 0 && err < ExitCode.values().length ? ExitCode.values()[err] : ExitCode.EXIT_CONNECT_FAILED;
             }
 
         }
@@ -383,7 +383,7 @@ class PppoeDialer {
         DebugLogger.logDebug("LOGICPPPOE", "启动底层PPPoE拨号");
 
         int connectErrorCode = ProductSdk.getInstance().readUsbSetting(account, password);
-        int exitIndex = 0;
+        int exitIndex = -1;
 
         /** 根据结果返回状态 */
 
@@ -421,9 +421,8 @@ class PppoeDialer {
             exitIndex = connectErrorCode;
         }
 
-        // Only codes from 0 to values().length - 1 index the enum, using exitIndex. Every negative
-        // code yields EXIT_CONNECT_FAILED, as does any code at or above the enum size. For
-        // example, code 3 returns values()[0].
-        return connectErrorCode < ExitCode.values().length && connectErrorCode >= 0 ? ExitCode.values()[exitIndex] : ExitCode.EXIT_CONNECT_FAILED;
+        // Only a set exitIndex from 0 to values().length - 1 indexes the enum. Any code that set
+        // no exitIndex, or set one at or above the enum size, yields EXIT_CONNECT_FAILED.
+        return exitIndex >= 0 && exitIndex < ExitCode.values().length ? ExitCode.values()[exitIndex] : ExitCode.EXIT_CONNECT_FAILED;
     }
 }
