@@ -84,8 +84,8 @@ class PppoeSimuCheckCommand implements OnuCmdCodec {
                     } else if ("3".equals(itemArr[1])) {
                         state = OnuStates.PppoeState.FAILED;
                     }
-                    // portState and ErrCode write the same key, so whichever of those lines comes
-                    // later in the reply wins.
+                    // portState and ErrCode write the same key. A later ErrCode of 0 keeps the run
+                    // state; otherwise whichever of those lines comes later in the reply wins.
                     data.put("key_param_pppoe_simu_res_state", state);
                 } else if (itemArr[0].contains("isSsucceed")) {
                     // no use
@@ -111,7 +111,10 @@ class PppoeSimuCheckCommand implements OnuCmdCodec {
                     } else if ("8".equals(itemArr[1])) {
                         state = OnuStates.PppoeState.ADDR_FAILED;
                     }
-                    data.put("key_param_pppoe_simu_res_state", state);
+                    if (state != OnuStates.PppoeState.NO_ERR
+                            || !data.containsKey("key_param_pppoe_simu_res_state")) {
+                        data.put("key_param_pppoe_simu_res_state", state);
+                    }
                 }
             }
         }
