@@ -37,23 +37,24 @@ public class PppoeStateMonitor extends PppoeStatusThread {
 				if (status.containsKey("key_param_wan_instance_list")) {
 					// 包含了WAN实例列表
 					result.addAll(((Collection<BeanOnuWanInstance>) status.get("key_param_wan_instance_list")));
-					// Each PPPoE WAN reports in turn, so the last one decides the stored state,
-					// and a mixed list can fire SUCCESS and FAILED in one pass. The list cast is
+					// The PPPoE WANs are reported together: SUCCESS if any one is connected,
+					// otherwise FAILED, once per pass. The list cast is
 					// unchecked, so an element of another type fails here with ClassCastException.
+					boolean pppoeConnected = false;
 					for (BeanOnuWanInstance wan : result) {
 						if (wan.getNetworkMode() == OnuStates.NetworkMode.ONU_NET_PPPOE) {
 							containsPppoe = true;
 							// 存在PPPOE的WAN
 							if ("connected".equalsIgnoreCase(wan.getConnectionStatus())) {
-								updatePppoeState(OnuStates.PppoeState.SUCCESS);
-							} else {
-								updatePppoeState(OnuStates.PppoeState.FAILED);
+								pppoeConnected = true;
 							}
 						}
 					}
 					if (!containsPppoe) {
 						// 不存在PPPOE的WAN
 						updatePppoeState(OnuStates.PppoeState.NO_PPPOE_WAN);
+					} else {
+						updatePppoeState(pppoeConnected ? OnuStates.PppoeState.SUCCESS : OnuStates.PppoeState.FAILED);
 					}
 				} else {
 					// 未包含WAN实例列表
