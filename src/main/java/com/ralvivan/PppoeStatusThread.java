@@ -11,7 +11,7 @@ public class PppoeStatusThread extends Thread {
 	private final static String logTag = PppoeStatusThread.class.getSimpleName();
 	private CmdBean onuBean = null;
 	private OnuCmdExecutor commandExecutor = null;
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 	protected OnuEventListener listener=null;
 
 	/**
@@ -35,7 +35,6 @@ public class PppoeStatusThread extends Thread {
 
 	@Override
 	public void run() {
-		this.stopRequested = false;
 		// Failures are only logged, never counted. The loop ends only on stopStatusCheck or an
 		// interrupt during the 2 s sleep.
 		while (!this.stopRequested) {
