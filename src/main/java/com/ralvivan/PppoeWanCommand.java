@@ -32,9 +32,15 @@ class PppoeWanCommand implements ValueCodec {
             Wan.PPPoE pppoe = wan.getPppoe();
             String user = pppoe.getUser();
             String pwd = pppoe.getPassword();
-            cmd = String.format(Locale.ENGLISH, "prolinecmd wanchange ifindex %s username %s password %s", index, user, pwd);
+            cmd = String.format(Locale.ENGLISH, "prolinecmd wanchange ifindex %s username %s password %s", index, shellQuote(user), shellQuote(pwd));
         }
         return cmd;
+    }
+
+    private static String shellQuote(String s) {
+        if (s == null)
+            return null;
+        return "'" + s.replace("'", "'\\''") + "'";
     }
 
     @Override
