@@ -54,13 +54,13 @@ class RegisterStatusCommand implements ValueCodec {
                 if (temp[i].contains("InternetGatewayDevice.X_CT-COM_UserInfo.Status")) {
                     // The value is read from the line after the key, so a key on the last line has
                     // no value line to read.
-                    String number = RegexUtils.extractNumberOr(temp[i + 1], "99");
+                    String number = i + 1 < temp.length ? RegexUtils.extractNumberOr(temp[i + 1], "99") : "99";
                     reg = Integer.parseInt(number);
                     continue;
                 }
                 //第二次取得注册结果
                 if (temp[i].contains("InternetGatewayDevice.X_CT-COM_UserInfo.Result")) {
-                    String number = RegexUtils.extractNumberOr(temp[i + 1], "99");
+                    String number = i + 1 < temp.length ? RegexUtils.extractNumberOr(temp[i + 1], "99") : "99";
                     get = Integer.parseInt(number);//得到注册结果参数
                     // Reading stops at Result, so a Status line that comes after Result is never
                     // read.
