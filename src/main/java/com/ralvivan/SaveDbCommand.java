@@ -10,7 +10,7 @@ class SaveDbCommand implements ValueCodec {
     public void send(CommandSession commandSession) {
         CommandPrompt command = new CommandPrompt();
         command.type = OnuCommand.EG_SET_SAVE_DB.ordinal();
-        command.name = OnuCommand.EG_RESET.toString();
+        command.name = OnuCommand.EG_SET_SAVE_DB.toString();
         command.priority = 196608;
         command.parser = this;
         command.timeoutMs = 17_000;
