@@ -16,7 +16,7 @@ class SaveDbCommand4 implements OnuCmdCodec {
             return;
         CmdBean cmd = new CmdBean();
         cmd.setCmdId(CommandId.EG_SET_SAVE_DB.ordinal());
-        cmd.setCmdText(CommandId.EG_RESET.toString());
+        cmd.setCmdText(CommandId.EG_SET_SAVE_DB.toString());
         cmd.setAttr(0x00030202);
         cmd.setTimeout(17000);
         cmd.setCodecResponse(this);
