@@ -35,6 +35,8 @@ class SetGponPasswordCommand2 implements OnuCmdCodec {
         String pwd = (String) params.get("key_param_gpon_sn_pwd");
         if (TextUtils.isEmpty(pwd)) {
             pwd = "\"\"";
+        } else {
+            pwd = "'" + pwd.replace("'", "'\\''") + "'";
         }
         String cmd = "mdm setpv InternetGatewayDevice.X_CT-COM_UserInfo.Password %s";
         cmd = String.format(cmd, pwd);
