@@ -17,11 +17,14 @@ class SetLoidCommand implements ValueCodec {
 
     @Override
     public String format2(Object... objects) {
-        // Expects one LOID string. An empty value is rejected, and the value is put into the
-        // command line as it is.
+        // Expects one LOID string. An empty value, or one holding whitespace, a control character
+        // or one of ;&|`$<>\"' (as SetLoidCommand2 refuses), is rejected.
         String loid = (String) RegexUtils.checkArray(1, objects)[0];
         if (TextUtils.isEmpty(loid)) {
             throw new RuntimeException("没有找到设置的loid参数值");
+        }
+        if (loid.matches("(?s).*[\\s\\p{Cntrl};&|`$<>\\\\\"'].*")) {
+            throw new RuntimeException("loid参数值包含非法字符");
         }
         return String.format("sendcmd 71 pondbg setloid %s", loid);
     }
