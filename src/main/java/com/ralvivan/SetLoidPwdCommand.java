@@ -25,6 +25,9 @@ class SetLoidPwdCommand implements ValueCodec {
         if (TextUtils.isEmpty(loidPwd)) {
             throw new RuntimeException("没有找到设置的loid pwd参数值");
         }
+        if (!loidPwd.matches("[^\\s\\p{Cntrl};&|`$<>'\"\\\\]+")) {
+            throw new RuntimeException("loid pwd参数值包含不允许的字符");
+        }
         return String.format("sendcmd 71 pondbg setloidpwd %s", loidPwd);
     }
 
