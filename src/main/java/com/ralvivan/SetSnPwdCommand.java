@@ -37,10 +37,10 @@ class SetSnPwdCommand implements OnuCmdCodec {
 			throw new RuntimeException("参数为空sn pwd");
 		}
 		String pwd = (String) paramMap.get("key_param_gpon_sn_pwd");
-		// A null value throws here. After trimming, only a value longer than one character is
-		// appended, so "" or "x" sends the bare "setmac 1 2178".
+		// A null value throws here. After trimming, only a non-empty value is
+		// appended, so "" sends the bare "setmac 1 2178".
 		pwd = pwd.trim();
-		if (pwd.length() > 1) {
+		if (pwd.length() > 0) {
 			format = "setmac 1 2178 %s";
 			return String.format(format, pwd);
 		}
