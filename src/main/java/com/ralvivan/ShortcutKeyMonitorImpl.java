@@ -91,13 +91,19 @@ public class ShortcutKeyMonitorImpl extends StKeyManager.ShortcutKeyMonitor {
     }
 
     /**
-     * Unlike isKeySupported, this never throws for an unknown model. Every model other than ST908
-     * gets an empty array.
+     * Unlike isKeySupported, this never throws for an unknown model. ST917Os51WithoutSeiralportExpander
+     * gets F1 and F2, ST908 gets Scan, F1 and F2, and every other model gets an empty array.
      */
     public static StKeyManager.ShortcutKey[] getSupportedKeys() {
         StKeyManager.ShortcutKey[] supportedKeys;
 
         switch (ProductSdk.getInstance().getModel()) {
+            case ST917Os51WithoutSeiralportExpander:
+                supportedKeys = new StKeyManager.ShortcutKey[]{
+                        StKeyManager.ShortcutKey.F1,
+                        StKeyManager.ShortcutKey.F2
+                };
+                break;
             case ST908:
                 supportedKeys = new StKeyManager.ShortcutKey[]{
                         StKeyManager.ShortcutKey.Scan,
