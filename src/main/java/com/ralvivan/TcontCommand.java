@@ -44,8 +44,11 @@ final class TcontCommand
                 if (!TextUtils.isEmpty(line)) {
                     if (line.contains("TCONT ID:")) {
                         int start = line.indexOf("TCONT ID:");
-                        int end = line.indexOf(",");
-                        // This takes the text from "TCONT ID:" up to the first comma of the line,
+                        int end = line.indexOf(",", start);
+                        if (end < 0) {
+                            end = line.length();
+                        }
+                        // This takes the text from "TCONT ID:" up to the next comma or the end of the line,
                         // and extractValue then keeps just the ID.
                         substring = line.substring(start, end);
 
