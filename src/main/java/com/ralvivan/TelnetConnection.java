@@ -97,9 +97,9 @@ abstract class TelnetConnection extends AbstractTransport implements CommandTran
     //部分读
     private void readUntil(StringBuilder sb, long timeout, String... patterns) {
         // Returns as soon as the accumulated text contains any pattern. With no patterns it ends
-        // only on timeout. The deadline is checked only after a 500 ms poll comes back empty, so
-        // with timeout 3000 it returns at the first empty poll after 3 s, roughly 3 to 3.5 s.
-        // Interrupts are swallowed and polling continues.
+        // only on timeout. The deadline is checked after every 500 ms poll, so with timeout 3000
+        // it returns at the first poll after 3 s, roughly 3 to 3.5 s.
+        // An interrupt ends the read and the thread's interrupt flag is kept.
         long start = System.currentTimeMillis();
         byte[] buffers = null;
 
@@ -108,6 +108,8 @@ abstract class TelnetConnection extends AbstractTransport implements CommandTran
             try {
                 buffers = byteQueue.poll(500, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             }
             if (buffers != null) {
                 sb.append(new String(buffers));
@@ -118,7 +120,8 @@ abstract class TelnetConnection extends AbstractTransport implements CommandTran
                         return;
                     }
                 }
-            } else if (System.currentTimeMillis() - start >= timeout) {
+            }
+            if (System.currentTimeMillis() - start >= timeout) {
                 return;
             }
         }
