@@ -25,6 +25,7 @@ public class TelnetConnector extends TimeoutConnector {
     private final TelnetClient client;
 
     private InputStream input;
+    private BufferedReader reader;
     private PrintStream output;
 
     /**
@@ -96,6 +97,7 @@ public class TelnetConnector extends TimeoutConnector {
         // readUntil.
         client.setSoTimeout(0);
         input = client.getInputStream();
+        reader = new BufferedReader(new InputStreamReader(input));
         output = new PrintStream(client.getOutputStream());
         super.connect();
     }
@@ -150,6 +152,9 @@ public class TelnetConnector extends TimeoutConnector {
         if (isAvailable()) {
             output.println(text);
             output.flush();
+            if (output.checkError()) {
+                throw new IOException("连接已断开");
+            }
             if (hasListener()) {
                 listener.onSent(text);
             }
@@ -169,9 +174,8 @@ public class TelnetConnector extends TimeoutConnector {
     private String readChunk() throws IOException {
         // Returns null when nothing is waiting; readUntil treats that as "no data yet".
         String out = null;
-        if (input.available() > 0) {
-            // A new reader is made per call and decodes with the platform default charset.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(input));
+        if (reader.ready()) {
+            // The shared reader decodes with the platform default charset.
             int readed = reader.read(buffer, 0, bufferSize - 1);
             out = new String(buffer, 0, readed);
         }
@@ -199,7 +203,7 @@ public class TelnetConnector extends TimeoutConnector {
                     if (builder.toString().contains(expects[matched])) {
                         // 匹配成功后读完缓冲区中剩余的内容
                         while (true) {
-                            String nextChunk = readChunk();
+                            String nextChunk = (System.currentTimeMillis() - enterTime) < timeout ? readChunk() : null;
                             if (nextChunk == null) {
                                 if (matched == -1) {
                                     throw new IOException("在规定时间内，没有读到相应的返回");
@@ -218,7 +222,9 @@ public class TelnetConnector extends TimeoutConnector {
                         }
                     }
                 }
-                continue;
+                if ((System.currentTimeMillis() - enterTime) < timeout) {
+                    continue;
+                }
             }
             long currentTime = System.currentTimeMillis();
             if ((currentTime - enterTime) >= timeout) {
@@ -227,7 +233,9 @@ public class TelnetConnector extends TimeoutConnector {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                // An interrupt ends the wait like a timeout, returning -1.
+                // An interrupt ends the wait like a timeout, returning -1. The interrupt flag is
+                // set again so the caller sees it.
+                Thread.currentThread().interrupt();
                 return -1;
             }
         }
