@@ -142,6 +142,7 @@ class TelnetModemChannel extends ModemChannel {
                 drain();
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
 
             message = new ArrayList<String>();
@@ -159,6 +160,7 @@ class TelnetModemChannel extends ModemChannel {
                         drain();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     temp = new String(buffer, 0, length + 1);
                     LogUtil.debug("打", "本次收到的最后一个字符为>的索引：" + indexLast2 + "   "
@@ -166,8 +168,8 @@ class TelnetModemChannel extends ModemChannel {
                 }
                 // A reply containing the lock-failure text yields an empty list.
                 if (!temp.contains("Could not run command due to lock failure")) {
-                    // '|' is literal inside the character class, so it splits lines too.
-                    String param[] = temp.split("[\r|\n]+");
+                    // Lines are split on CR and LF only.
+                    String param[] = temp.split("[\r\n]+");
                     for (int i = 0; i < param.length; i++) {
                         message.add(param[i]);
                     }
