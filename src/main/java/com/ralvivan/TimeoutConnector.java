@@ -30,7 +30,7 @@ public abstract class TimeoutConnector implements Connector {
 
         // Reset the idle clock so the first idle report comes no sooner than timeoutMillis after
         // connecting.
-        lastActiveTime = System.currentTimeMillis();
+        markActive();
         if (hasListener()) {
             listener.onConnected();
         }
@@ -48,19 +48,23 @@ public abstract class TimeoutConnector implements Connector {
     @Override
     public String sendAndExpect(String text, int timeoutMillis, String...expects) throws IOException {
         // Subclasses call this only to mark activity; the null return is not a result.
-        lastActiveTime = System.currentTimeMillis();
+        markActive();
         return null;
     }
 
     @Override
     public String expect(String...expects) throws IOException {
-        lastActiveTime = System.currentTimeMillis();
+        markActive();
         return null;
     }
 
     /** 是否给定监听器 */
     boolean hasListener() {
         return (listener != null);
+    }
+
+    private synchronized void markActive() {
+        lastActiveTime = System.currentTimeMillis();
     }
 
     /**
@@ -84,13 +88,17 @@ public abstract class TimeoutConnector implements Connector {
                 long now = System.currentTimeMillis();
 
                 /* 判断是否超时，超时则触发闲置事件给监听器 */
-                if ((now - lastActiveTime) > timeoutMillis) {
-                    if (hasListener()) {
-                        listener.onIdle();
+                boolean idle;
+                synchronized (TimeoutConnector.this) {
+                    idle = (now - lastActiveTime) > timeoutMillis;
+                    if (idle) {
+                        // Moving the mark forward makes onIdle repeat once per further timeout period,
+                        // e.g. at about 20 s, 40 s and 60 s of silence, not on every check.
+                        lastActiveTime = now;
                     }
-                    // Moving the mark forward makes onIdle repeat once per further timeout period,
-                    // e.g. at about 20 s, 40 s and 60 s of silence, not on every check.
-                    lastActiveTime = now;
+                }
+                if (idle && hasListener()) {
+                    listener.onIdle();
                 }
 
                 // 每隔两秒进行一次判断
