@@ -52,9 +52,9 @@ public class ToneSnrParser extends OutputParser
             String strFormatTemp = String.format(Locale.ENGLISH, "%.1f", nTempKey);
             temp.put("Frequnce", strFormatTemp);
             String strTempValue = (String) getValue(strTempKey);
-            // Values of four or more characters are cut, not rounded, to one decimal place, e.g.
-            // "12.345" becomes "12.3".
-            if (strTempValue.length() >= 4)
+            // Values of four or more characters with a decimal point are cut, not rounded, to one
+            // decimal place, e.g. "12.345" becomes "12.3".
+            if (strTempValue.length() >= 4 && strTempValue.indexOf(".") >= 0)
             {
                 strTempValue = String.valueOf(strTempValue).substring(0, String.valueOf(strTempValue).indexOf(".") + 2);
             }
