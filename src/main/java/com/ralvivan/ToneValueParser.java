@@ -55,7 +55,7 @@ public class ToneValueParser extends OutputParser
             String strTempValue = (String) getValue(strTempKey);
             // Values of four or more characters are cut, not rounded, to one decimal place, e.g.
             // "12.345" becomes "12.3".
-            if (strTempValue.length() >= 4)
+            if (strTempValue.length() >= 4 && strTempValue.indexOf(".") >= 0)
             {
                 strTempValue = String.valueOf(strTempValue).substring(0, String.valueOf(strTempValue).indexOf(".") + 2);
             }
