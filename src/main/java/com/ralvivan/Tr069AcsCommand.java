@@ -63,15 +63,15 @@ class Tr069AcsCommand implements OnuCmdCodec {
                     }
                 } else if (strArray[0].contains("tUserName")) {
                     if (strArray.length > 1) {
-                        // User name and password keep only the text before a second colon, so a
-                        // password containing ":" is cut there.
-                        map.put("key_param_tr069_acs_user", strArray[1].trim());
+                        // User name and password keep all text after the first colon, so a
+                        // value containing ":" stays whole.
+                        map.put("key_param_tr069_acs_user", item.substring(item.indexOf(":") + 1).trim());
                     } else {
                         map.put("key_param_tr069_acs_user", "");
                     }
                 } else if (strArray[0].contains("tUserPassword")) {
                     if (strArray.length > 1) {
-                        map.put("key_param_tr069_acs_pwd", strArray[1].trim());
+                        map.put("key_param_tr069_acs_pwd", item.substring(item.indexOf(":") + 1).trim());
                     } else {
                         map.put("key_param_tr069_acs_pwd", "");
                     }
