@@ -28,7 +28,7 @@ class Tr069AcsPasswordCommand2 implements ValueCodec {
         if (TextUtils.isEmpty(pwd)) {
             throw new RuntimeException("pwd prefix");
         }
-        return String.format("tcapi set Cwmp_Entry acsPassword %s", pwd);
+        return String.format("tcapi set Cwmp_Entry acsPassword %s", "'" + pwd.replace("'", "'\\''") + "'");
     }
 
     @Override
