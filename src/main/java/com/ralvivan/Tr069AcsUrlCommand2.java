@@ -25,7 +25,7 @@ class Tr069AcsUrlCommand2 implements ValueCodec {
     @Override
     public String format2(Object... values) {
         String url = (String) RegexUtils.checkArray(1, values)[0];
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url) || url.matches("(?s).*\\p{Cntrl}.*")) {
             throw new RuntimeException("url prefix");
         }
         return String.format("tcapi set Cwmp_Entry acsUrl %s", url);
