@@ -74,19 +74,19 @@ class Tr069ConnStateCommand implements OnuCmdCodec {
                     }
 
                     // When the AcsConnStatus line also carries one of these labels, the loop
-                    // stops, so any later Inform_Status line is not read.
+                    // moves on to the next line, so a later Inform_Status line is still read.
                     if(str.contains("CONN_REQ_SUCCESS")) {
-                        break;
+                        continue;
                     }
 
                     // The CONN_REQ_FAIL label overrides whatever state the number mapped to.
                     if(str.contains("CONN_REQ_FAIL")) {
                         remoteRequestState = RemoteRequestState.CONN_REQ_FAIL;
-                        break;
+                        continue;
                     }
 
                     if(str.contains("SESSION_INT")) {
-                        break;
+                        continue;
                     }
                 } else if(str.contains("Inform_Status")) {
                     //上报给网关的状态
