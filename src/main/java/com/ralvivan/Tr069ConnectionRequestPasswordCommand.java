@@ -28,7 +28,7 @@ class Tr069ConnectionRequestPasswordCommand implements ValueCodec {
         if (TextUtils.isEmpty(pwd)) {
             throw new RuntimeException("reqpwd prefix");
         }
-        return String.format("tcapi set Cwmp_Entry conReqPassword %s", pwd);
+        return String.format("tcapi set Cwmp_Entry conReqPassword %s", "'" + pwd.replace("'", "'\\''") + "'");
     }
 
     @Override
