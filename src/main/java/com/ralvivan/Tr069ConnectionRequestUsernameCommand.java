@@ -28,12 +28,16 @@ class Tr069ConnectionRequestUsernameCommand implements ValueCodec {
         if (TextUtils.isEmpty(user)) {
             throw new RuntimeException("requser prefix");
         }
-        return String.format("tcapi set Cwmp_Entry conReqUserName  %s", user);
+        return String.format("tcapi set Cwmp_Entry conReqUserName  %s", shellQuote(user));
     }
 
     @Override
     public <V> V parse(String content) throws ParseException {
         return CommandResultParser.parse(content);
+    }
+
+    private static String shellQuote(String s) {
+        return "'" + s.replace("'", "'\\''") + "'";
     }
 
 
