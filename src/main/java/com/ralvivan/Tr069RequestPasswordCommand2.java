@@ -56,13 +56,17 @@ class Tr069RequestPasswordCommand2 implements OnuCmdCodec {
 	}
 
 	/**
-	 * Control characters are rejected so the password cannot break the mdm command line.
+	 * Control characters and whitespace are rejected so the password cannot break the mdm
+	 * command line.
 	 */
 	private static String checkParam(String value) {
 		if (value != null) {
 			for (int i = 0; i < value.length(); i++) {
 				if (Character.isISOControl(value.charAt(i))) {
 					throw new RuntimeException("参数包含控制字符");
+				}
+				if (Character.isWhitespace(value.charAt(i))) {
+					throw new RuntimeException("参数包含非法字符");
 				}
 			}
 		}
