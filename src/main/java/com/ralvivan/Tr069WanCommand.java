@@ -34,12 +34,16 @@ class Tr069WanCommand implements ValueCodec {
                 break;
                 case PPPOE: {
                     Wan.PPPoE pppoe = wan.getPppoe();
-                    cmd = String.format("prolinecmd waniptypechange ifindex %s waniptype %s username %s password %s", index, "pppoe", pppoe.getUser(), pppoe.getPassword());
+                    cmd = String.format("prolinecmd waniptypechange ifindex %s waniptype %s username %s password %s", index, "pppoe", quoteArg(pppoe.getUser()), quoteArg(pppoe.getPassword()));
                 }
                 break;
             }
             return cmd;
         }
+    }
+
+    private static String quoteArg(String value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 
     @Override
