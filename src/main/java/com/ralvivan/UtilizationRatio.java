@@ -31,6 +31,10 @@ class UtilizationRatio extends PhyMetricBase
             Float Bi = CurrentSpeed / MaxSpeed;
             Bi *= 100;
             s = String.format("%.2f", Bi);
+            if (s.contains("N") || s.contains("n"))
+            {
+                s = "0";
+            }
         } catch (Exception e)
         {
             e.printStackTrace();
