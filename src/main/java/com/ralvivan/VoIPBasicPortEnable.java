@@ -34,10 +34,10 @@ class VoIPBasicPortEnable implements ValueCodec {
 		if(voip == null)
 			throw new IllegalStateException();
 		
-		// true is written as "Yes" and false as "False".
+		// true is written as "Yes" and false as "No".
 		return voip.isVoIPBasicPortEnable()
 				? "tcapi set VoIPBasic_Entry0 Enable Yes"
-				: "tcapi set VoIPBasic_Entry0 Enable False" ;
+				: "tcapi set VoIPBasic_Entry0 Enable No" ;
 	}
 
 	@Override
