@@ -68,7 +68,9 @@ class WanBridgeCommand implements OnuCmdCodec {
             // [INTERNET, OTHER] gives "INTERNET,Other". An empty list leaves --servicemode with no
             // value.
             for (OnuStates.BusinessType businessType : businessTypes) {
-                if (serviceModel.length() > 0) {
+                if (serviceModel.length() > 0
+                        && (businessType == OnuStates.BusinessType.ONU_BUSINESS_INTERNET
+                        || businessType == OnuStates.BusinessType.ONU_BUSINESS_OTHER)) {
                     serviceModel += ",";
                 }
 
