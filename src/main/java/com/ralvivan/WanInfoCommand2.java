@@ -68,8 +68,8 @@ class WanInfoCommand2 implements ValueCodec {
                         wan.setServiceModel(Wan.ServiceModel.OTHER);
                     }
                 }
-            } else if (info.contains("WanIPType") && ipMode != 0) {
-                String mode = RegexUtils.splitValueOrEmpty(info, "=");
+            } else if (info.contains("WanIPType")) {
+                String mode = ipMode != 0 ? RegexUtils.splitValueOrEmpty(info, "=") : "";
                 if (mode.contains("pppoe")) {
                     wan.setNetModel(Wan.NetModel.PPPOE);
                 } else if (mode.contains("dhcp")) {
@@ -82,9 +82,7 @@ class WanInfoCommand2 implements ValueCodec {
                 if ((TextUtils.isEmpty(vlan) || vlan.contains("4096")) && wan != null) {
                     wan.setVlanModel(Wan.VlanModel.UNTAG);
                     wan.setVlanID(4096);
-                }
-
-                if (vlan.contains("4097")) {
+                } else if (vlan.contains("4097")) {
                     if (wan != null) {
                         wan.setVlanModel(Wan.VlanModel.TRANSPARENT);
                         wan.setVlanID(4097);
