@@ -130,7 +130,7 @@ class WanInfoCommand3 implements OnuCmdCodec {
                             instance.setVlanMode(ONU_VLAN_TRANSPARENT);
                             instance.setVlanId(4097);
                         }
-                    } else {
+                    } else if(!s.contains("4096")) {
                         // Any other non-empty value is parsed as an integer tag id. A non-numeric
                         // one throws NumberFormatException out of parseResponse.
                         if(instance != null && !TextUtils.isEmpty(s)) {
@@ -148,7 +148,7 @@ class WanInfoCommand3 implements OnuCmdCodec {
                     if(instance != null) {
                         instance.setPassword(CmdResultParser.splitAndTrimAfter(str,"="));
                     }
-                } else if(str.contains("IP")) {
+                } else if(str.contains("IP") && !str.contains("WanIPType")) {
                     if(instance != null) {
                         instance.setIp(CmdResultParser.splitAndTrimAfter(str,"="));
                     }
