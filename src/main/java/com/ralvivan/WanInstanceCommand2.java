@@ -115,7 +115,7 @@ class WanInstanceCommand2 implements OnuCmdCodec {
 			} else if (fields[0].contains("WANC Name"))
 				result.put("key_param_wan_instance_name",
 						fields[1]);
-			else if (fields[0].contains("NAT Enabled:"))
+			else if (fields[0].contains("NAT Enabled"))
 				result.put("key_param_wan_instance_nat_enable",
 						fields[1]);
 			else if (fields[0].contains("Vlan mode")) {
