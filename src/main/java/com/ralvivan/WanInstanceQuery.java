@@ -166,10 +166,9 @@ class WanInstanceQuery implements OnuCmdCodec {
             if (list != null && list.size() > 0) {
                 for (BeanOnuWanInstance wanInstanceNamed : list) {
                     for (BeanOnuWanInstance beanOnuWanInstance : wanInstances) {
-                        // Substring match. A named index "10" contains "1", so it goes to instance
-                        // "1" if that one comes first. Each named entry renames only the first
+                        // Exact index match. Each named entry renames only the first
                         // instance it matches.
-                        if (wanInstanceNamed.getIndex().contains(beanOnuWanInstance.getIndex())) {
+                        if (wanInstanceNamed.getIndex().equals(beanOnuWanInstance.getIndex())) {
                             beanOnuWanInstance.setWanName(wanInstanceNamed.getInterfaceName());
                             break;
                         }
