@@ -60,8 +60,8 @@ class WanStaticCommand implements OnuCmdCodec {
 
             OnuStates.VlanMode vlanMode = ((BeanOnuWanInstance) wanInstance).getVlanMode();
             int vlan = ((BeanOnuWanInstance) wanInstance).getVlan();
-            // Every address field is checked for line breaks because each one is written into the
-            // command text. A null field is formatted as the text null.
+            // Every address field is checked for line breaks, whitespace and shell separators because
+            // each one is written into the command text. A null field is formatted as the text null.
             String ipAddr = singleLine(((BeanOnuWanInstance) wanInstance).getIpAddr());
             String ipMask = singleLine(((BeanOnuWanInstance) wanInstance).getIpMask());
 
@@ -151,8 +151,14 @@ class WanStaticCommand implements OnuCmdCodec {
     }
 
     private static String singleLine(String value) {
-        if (value != null && (value.indexOf('\r') >= 0 || value.indexOf('\n') >= 0)) {
-            throw new RuntimeException("参数不能包含换行符");
+        if (value != null) {
+            for (int i = 0; i < value.length(); i++) {
+                char c = value.charAt(i);
+                if (Character.isWhitespace(c) || Character.isISOControl(c)
+                        || ";&|`$()<>'\"\\*?[]{}!#~".indexOf(c) >= 0) {
+                    throw new RuntimeException("参数包含非法字符");
+                }
+            }
         }
         return value;
     }
