@@ -3,6 +3,7 @@ package com.ralvivan;
 import com.ralvivan.support.onu.bean.BeanOnuWanInstance;
 import com.ralvivan.support.onu.bean.CmdBean;
 import com.ralvivan.support.util.DebugLogger;
+import com.ralvivan.support.util.IpUtils;
 
 import java.text.ParseException;
 import java.util.HashMap;
@@ -57,14 +58,15 @@ class WanStaticCommand3 implements OnuCmdCodec {
         }
 
         // Address fields are inserted with %s exactly as returned, so a null field appears in the
-        // command as the text "null".
+        // command as the text "null". A dns2 that is not a valid IPv4 address (for example null or
+        // empty) is sent as "0.0.0.0", as CreateWanCommand does.
         OnuStates.VlanMode vlan_mode = wanInstance.getVlanMode();
         int vlan_id = wanInstance.getVlanId();
-        String static_ip = wanInstance.getStaticIp();
-        String static_mask = wanInstance.getStaticMask();
-        String static_gateway = wanInstance.getStaticGateway();
-        String static_dns1 = wanInstance.getStaticDns1();
-        String static_dns2 = wanInstance.getStaticDns2();
+        String static_ip = checkArg(wanInstance.getStaticIp());
+        String static_mask = checkArg(wanInstance.getStaticMask());
+        String static_gateway = checkArg(wanInstance.getStaticGateway());
+        String static_dns1 = checkArg(wanInstance.getStaticDns1());
+        String static_dns2 = IpUtils.isValidIp(wanInstance.getStaticDns2()) ? checkArg(wanInstance.getStaticDns2()) : "0.0.0.0";
         List<OnuStates.BusinessType> businessTypes = wanInstance.getBusinessTypes();
         String types = "";
         // Joins the business types with commas in list order. For example, [INTERNET, VOIP] gives
@@ -126,6 +128,14 @@ class WanStaticCommand3 implements OnuCmdCodec {
                 break;
         }
         return cmd;
+    }
+
+    private static String checkArg(String value) {
+        if (value != null && !value.matches("[0-9A-Za-z.:%_-]*")) {
+            DebugLogger.logDebug(TAG, "地址参数无效" + value);
+            throw new RuntimeException("地址参数无效");
+        }
+        return value;
     }
 
     @Override
