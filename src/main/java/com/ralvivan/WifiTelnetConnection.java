@@ -34,25 +34,24 @@ public final class WifiTelnetConnection extends TelnetConnection {
         super.openSocket();
         connected = WifiHelper.connectWifi(context, ssid, password);
         if (!connected) {
-            // Unchecked exception, and its message carries both the SSID and the password.
-            throw new IllegalStateException("(SSID:" + ssid + ", Password:"
-                    + password + ")连接失败");
+            // Unchecked exception, and its message carries the SSID only.
+            throw new IllegalStateException("(SSID:" + ssid + ")连接失败");
         }
     }
 
     @Override
     public synchronized void disconnect() {
         super.disconnect();
+        connected = false;
         DebugLogger.logError("TODO", "关闭Wifi");
-        // Removes configurations stored under a fixed name, regardless of the ssid passed to
-        // create().
-        WifiHelper.removeWifiConfigs(context, "ST116");
+        // Removes configurations stored under the ssid passed to create().
+        WifiHelper.removeWifiConfigs(context, ssid);
         notifySessionClosed();
     }
 
     @Override
     public boolean isConnected() {
-        // Reflects only the result of the last join attempt.
+        // Reflects the result of the last join attempt, cleared on disconnect.
         return connected;
     }
 }
