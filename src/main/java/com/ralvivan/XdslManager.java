@@ -23,6 +23,8 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class XdslManager {
 
     private XdslManager() {
+        dispatcher = new ModemEventDispatcher();
+        dispatcher.xdslManager = this;
     }
 
     /**
@@ -126,12 +128,11 @@ public final class XdslManager {
         }
 
         private InnerWorker() {
-            operator = PhyServerOperator.getInstance(handler);
-
             // Dedicated looper thread for WorkHandler, started once per worker.
             HandlerThread aThread = new HandlerThread("InnerXdslManager");
             aThread.start();
             handler = new WorkHandler(aThread.getLooper());
+            operator = PhyServerOperator.getInstance(handler);
         }
 
         /**
@@ -240,11 +241,12 @@ public final class XdslManager {
                     state.set(WorkState.idle);
             }
 
+            final Thread stopped = thread;
             new Thread() {
                 @Override
                 public void run() {
                     {
-                        Thread t = thread;
+                        Thread t = stopped;
                         if (t != null)
                             t.interrupt();
                     }
@@ -255,7 +257,8 @@ public final class XdslManager {
                     }
 
                     synchronized (state) {
-                        state.set(WorkState.idle);
+                        // Leaves a state set by a later start untouched.
+                        state.compareAndSet(WorkState.idle, WorkState.idle);
                     }
                 }
             }.start();
