@@ -152,9 +152,9 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
             paramsMap.put("key_param_gpon_sn_prefix", snPrefix);
             ponSet = this.execute(paramsMap);
         }
-        // The serial command is gated on snPrefix, not on serial or on the prefix command's
+        // The serial command is gated on serial, not on the prefix command's
         // result.
-        if (TextUtils.isEmpty(snPrefix) == false) {
+        if (TextUtils.isEmpty(serial) == false) {
             paramsMap.clear();
             paramsMap.put("key_cmd_type",
                     OnuStates.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
@@ -163,7 +163,7 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
             paramsMap.put("key_param_gpon_sn", serial);
             ponSet = this.execute(paramsMap);
         }
-        // The password is sent only if the serial command succeeded.
+        // The password is sent only if the last command sent succeeded.
         if (TextUtils.isEmpty(serialPwd) == false && ponSet) {
             paramsMap.clear();
             paramsMap.put("key_cmd_type",
@@ -301,7 +301,7 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
 
         paramsMap = execRaw(paramsMap);
         // 链路正常时，丢失信息中不含"Los"
-        if (paramsMap.containsKey("key_param_loss_info")) {
+        if (paramsMap != null && paramsMap.containsKey("key_param_loss_info")) {
             String errMsg = (String) paramsMap
                     .get("key_param_loss_info");
             return !errMsg.contains("Los");
@@ -333,7 +333,9 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
         paramsMap.put("key_cmd_id",
                 CommandId.EG_GET_LOID_INFO.ordinal());
         paramsMap = execRaw(paramsMap);
-        paramsMap2.putAll(paramsMap);
+        if (paramsMap != null) {
+            paramsMap2.putAll(paramsMap);
+        }
 
         return paramsMap2;
 
@@ -349,7 +351,9 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
         paramsMap.put("key_cmd_id",
                 CommandId.EG_GET_LANMODE.ordinal());
         paramsMap = execRaw(paramsMap);
-        paramsMap2.putAll(paramsMap);
+        if (paramsMap != null) {
+            paramsMap2.putAll(paramsMap);
+        }
         if (paramsMap2.containsKey("key_param_lan_mode")) {
             return (OnuStates.WanServiceType) paramsMap2
                     .get("key_param_lan_mode");
@@ -512,7 +516,9 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
 
 
         paramsMap = execRaw(paramsMap);
-        paramsMap2.putAll(paramsMap);
+        if (paramsMap != null) {
+            paramsMap2.putAll(paramsMap);
+        }
 
         return paramsMap2;
 
