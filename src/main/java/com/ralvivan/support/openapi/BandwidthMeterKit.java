@@ -51,7 +51,7 @@ public class BandwidthMeterKit {
 
 	public static boolean isNetworkURL(String url) {
 		Pattern WEB_URL = Pattern
-				.compile("^http://([\\w-]+.)+[\\w-]+(/[\\w- ./?%&=+-_]*)?$",
+				.compile("^http://([\\w-]+[^\\w-])*[\\w-]+(/[\\w- ./?%&=+-_]*)?$",
 						Pattern.CASE_INSENSITIVE);
 		return WEB_URL.matcher(url).find();
 	}
