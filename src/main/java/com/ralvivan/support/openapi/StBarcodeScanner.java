@@ -23,7 +23,7 @@ public final class StBarcodeScanner {
     private static final String TAG = "StBarcodeScanner";
 
     // 用户设置的扫码监听器
-    private BarcodeScannerModelUnknown.BsmUnknownOnNewBarcodeScannedListener onNewBarcodeScannedListener;
+    private volatile BarcodeScannerModelUnknown.BsmUnknownOnNewBarcodeScannedListener onNewBarcodeScannedListener;
 
     /**
      * Registered with the device on every init(). Each barcode goes to the one-shot scan()
@@ -63,7 +63,7 @@ public final class StBarcodeScanner {
     /**
      * Set by scan(). Cleared by the one-shot listener after its first barcode and when scan() returns.
      */
-    private BarcodeScannerModelUnknown.BsmUnknownOnNewBarcodeScannedListener BsmUnknownOnNewBarcodeScannedListenerScanOnce;
+    private volatile BarcodeScannerModelUnknown.BsmUnknownOnNewBarcodeScannedListener BsmUnknownOnNewBarcodeScannedListenerScanOnce;
 
     private final BarcodeScannerBase mBase;
     /**
