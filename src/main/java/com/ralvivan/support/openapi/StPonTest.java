@@ -85,7 +85,7 @@ public final class StPonTest {
 	 * Only readings whose wavelength is this same object are queued. It stays null until the first
 	 * start.
 	 */
-	private PonWaveLength orderedWaveLengthBase = null;
+	private volatile PonWaveLength orderedWaveLengthBase = null;
 
 	/**
 	 * <b>对应波长的光功率回调</b> <br>
@@ -159,6 +159,7 @@ public final class StPonTest {
 				}
 				mOpticalPowerHelper.setWaveLength(ponWaveLength);
 				this.orderedWaveLengthBase = ponWaveLength;
+				this.rslts.clear();
 
 				this.mOpticalPowerHelper.setReadingState();
 
