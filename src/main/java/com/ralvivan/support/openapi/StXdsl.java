@@ -399,8 +399,8 @@ public final class StXdsl {
 				Random random = new Random();
 
 				for (int i = 0; i < $ts.length; i++) {
-					int index = Math.abs(random.nextInt()) % length;
-					int index2 = Math.abs(random.nextInt()) % length;
+					int index = random.nextInt(length);
+					int index2 = random.nextInt(length);
 					// Swapping a slot with itself would change nothing, so the swap is skipped.
 					if (index == index2) {
 						continue;
@@ -440,7 +440,8 @@ public final class StXdsl {
 		if (XdslManager.getInstance().getState() != WorkState.running) {
 			return false;
 		} else {
-			return getConfig().isActived();
+			Config config = getConfig();
+			return config != null && config.isActived();
 		}
 	}
 
@@ -452,9 +453,9 @@ public final class StXdsl {
 	 * @return
 	 */
 	public Config getConfig() {
-		// Only the first returned bundle feeds the Config. A null result yields null.
+		// Only the first returned bundle feeds the Config. A null or empty result yields null.
 		List<Bundle> bundles = XdslManager.getInstance().queryBundles(ModemTypes.DataType2.Condtion);
-		return (bundles == null ? null : new Config(bundles.get(0)));
+		return (bundles == null || bundles.isEmpty() ? null : new Config(bundles.get(0)));
 	}
 
 	/**
