@@ -129,7 +129,10 @@ public final class ONUHelper {
         if (platform == Platform.Box116) {
             // The handler is created only here, so on Box116 the heartbeat calls in powerOff
             // depend on powerOn having run first.
-            handler = new Handler(Looper.getMainLooper());
+            if (handler == null) {
+                handler = new Handler(Looper.getMainLooper());
+            }
+            stopScmHeartbeat();
             startScmHeartbeat();
         }
         return result;
@@ -238,6 +241,9 @@ public final class ONUHelper {
     }
 
     public boolean isChannelConnected() {
+        if (platform == Platform.Pda) {
+            return channelTelnet.isConnected();
+        }
         channelScm = ChannelConnector.checkNotNull(channelScm);
         return channelScm.isConnected();
     }
