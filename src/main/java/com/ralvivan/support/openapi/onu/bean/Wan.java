@@ -284,10 +284,10 @@ public class Wan extends BaseConfigEntity implements Parcelable {
 
     @Override
     public String toString() {
-        // The factory flag appears as fixed text, not as its current value.
+        // The factory flag appears as its current value.
         return "Wan{" +
                 "id='" + id + "'" +
-                "isFactoryConfig='IS_FACTORY'" +
+                "isFactoryConfig='" + factoryConfig + "'" +
                 "index='" + index + '\'' +
                 ", name='" + name + '\'' +
                 ", interfaceName='" + interfaceName + '\'' +
