@@ -160,6 +160,7 @@ public class Commands {
 			ResultEQUi r = null;
 			MyResponseEQUi myResponseEQUi;
 			try {
+				clearResponses();
 				send(buildRequest(parameter));
 				// A timeout passes null to parseResponse, which must accept it. An abort skips
 				// parsing and returns null.
