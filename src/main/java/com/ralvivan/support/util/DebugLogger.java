@@ -26,9 +26,17 @@ public class DebugLogger {
         String result = null;
 
         // 判断tag值是否设置
-        if (TextUtils.isEmpty(tag) && Thread.currentThread().getStackTrace().length > 0) {
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        int callerIndex = stack.length;
+        for (int i = stack.length - 1; i >= 0; i--) {
+            if (DebugLogger.class.getName().equals(stack[i].getClassName())) {
+                callerIndex = i + 1;
+                break;
+            }
+        }
+        if (TextUtils.isEmpty(tag) && callerIndex < stack.length) {
             // 通过线程堆栈获取类名
-            String className = Thread.currentThread().getStackTrace()[0].getClassName();
+            String className = stack[callerIndex].getClassName();
             // 取最后一个点的位置
             int lastDotIndex = className.lastIndexOf(".");
             // 获取类名
