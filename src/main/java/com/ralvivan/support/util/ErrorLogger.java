@@ -30,7 +30,9 @@ public class ErrorLogger {
             else if (obj instanceof Exception) {
                 Exception e = (Exception) obj;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                e.printStackTrace(new PrintWriter(baos));
+                PrintWriter pw = new PrintWriter(baos);
+                e.printStackTrace(pw);
+                pw.flush();
                 sb.append(new String(baos.toByteArray()));
             } else
                 sb.append(obj.toString());
