@@ -244,6 +244,8 @@ public class ShellRunner {
 				DebugLogger.logError("CommShell",
 						"postShellComm :err:" + command + ":" + e);
 			}
+		} finally {
+			release(ps);
 		}
 		// stdout lines always come before stderr lines, whatever order they were printed in.
 		result.addAll(stdElements);
@@ -272,6 +274,27 @@ public class ShellRunner {
 		} catch (ReflectiveOperationException e) {
 			throw new IOException(e);
 		}
+	}
+
+	/**
+	 * Closes the process streams and ends the process, if there is one.
+	 */
+	private static void release(Process ps) {
+		if (ps == null)
+			return;
+		try {
+			ps.getOutputStream().close();
+		} catch (IOException ignored) {
+		}
+		try {
+			ps.getInputStream().close();
+		} catch (IOException ignored) {
+		}
+		try {
+			ps.getErrorStream().close();
+		} catch (IOException ignored) {
+		}
+		ps.destroy();
 	}
 
 	/**
@@ -441,6 +464,8 @@ public class ShellRunner {
 				DebugLogger.logError("CommShell",
 						"postShellComm :err:" + command + ":" + e);
 			}
+		} finally {
+			release(ps);
 		}
 		result.addAll(stdElements);
 		result.addAll(errElements);
