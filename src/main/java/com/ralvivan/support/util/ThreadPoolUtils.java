@@ -37,7 +37,7 @@ public class ThreadPoolUtils {
 					// Daemon threads do not keep the process alive.
 					t.setDaemon(true);
 					if (t.getPriority() != Thread.NORM_PRIORITY)
-						t.setPriority(Thread.MAX_PRIORITY);
+						t.setPriority(Thread.NORM_PRIORITY);
 					return t;
 				}
 			});
