@@ -693,7 +693,16 @@ public final class TransceiverProtocol<CommandTypeL extends Enum<CommandTypeL>, 
 			if (handler == null || !handler.getLooper().getThread().isAlive()) {
 				this.handler = createHandler();
 				final Handler dispatchHandler = handler;
-				connection.open();
+				boolean opened = false;
+				try {
+					connection.open();
+					opened = true;
+				} finally {
+					if (!opened) {
+						dispatchHandler.getLooper().quit();
+						handler = null;
+					}
+				}
 
 				readerThread = new Thread() {
 					@Override
