@@ -116,7 +116,10 @@ public class WifiHelper {
                 Network[] networks = connectivity.getAllNetworks();
                 for (Network network : networks) {
                     NetworkInfo info = connectivity.getNetworkInfo(network);
-                    if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+                    if (info == null) {
+                        continue;
+                    }
+                    if (info.getType() == ConnectivityManager.TYPE_WIFI && info.isConnected()) {
                         isConnected = true;
                         break;
                     } else if (info.isConnected()) {
@@ -231,10 +234,9 @@ public class WifiHelper {
      * 清除SSID指定的WIFI配置信息
      */
     private void cleanWifiInfo(String ssid) {
-        // The SSID goes into the regex unquoted and is followed by ".*?", so this removes every
-        // saved entry whose quoted name starts with it. For example, "Lab" removes "\"Lab\"" and
-        // also "\"Lab-2\"".
-        Pattern pattern = Pattern.compile("^\"" + ssid + ".*?\"$");
+        // The SSID goes into the regex literally, so this removes only saved entries whose quoted
+        // name equals it. For example, "Lab" removes "\"Lab\"" but not "\"Lab-2\"".
+        Pattern pattern = Pattern.compile("^\"" + Pattern.quote(ssid) + "\"$");
         List<WifiConfiguration> existingConfigs = wifiManager.getConfiguredNetworks();
         if (existingConfigs != null) {
             for (WifiConfiguration existingConfig : existingConfigs) {
