@@ -68,8 +68,8 @@ public class AppListItemAdapter extends BaseAdapter {
 	
 	
 	/**
-	 * Registers onCache on the cache bus under getBusKey(); close() removes that registration. The
-	 * list is copied in before mCache is assigned.
+	 * When a cache is given, registers onCache on the cache bus under getBusKey(); close() removes
+	 * that registration. The list is copied in before mCache is assigned.
 	 */
 	public AppListItemAdapter(Activity host,List<AppMenu> list,SimpleWebImageCache<AppIconBus,AppIconMessage> cache)
 	{
@@ -78,7 +78,9 @@ public class AppListItemAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.addMenu(list);
 		this.mCache=cache;
-		mCache.getBus().register(getBusKey(), onCache);
+		if (mCache != null) {
+			mCache.getBus().register(getBusKey(), onCache);
+		}
 	}
 	public AppListItemAdapter(Activity host,List<AppMenu> list)
 	{
@@ -151,12 +153,12 @@ public class AppListItemAdapter extends BaseAdapter {
 			// Only icon URIs that are non-blank and contain "MOBILE" get here. Others skip icon
 			// and badge setup. A result of -1 means no bundled drawable matches, so the icon is
 			// fetched from the server path.
-			if(resId==-1){
+			if(resId==-1 && mCache != null){
 				
 				//拼出图标的url
 				String tag="http://203.0.113.10:7003"+menuItem.getMenuIconUri();
-				//如果没有对顶url地址就设置url
-				if(viewHolder.menuItemIcon.getTag() == null){
+				//如果不是对应url地址就设置url
+				if(!tag.equals(viewHolder.menuItemIcon.getTag())){
 					// onCache applies a loaded image only when this tag equals the message URL.
 					// Any other result is dropped.
 					viewHolder.menuItemIcon.setTag(tag);
