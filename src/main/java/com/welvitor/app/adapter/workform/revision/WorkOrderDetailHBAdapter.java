@@ -68,12 +68,13 @@ public class WorkOrderDetailHBAdapter extends BaseAdapter {
         holder.workOrderDetailObj.setText(values[0]);//测量对象
         holder.workorder_real_value_txt.setText(values[1]);//实测值
         holder.workorder_reference_value_txt.setText(values[2]);//参考值
-        // The flag is trimmed before comparing. A value matching neither text leaves the image as
-        // it was.
+        // The flag is trimmed before comparing. A value matching neither text clears the image.
         if(values[3].trim().equals("不达标")){//是否达标
         	holder.workorder_is_OK_imageview.setImageResource(R.drawable.no);
         }else if(values[3].trim().equals("达标")){
         	holder.workorder_is_OK_imageview.setImageResource(R.drawable.yes);
+        }else{
+        	holder.workorder_is_OK_imageview.setImageDrawable(null);
         }
         
         return convertView;  
