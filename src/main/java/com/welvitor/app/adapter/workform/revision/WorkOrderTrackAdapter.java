@@ -53,10 +53,14 @@ public class WorkOrderTrackAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Map<String, Object> item = list.get(position);
-		holder.childName.setText(String.valueOf(item.get("childName")));
-		holder.twoStatusTime.setText(String.valueOf(item.get("twoStatusTime")));
-		holder.operInfo.setText(String.valueOf(item.get("operInfo")));
+		holder.childName.setText(textOf(item.get("childName")));
+		holder.twoStatusTime.setText(textOf(item.get("twoStatusTime")));
+		holder.operInfo.setText(textOf(item.get("operInfo")));
 		return convertView;
+	}
+
+	private static String textOf(Object value) {
+		return value == null ? "" : String.valueOf(value);
 	}
 
 	static class ViewHolder {
