@@ -35,7 +35,7 @@ public class PrivateWorkOrderBzListAdapter extends BaseAdapter {
 
 	/**
 	 * Matched against an item's "AlertState" to pick the alert icon. Any other value, or no value,
-	 * leaves the icon's background as the view already had it.
+	 * restores the icon's background as the layout first had it.
 	 */
 	public static final String WORK_ORDER_LIMIT_ALERT = "10A";
 	public static final String WORK_ORDER_LIMIT_NORMAL = "10N";
@@ -56,6 +56,8 @@ public class PrivateWorkOrderBzListAdapter extends BaseAdapter {
 	
 	
 	WorkformItemViewHolder holder;
+
+	private List<WorkformItemViewHolder> holders = new ArrayList<WorkformItemViewHolder>();
 
 
 	/**
@@ -144,8 +146,9 @@ public class PrivateWorkOrderBzListAdapter extends BaseAdapter {
 					R.layout.xj_workform_private_query_bz_item, null);
 
 			holder = new WorkformItemViewHolder();
-			// the most recently created holder is the one setButtonState acts on
+			// every created holder is one setButtonState acts on
 			this.holder = holder;
+			holders.add(holder);
 
 			convertView.setTag(holder);
 
@@ -177,6 +180,7 @@ public class PrivateWorkOrderBzListAdapter extends BaseAdapter {
 			holder.ivPhoneCall = (ImageView) convertView.findViewById(R.id.ivPhone);
 			
 			holder.ivAlert = (ImageView)convertView.findViewById(R.id.ivAlert);
+			holder.ivAlertDefault = holder.ivAlert.getBackground();
 			
 			holder.btDetail = (Button)convertView.findViewById(R.id.btDetail);
 			
@@ -255,7 +259,11 @@ public class PrivateWorkOrderBzListAdapter extends BaseAdapter {
 				holder.ivAlert.setBackgroundResource(R.drawable.prealert);
 			} else if (alertState.equals(WORK_ORDER_LIMIT_OVERTIME)) {
 				holder.ivAlert.setBackgroundResource(R.drawable.overalert);
+			} else {
+				holder.ivAlert.setBackgroundDrawable(holder.ivAlertDefault);
 			}
+		} else {
+			holder.ivAlert.setBackgroundDrawable(holder.ivAlertDefault);
 		}
 
 		holder.tvWorkOrderCode.setText(workOrderCode);
@@ -346,11 +354,11 @@ public class PrivateWorkOrderBzListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Acts on the holder last stored by getView. With zero items the loop does not run and nothing
+	 * Acts on every holder created by getView. With no holders the loop does not run and nothing
 	 * changes.
 	 */
 	public synchronized void setButtonState(boolean isClick) {
-		for(int i=0;i<this.getCount();i++){
+		for(WorkformItemViewHolder holder : holders){
 			if(isClick){
 				holder.btDetail.setClickable(true);
 				holder.btDetail.setFocusable(true);
@@ -380,6 +388,8 @@ public class PrivateWorkOrderBzListAdapter extends BaseAdapter {
 		ImageView ivPhoneCall; // 拨打电话图标
 		
 		ImageView ivAlert; // 工单时限
+		
+		android.graphics.drawable.Drawable ivAlertDefault;
 		
 		LinearLayout linearLayout;
 		
