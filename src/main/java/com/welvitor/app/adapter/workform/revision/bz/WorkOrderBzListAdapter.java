@@ -2,6 +2,7 @@ package com.welvitor.app.adapter.workform.revision.bz;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
@@ -68,6 +69,7 @@ public class WorkOrderBzListAdapter extends BaseAdapter {
 		TextView tvContactName;
 		TextView tvContactTel;
 		Button touch;
+		ColorStateList[] defaultColors;
 
 	}
 
@@ -77,6 +79,7 @@ public class WorkOrderBzListAdapter extends BaseAdapter {
 	 */
 	private boolean isLeft = false;
 	WorkformItemViewHolder holder;
+	private List<WorkformItemViewHolder> holders = new ArrayList<WorkformItemViewHolder>();
 	
 	private ProgressDialog mPgDialog;
 	private Session session;
@@ -134,6 +137,7 @@ public class WorkOrderBzListAdapter extends BaseAdapter {
 		if (list != null) {
 			mList = list;
 		}
+		initAQuery();
 	}
 
 	private LayoutInflater mInflater;
@@ -167,8 +171,9 @@ public class WorkOrderBzListAdapter extends BaseAdapter {
 					R.layout.xj_public_workform_query_bz_item, null);
 
 			holder = new WorkformItemViewHolder();
-			// the most recently created holder is the one setButtonState acts on
+			// every created holder is kept so setButtonState can act on all rows
 			this.holder = holder;
+			holders.add(holder);
 			convertView.setTag(holder);
 
 			holder.tvWorkOrderCode = (TextView) convertView
@@ -202,6 +207,12 @@ public class WorkOrderBzListAdapter extends BaseAdapter {
 			
 			// Both tags are set only when a row is first inflated, not on reuse.
 			holder.btnWorkOrderDetail.setTag("0");
+
+			TextView[] views = colorViews(holder);
+			holder.defaultColors = new ColorStateList[views.length];
+			for (int i = 0; i < views.length; i++) {
+				holder.defaultColors[i] = views[i].getTextColors();
+			}
 		} else {
 			holder = (WorkformItemViewHolder) convertView.getTag();
 		}
@@ -218,7 +229,9 @@ public class WorkOrderBzListAdapter extends BaseAdapter {
 					msg.what=1;
 					msg.obj=touchHolder.touch;
 					msg.arg1 = position;
-					handler.sendMessage(msg);
+					if (handler != null) {
+						handler.sendMessage(msg);
+					}
 					// The flag is shared, so a touch on another row continues from the last row's
 					// state. When it is false the button shows arrow02 and both buttons become
 					// unclickable; otherwise it shows arrow2 and they become clickable.
@@ -241,7 +254,7 @@ public class WorkOrderBzListAdapter extends BaseAdapter {
 					}
 				}
 				// The gesture detector's result decides whether the touch is consumed.
-				return mGestureDetector.onTouchEvent(event);
+				return mGestureDetector != null && mGestureDetector.onTouchEvent(event);
 			}
 		});
 		
@@ -261,13 +274,15 @@ public class WorkOrderBzListAdapter extends BaseAdapter {
 
 		String alertState = orderMap.get("AlertState");
 
-		// Only the overtime state recolors. Nothing resets the color, so a reused row keeps the
-		// text color its view already had.
-		if (alertState != null) {
-
-			if (alertState.equals(WORK_ORDER_LIMIT_OVERTIME)) {
-				// res is set by initAQuery.
-				setColor(holder, res.getColor(R.color.red));
+		// Only the overtime state recolors. Other rows get back the text colors their view
+		// had when inflated.
+		if (alertState != null && alertState.equals(WORK_ORDER_LIMIT_OVERTIME)) {
+			// res is set by initAQuery.
+			setColor(holder, res.getColor(R.color.red));
+		} else {
+			TextView[] views = colorViews(holder);
+			for (int i = 0; i < views.length; i++) {
+				views[i].setTextColor(holder.defaultColors[i]);
 			}
 		}
 
@@ -298,6 +313,13 @@ public class WorkOrderBzListAdapter extends BaseAdapter {
 		holder.tvFirstDealTime.setTextColor(color);
 		holder.tvContactName.setTextColor(color);
 		holder.tvContactTel.setTextColor(color);
+	}
+
+	private TextView[] colorViews(WorkformItemViewHolder holder) {
+		return new TextView[] { holder.tvWorkOrderCode, holder.tvOrderTitle,
+				holder.tvAccNbr, holder.tvFaultPhenomena,
+				holder.tvWorkOrderStateName, holder.tvFirstDealTime,
+				holder.tvContactName, holder.tvContactTel };
 	}
 
 	/**
@@ -333,10 +355,10 @@ public class WorkOrderBzListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Changes only the holder last stored by getView. An empty list leaves it unchanged.
+	 * Changes every holder created by getView. With no rows inflated nothing changes.
 	 */
 	public synchronized void setButtonState(boolean isClick) {
-		for(int i=0;i<this.getCount();i++){
+		for(WorkformItemViewHolder holder : holders){
 			if(isClick){
 				holder.btnWorkOrderDetail.setClickable(true);
 				holder.btnWorkOrderDetail.setFocusable(true);
