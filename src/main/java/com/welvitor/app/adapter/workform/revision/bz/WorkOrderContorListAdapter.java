@@ -2,6 +2,7 @@ package com.welvitor.app.adapter.workform.revision.bz;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
@@ -47,6 +48,7 @@ public class WorkOrderContorListAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private Context mContext;
 	WorkformItemViewHolder holder;
+	private List<WorkformItemViewHolder> holders = new ArrayList<WorkformItemViewHolder>();
 	private Resources res;
 	private Session session;
     private AppContext mAppContext;
@@ -81,6 +83,7 @@ public class WorkOrderContorListAdapter extends BaseAdapter {
 	
 	public WorkOrderContorListAdapter(Context context, List<Map<String, String>> list) {
 		mContext = context;
+		initAQuery();
 		mInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (list != null) {
 			this.mList = list;
@@ -112,8 +115,9 @@ public class WorkOrderContorListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.xj_workform_monitor_query_bz_item, null);
 			holder = new WorkformItemViewHolder();
-			// 只记录最近新建的holder，供setButtonState使用
+			// 记录新建的holder，供setButtonState使用
 			this.holder = holder;
+			holders.add(holder);
 			
 			convertView.setTag(holder);
 			
@@ -137,6 +141,9 @@ public class WorkOrderContorListAdapter extends BaseAdapter {
             holder.touch = (Button)convertView.findViewById(R.id.touch);
             holder.touch.setTag("1");
             holder.btnWorkOrderDetail.setTag("0");
+            TextView[] views = colorViews(holder);
+            holder.defaultColors = new ColorStateList[views.length];
+            for (int i = 0; i < views.length; i++) holder.defaultColors[i] = views[i].getTextColors();
 		} else {
 			holder = (WorkformItemViewHolder) convertView.getTag();
 		}
@@ -153,7 +160,9 @@ public class WorkOrderContorListAdapter extends BaseAdapter {
 					msg.what = 1;
 					msg.obj = holder_.touch;
 					msg.arg1 = position;
-					handler.sendMessage(msg);
+					if (handler != null) {
+						handler.sendMessage(msg);
+					}
 					
 					// The message is sent before the flag flips. In the first branch the detail
 					// and touch buttons stop taking clicks and focus; in the second they take them
@@ -178,7 +187,7 @@ public class WorkOrderContorListAdapter extends BaseAdapter {
 				 }
 				// The event counts as consumed only when the gesture detector says so; the
 				// ACTION_UP handling above runs either way.
-				return mGestureDetector.onTouchEvent(event);
+				return mGestureDetector != null && mGestureDetector.onTouchEvent(event);
 			}
 			
 		});
@@ -196,7 +205,9 @@ public class WorkOrderContorListAdapter extends BaseAdapter {
 		String alertState = map_.get("AlertState");
 		
 		// Colors change only for 10V. For any other AlertState value, or a missing one, the row
-		// keeps its current text colors.
+		// gets its original text colors back.
+		TextView[] colorViews = colorViews(holder);
+		for (int i = 0; i < colorViews.length; i++) colorViews[i].setTextColor(holder.defaultColors[i]);
 		if (alertState != null) {
 			if (alertState.equals(WORK_ORDER_LIMIT_OVERTIME)) {
 				// 红色
@@ -240,6 +251,11 @@ public class WorkOrderContorListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
+	private TextView[] colorViews(WorkformItemViewHolder holder) {
+		return new TextView[] {holder.tvWorkOrderCode, holder.tvOrderTitle, holder.tvAccNbr, holder.tvFaultPhenomena,
+				holder.tvWorkOrderStateName, holder.tvFirstDealTime, holder.tvContactName, holder.tvContactTel, holder.tvProcessPeople};
+	}
+	
 	/**
 	 * Colors every text field in the holder, including the state name, which getView never fills.
 	 */
@@ -264,11 +280,10 @@ public class WorkOrderContorListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Acts only on the holder last created in getView. It is null until a row has been inflated,
-	 * and the loop repeats the same change getCount() times.
+	 * Acts on every holder created in getView; does nothing until a row has been inflated.
 	 */
 	public synchronized void setButtonState(boolean b) {
-		for (int i=0;i<getCount();i++) {
+		for (WorkformItemViewHolder holder : holders) {
 			if (b) {
 				holder.btnWorkOrderDetail.setClickable(true);
 				holder.btnWorkOrderDetail.setFocusable(true);
@@ -297,6 +312,7 @@ public class WorkOrderContorListAdapter extends BaseAdapter {
 		TextView tvContactName;
 		TextView tvContactTel;
 		Button touch;
+		ColorStateList[] defaultColors;
 	}
 
 }
