@@ -137,8 +137,9 @@ public class OtherResAdapter extends BaseAdapter {
 	 * @param list
 	 */
 	public synchronized void addNoticeList(List<Map<String, String>> list) {
-		// lmap and state are not cleared here, so each position keeps its cached view and check
-		// mark after the list is replaced.
+		// lmap is not cleared here, so each position keeps its cached view after the list is
+		// replaced. Check marks are cleared with the old list.
+		state.clear();
 		this.listItems.clear();
 		this.listItems.addAll(list);
 		notifyDataSetChanged();
