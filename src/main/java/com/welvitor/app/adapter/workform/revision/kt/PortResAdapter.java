@@ -131,8 +131,9 @@ public class PortResAdapter extends BaseAdapter {
 	 * @param list
 	 */
 	public synchronized void addNoticeList(List<Map<String, String>> list) {
-		// lmap and state keep their entries, so positions carry their old views and check marks
-		// into the new list.
+		// lmap keeps its entries, so positions carry their old views into the new list; check
+		// marks are cleared.
+		state.clear();
 		this.listItems.clear();
 		this.listItems.addAll(list);
 		notifyDataSetChanged();
