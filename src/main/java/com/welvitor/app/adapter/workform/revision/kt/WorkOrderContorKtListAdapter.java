@@ -3,6 +3,7 @@ package com.welvitor.app.adapter.workform.revision.kt;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,6 +56,7 @@ public class WorkOrderContorKtListAdapter extends BaseAdapter {
 	private GestureDetector mGestureDetector;
 	private boolean isLeft=false;
 	WorkformItemViewHolder holder;
+	private List<WorkformItemViewHolder> holders = new ArrayList<WorkformItemViewHolder>();
 
 	public WorkOrderContorKtListAdapter(Context context) {
 		mContext = context;
@@ -127,8 +129,9 @@ public class WorkOrderContorKtListAdapter extends BaseAdapter {
 
 			holder = new WorkformItemViewHolder();
 			// This field always ends up holding the holder inflated last. setButtonState writes
-			// only to it.
+			// to every holder kept in holders.
 			this.holder = holder;
+			holders.add(holder);
 			convertView.setTag(holder);
 
 			holder.tvWorkOrderCode = (TextView) convertView
@@ -150,6 +153,11 @@ public class WorkOrderContorKtListAdapter extends BaseAdapter {
 			holder.touch = (Button) convertView.findViewById(R.id.touch);
 			holder.touch.setTag("1");
 			holder.btnWorkOrderDetail.setTag("0");
+			holder.defaultColors = new ColorStateList[] {
+					holder.tvWorkOrderCode.getTextColors(), holder.tvContactPhone.getTextColors(),
+					holder.tvCustName.getTextColors(), holder.tvServiceName.getTextColors(),
+					holder.tvAccNbr.getTextColors(), holder.tvAddress.getTextColors(),
+					holder.tvSingleTime.getTextColors() };
 		}else{
 			holder = (WorkformItemViewHolder) convertView.getTag();
 		}
@@ -216,6 +224,8 @@ public class WorkOrderContorKtListAdapter extends BaseAdapter {
 		if (alertState != null && alertState.equals(WORK_ORDER_LIMIT_OVERTIME)) {
 			setColor(holder, res.getColor(R.color.red));
 
+		} else {
+			restoreColor(holder);
 		}
 		// 设置单号
 		holder.tvWorkOrderCode.setText(orderCode);
@@ -301,6 +311,16 @@ public class WorkOrderContorKtListAdapter extends BaseAdapter {
 		holder.tvSingleTime.setTextColor(color);
 	}
 
+	private void restoreColor(WorkformItemViewHolder holder) {
+		holder.tvWorkOrderCode.setTextColor(holder.defaultColors[0]);
+		holder.tvContactPhone.setTextColor(holder.defaultColors[1]);
+		holder.tvCustName.setTextColor(holder.defaultColors[2]);
+		holder.tvServiceName.setTextColor(holder.defaultColors[3]);
+		holder.tvAccNbr.setTextColor(holder.defaultColors[4]);
+		holder.tvAddress.setTextColor(holder.defaultColors[5]);
+		holder.tvSingleTime.setTextColor(holder.defaultColors[6]);
+	}
+
 	/*
 	 * 设置展开收缩状态 isLeft 为true时为展开状态，即点击透明的触摸点时发生的动画改变， isLeft为false时为收缩状态。
 	 */
@@ -315,10 +335,10 @@ public class WorkOrderContorKtListAdapter extends BaseAdapter {
 	 * 详细信息按钮点击状态的设置
 	 */
 	public synchronized void setButtonState(boolean isClick) {
-		// Each pass writes the same holder, the row inflated last. With an empty list nothing
-		// changes.
-		for (int i = 0; i < this.getCount(); i++) {
-			if(isClick){
+		// Each pass writes one inflated row's holder, and while the menu is collapsed (isLeft
+		// false) the buttons stay clickable. With no inflated rows nothing changes.
+		for (WorkformItemViewHolder holder : holders) {
+			if(isClick || !isLeft){
 				holder.btnWorkOrderDetail.setClickable(true);
 				holder.btnWorkOrderDetail.setFocusable(true);
 			}else{
@@ -341,6 +361,7 @@ public class WorkOrderContorKtListAdapter extends BaseAdapter {
 		TextView tvSingleTime;
 		Button btnWorkOrderDetail;
 		Button touch;
+		ColorStateList[] defaultColors;
 	}
 
 }
