@@ -248,6 +248,8 @@ public class WorkOrderKtListAdapter extends BaseAdapter {
 			holder.ivAlert.setImageResource(R.drawable.prealert);
 		}else if (alertState!=null && alertState.equals(WORK_ORDER_LIMIT_OVERTIME)) {
 			holder.ivAlert.setImageResource(R.drawable.overalert);
+		}else {
+			holder.ivAlert.setImageDrawable(null);
 		}
 		// Comparing from the literal side handles a null Event. Codes "1" to "4" show their icon.
 		// Any other value sets the install icon without touching visibility.
