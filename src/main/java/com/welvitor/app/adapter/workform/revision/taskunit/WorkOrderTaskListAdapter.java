@@ -58,6 +58,7 @@ public class WorkOrderTaskListAdapter extends BaseAdapter{
 	// web service
 	private AjaxCallback<JSONObject> workOrderOptCallback;
 	WorkformItemViewHolder  holder;
+	private List<WorkformItemViewHolder> holders = new ArrayList<WorkformItemViewHolder>();
 	/**
 	 * This constructor leaves handler and mGestureDetector null. The touch listener in getView
 	 * uses both, so rows bound here must not be touched.
@@ -143,9 +144,10 @@ public class WorkOrderTaskListAdapter extends BaseAdapter{
 			convertView = mInflater.inflate(R.layout.xj_workform_query_task_item,
 					null);
 			holder = new WorkformItemViewHolder();
-			// Only the most recently inflated holder is kept here. setButtonState acts on this one
-			// holder.
+			// Only the most recently inflated holder is kept here. setButtonState acts on every
+			// holder in holders.
 			this.holder=holder;//用于点击手势失效
+			holders.add(holder);
 			convertView.setTag(holder);
 
 			holder.tvOrderCode = (TextView) convertView
@@ -312,14 +314,14 @@ public class WorkOrderTaskListAdapter extends BaseAdapter{
 		isLeft=_state;
 	}
 	public synchronized void setButtonState(boolean _state){
-		for(int i=0;i<this.getCount();i++){
-			if(_state==true){
-				holder.btnWorkOrderDetail.setClickable(true);
-				holder.btnWorkOrderDetail.setFocusable(true);
+		for(WorkformItemViewHolder rowHolder : holders){
+			if(_state==true || !isLeft){
+				rowHolder.btnWorkOrderDetail.setClickable(true);
+				rowHolder.btnWorkOrderDetail.setFocusable(true);
 			}
 			else{
-				holder.btnWorkOrderDetail.setClickable(false);
-				holder.btnWorkOrderDetail.setFocusable(false);
+				rowHolder.btnWorkOrderDetail.setClickable(false);
+				rowHolder.btnWorkOrderDetail.setFocusable(false);
 			}
 		}
 	}
