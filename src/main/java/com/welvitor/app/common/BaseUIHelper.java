@@ -698,7 +698,7 @@ public class BaseUIHelper {
 						// 如果定位处于启动状态，发起手动更新位置请求
 						Log.d(TAG,
 								"百度定位服务是否启动: "
-										+ (mLocClient.isStarted() ? "是" : "否"));
+										+ (mLocClient != null && mLocClient.isStarted() ? "是" : "否"));
 						if (mLocClient != null && mLocClient.isStarted()) {
 							Log.d(TAG, "发起百度定位请求");
 							mLocClient.requestLocation();
@@ -862,7 +862,7 @@ public class BaseUIHelper {
 	 * @param appContext
 	 */
 	public static void closeGps(final AppContext appContext) {
-		if (!appContext.isGpsOpened()) {
+		if (appContext.isGpsOpened()) {
 		    CustomDialog.Builder builder = new CustomDialog.Builder(appContext);
 		    builder.setMessage(R.string.confirm_to_close_gps);
 		    builder.setPositiveButton(R.string.confirm, 
@@ -892,6 +892,7 @@ public class BaseUIHelper {
 		} else {
 			Intent intent = new Intent(appContext, MyCameraActivity.class);
 			intent.putExtras(bundle);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			appContext.startActivity(intent);
 		}
 	}
@@ -909,6 +910,7 @@ public class BaseUIHelper {
 			Intent intent = new Intent(appContext, MyCameraActivity.class);
 			intent.putExtras(bundle);
 			// TODO 未实现一维码扫描
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			appContext.startActivity(intent);
 		}
 	}
@@ -1120,7 +1122,10 @@ public class BaseUIHelper {
 				new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						AppManager.getAppManager().exit(context);
+						showSignin(context, SessionManager.getInstance()
+								.getStaffId(), SessionManager.getInstance()
+								.getStaffName(), SessionManager.getInstance()
+								.getUsername());
 					}
 				});
 		builder.setNegativeButton(R.string.cancel,
