@@ -163,7 +163,9 @@ public class DownloadManager {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case DOWNLOAD_NO_SDCARD:
+				downloadProgress.dismiss();
 				downloadDialog.dismiss();
+				AppContext.ebizDB.deleteApkMgrLog(integrApp.getAppId());
 				
 	    		new DialogFactory().createAlertDialog(mContext, "提示", 
 	    				mContext.getString(R.string.unable_to_install_and_check_sdcard), "确定").show();
@@ -183,13 +185,17 @@ public class DownloadManager {
 				break;
 				
 			case DOWNLOAD_NOT_FOUND:
+				downloadProgress.dismiss();
 				downloadDialog.dismiss();
+				AppContext.ebizDB.deleteApkMgrLog(integrApp.getAppId());
 				new DialogFactory().createAlertDialog(mContext, "提示", 
 						mContext.getString(R.string.remote_file_not_found), "确定").show();
 				break;
 				
 			case DOWNLOAD_UNKNOWN_ERROR:
+				downloadProgress.dismiss();
 				downloadDialog.dismiss();
+				AppContext.ebizDB.deleteApkMgrLog(integrApp.getAppId());
 				new DialogFactory().createAlertDialog(mContext, "提示", 
 						mContext.getString(R.string.remote_server_unknown_error), "确定").show();
 				break;
@@ -211,6 +217,7 @@ public class DownloadManager {
                 String tmpApk = "app_"
                 		+ currentMs + "_" + apkFileName + TEMP_SUFFIX;
                 
+                apkFilePath = "";
                 String storageState = Environment.getExternalStorageState();
                 if(storageState.equals(Environment.MEDIA_MOUNTED)) {
                 	savePath = BaseConstants.BaseFolder.APKS_FOLDER;
@@ -244,6 +251,8 @@ public class DownloadManager {
                 /*判断文件是否存在*/
                 int responseCode = conn.getResponseCode();
                 if(404 == responseCode) {
+                	fos.close();
+                	tmpFile.delete();
                 	mHandler.sendEmptyMessage(DOWNLOAD_NOT_FOUND);
                 	return;
                 }
@@ -280,12 +289,16 @@ public class DownloadManager {
                     is.close(); 
                     
                 } else {
+                	fos.close();
+                	tmpFile.delete();
                 	mHandler.sendEmptyMessage(DOWNLOAD_UNKNOWN_ERROR);
                 }
             } catch (MalformedURLException e) {   
                 e.printStackTrace();   
+                mHandler.sendEmptyMessage(DOWNLOAD_UNKNOWN_ERROR);
             } catch (IOException e) {   
                 e.printStackTrace();   
+                mHandler.sendEmptyMessage(DOWNLOAD_UNKNOWN_ERROR);
             } 
         }   
     };
