@@ -171,6 +171,7 @@ public final class MenuHelper {
 				UIHelper.toastMessage(context, R.string.menu_class_path_not_correct);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				UIHelper.toastMessage(context, R.string.menu_config_not_setup);
 			}
 		}
 	}
@@ -190,6 +191,7 @@ public final class MenuHelper {
 					context.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
+					UIHelper.toastMessage(context, R.string.menu_config_not_setup);
 				}
 			}
 		}
@@ -258,14 +260,14 @@ public final class MenuHelper {
 		
 		Map<String, Object> params = Collections.emptyMap();
 		try {
-			params = ParamHelper.buildJSONParam("http://203.0.113.10:7003/MOBILE/api/client/menu/all", tmpParams);
+			params = ParamHelper.buildJSONParam("http://203.0.113.10:7003/MOBILE/api/client/staff/othersys", tmpParams);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			UIHelper.toastMessage(context, R.string.json_parser_failed);
 			return;
 		}
 		AQuery aQuery = new AQuery(context);
-		aQuery.ajax("http://203.0.113.10:7003/MOBILE/api/client/menu/all", params, JSONObject.class, staffCallback);
+		aQuery.ajax("http://203.0.113.10:7003/MOBILE/api/client/staff/othersys", params, JSONObject.class, staffCallback);
 	}
 	/*
 	 * 处理集成调度接口
@@ -285,9 +287,19 @@ public final class MenuHelper {
 			}
 			
 			String[] strs = menuUri.split("@");
+			if (strs.length < 3) {
+				new DialogFactory().createAlertDialog(context, "提示", context.getString(R.string.menu_class_path_not_correct), "确定").show();
+				return;
+			}
 			final String packageName = strs[0];
 			final String accessClassName = strs[1];
-			final Long busiSysId = Long.valueOf(strs[2]);
+			final Long busiSysId;
+			try {
+				busiSysId = Long.valueOf(strs[2]);
+			} catch (NumberFormatException e) {
+				new DialogFactory().createAlertDialog(context, "提示", context.getString(R.string.menu_class_path_not_correct), "确定").show();
+				return;
+			}
 			
 			if (StringUtils.isBlank(packageName)) {
 				UIHelper.toastMessage(context, R.string.menu_package_not_correct);
