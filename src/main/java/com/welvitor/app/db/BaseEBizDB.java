@@ -367,7 +367,7 @@ public class BaseEBizDB {
        Cursor c = db.query(APP_APK_MGR_LOG_TABLE,
            new String[] {"APK_MGR_LOG_ID", "APP_ID", "PACKAGE_NAME", "APP_MGR_STATUS", 
            "OPT_TIME", "VERSION_CODE", "VERSION_NAME" }, 
-           " APK_MGR_LOG_ID = ? AND VERSION_CODE=" + versionCode + " AND APP_MGR_STATUS="
+           " APP_ID = ? AND VERSION_CODE=" + versionCode + " AND APP_MGR_STATUS="
                            + apkMgrStatus, new String[] { String.valueOf(appId) }, null, null, null);
        boolean flag = c.moveToFirst();
        if (flag) {
@@ -723,8 +723,8 @@ public class BaseEBizDB {
     public List<AppShortcut> getShortcut(Long staffId, Long jobId) {
         Log.d(TAG, "Call getShortcut(Long staffId, Long jobId) method");
         Cursor c = db.query(APP_SHORTCUT_TABLE, new String[] { "SHORTCUT_ID",
-            "MENU_ID", "SHORTCUT_INDEX" }, " STAFF_ID=" + staffId
-            + " AND JOB_ID=" + jobId, null, null, null, "SHORTCUT_INDEX");
+            "MENU_ID", "0 AS SHORTCUT_INDEX" }, " STAFF_ID=" + staffId
+            + " AND JOB_ID=" + jobId, null, null, null, "SHORTCUT_ID");
         c.moveToFirst();
         int count = c.getCount();
         List<AppShortcut> resultList = new ArrayList<AppShortcut>(count);
@@ -1501,6 +1501,7 @@ public class BaseEBizDB {
         values.put("VERSION_NAME", item.getVersionName());
         values.put("DOWNLOAD_URL", item.getDownloadUrl());
         values.put("BUSI_SYS_ID", item.getBusiSysId());
+        values.put("ACCESS_PACKAGE", item.getAccessPackage());
         synchronized (this) {
             boolean returnValue = // true表示插入成功
             db.insert(APP_INTEGR_APP_TABLE, null, values) > 0;
