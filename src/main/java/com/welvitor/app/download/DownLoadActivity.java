@@ -222,11 +222,8 @@ public class DownLoadActivity extends BaseActivity {
 										.getVersionName();
 								if (versionName != null
 										&& currVersionName != null) {
-									if (Integer
-											.parseInt(versionName.replace(".",
-													"")) > Integer
-											.parseInt(currVersionName.replace(
-													".", ""))) {
+									if (compareVersion(versionName,
+											currVersionName) > 0) {
 										item.setVersionName(versionName);
 										item.setAppStatus("1");
 									} else {
@@ -337,6 +334,23 @@ public class DownLoadActivity extends BaseActivity {
 
 	}
 
+	public static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int k = 0; k < Math.max(x.length, y.length); k++) {
+			String p = (k < x.length ? x[k] : "").replaceAll("\\D", "").replaceFirst("^0+", "");
+			String q = (k < y.length ? y[k] : "").replaceAll("\\D", "").replaceFirst("^0+", "");
+			if (p.length() != q.length()) {
+				return p.length() - q.length();
+			}
+			int c = p.compareTo(q);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	private void createTabHost(){
 		TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		tabHost.setup();
@@ -418,7 +432,6 @@ public class DownLoadActivity extends BaseActivity {
 		} else {
 			System.out.println("存在文件！！！！");
 			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			i.setAction(android.content.Intent.ACTION_VIEW);
 			i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
 					"application/vnd.android.package-archive");
@@ -558,7 +571,11 @@ public class DownLoadActivity extends BaseActivity {
 				.findViewById(R.id.tv_app_file_path)).getText().toString();
 		String urlstr = "http://203.0.113.10:7003" + appFilePath;// 下载的地址
 
-		BaseConstants.downloaders.get(urlstr).pause();
+		Downloader downloader = BaseConstants.downloaders.get(urlstr);
+		if (downloader == null) {
+			return;
+		}
+		downloader.pause();
 
 		Button btn_start = (Button) ((View) v.getParent())
 				.findViewById(R.id.btn_start);
