@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.welvitor.app.hbgc.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +34,7 @@ public class DownLoadActivityOld extends FragmentActivity  {
     public final static String SD_PATH="/mnt/sdcard/tmp/"; 
     public static String threadcount="4";//可根据实际情况调整线程数
     private ListView listView;
-    private Map<String, Downloader> downloaders= new HashMap<String, Downloader>();
+    private Map<String, Downloader> downloaders= Collections.synchronizedMap(new HashMap<String, Downloader>());
     private Map<String, ProgressBar> ProgressBars = new HashMap<String, ProgressBar>();
     private Handler mHandler = new Handler() {
         @Override
@@ -56,7 +58,7 @@ public class DownLoadActivityOld extends FragmentActivity  {
                         // 下载完成后提示信息，并清除资源
                         Toast.makeText(DownLoadActivityOld.this, "[" + tvAppFileName.getText() + "]下载完成！",
                             Toast.LENGTH_SHORT).show();
-                        ll.removeView(pbar); //删除进度条布局
+                        ((ViewGroup) pbar.getParent()).removeView(pbar); //删除进度条布局
                         //清除需要跟新进度条的View对象
                         ProgressBars.remove(url);
                         //清除已经下载完的的对象，删除临时文件
@@ -131,7 +133,7 @@ public class DownLoadActivityOld extends FragmentActivity  {
 
 	public void  startDownload(View v){
 		LinearLayout ll=(LinearLayout)v.getParent();
-		final String apkName="";
+		final String apkName=((TextView) ll.findViewById(R.id.tv_app_file_name)).getText().toString();
 		final String urlstr=URL+apkName;
 		String localfile = SD_PATH+apkName;
 		
@@ -208,7 +210,11 @@ public class DownLoadActivityOld extends FragmentActivity  {
         TextView TvResouceName= (TextView) ll.findViewById(R.id.tv_app_file_name);
         String resourceName=TvResouceName.getText().toString();
         final String urlstr=URL+resourceName;
-        downloaders.get(urlstr).pause();
+        Downloader downloader = downloaders.get(urlstr);
+        if (downloader == null) {
+            return;
+        }
+        downloader.pause();
         Button btnStart = (Button) ((View)v.getParent()).findViewById(R.id.btn_start);
         Button btnPause = (Button) ((View)v.getParent()).findViewById(R.id.btn_pause);
         btnPause.setVisibility(View.GONE);
