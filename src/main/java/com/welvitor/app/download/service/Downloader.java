@@ -13,7 +13,9 @@ import com.welvitor.app.download.entity.ApkInfo;
 import com.welvitor.app.download.entity.DownloadInfo;
 import com.welvitor.app.download.entity.LoadInfo;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -32,7 +34,7 @@ public class Downloader {
 	private Context context;
 	private Handler mHandler;
 
-	private int state = INIT;// 下载器状态标志
+	private volatile int state = INIT;// 下载器状态标志
 	public static final int INIT = 1;// 初始化状态
 	public static final int DOWNLOADING = 2;// 开始下载
 	public static final int PAUSE = 3;// 暂停
@@ -45,6 +47,22 @@ public class Downloader {
 	private int fileSize;// 文件大小
 
 	private List<DownloadInfo> infos; // 缓存各线程下载的长度
+	private int finishedCount; // 已完成的线程数
+
+	private synchronized void segmentFinished() {
+		if (++finishedCount >= infos.size())
+			state = FINISH;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
 
 	public Downloader(String urlstr, String localfile, int threadcount,
 			String apkName, Context context, Handler mHandler) {
@@ -160,8 +178,11 @@ public class Downloader {
 					file.createNewFile();
 				// 本地访问文件
 				RandomAccessFile accessFile = new RandomAccessFile(file, "rwd");
-				accessFile.setLength(this.fileSize);
-				accessFile.close();
+				try {
+					accessFile.setLength(this.fileSize);
+				} finally {
+					accessFile.close();
+				}
 
 			}
 		} catch (SocketTimeoutException ste) {
@@ -194,6 +215,7 @@ public class Downloader {
 			if (state == DOWNLOADING)
 				return;
 			state = DOWNLOADING;
+			finishedCount = 0;
 			for (DownloadInfo info : infos) {
 				new MyThread(info.getThreadId(), info.getStartPos(),
 						info.getEndPos(), info.getCompeleteSize(), info.getUrl())
@@ -272,7 +294,13 @@ public class Downloader {
 			 * 未到完成状态时循环下载
 			 */
 			while (state != FINISH) {
+				if (startPos + compeleteSize > endPos) {
+					segmentFinished();
+					return;
+				}
 				HttpURLConnection conn = null;
+				RandomAccessFile threadfile = null;
+				InputStream is = null;
 				try {
 					System.out
 							.println("MyThread run---------------------------------------->"
@@ -283,11 +311,11 @@ public class Downloader {
 					// 添加数据范围标头
 					conn.setRequestProperty("Range", "bytes="
 							+ (startPos + compeleteSize) + "-" + endPos);
-					RandomAccessFile threadfile = new RandomAccessFile(
+					threadfile = new RandomAccessFile(
 							localfile, "rwd");
 					threadfile.seek(startPos + compeleteSize);
 
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					byte[] buffer = new byte[4096];
 					int len = 0;
 					while ((len = is.read(buffer)) != -1) {
@@ -316,7 +344,8 @@ public class Downloader {
 					/**
 					 * 完成状态
 					 */
-					state = FINISH;
+					segmentFinished();
+					return;
 				} catch (SocketTimeoutException ste) {
 					System.out.println("线程连接超时异常");
 					download();
@@ -325,6 +354,8 @@ public class Downloader {
 					e.printStackTrace();
 				} finally {
 					System.out.println("结束线程state--" + state);
+					closeQuietly(is);
+					closeQuietly(threadfile);
 					if (null != conn)
 						conn.disconnect();
 				}
