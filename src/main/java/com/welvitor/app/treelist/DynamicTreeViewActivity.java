@@ -70,7 +70,7 @@ public class DynamicTreeViewActivity extends BaseActivity {
 					}
 					String mhasParent;
 					String parentId = valueMap.get("parent_Id");
-					if(parentId == null || "0".equals(parentId)) {
+					if(parentId == null || "".equals(parentId) || "0".equals(parentId)) {
 						mhasParent = "true";
 					} else {
 						mhasParent = "false";
