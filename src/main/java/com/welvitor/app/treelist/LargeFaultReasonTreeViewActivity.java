@@ -147,6 +147,8 @@ public class LargeFaultReasonTreeViewActivity extends BaseActivity {
 					}
                 } catch (Exception e) {
 					Log.e(TAG, "::List--> 解析json出错" + e.getMessage());
+					AlertUtils.showAlert(LargeFaultReasonTreeViewActivity.this, R.string.opt_prompt,
+							R.string.unknown_error);
 
 				}
 			}
