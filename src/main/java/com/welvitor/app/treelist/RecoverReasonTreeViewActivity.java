@@ -116,7 +116,7 @@ public class RecoverReasonTreeViewActivity extends BaseActivity {
                             RecoverReasonTreeViewActivity.this.finish();
                         } else {
                             Log.i(TAG, " 点击了非叶子节点了");
-                            new DialogFactory().createAlertDialog(getApplicationContext(), "提示",
+                            new DialogFactory().createAlertDialog(RecoverReasonTreeViewActivity.this, "提示",
                                     element.getTitle(), "确定").show();
                         }
                     }
@@ -165,6 +165,7 @@ public class RecoverReasonTreeViewActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "::List--> 解析json出错" + e.getMessage());
+                    AlertUtils.showAlert(RecoverReasonTreeViewActivity.this, R.string.opt_prompt, R.string.unknown_error);
                 }
             }
 
