@@ -46,7 +46,7 @@ public class TreeViewActivity extends BaseActivity {
                     TreeViewActivity.this.finish();
                 } else {
                     Log.i("TreeViewActivity", " 点击了非叶子节点了");
-                    new DialogFactory().createAlertDialog(getApplicationContext(), "提示",
+                    new DialogFactory().createAlertDialog(TreeViewActivity.this, "提示",
                             element.getTitle(), "确定").show();
                 }
             }
