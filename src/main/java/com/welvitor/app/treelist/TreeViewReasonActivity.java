@@ -126,7 +126,7 @@ public class TreeViewReasonActivity extends BaseActivity {
                             TreeViewReasonActivity.this.finish();
                         } else {
                             Log.i("RecoverReasonTreeViewActivity", " 点击了非叶子节点了");
-                            new DialogFactory().createAlertDialog(getApplicationContext(), "提示",
+                            new DialogFactory().createAlertDialog(TreeViewReasonActivity.this, "提示",
                                     element.getTitle(), "确定").show();
                         }
                     }
@@ -175,6 +175,7 @@ public class TreeViewReasonActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "::List--> 解析json出错" + e.getMessage());
+                    AlertUtils.showAlert(TreeViewReasonActivity.this, R.string.opt_prompt, R.string.unknown_error);
                 }
             }
 
