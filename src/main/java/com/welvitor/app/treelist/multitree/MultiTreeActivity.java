@@ -96,8 +96,16 @@ public class MultiTreeActivity extends BaseActivity {
 					json);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (mPgDialog.isShowing()) {
+				mPgDialog.dismiss();
+			}
+			return;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mPgDialog.isShowing()) {
+				mPgDialog.dismiss();
+			}
+			return;
 		}
 
 		Log.d(TAG, "请求参数json:" + json.toString());
