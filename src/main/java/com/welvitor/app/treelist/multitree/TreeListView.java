@@ -68,7 +68,7 @@ public class TreeListView extends ListView implements AdapterView.OnItemClickLis
 				node.setExpanded(false);
 				while (position + 1 < shown.size()
 						&& shown.get(position + 1).getLevel() > node.getLevel()) {
-					shown.remove(position + 1);
+					shown.remove(position + 1).setExpanded(false);
 				}
 			} else {
 				node.setExpanded(true);
