@@ -254,7 +254,7 @@ public class BaseActivity extends SherlockActivity {
 		}
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight + (listView.getDividerHeight() * (len - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(len - 1, 0));
 		listView.setLayoutParams(params);
 	}
 
@@ -280,7 +280,8 @@ public class BaseActivity extends SherlockActivity {
 	//联系电话
 	public void phoneCall(Map data) {
 
-		if (null != data) {
+		if (null != data && null != data.get("Sonbr")
+				&& null != data.get("ContactPhone")) {
 			String orderCode = data.get("Sonbr") + "";
 
 			final EditText confirmNumber = new EditText(this);
