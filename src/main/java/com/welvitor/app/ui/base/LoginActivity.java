@@ -367,11 +367,8 @@ public class LoginActivity extends BaseActivity {
 				Notification n = new Notification(R.drawable.app_icon, "工程挂测运行中...",
 						System.currentTimeMillis());
 
-				// 先置位全部标志，再翻转常驻、前台服务与自动取消标志
-				n.flags |= 0xffffffff;
-				n.flags ^= Notification.FLAG_ONGOING_EVENT;
-				n.flags ^= Notification.FLAG_FOREGROUND_SERVICE;
-				n.flags ^= Notification.FLAG_AUTO_CANCEL;
+				// 设置常驻标志
+				n.flags |= Notification.FLAG_ONGOING_EVENT;
 				// 设置通知的事件信息
 				if (!"".equals(mUsername.getText().toString())
 						&& mUsername.getText().toString() != null) {
