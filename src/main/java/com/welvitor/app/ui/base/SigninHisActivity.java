@@ -191,8 +191,7 @@ public class SigninHisActivity extends BaseActivity {
 		JSONObject json = new JSONObject();
 		Map<String, Object> params = null;
 
-		// If building the parameters fails, the alert is shown and the request below still runs,
-		// with params null and no progress dialog.
+		// If building the parameters fails, the alert is shown and no request is sent.
 		try {
 			json.put("staffId", SessionManager.getInstance().getStaffInfo()
 					.getStaffId());
@@ -205,6 +204,7 @@ public class SigninHisActivity extends BaseActivity {
 			AlertUtils.showAlert(SigninHisActivity.this, R.string.opt_prompt,
 					R.string.unknown_error);
 			ex.printStackTrace();
+			return;
 		}
 		aQuery.ajax(url, params, JSONObject.class, signinQueryCallback);
 	}
@@ -232,8 +232,9 @@ public class SigninHisActivity extends BaseActivity {
 					list.add(item);
 				}
 
-				// The new rows are appended after the rows already shown.
-				mAdapter.addSigninListFromFooter(list);
+				// The new rows replace the rows already shown.
+				mAdapter = new SigninHisListAdapter(SigninHisActivity.this, list);
+				mSigninHisListView.setAdapter(mAdapter);
 			}
 		};
 
@@ -245,6 +246,10 @@ public class SigninHisActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (signinQueryCallback != null)
+			signinQueryCallback.abort();
+		if (mPgDialog != null)
+			mPgDialog.dismiss();
 		super.onDestroy();
 	}
 
