@@ -465,7 +465,7 @@ public class AppListGridFragment extends BaseFragment  implements
 
 
 		bIsScrolling = true;
-		mScroll += distanceX;
+		mScroll = (int) distanceX;
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)mainLayout.getLayoutParams();
 		RelativeLayout.LayoutParams lpLeft = (RelativeLayout.LayoutParams)leftLayout.getLayoutParams();
@@ -476,8 +476,8 @@ public class AppListGridFragment extends BaseFragment  implements
 		// 右滚边界
 		int limitRight = 0;
 
-		// distanceX is positive when the finger moves left, and mScroll adds it up over the
-		// gesture. Moving left is clamped to the current leftMargin, so the main layout can come
+		// distanceX is positive when the finger moves left, and mScroll holds it for this
+		// event. Moving left is clamped to the current leftMargin, so the main layout can come
 		// back to 0 but never go past it.
 		if(mScroll > 0){
 			if(lp.leftMargin <= 0){
@@ -554,6 +554,11 @@ public class AppListGridFragment extends BaseFragment  implements
 				// onProgressUpdate runs on the UI thread, so the layout is changed there and not
 				// in the background.
 				publishProgress(params[0], params[1], i+1);
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 			}
 
 			return null;
