@@ -75,7 +75,7 @@ public class LockActivity extends BaseActivity implements LockPatternView.OnPatt
  @Override
 	public void onPatternCellAdded(List<Cell> pattern) {
 	     Log.d(TAG, "onPatternCellAdded");
-	     Log.e(TAG,LockPatternView.patternToString(pattern));
+
     }
 
 @Override
