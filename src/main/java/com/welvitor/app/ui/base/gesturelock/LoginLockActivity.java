@@ -109,7 +109,6 @@ public class LoginLockActivity extends BaseActivity implements LockPatternView.O
 @Override
 	public void onPatternCellAdded(List<Cell> pattern) {
 		   Log.d(TAG, "onPatternCellAdded");
-		   Log.e(TAG,LockPatternView.patternToString(pattern));
   }
 
  @Override
@@ -178,10 +177,7 @@ public class LoginLockActivity extends BaseActivity implements LockPatternView.O
 		        Intent intent = new Intent(AppContext.NOTIFY_BROADCAST);
 		        PendingIntent operation = PendingIntent.getBroadcast(LoginLockActivity.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		        Notification n = new Notification(R.drawable.app_icon, "易运营运行中...", System.currentTimeMillis());
-		        n.flags |= 0xffffffff;
-		        n.flags ^= Notification.FLAG_AUTO_CANCEL;
-		        n.flags ^= Notification.FLAG_ONGOING_EVENT;
-		        n.flags ^= Notification.FLAG_FOREGROUND_SERVICE;
+		        n.flags |= Notification.FLAG_ONGOING_EVENT;
 		        
 		        n.setLatestEventInfo(LoginLockActivity.this, "已登录", "当前登录工号:"+userName, operation);
 	            nm.notify(0, n);
