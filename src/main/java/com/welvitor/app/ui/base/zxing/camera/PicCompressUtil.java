@@ -24,7 +24,7 @@ public class PicCompressUtil {
         Bitmap bitmap = BitmapFactory.decodeFile(path+fileName, options);
         options.inJustDecodeBounds = false;
         // 缩放的比例
-        int be = (int) (options.outWidth * options.outHeight / 480000.0F);
+        int be = (int) Math.sqrt(options.outWidth * options.outHeight / 480000.0F);
         if (be <= 0){
             be = 1;
         }
@@ -40,14 +40,22 @@ public class PicCompressUtil {
         String tempStr = fileName.replace(".jpg","");
         tempStr = tempStr  +"_comp.jpg";
         File file = new File(path + tempStr);
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 out.flush();
-                out.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return tempStr;
