@@ -321,10 +321,12 @@ public class GCReplyActivity extends BaseActivity {
 					}
 
 					if(flag.equals("dataTest")){
-						dataTestOk =  countNum>0 && countNum == detailObj.length() ? true:false;
+						dataTestOk =  (i == 0 || dataTestOk) && countNum>0 && countNum == detailObj.length() ? true:false;
+						if (i == 0) data_layout.removeAllViewsInLayout();
 						addOrderDetailItemView(map_, list, data_layout);
 					} else if (flag.equals("lineTest")){
-						lineTestOk = countNum>0 && countNum == detailObj.length() ? true:false;
+						lineTestOk = (i == 0 || lineTestOk) && countNum>0 && countNum == detailObj.length() ? true:false;
+						if (i == 0) line_layout.removeAllViewsInLayout();
 						addOrderDetailItemView(map_, list, line_layout);
 					}
 				}
@@ -348,7 +350,6 @@ public class GCReplyActivity extends BaseActivity {
 	 * @param dataLayout
 	 */
 	private void addOrderDetailItemView(Map<String, String> map,List<Map<String, Object>> list ,LinearLayout dataLayout) {
-		dataLayout.removeAllViewsInLayout();
 		LinearLayout convertView = (LinearLayout) LayoutInflater.from(mAppContext).inflate(R.layout.gc_detail_listview, null);
 		dataLayout.addView(convertView);
 		TextView titileName = (TextView) convertView.findViewById(R.id.titile_tv);
