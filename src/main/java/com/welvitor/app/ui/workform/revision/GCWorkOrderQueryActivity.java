@@ -794,6 +794,12 @@ public class GCWorkOrderQueryActivity extends BaseActivity {
 		Map<String, Object> params = Collections.emptyMap();
 		try {
 			mPgDialog = createPgDialog();
+			mPgDialog.setOnCancelListener(new OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					configChangeCallback.abort();
+					dialog.dismiss();
+				}
+			});
 			mPgDialog.show();
 
 			json.put("UserName", SessionManager.getInstance().getStaffInfo().getUsername());
