@@ -112,8 +112,8 @@ public class LargeReasonTreeView extends BaseActivity {
 		mTreeBean.get(positionId).setExpanded(true);
 		int level = mTreeBean.get(positionId).getLevel();
 		int nextLevel = level + 1;
+		int m = 1;
 		for (StaffOrgTreeBean node : mTreeBeanLines) {
-			int m = 1;
 			if (node.getParent().equals(mTreeBean.get(positionId).getId())) {
 				node.setLevel(nextLevel);
 				node.setExpanded(false);
@@ -243,6 +243,8 @@ public class LargeReasonTreeView extends BaseActivity {
 							temp.add(mTreeBean.get(i));
 						}
 						mTreeBean.removeAll(temp);
+						mTreeBeanLines.removeAll(temp);
+						mTreeBeanLines.addAll(temp);
 						treeViewAdapter.notifyDataSetChanged();
 					} else {
 						mTreeBean.get(position).setExpanded(true);
@@ -251,6 +253,8 @@ public class LargeReasonTreeView extends BaseActivity {
 						nextLevel = level + 1;
 
 						Log.e(TAG, "选择：" + mTreeBean.get(position).getName());
+						positionId = position;
+						initView3();
 					}
 				}
 			});
