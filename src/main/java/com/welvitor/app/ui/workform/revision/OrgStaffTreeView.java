@@ -166,6 +166,7 @@ public class OrgStaffTreeView extends BaseActivity {
 
 		int level = mTreeBean.get(positionId).getLevel();
 		int nextLevel = level + 1;
+		int insertAt = positionId + 1;
 		for (StaffOrgTreeBean pdfOutlineElement : mTreeBeanLines) {
 			
 			if(pdfOutlineElement.getParent().equals(mTreeBean
@@ -174,9 +175,9 @@ public class OrgStaffTreeView extends BaseActivity {
 			pdfOutlineElement.setLevel(nextLevel);
 			pdfOutlineElement.setExpanded(false);
 
-			// Each child is inserted at positionId + 1, so a later child lands above an earlier
-			// one. For example, children A, B, C in the response end up as C, B, A.
-			mTreeBean.add(positionId + 1, pdfOutlineElement);
+			// Each child is inserted after the previously inserted one, so children keep the
+			// response order. For example, children A, B, C in the response end up as A, B, C.
+			mTreeBean.add(insertAt++, pdfOutlineElement);
 			}
 		}
 		treeViewAdapter.notifyDataSetChanged();
