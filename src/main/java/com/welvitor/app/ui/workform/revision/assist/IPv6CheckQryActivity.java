@@ -162,7 +162,7 @@ public class IPv6CheckQryActivity extends BaseActivity {
 
 	private Dialog createPgDialog(final int msgId) {
 		Dialog mPgDialog = new DialogFactory().createProgressDialog(this,
-				res.getString(R.string.loading_and_wait));
+				res.getString(msgId));
 		mPgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
