@@ -96,13 +96,13 @@ public class LoidWriteInActivity extends BaseActivity {
 	}
 
 	private void doSubmit() {
-		if(password_vl.getText() == null){
+		if(password_vl.getText().length() == 0){
 			UIHelper.toastMessage(this, R.string.function_is_not_available);
-		}else if(ip_addr.getText() == null){
+		}else if(ip_addr.getText().length() == 0){
 			UIHelper.toastMessage(this, R.string.function_is_not_available);
-		}else if(wifi_vl.getText() == null){
+		}else if(wifi_vl.getText().length() == 0){
 			UIHelper.toastMessage(this, R.string.function_is_not_available);
-		}else if(loid_in_vl.getText() == null){
+		}else if(loid_in_vl.getText().length() == 0){
 			UIHelper.toastMessage(this, R.string.function_is_not_available);
 		}else{
 		
