@@ -132,7 +132,7 @@ public class ModemSNSearchActivity extends BaseActivity {
 	}
 
 	private Dialog createPgDialog(int resId) {
-		Dialog mPgDialog = new DialogFactory().createProgressDialog(this, res.getString(R.string.loading_and_wait));
+		Dialog mPgDialog = new DialogFactory().createProgressDialog(this, res.getString(resId));
 		mPgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
