@@ -144,7 +144,7 @@ public class ModemSuperPwdSearchActivity extends BaseActivity {
 	}
 
 	private Dialog createPgDialog(int resId) {
-		Dialog mPgDialog = new DialogFactory().createProgressDialog(this, res.getString(R.string.loading_and_wait));
+		Dialog mPgDialog = new DialogFactory().createProgressDialog(this, res.getString(resId));
 		mPgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
