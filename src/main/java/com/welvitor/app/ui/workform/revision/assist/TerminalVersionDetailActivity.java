@@ -145,9 +145,15 @@ public class TerminalVersionDetailActivity extends BaseActivity {
 			@Override
 			protected void onSuccess(JSONObject json) throws Exception {
 				DialogFactory factory = new DialogFactory();
-				factory.createAlertDialog(TerminalVersionDetailActivity.this, "提示",
-						res.getString(R.string.opt_success), "确定").show();
-				finish();
+				Dialog successDialog = factory.createAlertDialog(TerminalVersionDetailActivity.this, "提示",
+						res.getString(R.string.opt_success), "确定");
+				successDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						finish();
+					}
+				});
+				successDialog.show();
 			};
 		};
 
