@@ -261,6 +261,10 @@ public class BarrierOrderControlActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 if (currCount < totalCount && totalCount != 0) {
+                    if (searchView.getQuery().length() > 0) {
+                        searchView.setQuery("", false);
+                        updateLayout(new ArrayList<Map<String, String>>(mAlllist));
+                    }
 
                     mPgDialog = createPgDialog();
                     mPgDialog.show();
@@ -276,15 +280,17 @@ public class BarrierOrderControlActivity extends BaseActivity implements
         // 处理ListView的点击事件
         listView.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-                Button touch = (Button) listView.getChildAt(
+                View child = listView.getChildAt(
                         curSelectedPos
-                                - listView.getFirstVisiblePosition())
-                        .findViewWithTag("1");
+                                - listView.getFirstVisiblePosition());
+                Button touch = child != null ? (Button) child.findViewWithTag("1") : null;
 
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
                 if (lp.leftMargin < 0) {
                     new SlideMenu().execute(rightLayout.getLayoutParams().width, SPEED);
-                    touch.setBackgroundResource(R.drawable.arrow2);
+                    if (touch != null) {
+                        touch.setBackgroundResource(R.drawable.arrow2);
+                    }
                     adapter.setState(false);
                     adapter.setButtonState(true);
                 }
@@ -587,6 +593,9 @@ public class BarrierOrderControlActivity extends BaseActivity implements
                 JSONArray workOrderArr = json.optJSONArray("WorkOrderList");
                 int len = workOrderArr != null ? workOrderArr.length() : 0;
 
+                if (pageIndex == 1) {
+                    mAlllist.clear();
+                }
                 if (workOrderArr != null && len != 0) {
 
                     List<Map<String, String>> list = new ArrayList<Map<String, String>>(len);
@@ -809,7 +818,7 @@ public class BarrierOrderControlActivity extends BaseActivity implements
     @SuppressWarnings("deprecation")
     private void onScroll(float distanceX) {
         bIsScrolling = true;
-        mScroll += distanceX;
+        mScroll = (int) distanceX;
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout
                 .getLayoutParams();
@@ -848,7 +857,9 @@ public class BarrierOrderControlActivity extends BaseActivity implements
     private void rollLayout(int margin) {
         // 处理左右滚动时箭头图像指向问题
         if (!bIsLeft) {
-            image.setBackgroundResource(R.drawable.arrow2);
+            if (image != null) {
+                image.setBackgroundResource(R.drawable.arrow2);
+            }
             bIsLeft = true;
         }
         if (clickCount > 1) {
@@ -937,6 +948,9 @@ public class BarrierOrderControlActivity extends BaseActivity implements
 
             Map<String, String> map_ = (Map<String, String>) listView
                     .getAdapter().getItem(curSelectedPos);
+            if (map_ == null) {
+                return;
+            }
             data.putSerializable("WorkOrderID", map_.get("WorkOrderID"));
             data.putSerializable("WorkOrderCode", map_.get("WorkOrderCode"));
             data.putSerializable("OrderID", map_.get("OrderID"));
