@@ -1,6 +1,7 @@
 package com.welvitor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -292,6 +293,9 @@ public class BzJobsTest {
 		((EditText) cancel.findViewById(R.id.cancel_reason_et)).setText("用户已自行修复");
 		cancel.findViewById(R.id.confirm).performClick();
 		confirmDialog();
+		host.settle();
+		assertFalse(cancel.isFinishing());
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick(); // 操作成功
 		host.settle();
 		assertTrue(cancel.isFinishing());
 		deliver(a, cancel);

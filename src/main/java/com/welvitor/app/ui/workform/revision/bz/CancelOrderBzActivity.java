@@ -306,10 +306,14 @@ public class CancelOrderBzActivity extends BaseActivity {
 				DialogFactory dFactory = new DialogFactory();
 				Dialog aDialog = dFactory.createAlertDialog(CancelOrderBzActivity.this, "提示",
 						CancelOrderBzActivity.this.getResources().getString(R.string.opt_success), "确定");
-				aDialog.show();
-				
 				setResult(BaseConstants.ActivityCallbackOpt.REFRESH.intValue());
-				finish();
+				aDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						finish();
+					}
+				});
+				aDialog.show();
 			}
 		};
 
