@@ -646,7 +646,10 @@ public class CopyOfWorkOrderQueryFaultBzActivity extends BaseActivity implements
 		} 
 		
 		adapter.addFromFooter(list);
-		mAlllist = list;
+		if (mAlllist == null || resetIndex || pageIndex == 2) {
+			mAlllist = new ArrayList<Map<String, String>>();
+		}
+		mAlllist.addAll(list);
 		
 	}
 	
@@ -885,7 +888,7 @@ public class CopyOfWorkOrderQueryFaultBzActivity extends BaseActivity implements
 	
 	private void onScroll(float distanceX) {
 		bIsScrolling = true;
-		mScroll = (int)(mScroll + distanceX);
+		mScroll = (int) distanceX;
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
 		RelativeLayout.LayoutParams lpRight = (RelativeLayout.LayoutParams) rightLayout.getLayoutParams();
 		int distance = 0;
@@ -1045,9 +1048,9 @@ public class CopyOfWorkOrderQueryFaultBzActivity extends BaseActivity implements
 				Date date1 = DateUtils.getDate(o1.get(keyword), "yyyy-MM-dd HH:mm:ss");
 				Date date2 = DateUtils.getDate(o2.get(keyword), "yyyy-MM-dd HH:mm:ss");
 				if ("DESC".equals(direction)) {
-					return !date1.after(date2) ? -1 : 1;
+					return date2.compareTo(date1);
 				} else {
-					return !date1.before(date2) ? -1 : 1;
+					return date1.compareTo(date2);
 				}
 			}
 		});
