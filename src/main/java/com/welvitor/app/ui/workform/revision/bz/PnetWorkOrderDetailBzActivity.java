@@ -119,7 +119,9 @@ public class PnetWorkOrderDetailBzActivity extends BaseActivity {
 			AlertUtils.showAlert(PnetWorkOrderDetailBzActivity.this,
 					R.string.opt_prompt, R.string.unknown_error);
 			ex.printStackTrace();
-			mPgDialog.dismiss();
+			if (mPgDialog != null) {
+				mPgDialog.dismiss();
+			}
 		}
 	}
 
