@@ -25,7 +25,8 @@ class AcsRegisterCommand implements ValueCodec {
 
     /**
      * Expects one LoidAuthInfo. An empty password drops the second argument, so registration is
-     * sent with the LOID alone.
+     * sent with the LOID alone. A password holding whitespace, a control character or one of
+     * ;&|`$<>\"' is rejected, as AcsRegisterCommand5 does.
      */
     @Override
     public String format2(Object... objects) {
@@ -33,9 +34,19 @@ class AcsRegisterCommand implements ValueCodec {
         String loid=temp.getLoid();
         String passwd=temp.getPassword();
         if (!TextUtils.isEmpty(passwd)){
+            checkArg(passwd);
             return String.format("sendcmd 71 othertest tr069test regist %s %s", loid,passwd);
         }else {
             return String.format("sendcmd 71 othertest tr069test regist %s", loid);
+        }
+    }
+
+    private static void checkArg(String value) {
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (Character.isWhitespace(c) || Character.isISOControl(c) || ";&|`$<>\\\"'".indexOf(c) >= 0) {
+                throw new IllegalArgumentException("loid/pwd包含非法字符");
+            }
         }
     }
 
