@@ -184,7 +184,8 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("key_cmd_type", OnuStates.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
 		params.put("key_cmd_id", cmdId);
-		return execRaw(params).get(key);
+		HashMap<String, Object> ret = execRaw(params);
+		return ret == null ? null : ret.get(key);
 	}
 
 	/**
