@@ -32,9 +32,9 @@ class GponSnPwdCommand implements ValueCodec {
             // The value is trimmed before the length check, so surrounding spaces never reach the
             // device.
             pwd = pwd.trim();
-            // A value of one character, or only spaces, is sent as the bare command with no value.
-            // For example "a" gives "setmac 1 2178" and " ab " gives "setmac 1 2178 ab".
-            if (pwd.length() > 1) {
+            // Only spaces give the bare command with no value. For example "a" gives
+            // "setmac 1 2178 a" and " ab " gives "setmac 1 2178 ab".
+            if (pwd.length() > 0) {
                 return String.format("setmac 1 2178 %s", pwd);
             } else {
                 return "setmac 1 2178";
