@@ -34,9 +34,9 @@ public class HlogStat extends OutputParser {
 
             // Tone values must be Strings for the cast and the length check.
             String snr = (String) getValue(key);
-            // Longer values keep one digit after the point; for example, "-23.456" becomes
-            // "-23.4".
-            if (snr.length() > 4)
+            // Longer values with a decimal point keep one digit after the point; for example,
+            // "-23.456" becomes "-23.4".
+            if (snr.length() > 4 && snr.indexOf(".") >= 0)
                 snr = snr.substring(0, snr.indexOf(".") + 2);
             item.put("Value", snr);
 
