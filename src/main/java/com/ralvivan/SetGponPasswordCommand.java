@@ -12,9 +12,12 @@ class SetGponPasswordCommand implements ValueCodec {
         if (password != null && (password.indexOf('\r') >= 0 || password.indexOf('\n') >= 0)) {
             throw new IllegalArgumentException("invalid password");
         }
-        // Null or empty is sent as the literal "EMPTY_STRING".
+        // Null or empty is sent as the literal "EMPTY_STRING". Any other value is single-quoted,
+        // each ' becoming '\'', as SetGponPasswordCommand2 does.
         if (TextUtils.isEmpty(password)) {
             password = "EMPTY_STRING";
+        } else {
+            password = "'" + password.replace("'", "'\\''") + "'";
         }
         return String.format("mdm setpv InternetGatewayDevice.X_CT-COM_UserInfo.Password %s", password);
     }
