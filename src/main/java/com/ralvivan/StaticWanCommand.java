@@ -38,15 +38,19 @@ class StaticWanCommand implements ValueCodec {
             String dns1 = info.getDns1();
             String dns2 = info.getDns2();
 
-            cmd = String.format(Locale.ENGLISH, "prolinecmd wanchange ifindex %s ipaddr %s %s gateway %s primarydns %s", index, ip, mask, gw, dns1);
+            cmd = String.format(Locale.ENGLISH, "prolinecmd wanchange ifindex %s ipaddr %s %s gateway %s primarydns %s", index, quoteArg(ip), quoteArg(mask), quoteArg(gw), quoteArg(dns1));
             if (!TextUtils.isEmpty(dns2)
                     && !"null".equalsIgnoreCase(dns2)
                     && !dns2.contains("null")
             ) {
-                cmd += " secondarydns " + dns2;
+                cmd += " secondarydns " + quoteArg(dns2);
             }
         }
         return cmd;
+    }
+
+    private static String quoteArg(String value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 
     @Override
