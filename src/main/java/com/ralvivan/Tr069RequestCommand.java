@@ -51,9 +51,9 @@ class Tr069RequestCommand implements OnuCmdCodec {
                 String[] strArray;
                 // the password line is not written to the log
                 LogUtil.debug(TAG, "TR069 ACS:" + (item.contains("tConnectionRequestPassword") ? "tConnectionRequestPassword:***" : item));
-                strArray = item.split(":");
-                // The user-name key is tested first. Values are trimmed and cut at a second colon,
-                // and a line with nothing after the colon stores "".
+                strArray = item.split(":", 2);
+                // The user-name key is tested first. Values are trimmed and keep any further
+                // colons, and a line with nothing after the colon stores "".
                 if (strArray[0].contains("tConnectionRequestUsername")) {
                     if (strArray.length > 1) {
                         map.put("key_param_tr069_request_user", strArray[1].trim());
