@@ -58,8 +58,10 @@ class WanPppoeCommand3 implements OnuCmdCodec {
 
         OnuStates.VlanMode vlan_mode = wanInstance.getVlanMode();
         int vlan_id = wanInstance.getVlanId();
-        String ppp_user = wanInstance.getPppUser();
-        String ppp_passwd = wanInstance.getPppPassword();
+        // User and password are single-quoted, so spaces or shell characters in them reach the
+        // command as one argument each.
+        String ppp_user = shellQuote(wanInstance.getPppUser());
+        String ppp_passwd = shellQuote(wanInstance.getPppPassword());
         List<OnuStates.BusinessType> businessTypes = wanInstance.getBusinessTypes();
         String types = "";
         // Joins the business types with commas in list order. For example, [TR069, INTERNET] gives
@@ -86,7 +88,7 @@ class WanPppoeCommand3 implements OnuCmdCodec {
         // The first argument encodes the mode: 2 for tagged, 0 for untagged, 1 for transparent.
         // Only tagged inserts the VLAN id, and it goes before user and password. All three formats
         // keep two spaces after addtestwanppp. For example, tagged with VLAN 35, user u, password
-        // p and INTERNET gives "...addtestwanppp  2 35 u p INTERNET". Any other mode returns an
+        // p and INTERNET gives "...addtestwanppp  2 35 'u' 'p' INTERNET". Any other mode returns an
         // empty string.
         switch (vlan_mode){
             case ONU_VLAN_TAG:
@@ -114,6 +116,15 @@ class WanPppoeCommand3 implements OnuCmdCodec {
                 break;
         }
         return cmd;
+    }
+
+    /**
+     * Wraps the value in single quotes and turns each embedded quote into '\'' so a POSIX shell
+     * reads it back unchanged. Example: it's becomes 'it'\''s'. A null value becomes the text
+     * "null".
+     */
+    private static String shellQuote(String value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 
     @Override
