@@ -33,6 +33,7 @@ import com.welvitor.app.common.UpdateManager;
 import com.welvitor.app.core.JsonAjaxCallback;
 import com.welvitor.app.core.JsonCallbackHandler;
 import com.welvitor.app.core.JsonResultParser;
+import com.welvitor.app.download.DownLoadActivity;
 import com.welvitor.app.hbgc.R;
 import com.welvitor.app.ui.BaseActivity;
 import com.welvitor.app.ui.workform.revision.eoms.deal.DialogFactory;
@@ -402,9 +403,7 @@ public class AppSplash extends BaseActivity {
 						String versionName = item.getVersionName();
 						String currVersionName = mobileApp.getVersionName();
 						if (versionName != null && currVersionName != null) {
-							int newVersion = Integer.parseInt(versionName.replace(".", ""));
-							int oldVersion = Integer.parseInt(currVersionName.replace(".", ""));
-							if(newVersion > oldVersion){
+							if(DownLoadActivity.compareVersion(versionName, currVersionName) > 0){
 								item.setVersionName(versionName);
 								item.setAppStatus("1");
 							} else {

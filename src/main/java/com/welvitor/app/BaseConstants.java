@@ -6,13 +6,14 @@ import com.welvitor.app.download.handler.MyDownLoadHandler;
 import com.welvitor.app.download.service.Downloader;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class BaseConstants  implements Serializable {
 	
-	public static Map<String, Downloader> downloaders=new HashMap<String, Downloader>();
-	public static Map<String, MyDownLoadHandler> handlers=new HashMap<String, MyDownLoadHandler>();
+	public static Map<String, Downloader> downloaders=Collections.synchronizedMap(new HashMap<String, Downloader>());
+	public static Map<String, MyDownLoadHandler> handlers=Collections.synchronizedMap(new HashMap<String, MyDownLoadHandler>());
 	
 	private static final long serialVersionUID = -7258692665757150449L;
 

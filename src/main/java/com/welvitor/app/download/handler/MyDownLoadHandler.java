@@ -117,7 +117,6 @@ public class MyDownLoadHandler extends Handler {
 		}
 
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.setAction(Intent.ACTION_VIEW);
 
 		i.setDataAndType(Uri.parse("file://" + apkfile.toString()),

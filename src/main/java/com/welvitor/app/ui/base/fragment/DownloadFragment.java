@@ -33,6 +33,7 @@ import com.welvitor.app.common.SessionManager;
 import com.welvitor.app.core.JsonAjaxCallback;
 import com.welvitor.app.core.JsonCallbackHandler;
 import com.welvitor.app.core.JsonResultParser;
+import com.welvitor.app.download.DownLoadActivity;
 import com.welvitor.app.download.adapter.DownLoadAdapter;
 import com.welvitor.app.download.entity.LoadInfo;
 import com.welvitor.app.download.handler.MyDownLoadHandler;
@@ -227,9 +228,7 @@ public class DownloadFragment extends BaseFragment {
 								String versionName = item.getVersionName();
 								String currVersionName = mobileApp.getVersionName();
 								if (versionName != null && currVersionName != null) {
-									int serverVersion = Integer.parseInt(versionName.replace(".", ""));
-									int localVersion = Integer.parseInt(currVersionName.replace(".", ""));
-									if (serverVersion>localVersion) {	// 服务器上的版本号更高
+									if (DownLoadActivity.compareVersion(versionName, currVersionName) > 0) {	// 服务器上的版本号更高
 										item.setVersionName(versionName);
 										item.setAppStatus("1");
 									} else {
@@ -376,7 +375,6 @@ public class DownloadFragment extends BaseFragment {
 		} else {
 			System.out.println("存在文件！！！！");
 			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			i.setAction(android.content.Intent.ACTION_VIEW);
 			i.setDataAndType(Uri.parse("file://" + apkfile.toString()), "application/vnd.android.package-archive");
 			startActivityForResult(i, INSTALL_APK);
@@ -477,7 +475,11 @@ public class DownloadFragment extends BaseFragment {
 	public void pauseDownload(View v) {
 		String appFilePath = ((TextView) ((LinearLayout) v.getParent()).findViewById(R.id.tv_app_file_path)).getText().toString();
 		String urlstr = "http://203.0.113.10:7003" + appFilePath;
-		BaseConstants.downloaders.get(urlstr).pause();
+		Downloader downloader = BaseConstants.downloaders.get(urlstr);
+		if (downloader == null) {
+			return;
+		}
+		downloader.pause();
 		Button btn_start = (Button) ((View) v.getParent()).findViewById(R.id.btn_start);
 		Button btn_pause = (Button) ((View) v.getParent()).findViewById(R.id.btn_pause);
 		btn_pause.setVisibility(View.GONE);
