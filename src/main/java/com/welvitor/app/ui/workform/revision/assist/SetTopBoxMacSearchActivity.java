@@ -127,7 +127,7 @@ public class SetTopBoxMacSearchActivity extends BaseActivity {
 	private Dialog createPgDialog(int resId) {
 		DialogFactory factory = new DialogFactory();
 		Dialog mPgDialog = factory.createProgressDialog(this,
-				res.getString(R.string.loading_and_wait));
+				res.getString(resId));
 
 		mPgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 

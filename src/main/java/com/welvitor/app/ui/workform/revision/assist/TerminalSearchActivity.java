@@ -150,7 +150,7 @@ public class TerminalSearchActivity extends BaseActivity {
 	private Dialog createPgDialog(int resId) {
 		DialogFactory factory = new DialogFactory();
 		Dialog mPgDialog = factory.createProgressDialog(this,
-				res.getString(R.string.loading_and_wait));
+				res.getString(resId));
 
 		mPgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 

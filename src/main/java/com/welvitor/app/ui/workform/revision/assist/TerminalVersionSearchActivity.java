@@ -157,7 +157,7 @@ public class TerminalVersionSearchActivity extends BaseActivity {
 		}
 	}
 	private Dialog createPgDialog(int msgId) {
-		Dialog mPgDialog = new DialogFactory().createProgressDialog(this, res.getString(R.string.loading_and_wait));
+		Dialog mPgDialog = new DialogFactory().createProgressDialog(this, res.getString(msgId));
 		mPgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
 				aQuery.ajaxCancel();

@@ -398,7 +398,7 @@ public class YearEndSummaryActivity extends BaseActivity {
 
 	private Dialog createPgDialog(int msgId) {
 		DialogFactory factory = new DialogFactory();
-		String msg = res.getString(R.string.loading_and_wait);
+		String msg = res.getString(msgId);
 		Dialog pgDialog = factory.createProgressDialog(this, msg);
 		pgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 

@@ -260,7 +260,7 @@ public class ToSendActivity extends BaseActivity {
 	}
 
 	private Dialog createPgDialog(int textId) {
-		Dialog mPgDialog = new DialogFactory().createProgressDialog(this, res.getString(R.string.loading_and_wait));
+		Dialog mPgDialog = new DialogFactory().createProgressDialog(this, res.getString(textId));
 		mPgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {

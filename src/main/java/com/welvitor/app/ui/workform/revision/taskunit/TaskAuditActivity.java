@@ -193,7 +193,7 @@ public class TaskAuditActivity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	private Dialog createPgDialog(int strMsgId) {
 		Dialog mPgDialog = new DialogFactory().createProgressDialog(this,
-				res.getString(R.string.loading_and_wait));
+				res.getString(strMsgId));
 		mPgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
 				replyOrderCallback.abort();

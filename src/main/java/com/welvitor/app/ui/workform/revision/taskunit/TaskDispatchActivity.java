@@ -252,7 +252,7 @@ public class TaskDispatchActivity extends BaseActivity {
 	}
 	    
     private Dialog createPgDialog(int msgResId){
-    	Dialog mPgDialog = new DialogFactory().createProgressDialog(this, res.getString(R.string.loading_and_wait));
+    	Dialog mPgDialog = new DialogFactory().createProgressDialog(this, res.getString(msgResId));
     	mPgDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
 			@Override
 			public void onCancel(DialogInterface dialog) {

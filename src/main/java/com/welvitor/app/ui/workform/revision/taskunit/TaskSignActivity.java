@@ -238,7 +238,7 @@ public class TaskSignActivity extends BaseActivity{
 
 	private Dialog createPgDialog(final int resId) {
 		Dialog mPgDialog = new DialogFactory().createProgressDialog(this,
-				res.getString(R.string.loading_and_wait));
+				res.getString(resId));
 		mPgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
 				aQuery.ajaxCancel();
