@@ -262,6 +262,8 @@ public class GCDataTestFragment extends BaseFragment {
 				int len = detailArr != null ? detailArr.length() : 0;
 
 				if (detailArr != null && len != 0) {
+					// Earlier results are removed once, so every group of this reply is shown.
+					object_layout.removeAllViewsInLayout();
 					for (int i = 0; i < titileArr.length(); i++) {
 						List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						JSONObject titileObj = titileArr.getJSONObject(i);
@@ -288,8 +290,6 @@ public class GCDataTestFragment extends BaseFragment {
 	}
 	
 	private void addOrderDetailItemView(Map<String, String> map, List<Map<String, Object>> list) {
-		// Earlier views are removed, so each call replaces what the layout showed before.
-		object_layout.removeAllViewsInLayout();
 		LinearLayout convertView = (LinearLayout) LayoutInflater.from(mAppContext).inflate(R.layout.gc_detail_listview, null);
 		object_layout.addView(convertView);
 		TextView titileName = (TextView) convertView.findViewById(R.id.titile_tv);

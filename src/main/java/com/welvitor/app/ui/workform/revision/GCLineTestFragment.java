@@ -251,6 +251,7 @@ public class GCLineTestFragment extends BaseFragment {
 				JSONArray titileArr = json.optJSONArray("TitleList");
 				int len = detailArr != null ? detailArr.length() : 0;
 				if (detailArr != null && len != 0) {
+					object_layout.removeAllViewsInLayout();
 					for (int i = 0; i < titileArr.length(); i++) {
 						List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 						
@@ -280,7 +281,6 @@ public class GCLineTestFragment extends BaseFragment {
 
 	private void addOrderDetailItemView(Map<String, String> map,List<Map<String, Object>> list) {
 
-		object_layout.removeAllViewsInLayout();
 		LinearLayout convertView = (LinearLayout)LayoutInflater.from(mAppContext).inflate(R.layout.gc_detail_listview,null);
 		object_layout.addView(convertView);
 		
