@@ -30,6 +30,7 @@ public class GCWorkOrderListAdapter extends BaseAdapter{
 	private Resources res;
 	private AppContext mAppContext;
 	WorkformItemViewHolder holder;
+	private List<WorkformItemViewHolder> holders = new ArrayList<WorkformItemViewHolder>();
 	private Handler handler;
 	
 	public GCWorkOrderListAdapter(Context context) {
@@ -77,9 +78,9 @@ public class GCWorkOrderListAdapter extends BaseAdapter{
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.gc_workform_private_query_item, null);
 			holder =new WorkformItemViewHolder();
-			// Remembers the holder of the most recently inflated row. setButtonState works on this
-			// one holder.
+			// Remembers every inflated row's holder for setButtonState.
 			this.holder = holder;
+			holders.add(holder);
 			convertView.setTag(holder);
 			holder.tvName=(TextView) convertView.findViewById(R.id.tvName);
 			holder.one_tv=(TextView) convertView.findViewById(R.id.one_tv);
@@ -181,11 +182,10 @@ public class GCWorkOrderListAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Only the button of the holder kept in the field is changed. At least one row must have been
-	 * inflated first, or the field is null.
+	 * Acts on every holder created in getView; does nothing until a row has been inflated.
 	 */
 	public synchronized void setButtonState(boolean isClick) {
-		for (int i = 0; i < getCount(); i++) {
+		for (WorkformItemViewHolder holder : holders) {
 			if(isClick) {
 				holder.btDetail.setClickable(true);
 				holder.btDetail.setFocusable(true);
