@@ -42,7 +42,7 @@ public class DescReasonActivity extends BaseActivity {
 				} else {
 					 Log.i("DescReasonActivity", " 点击了非叶子节点了");
 					new DialogFactory()
-							.createAlertDialog(getApplicationContext(), "提示",
+							.createAlertDialog(DescReasonActivity.this, "提示",
 									element.getTitle(), "确定")
 							.show();
 				}
