@@ -254,6 +254,9 @@ public class PublicWorkOrderQueryBzActivity extends BaseActivity implements OnGe
                 JSONArray workOrderArr = json.optJSONArray("WorkOrderList");
                 int len = workOrderArr == null ? 0 : workOrderArr.length();
                 
+                if (pageIndex == 1) {
+                    mAlllist.clear();
+                }
                 if (workOrderArr != null && len != 0) {
                     pageIndex += 1;
                     
@@ -329,11 +332,13 @@ public class PublicWorkOrderQueryBzActivity extends BaseActivity implements OnGe
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Button touch = (Button)listView.getChildAt(curSelectedPos - listView.getFirstVisiblePosition()).findViewWithTag("1");
+                View child = listView.getChildAt(curSelectedPos - listView.getFirstVisiblePosition());
+                Button touch = child != null ? (Button) child.findViewWithTag("1") : null;
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
                 if (lp.leftMargin < 0) {
                     new SlideMenu().execute(new Integer[] {rightLayout.getLayoutParams().width, SPEED});
-                    touch.setBackgroundResource(R.drawable.arrow2);
+                    if (touch != null)
+                        touch.setBackgroundResource(R.drawable.arrow2);
                     adapter.setState(false);
                     adapter.setButtonState(true);
                 }
@@ -703,6 +708,8 @@ public class PublicWorkOrderQueryBzActivity extends BaseActivity implements OnGe
         public void onClick(View v) {
             Bundle data = new Bundle();
             Map<String,String> map_ = (Map<String, String>) listView.getAdapter().getItem(curSelectedPos);
+            if (map_ == null)
+                return;
             data.putSerializable("WorkOrderID", map_.get("WorkOrderID"));
             data.putSerializable("WorkOrderCode", map_.get("WorkOrderCode"));
             new SlideMenu().execute(new Integer[] {rightLayout.getLayoutParams().width, SPEED});
@@ -741,7 +748,8 @@ public class PublicWorkOrderQueryBzActivity extends BaseActivity implements OnGe
      */
     private void rollLayout(int value) {
         if (!bIsLeft) {
-            image.setBackgroundResource(R.drawable.arrow2);
+            if (image != null)
+                image.setBackgroundResource(R.drawable.arrow2);
             bIsLeft = true;
         }
 
@@ -766,7 +774,7 @@ public class PublicWorkOrderQueryBzActivity extends BaseActivity implements OnGe
      */
     private void onScroll(float distanceX) {
         bIsScrolling = true;
-        mScroll += distanceX;
+        mScroll = (int) distanceX;
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
         RelativeLayout.LayoutParams lpRight = (RelativeLayout.LayoutParams) rightLayout.getLayoutParams();

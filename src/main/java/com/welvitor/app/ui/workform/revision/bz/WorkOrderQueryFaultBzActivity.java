@@ -1268,7 +1268,7 @@ public class WorkOrderQueryFaultBzActivity extends BaseActivity implements Gestu
 
     private void onScroll(float distanceX) {
         bIsScrolling = true;
-        mScroll += distanceX;
+        mScroll = (int) distanceX;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
         RelativeLayout.LayoutParams lpRight = (RelativeLayout.LayoutParams) rightLayout.getLayoutParams();
         int distance = 0;
@@ -1821,6 +1821,13 @@ public class WorkOrderQueryFaultBzActivity extends BaseActivity implements Gestu
         JSONObject json = new JSONObject();
         try {
             mPgDialog = createPgDialog();
+            mPgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    configChangeCallback.abort();
+                    dialog.dismiss();
+                }
+            });
             mPgDialog.show();
             json.put("UserName", SessionManager.getInstance().getStaffInfo().getUsername());
             json.put("WorkOrderID", workOrderId);

@@ -254,12 +254,13 @@ public class KtOrderControlActivity extends BaseActivity implements OnGestureLis
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Button touch = (Button) listView.getChildAt(curSelectedPos - listView.getFirstVisiblePosition())
-						.findViewWithTag("1");
+				View child = listView.getChildAt(curSelectedPos - listView.getFirstVisiblePosition());
+				Button touch = child != null ? (Button) child.findViewWithTag("1") : null;
 				LayoutParams lp = (LayoutParams) mainLayout.getLayoutParams();
 				if (lp.leftMargin < 0) {
 					new SlideMenu().execute(rightLayout.getLayoutParams().width, SPEED);
-					touch.setBackgroundResource(R.drawable.arrow2);
+					if (touch != null)
+						touch.setBackgroundResource(R.drawable.arrow2);
 					adapter.setState(false);
 					adapter.setButtonState(true);
 				}
@@ -440,6 +441,9 @@ public class KtOrderControlActivity extends BaseActivity implements OnGestureLis
 				Log.e("returnJson", json.toString());
 				JSONArray workOrderArr = json.optJSONArray("WorkOrderList");
 				int len = workOrderArr == null ? 0 : workOrderArr.length();
+				if (pageIndex == 1) {
+					mAlllist.clear();
+				}
 				if (workOrderArr != null && len != 0) {
 					List<Map<String, String>> list = new ArrayList<Map<String, String>>(len);
 
@@ -642,7 +646,7 @@ public class KtOrderControlActivity extends BaseActivity implements OnGestureLis
 	private void onScroll(float distanceX) {
 		bIsScrolling = true;
 		// 将float转换成int,每次滚动最小单位需要为1
-		mScroll += distanceX;
+		mScroll = (int) distanceX;
 
 		LayoutParams lp = (LayoutParams) mainLayout.getLayoutParams();
 		LayoutParams lpRight = (LayoutParams) rightLayout.getLayoutParams();
@@ -714,7 +718,8 @@ public class KtOrderControlActivity extends BaseActivity implements OnGestureLis
 
 	private void rollLayout(int margin) {
 		if (!bIsLeft) {
-			image.setBackgroundResource(R.drawable.arrow2);
+			if (image != null)
+				image.setBackgroundResource(R.drawable.arrow2);
 			bIsLeft = true;
 		}
 		if (clickCount > 1)
@@ -788,6 +793,8 @@ public class KtOrderControlActivity extends BaseActivity implements OnGestureLis
 			Intent intent = null;
 			Bundle data = new Bundle();
 			final Map<String, String> map_ = (Map<String, String>) listView.getAdapter().getItem(curSelectedPos);
+			if (map_ == null)
+				return;
 			data.putSerializable("WorkOrderID", map_.get("WorkOrderID"));
 			data.putSerializable("OrderCode", map_.get("OrderCode"));
 			data.putSerializable("WorkOrderCode", map_.get("OrderCode"));

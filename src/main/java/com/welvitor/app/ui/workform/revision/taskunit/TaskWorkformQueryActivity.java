@@ -259,17 +259,18 @@ public class TaskWorkformQueryActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Button touch = (Button) listView
+				View child = listView
 						.getChildAt(
 								curSelectedPos
-										- listView.getFirstVisiblePosition())
-						.findViewWithTag("1");
+										- listView.getFirstVisiblePosition());
+				Button touch = child != null ? (Button) child.findViewWithTag("1") : null;
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout
 						.getLayoutParams();
 				if (lp.leftMargin < 0) {
 					new SlideMenu()
 							.execute(rightLayout.getLayoutParams().width, SPEED);
-					touch.setBackgroundResource(R.drawable.arrow2);
+					if (touch != null)
+						touch.setBackgroundResource(R.drawable.arrow2);
 
 					adapter.setState(false);
 					adapter.setButtonState(true);
@@ -521,6 +522,8 @@ public class TaskWorkformQueryActivity extends BaseActivity implements
 				Log.e("returnJson", json.toString());
 				JSONArray workOrderArr = json.optJSONArray("WorkOrderList");
 				int len = workOrderArr != null ? workOrderArr.length() : 0;
+				if(pageIndex==1)
+					mAlllist.clear();
 				if (workOrderArr != null && len != 0 ) {
 					if(pageIndex==1)
 						mAlllist.clear();
@@ -712,7 +715,7 @@ public class TaskWorkformQueryActivity extends BaseActivity implements
 	private void onScroll(float distanceX) {
 		bIsScrolling = true;
 
-		mScroll += distanceX;
+		mScroll = (int) distanceX;
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout
 				.getLayoutParams(); 
@@ -806,7 +809,8 @@ public class TaskWorkformQueryActivity extends BaseActivity implements
 
 	private void rollLayout(int margin) {
 		if (!bIsLeft) {
-			image.setBackgroundResource(R.drawable.arrow2);
+			if (image != null)
+				image.setBackgroundResource(R.drawable.arrow2);
 			bIsLeft = true;
 		}
 
@@ -900,6 +904,8 @@ public class TaskWorkformQueryActivity extends BaseActivity implements
 
 			Map<String, String> map = (Map<String, String>) listView
 					.getAdapter().getItem(curSelectedPos);
+			if (map == null)
+				return;
 
 			data.putString("WorkOrderID", map.get("WorkOrderID"));
 			data.putString("OrderID", map.get("OrderID"));
