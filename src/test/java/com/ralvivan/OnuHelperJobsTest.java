@@ -147,6 +147,8 @@ public class OnuHelperJobsTest {
 		assertEquals("-18.520", power.getRxPower());
 		assertEquals("2.310", power.getTxPower());
 		assertTrue(c.isOpticalConnected());
+		onu.set("rxPower", "-20.03"); // a real reading with "0.0" in its text
+		assertEquals("-20.030", c.getOpticalPower().getRxPower());
 
 		onu.set("fiber", "0");
 		assertEquals("NA", c.getOpticalPower().getRxPower());
@@ -173,6 +175,9 @@ public class OnuHelperJobsTest {
 		internet.setVlanID(42);
 		assertEquals(Wan.ErrorNO.SUCCESS, c.modifyWan(internet));
 		assertEquals(42, find(c.getWans(), Wan.ServiceModel.INTERNET).getVlanID());
+		internet.setVlanModel(Wan.VlanModel.UNTAG);
+		assertEquals(Wan.ErrorNO.SUCCESS, c.modifyWan(internet));
+		assertEquals(Wan.VlanModel.UNTAG, find(c.getWans(), Wan.ServiceModel.INTERNET).getVlanModel());
 
 		assertEquals(Wan.ErrorNO.SUCCESS, c.deleteWan(internet));
 		wans = c.getWans();
@@ -377,6 +382,12 @@ public class OnuHelperJobsTest {
 		info.serialNumber = "ZTEGC0A80199";
 		assertTrue(c.setItmsAuthInfo(info));
 		assertEquals("ZTEGC0A80199", c.getItmsAuthInfo().serialNumber);
+
+		onu.set("zte.acsPassword", "pw:01");
+		onu.set("zte.reqPassword", "rq:01");
+		config = c.getItmsConfig();
+		assertEquals("pw:01", config.getAcsPassword());
+		assertEquals("rq:01", config.getRequestPassword());
 	}
 
 	@Test

@@ -222,6 +222,8 @@ public class OnuInspectJobsTest {
 		assertEquals("5A544547C0A80102", s.getSnHex());
 		assertTrue(s.setSN("ZTEG", "C0A80199", "1234567890"));
 		assertEquals("ZTEGC0A80199", s.getSn());
+		assertTrue(s.setSN("ZTEG", "C0A80199", "7")); // a one-character password
+		assertEquals("7", onu.get("zte.2178"));
 		assertEquals("00:1A:06:11:22:33", s.getMac());
 		assertTrue(s.setMac("00:1A:06:11:22:44"));
 		assertEquals("00:1A:06:11:22:44", s.getMac());

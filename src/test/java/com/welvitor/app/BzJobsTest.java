@@ -3,6 +3,7 @@ package com.welvitor.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -488,6 +489,15 @@ public class BzJobsTest {
 		assertEquals("1", row(mon, i).get("IsPause"));
 		selectRow(mon, i);
 		assertEquals(View.VISIBLE, mon.findViewById(R.id.jiegualayout).getVisibility());
+	}
+
+	@Test
+	public void monitorFeedbackWithNoRowSelectedOpensNothing() {
+		Activity mon = driver.openMenu(MONITOR);
+		mon.findViewById(R.id.linearLayoutFeedBack).performClick();
+		host.settle();
+		assertFalse(mon.isFinishing());
+		assertNull(shadowOf(mon).getNextStartedActivity());
 	}
 
 	@Test

@@ -588,6 +588,11 @@ public class CoreJobsTest {
 		final Activity other = driver.openMenu("com.welvitor.app.ui.workform.revision.LargeReasonTreeView");
 		final ListView rows = (ListView) other.findViewById(R.id.tree_ListView01);
 		until(() -> rows.getAdapter().getCount() == 4);
+		// the cable folder's icon: opened (its reasons already shown), closed, opened again
+		for (int count : new int[] { 4, 2, 4 }) {
+			rows.getAdapter().getView(rowOf(rows, "光缆故障"), null, rows).findViewById(R.id.icon).performClick();
+			assertEquals(count, rows.getAdapter().getCount());
+		}
 		rows.getAdapter().getView(rowOf(rows, "光缆老化"), null, rows).findViewById(R.id.text).performClick();
 		assertEquals(6102L, shadowOf(other).getResultIntent().getLongExtra("id", 0));
 	}
