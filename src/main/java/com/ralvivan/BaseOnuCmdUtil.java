@@ -178,6 +178,17 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 	}
 
 	/**
+	 * 执行命令并把结果并入 target；设备没有返回结果时 target 不变
+	 */
+	protected void execRawInto(HashMap<String, Object> target, HashMap<String, Object> params)
+			throws Exception {
+		HashMap<String, Object> ret = execRaw(params);
+		if (ret != null) {
+			target.putAll(ret);
+		}
+	}
+
+	/**
 	 * 执行一条查询命令并返回结果中 key 的值，没有该值时返回 null
 	 */
 	protected Object readParam(int cmdId, String key) throws Exception {

@@ -334,10 +334,7 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
         HashMap<String, Object> allParams = new HashMap();
         execParams.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         execParams.put("key_cmd_id", CommandType.EG_GET_LOID_INFO.ordinal());
-        HashMap<String, Object> reply = this.execRaw(execParams);
-        if (null != reply) {
-            allParams.putAll(reply);
-        }
+        this.execRawInto(allParams, execParams);
         return allParams;
     }
 
@@ -347,10 +344,7 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
         HashMap<String, Object> allParams = new HashMap();
         execParams.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         execParams.put("key_cmd_id", CommandType.EG_GET_LASER_RX.ordinal());
-        HashMap<String, Object> reply = this.execRaw(execParams);
-        if (null != reply) {
-            allParams.putAll(reply);
-        }
+        this.execRawInto(allParams, execParams);
         return allParams;
     }
 
@@ -360,10 +354,7 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
         HashMap<String, Object> allParams = new HashMap();
         execParams.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         execParams.put("key_cmd_id", CommandType.EG_GET_BASE_MAC.ordinal());
-        HashMap<String, Object> reply = this.execRaw(execParams);
-        if (null != reply) {
-            allParams.putAll(reply);
-        }
+        this.execRawInto(allParams, execParams);
         return allParams;
     }
 
@@ -426,10 +417,7 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
         HashMap<String, Object> allParams = new HashMap();
         execParams.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         execParams.put("key_cmd_id", CommandType.EG_GET_LANMODE.ordinal());
-        HashMap<String, Object> reply = this.execRaw(execParams);
-        if (null != reply) {
-            allParams.putAll(reply);
-        }
+        this.execRawInto(allParams, execParams);
         // Falls back to UNKNOWN when the reply lacks key_param_lan_mode.
         if (allParams.containsKey("key_param_lan_mode")) {
             result = (WanServiceType) allParams.get("key_param_lan_mode");

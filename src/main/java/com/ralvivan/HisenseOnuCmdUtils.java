@@ -276,10 +276,7 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
         map.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", CmdId.EG_GET_XPON_LOID_AND_PASSWORD.ordinal());
         // Only LOID and password are queried. The returned map holds that one result.
-        HashMap<String, Object> result = execRaw(map);
-        if (result != null) {
-            mapParams.putAll(result);
-        }
+        execRawInto(mapParams, map);
         return mapParams;
 
     }
@@ -292,10 +289,7 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
         //查询DDMI参数
         map.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", CmdId.EG_GET_DDMI.ordinal());
-        HashMap<String, Object> result = execRaw(map);
-        if (result != null) {
-            mapParams.putAll(result);
-        }
+        execRawInto(mapParams, map);
         return mapParams;
     }
 

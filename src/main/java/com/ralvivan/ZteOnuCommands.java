@@ -332,10 +332,7 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
                 OnuStates.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         paramsMap.put("key_cmd_id",
                 CommandId.EG_GET_LOID_INFO.ordinal());
-        paramsMap = execRaw(paramsMap);
-        if (paramsMap != null) {
-            paramsMap2.putAll(paramsMap);
-        }
+        execRawInto(paramsMap2, paramsMap);
 
         return paramsMap2;
 
@@ -350,10 +347,7 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
                 OnuStates.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         paramsMap.put("key_cmd_id",
                 CommandId.EG_GET_LANMODE.ordinal());
-        paramsMap = execRaw(paramsMap);
-        if (paramsMap != null) {
-            paramsMap2.putAll(paramsMap);
-        }
+        execRawInto(paramsMap2, paramsMap);
         if (paramsMap2.containsKey("key_param_lan_mode")) {
             return (OnuStates.WanServiceType) paramsMap2
                     .get("key_param_lan_mode");
@@ -515,10 +509,7 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
                 CommandId.E_GET_MAC.ordinal());
 
 
-        paramsMap = execRaw(paramsMap);
-        if (paramsMap != null) {
-            paramsMap2.putAll(paramsMap);
-        }
+        execRawInto(paramsMap2, paramsMap);
 
         return paramsMap2;
 
