@@ -260,6 +260,14 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
     }
 
 
+    /** Reports InitError "Login fault" and closes the session. */
+    private void reportLoginFault() {
+        BroadcomPhyServer.this.sendMessage(16843009L, ModemTypes.DataType2.Report.getValue(),
+                ModemTypes.ReportStatus.InitError.getValue(), new MultiException("Login fault", "")
+                        .toBundles());
+        modemSession.close();
+    }
+
     /**
      * Reports InitJustStart, then takes a session and closes it before connecting, so each call
      * starts from a closed connection. A connect() result of false reports InitError and returns
@@ -276,11 +284,7 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
         // -- 登录
         try {
             if (!modemSession.connect()) {
-                BroadcomPhyServer.this.sendMessage(16843009L, ModemTypes.DataType2.Report.getValue(),
-                        ModemTypes.ReportStatus.InitError.getValue(), new MultiException("Login fault", "")
-                                .toBundles());
-
-                modemSession.close();
+                reportLoginFault();
                 // -- 登录失败不继续
                 return false;
             }
@@ -290,10 +294,7 @@ public class BroadcomPhyServer implements PhyOperator, Runnable {
             return false;
         } catch (Exception e) {
             e.printStackTrace();
-            BroadcomPhyServer.this.sendMessage(16843009L, ModemTypes.DataType2.Report.getValue(),
-                    ModemTypes.ReportStatus.InitError.getValue(), new MultiException("Login fault", "")
-                            .toBundles());
-            modemSession.close();
+            reportLoginFault();
             return false;
         }
 

@@ -371,6 +371,16 @@ public class PhyServer implements PhyOperator, Runnable {
         }
 	}
 
+	/** Reports InitError "Login fault" and closes the modem channel. */
+	private void reportLoginFault()
+	{
+		sendMessage(16843009L,
+				ModemTypes.DataType2.Report.getValue(),
+				ModemTypes.ReportStatus.InitError.getValue(),
+				new MultiException("Login fault", "").toBundles());
+		modem.close();
+	}
+
 	/**  初始化Modem.
 	 *
 	 * @return true, if successful
@@ -395,12 +405,7 @@ public class PhyServer implements PhyOperator, Runnable {
             	if (!modem.connect()/*创建、打开会话，并登录。*/)
                 { //登录失败，因此不能打开。
                     
-                    sendMessage(16843009L,
-                            ModemTypes.DataType2.Report.getValue(),
-                            ModemTypes.ReportStatus.InitError.getValue(),
-                            new MultiException("Login fault", "").toBundles());
-
-                    modem.close();
+                    reportLoginFault();
                     return false;
                 }
                 
@@ -412,11 +417,7 @@ public class PhyServer implements PhyOperator, Runnable {
 					return false;
 				} catch (Exception e) {
 		            e.printStackTrace();
-		            sendMessage(16843009L,
-		                    ModemTypes.DataType2.Report.getValue(),
-		                    ModemTypes.ReportStatus.InitError.getValue(),
-		                    new MultiException("Login fault", "").toBundles());
-		            modem.close();
+		            reportLoginFault();
 		            return false;
 				}
 				
