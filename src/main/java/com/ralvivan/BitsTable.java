@@ -46,7 +46,7 @@ public class BitsTable extends DslInfoParser
 	    Map<String, Object> row = new HashMap<String, Object>();
 	    String name = "" + i;
 	    row.put("name", name);
-	    row.put("Frequnce", String.format(Locale.ROOT, "%.1f", i * 4.3125f));
+	    row.put("Frequnce", String.format(Locale.ENGLISH, "%.1f", i * 4.3125f));
 	    row.put("Value", this.getValue(name));
 
 	    // Each consumed index key is removed, so only non-index entries stay in parsed.
