@@ -599,9 +599,6 @@ public class BarrierOrderControlActivity extends BaseActivity implements
                 if (workOrderArr != null && len != 0) {
 
                     List<Map<String, String>> list = new ArrayList<Map<String, String>>(len);
-                    if (pageIndex == 1) {
-                        mAlllist.clear();
-                    }
                     for (int i = 0; i < len; i++) {
                         JSONObject itemObj = workOrderArr.getJSONObject(i);
                         Map<String, String> map_ = new HashMap<String, String>();

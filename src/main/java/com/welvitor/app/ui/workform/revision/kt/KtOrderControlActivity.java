@@ -441,15 +441,11 @@ public class KtOrderControlActivity extends BaseActivity implements OnGestureLis
 				Log.e("returnJson", json.toString());
 				JSONArray workOrderArr = json.optJSONArray("WorkOrderList");
 				int len = workOrderArr == null ? 0 : workOrderArr.length();
-				if (pageIndex == 1) {
+				if (pageIndex == 1) {// 第一页时重置全部数据列表
 					mAlllist.clear();
 				}
 				if (workOrderArr != null && len != 0) {
 					List<Map<String, String>> list = new ArrayList<Map<String, String>>(len);
-
-					if (pageIndex == 1) {// 第一页时重置全部数据列表
-						mAlllist.clear();
-					}
 
 					for (int i = 0; i < len; i++) {
 						JSONObject itemObj = workOrderArr.getJSONObject(i);

@@ -525,8 +525,6 @@ public class TaskWorkformQueryActivity extends BaseActivity implements
 				if(pageIndex==1)
 					mAlllist.clear();
 				if (workOrderArr != null && len != 0 ) {
-					if(pageIndex==1)
-						mAlllist.clear();
 					List<Map<String, String>> list = new ArrayList<Map<String, String>>(
 							len);
 					for (int i = 0; i < len; i++) { 
