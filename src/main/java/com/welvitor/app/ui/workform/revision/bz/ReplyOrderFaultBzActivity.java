@@ -704,8 +704,10 @@ public class ReplyOrderFaultBzActivity extends BaseActivity implements SlideCutL
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position,
 				long id) {
-				Map<String, String> cancelReasonMap = replyReasonList.get(position);
-				mTimeOutReasonId = cancelReasonMap.get("RETURN_REASON_CODE");
+				if (position < replyReasonList.size()) {
+					Map<String, String> cancelReasonMap = replyReasonList.get(position);
+					mTimeOutReasonId = cancelReasonMap.get("RETURN_REASON_CODE");
+				}
 				
 		}
 
