@@ -437,14 +437,15 @@ public class WorkOrderQueryFaultBzActivity extends BaseActivity implements Gestu
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Button touch = (Button) listView.getChildAt(curSelectedPos - listView.getFirstVisiblePosition()).findViewWithTag("1");
+                View selectedRow = listView.getChildAt(curSelectedPos - listView.getFirstVisiblePosition());
+                Button touch = selectedRow == null ? null : (Button) selectedRow.findViewWithTag("1");
                 Log.d(TAG, "uu:" + (curSelectedPos + 1 - listView.getFirstVisiblePosition()));
 
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
                 if (lp.leftMargin < 0) {
                     image.setBackgroundResource(R.drawable.leftarrow);
                     new SlideMenu().execute(rightLayout.getLayoutParams().width, 30);
-                    touch.setBackgroundResource(R.drawable.leftarrow);
+                    if (touch != null) touch.setBackgroundResource(R.drawable.leftarrow);
                     adapter.setButtonState(true);
                 }
             }
