@@ -71,6 +71,7 @@ public class YearEndSummaryActivity extends BaseActivity {
 	private TextView return_visit_satisfy_num;
 	private TextView return_visit_rate;
 	private Button share_btn;
+	private boolean picsCopied;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +93,9 @@ public class YearEndSummaryActivity extends BaseActivity {
 		float density = metric.density; // 屏幕密度（0.75 / 1.0 / 1.5）
 		int densityDpi = metric.densityDpi;
 		copyAllPng();
-		loadPic();
+		if (picsCopied) {
+			loadPic();
+		}
 
 	}
 
@@ -113,15 +116,29 @@ public class YearEndSummaryActivity extends BaseActivity {
 	private void copyBigDataBase(String file) throws IOException {
 		String outFileName = AppContext.CURRENT_PHOTOS_FOLDER + file;
 		OutputStream myOutput = new FileOutputStream(outFileName);
-		InputStream myInput = this.getAssets().open(file);
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+		InputStream myInput = null;
+		boolean done = false;
+		try {
+			myInput = this.getAssets().open(file);
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
+			done = true;
+		} finally {
+			try {
+				if (myInput != null) {
+					myInput.close();
+				}
+			} finally {
+				myOutput.close();
+				if (!done) {
+					new File(outFileName).delete();
+				}
+			}
 		}
-		myOutput.flush();
-		myInput.close();
-		myOutput.close();
 	}
 
 	private void copyAllPng() {
@@ -150,6 +167,7 @@ public class YearEndSummaryActivity extends BaseActivity {
 			if (!fileIsExists("sixth.png")) {
 				copyBigDataBase("sixth.png");
 			}
+			picsCopied = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -387,8 +405,10 @@ public class YearEndSummaryActivity extends BaseActivity {
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
