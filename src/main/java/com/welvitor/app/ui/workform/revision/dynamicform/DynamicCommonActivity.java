@@ -401,6 +401,8 @@ public class DynamicCommonActivity extends BaseActivity {
                     Toast.makeText(DynamicCommonActivity.this, "照片上传完成", Toast.LENGTH_SHORT).show();
                     if (isHaveSign) {
                         doUploadESignature();
+                    } else if (isneedSign) {
+                        new DialogFactory().createAlertDialog(DynamicCommonActivity.this, "提示", "请先手写签名！", "确定").show();
                     } else {
                         doSubmit();
                     }
@@ -746,9 +748,9 @@ public class DynamicCommonActivity extends BaseActivity {
 
             }
 
-            String buttonJson = buttonArr.toString();
+            String buttonJson = String.valueOf(buttonArr);
             Log.d(TAG, ("buttonJson=" + buttonJson));
-            int len_But = buttonArr.length();
+            int len_But = buttonArr == null ? 0 : buttonArr.length();
             if (buttonArr != null && len_But > 0) {
                 for (int i = 0; i < len_But; i++) {
                     JSONObject jobj = buttonArr.getJSONObject(i);
@@ -830,7 +832,7 @@ public class DynamicCommonActivity extends BaseActivity {
                     value.setText(bean.getValue());
                 }
                 value.setTag(bean);
-                name.setTextColor(Color.parseColor(bean.getTitle_Color()));
+                setTitleColor(name, bean);
                 if (bean.getLength() != null && !"".equals(bean.getLength()) && (Integer.parseInt(bean.getLength()) > 0)) {
                     final int num = Integer.parseInt(bean.getLength());
 
@@ -878,7 +880,7 @@ public class DynamicCommonActivity extends BaseActivity {
                     value.setText(bean.getValue());
                 }
                 value.setTag(bean);
-                name.setTextColor(Color.parseColor(bean.getTitle_Color()));
+                setTitleColor(name, bean);
                 if (bean.getLength() != null && !"".equals(bean.getLength()) && (Integer.parseInt(bean.getLength()) > 0)) {
                     final int num = Integer.parseInt(bean.getLength());
 
@@ -914,7 +916,7 @@ public class DynamicCommonActivity extends BaseActivity {
             } else if ("phoneCall".equals(bean.getType())) {
                 convertView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dynamic_phone_call, null);
                 TextView name = (TextView) convertView.findViewById(R.id.phone_name);
-                EditText numValue = (EditText) convertView.findViewById(R.id.number_et);
+                final EditText numValue = (EditText) convertView.findViewById(R.id.number_et);
                 if ("N".equals(bean.getAllowBlank())) {
                     String title = bean.getTitle() + "*：";
                     SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(title);
@@ -927,8 +929,7 @@ public class DynamicCommonActivity extends BaseActivity {
                     numValue.setText(bean.getValue());
                 }
                 numValue.setTag(bean);
-                final String number = numValue.getText().toString();
-                name.setTextColor(Color.parseColor(bean.getTitle_Color()));
+                setTitleColor(name, bean);
                 Button call_btn = (Button) convertView.findViewById(R.id.call_btn);
                 call_btn.setOnClickListener(new OnClickListener() {
                     @Override
@@ -936,7 +937,7 @@ public class DynamicCommonActivity extends BaseActivity {
 
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_CALL);
-                        intent.setData(Uri.parse("tel:" + number));
+                        intent.setData(Uri.parse("tel:" + numValue.getText().toString()));
                         startActivity(intent);
                     }
                 });
@@ -956,7 +957,7 @@ public class DynamicCommonActivity extends BaseActivity {
                     barCodevalue.setText(bean.getValue());
                 }
                 barCodevalue.setTag(bean);
-                name.setTextColor(Color.parseColor(bean.getTitle_Color()));
+                setTitleColor(name, bean);
                 final DynamicBean barbean = bean;
                 Button scan_btn = (Button) convertView.findViewById(R.id.scan_btn);
                 scan_btn.setOnClickListener(new OnClickListener() {
@@ -988,7 +989,7 @@ public class DynamicCommonActivity extends BaseActivity {
                     value.setText(bean.getValue());
                 }
                 value.setTag(bean);
-                name.setTextColor(Color.parseColor(bean.getTitle_Color()));
+                setTitleColor(name, bean);
 
                 final LocationClient mLocClient = ((AppContext) mAppContext.getApplicationContext()).getLocationClient();
                 if (mLocClient != null && mLocClient.isStarted()) {
@@ -1044,7 +1045,7 @@ public class DynamicCommonActivity extends BaseActivity {
                     value.setText(bean.getValue());
                 }
                 value.setTag(bean);
-                name.setTextColor(Color.parseColor(bean.getTitle_Color()));
+                setTitleColor(name, bean);
 
                 final DynamicBean reasonbean = bean;
                 final String Code = bean.getCode();
@@ -1080,7 +1081,7 @@ public class DynamicCommonActivity extends BaseActivity {
                     value.setText(bean.getValue());
                 }
                 value.setTag(bean);
-                name.setTextColor(Color.parseColor(bean.getTitle_Color()));
+                setTitleColor(name, bean);
 
                 final DynamicBean staffbean = bean;
                 Button staff_btn = (Button) convertView.findViewById(R.id.staff_btn);
@@ -1116,7 +1117,7 @@ public class DynamicCommonActivity extends BaseActivity {
                     value.setText(bean.getValue());
                 }
                 value.setTag(bean);
-                name.setTextColor(Color.parseColor(bean.getTitle_Color()));
+                setTitleColor(name, bean);
 
                 final DynamicBean staffbean = bean;
                 Button staff_btn = (Button) convertView.findViewById(R.id.staff_btn);
@@ -1142,7 +1143,7 @@ public class DynamicCommonActivity extends BaseActivity {
                 List<Map<String, String>> valueList = bean.getValueList();
                 group.setTag(bean);
                 TextView tv = (TextView) convertView.findViewById(R.id.radios_name);
-                tv.setTextColor(Color.parseColor(bean.getTitle_Color()));
+                setTitleColor(tv, bean);
                 if (("N").equals(bean.getAllowBlank())) {
                     String title = bean.getTitle() + "*：";
                     SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(title);
@@ -1194,7 +1195,7 @@ public class DynamicCommonActivity extends BaseActivity {
                 List<Map<String, String>> valueList = bean.getValueList();
                 group.setTag(bean);
                 TextView tv = (TextView) convertView.findViewById(R.id.radio_name);
-                tv.setTextColor(Color.parseColor(bean.getTitle_Color()));
+                setTitleColor(tv, bean);
 
                 if (("N").equals(bean.getAllowBlank())) {
                     String title = bean.getTitle() + "*：";
@@ -1231,7 +1232,7 @@ public class DynamicCommonActivity extends BaseActivity {
             } else if ("checkbox".equals(bean.getType())) {
                 convertView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dynamic_checkbox, null);
                 TextView tv = (TextView) convertView.findViewById(R.id.checkbox_name);
-                tv.setTextColor(Color.parseColor(bean.getTitle_Color()));
+                setTitleColor(tv, bean);
                 if (("N").equals(bean.getAllowBlank())) {
                     String title = bean.getTitle() + "*：";
                     SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(title);
@@ -1274,7 +1275,7 @@ public class DynamicCommonActivity extends BaseActivity {
                 convertView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dynamic_selectsingle, null);
                 TextView tv = (TextView) convertView.findViewById(R.id.selectsingle_name);
                 Spinner sp = (Spinner) convertView.findViewById(R.id.selectsingle_sp);
-                tv.setTextColor(Color.parseColor(bean.getTitle_Color()));
+                setTitleColor(tv, bean);
                 if (("N").equals(bean.getAllowBlank())) {
                     String title = bean.getTitle() + "*：";
                     SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(title);
@@ -1313,8 +1314,8 @@ public class DynamicCommonActivity extends BaseActivity {
                 Spinner sp1 = (Spinner) convertView.findViewById(R.id.selectsingle_sp1);
                 TextView tv2 = (TextView) convertView.findViewById(R.id.selectsingle_name2);
                 Spinner sp2 = (Spinner) convertView.findViewById(R.id.selectsingle_sp2);
-                tv1.setTextColor(Color.parseColor(bean.getTitle_Color()));
-                tv2.setTextColor(Color.parseColor(bean.getTitle_Color()));
+                setTitleColor(tv1, bean);
+                setTitleColor(tv2, bean);
 
                 String[] dp = null;
                 if (bean.getTitle().contains("|")) {
@@ -1390,7 +1391,7 @@ public class DynamicCommonActivity extends BaseActivity {
                 TextView tv = (TextView) convertView.findViewById(R.id.selectmulti_name);
                 final EditText value = (EditText) convertView.findViewById(R.id.selectmulti_value);
                 Button btn = (Button) convertView.findViewById(R.id.selectmulti_btn);
-                tv.setTextColor(Color.parseColor(bean.getTitle_Color()));
+                setTitleColor(tv, bean);
                 if (("N").equals(bean.getAllowBlank())) {
                     String title = bean.getTitle() + "*：";
                     SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(title);
@@ -1519,7 +1520,7 @@ public class DynamicCommonActivity extends BaseActivity {
                     }
                 }
                 convertView.setTag(bean);
-                name.setTextColor(Color.parseColor(bean.getTitle_Color()));
+                setTitleColor(name, bean);
                 final List<Map<String, String>> valueList = bean.getValueList();
                 final String title = bean.getTitle();
                 btn.setOnClickListener(new OnClickListener() {
@@ -1534,7 +1535,7 @@ public class DynamicCommonActivity extends BaseActivity {
                     }
                 });
 
-            } else if (("select_tree_multi ").equals(bean.getType())) {
+            } else if (("select_tree_multi").equals(bean.getType())) {
                 return;
             } else if ("date".equals(bean.getType())) {
                 convertView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dynamic_date, null);
@@ -1553,7 +1554,7 @@ public class DynamicCommonActivity extends BaseActivity {
                     value.setText(bean.getValue());
                 }
                 value.setTag(bean);
-                name.setTextColor(Color.parseColor(bean.getTitle_Color()));
+                setTitleColor(name, bean);
                 btn.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1588,7 +1589,7 @@ public class DynamicCommonActivity extends BaseActivity {
                     value.setText(dateTime);
                 }
                 value.setTag(bean);
-                name.setTextColor(Color.parseColor(bean.getTitle_Color()));
+                setTitleColor(name, bean);
                 btn.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1615,7 +1616,7 @@ public class DynamicCommonActivity extends BaseActivity {
                     value.setText(bean.getValue());
                 }
                 value.setTag(bean);
-                name.setTextColor(Color.parseColor(bean.getTitle_Color()));
+                setTitleColor(name, bean);
                 btn.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1640,12 +1641,12 @@ public class DynamicCommonActivity extends BaseActivity {
                     value.setText(SessionManager.getInstance().getStaffName());
                 }
                 value.setTag(bean);
-                name.setTextColor(Color.parseColor(bean.getTitle_Color()));
+                setTitleColor(name, bean);
             } else if ("title".equals(bean.getType())) {
                 convertView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dynamic_titleview, null);
                 TextView name = (TextView) convertView.findViewById(R.id.title_name);
                 name.setText(bean.getTitle());
-                name.setTextColor(Color.parseColor(bean.getTitle_Color()));
+                setTitleColor(name, bean);
             } else if ("file".equals(bean.getType())) {
                 convertView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dynamic_file, null);
                 TextView name = (TextView) convertView.findViewById(R.id.file_name);
@@ -1665,7 +1666,7 @@ public class DynamicCommonActivity extends BaseActivity {
                     isneedSign = false;
                     name.setText(bean.getTitle() + "：");
                 }
-                name.setTextColor(Color.parseColor(bean.getTitle_Color()));
+                setTitleColor(name, bean);
                 ivSign = (ImageView) convertView.findViewById(R.id.iv_sign);
                 Button e_signature_btn = (Button) convertView.findViewById(R.id.e_signature_btn);
                 e_signature_btn.setTag(bean);
@@ -1763,7 +1764,7 @@ public class DynamicCommonActivity extends BaseActivity {
                     }
                 });
                 workPhotosView.setAdapter(mWorkAdapter);
-                name.setTextColor(Color.parseColor(bean.getTitle_Color()));
+                setTitleColor(name, bean);
                 Button camara_btn = (Button) convertView.findViewById(R.id.camara_btn);
                 camara_btn.setTag(bean);
                 camara_btn.setOnClickListener(new OnClickListener() {
@@ -1779,10 +1780,19 @@ public class DynamicCommonActivity extends BaseActivity {
                     }
                 });
             }
-            dynamicForm.addView(convertView);
+            if (convertView != null) {
+                dynamicForm.addView(convertView);
+            }
         } else {
             Log.d("hidden", bean.getCode());
             invisibleList.add(bean);
+        }
+    }
+
+    /** An element without title_Color keeps the layout's own text colour. */
+    private void setTitleColor(TextView view, DynamicBean bean) {
+        if (StringUtils.isNotBlank(bean.getTitle_Color())) {
+            view.setTextColor(Color.parseColor(bean.getTitle_Color()));
         }
     }
 
