@@ -69,7 +69,6 @@ public class DynamicDetailOrderActivityNew extends BaseActivity{
 	private int position = -1;
 	private ImageView dismissBtn;
 	private Context context;
-	private Boolean isShow = true;
 	@SuppressLint("NewApi")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -447,10 +446,8 @@ public class DynamicDetailOrderActivityNew extends BaseActivity{
 	        }else{
 	        	mCount=0;
 	        }
-	        if(mCount<=1){
-		        Map _map = (Map)dataList.get(position);
-		        viewHodler.button_txt.setText((String)_map.get("buttonName"));
-	        }
+	        Map _map = (Map)dataList.get(position);
+	        viewHodler.button_txt.setText((String)_map.get("buttonName"));
 	        return convertView;  
 	    }  
 	    public class ViewHodler {  
@@ -463,6 +460,7 @@ public class DynamicDetailOrderActivityNew extends BaseActivity{
 
 		private LinearLayout attention;
 		private TextView DetailProjName_tv;
+		private boolean isShow = true;
 
 		public AttentionButtonListener(LinearLayout attention,
 				TextView DetailProjName_tv) {
