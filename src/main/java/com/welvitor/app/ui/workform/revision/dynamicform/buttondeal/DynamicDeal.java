@@ -172,6 +172,16 @@ public class DynamicDeal {
 						DynamicBean bn = (DynamicBean) rg.getTag();
 						List<Map<String, String>> valueList_temp = bn.getValueList();
 						if (valueList_temp != null && valueList_temp.size() > 0) {
+							// The radios carry ids 0..n-1; -1 means none is checked.
+							if (sel < 0 || sel >= valueList_temp.size()) {
+								if ("N".equals(bn.getAllowBlank())) {
+									new DialogFactory()
+											.createAlertDialog(context, "提示", bn.getTitle() + "不能为空",
+													"确定").show();
+									return null;
+								}
+								break;
+							}
 							Map<String, String> map_ = valueList_temp.get(sel);
 							Log.e(TAG,"radio:"+bn.getCode()+"radiotext="+map_.get("name")+ " value="+map_.get("value"));
 							jsonObj.put(bn.getCode(), map_.get("value"));
