@@ -335,7 +335,8 @@ public class AppointOrderKtActivity extends BaseActivity
     		new DialogFactory().createAlertDialog(this, "提示", "预约日期不能空",
     				"确定").show();
     		return;
-    	}else if(this.sp_time_seq.getSelectedItem() == null || this.sp_time_seq.getSelectedItem().toString().equals("")){
+    	}else if(this.sp_time_seq.getSelectedItem() == null || this.sp_time_seq.getSelectedItem().toString().equals("")
+    			|| time_seqId == null || time_seqId.equals("")){
     		new DialogFactory().createAlertDialog(this, "提示", "预约时段不能空",
     				"确定").show();
     		return;
@@ -344,7 +345,7 @@ public class AppointOrderKtActivity extends BaseActivity
     		appointEndDate = appoint_date_et.getText() + " " + endTime;
     		
     	}
-    	if(this.sp_appoint_reason.getSelectedItem().toString().equals("")){
+    	if(this.sp_appoint_reason.getSelectedItem() == null || this.sp_appoint_reason.getSelectedItem().toString().equals("")){
     		new DialogFactory().createAlertDialog(this, "提示", "指派原因不能空",
     				"确定").show();
     		return;
@@ -369,12 +370,13 @@ public class AppointOrderKtActivity extends BaseActivity
             	json.put("Comment", appoint_reason_remark_et.getText().toString());
             	json.put("Desc", appoint_reason_describe_et.getText().toString());
             	json.put("HandleStaffId", appointId);
+            	String sendNotice;
             	if("是".equals(isSendNotice)){
-            		isSendNotice = "1";
+            		sendNotice = "1";
             	}else{
-            		isSendNotice = "0";
+            		sendNotice = "0";
             	}
-            	json.put("IsSendNotice", isSendNotice);
+            	json.put("IsSendNotice", sendNotice);
             	json.put("OrderClass", orderClass);
             	json.put("TrackStaffId", SessionManager.getInstance().getStaffId());
             	json.put("TimeSeqId", time_seqId);
@@ -460,7 +462,7 @@ public class AppointOrderKtActivity extends BaseActivity
 			else{
 				mPgDialog = createPgDialog(R.string.loading_and_wait);
 				mPgDialog.show();
-				json.put("StaffId",SessionManager.getInstance().getStaffId());
+				json.put("StaffId",appointId);
 				json.put("BokDate",this.appoint_date_et.getText());
 				final String url = "http://203.0.113.10:7003/MOBILE/api/client/xj/workorder/timeSeq/query";
 				Map<String, Object> params = ParamHelper.buildJSONParam(url, json);
@@ -575,6 +577,7 @@ public class AppointOrderKtActivity extends BaseActivity
 				{
 					mTimeSeqArr = new String[1];
 					mTimeSeqArr[0] = "当天无时段可选";
+					time_seqId = "";
 				}
 
 				appointReasonTypeAdapter = new ArrayAdapter<String>(
