@@ -294,7 +294,7 @@ public class DelayOrderKtActivity extends BaseActivity{
 
 					JSONArray cancelReasonTypeArr = json.optJSONArray("CANCEL_REASON_LIST");// 得到原因类型数据
 
-					if (cancelReasonTypeArr.length() > 0) {
+					if (cancelReasonTypeArr != null && cancelReasonTypeArr.length() > 0) {
 						// 创建一个数组来接收
 						mDelayReasonArr = new String[cancelReasonTypeArr.length()];
 						for (int i = 0; i < cancelReasonTypeArr.length(); i++) {
