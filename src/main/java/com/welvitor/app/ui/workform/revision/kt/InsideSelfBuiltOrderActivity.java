@@ -103,6 +103,14 @@ public class InsideSelfBuiltOrderActivity extends BaseActivity {
 					}
 				});
 
+				cancel.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View paramView) {
+						finish();
+					}
+				});
+
 		
 	}
 	
