@@ -553,14 +553,14 @@ public class ReplyOrderKtActivity extends BaseActivity implements SlideCutListVi
 		int requestNum = 0;
 		
 		
-		if(mWorkAdapter != null && mWorkAdapter.getCount() > 0){
+		if(mWorkAdapter != null && curPhotoPos_W < mWorkAdapter.getCount()){
 			//--------附加照片上传-----------
 			requestNum++;
 			doSubmitUpload_W();
 		}
 		
 		//没有进行任何上传动作
-		if(requestNum == 0 && !submitWork){
+		if(requestNum == 0){
 			//进行数据提交
 			doSubmit();
 		}
@@ -579,6 +579,9 @@ public class ReplyOrderKtActivity extends BaseActivity implements SlideCutListVi
 				@Override
 				public void callback(String url, JSONObject json,
 						AjaxStatus status) {
+					if (uploadCallback_w != this) {
+						return;
+					}
 					if (mPgDialog != null && mPgDialog.isShowing()) {
 						mPgDialog.dismiss();
 					}
@@ -849,6 +852,7 @@ public class ReplyOrderKtActivity extends BaseActivity implements SlideCutListVi
 							} else {
 								Toast.makeText(this, "选择图片文件不正确",
 										Toast.LENGTH_LONG).show();
+								return;
 							}
 							
 							String name = getFileName(picPath);
@@ -872,6 +876,7 @@ public class ReplyOrderKtActivity extends BaseActivity implements SlideCutListVi
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				AlertUtils.showAlert(this, R.string.opt_prompt, R.string.unknown_error);
 			}
 			
 		}
@@ -914,6 +919,11 @@ public class ReplyOrderKtActivity extends BaseActivity implements SlideCutListVi
 		mPgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
+				AjaxCallback<JSONObject> pending = uploadCallback_w;
+				uploadCallback_w = null;
+				if (pending != null) {
+					pending.abort();
+				}
 				curPhotoPos_W = 0;
 				dialog.dismiss();
 			}
