@@ -100,6 +100,11 @@ public class ResChangeActivity extends BaseActivity {
 	 */
 	private AjaxCallback<JSONObject> otherCallback;
 
+	/**
+	 * 当前加载中的请求
+	 */
+	private AjaxCallback<JSONObject> loadingCallback;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -198,11 +203,16 @@ public class ResChangeActivity extends BaseActivity {
 			public void onRefresh() {
 				int groupCount = otherResAdapter.getCount();
 				List<Map<String,String>> list2 = new ArrayList<Map<String, String>>();
+				boolean selected = false;
 				for (int i=0; i<groupCount; i++) {
 					if(otherResAdapter.getState().get(i+"") != null && (Boolean)otherResAdapter.getState().get(i+"")){
 						Map<String,String> map = (Map<String, String>) otherResAdapter.getItem(i);
+						selected = true;
 						loadRemotePortData(map.get("DeviceId"),map.get("Name"));
 					}
+				}
+				if(!selected){
+					portList.onRefreshComplete();
 				}
 				
 			}
@@ -282,6 +292,7 @@ public class ResChangeActivity extends BaseActivity {
 			} 
 			Log.e(TAG, "请求参数json:" + json.toString());
 			String url = URL;
+			loadingCallback = otherCallback;
 			aQuery.ajax(url, params, JSONObject.class, otherCallback);
 		}
 	}
@@ -314,6 +325,7 @@ public class ResChangeActivity extends BaseActivity {
 				} 
 				Log.e(TAG, "空闲端口请求参数:" + json.toString());
 				String url = URL;
+				loadingCallback = portCallback;
 				aQuery.ajax(url, params, JSONObject.class, portCallback);
 			}
 			
@@ -508,6 +520,9 @@ public class ResChangeActivity extends BaseActivity {
 					portResAdapter.getState().clear();
 					setListViewHeightBasedOnChildren(portList);
 				} else {
+					portResAdapter.addNoticeList(new ArrayList<Map<String, String>>());
+					portResAdapter.getState().clear();
+					setListViewHeightBasedOnChildren(portList);
 					addEmptyViewWhenNoData(portList,ResChangeActivity.this);
 				}
 
@@ -542,7 +557,9 @@ public class ResChangeActivity extends BaseActivity {
 		mPgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				otherCallback.abort();
+				loadingCallback.abort();
+				// An aborted callback refuses every later request, so the loads get fresh ones.
+				initAjaxCallback();
 				dialog.dismiss();
 			}
 		});
@@ -555,7 +572,7 @@ public class ResChangeActivity extends BaseActivity {
      * @param parentActivity
      */
     public static void addEmptyViewWhenNoData(ListView listView,Activity parentActivity){
-	   if(listView!=null && listView.getAdapter()!=null && listView.getAdapter().getCount() == 0){
+	   if(listView!=null && listView.getAdapter()!=null && listView.getAdapter().getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount() == 0){
 		   TextView emptyView = new TextView(parentActivity);
 			LinearLayout.LayoutParams layoutParams= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 			layoutParams.gravity = Gravity.CENTER;
