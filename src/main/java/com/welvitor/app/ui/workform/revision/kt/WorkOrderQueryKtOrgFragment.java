@@ -542,7 +542,9 @@ public class WorkOrderQueryKtOrgFragment extends BaseFragment implements SearchV
             @Override
             protected void onFailure(int resultCode, String resultMsg) {
                 super.onFailure(resultCode, resultMsg);
-                adapter.removeAllItems();
+                if (!loadMore) {
+                    adapter.removeAllItems();
+                }
                 tvMsg.setText("更多");
             }
 
