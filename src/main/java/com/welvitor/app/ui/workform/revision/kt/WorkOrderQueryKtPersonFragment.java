@@ -179,6 +179,9 @@ public class WorkOrderQueryKtPersonFragment extends BaseFragment implements Sear
     }
 
     private void initDataList(String keyWord, String dir) {
+        if (isLoading) {
+            return;
+        }
         List<Map<String, String>> tmpList = new ArrayList<Map<String, String>>();
         adapter = new WorkOrderKtListAdapter(mActivity, mAppContext, tmpList, null, null);
         listView.setAdapter(adapter);
