@@ -161,7 +161,7 @@ public class AppointActivity extends BaseActivity {
 				// 获得指派原因列表
 				JSONArray cancelReasonTypeArr = json.optJSONArray("CANCEL_REASON_LIST");
 
-				if (cancelReasonTypeArr.length() > 0) {
+				if (cancelReasonTypeArr != null && cancelReasonTypeArr.length() > 0) {
 					mAppointReasonArr = new String[cancelReasonTypeArr.length()];
 					for (int i = 0; i < cancelReasonTypeArr.length(); i++) {
 						JSONObject cancelReason = cancelReasonTypeArr.getJSONObject(i);
