@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
@@ -77,8 +78,7 @@ public class CommonReportActivity extends BaseActivity {
 			});
 
 		} else if (reportType.equals("line")) {// 折线图
-			webView.loadUrl("file:///android_asset/www/line.html");
-			handler.post(new Runnable() {
+			final Runnable drawLine = new Runnable() {
 
 				String titleText = "'月度平均温度'";
 				String Yname = "'温度'";
@@ -96,7 +96,17 @@ public class CommonReportActivity extends BaseActivity {
 					webView.loadUrl("javascript:refershView(" + titleText + ","
 							+ Yname + "," + Xcategories + "," + series1 + ");");
 				}
+			};
+			webView.setWebViewClient(new WebViewClient() {
+				@Override
+				public void onPageFinished(WebView view, String url) {
+					super.onPageFinished(view, url);
+					if (url != null && url.endsWith("line.html")) {
+						handler.post(drawLine);
+					}
+				}
 			});
+			webView.loadUrl("file:///android_asset/www/line.html");
 
 		} else if (reportType.equals("bar")) {// 柱状图
 			webView.loadUrl("file:///android_asset/www/bar.html");
