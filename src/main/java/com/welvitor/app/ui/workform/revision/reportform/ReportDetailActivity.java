@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -69,6 +70,7 @@ public class ReportDetailActivity extends BaseActivity {
 	private TextView report_name;
 	private ImageButton reportBtn;
 	Handler handler = new Handler();
+	private String pendingJs = null;
 	
 	@SuppressLint("NewApi")
     @Override
@@ -118,6 +120,16 @@ public class ReportDetailActivity extends BaseActivity {
 		webView.getSettings().setNeedInitialFocus(false);
 		webView.addJavascriptInterface(this, "SurveyUtil");
 		webView.setWebChromeClient(new WebChromeClientSelf(this));
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				if (pendingJs != null) {
+					String js = pendingJs;
+					pendingJs = null;
+					view.loadUrl(js);
+				}
+			}
+		});
 		webView.setBackgroundColor(this.getResources().getColor(android.R.color.transparent));
 	}
 	
@@ -198,13 +210,15 @@ public class ReportDetailActivity extends BaseActivity {
 			},1000);
 
 		} else if (reportType.equals("line")) {// 折线图
+			final String drawLine = "javascript:refershView(" + titleText
+					+ "," + Yname + "," + Xcategories + "," + series
+					+ ");";
+			pendingJs = drawLine;
 			webView.loadUrl("file:///android_asset/www/line.html");
 			handler.postDelayed(new Runnable() {
 				public void run() {
 
-					webView.loadUrl("javascript:refershView(" + titleText
-							+ "," + Yname + "," + Xcategories + "," + series
-							+ ");");
+					webView.loadUrl(drawLine);
 				}
 			},1000);
 
@@ -362,6 +376,8 @@ public class ReportDetailActivity extends BaseActivity {
 				holder.direction_v.setBackgroundResource(R.drawable.green);
 			} else if(holder.direction.getText()!=null && holder.direction.getText().equals("down")){
 				holder.direction_v.setBackgroundResource(R.drawable.red);
+			} else {
+				holder.direction_v.setBackgroundResource(0);
 			}
 
 			return convertView;
