@@ -278,11 +278,13 @@ public class ReportEntranceActivity extends BaseActivity {
 			holder.chainRate.setText(list.get(position).get("chainRate"));
 			holder.direction.setText(list.get(position).get("direction"));
 			// Only the exact values "up" and "down" set a colour. Any other value, including the
-			// empty default, sets no background here.
+			// empty default, clears the background here.
 			if (holder.direction.getText() != null && holder.direction.getText().equals("up")) {
 				holder.direction_v.setBackgroundResource(R.drawable.green);
 			} else if (holder.direction.getText() != null && holder.direction.getText().equals("down")) {
 				holder.direction_v.setBackgroundResource(R.drawable.red);
+			} else {
+				holder.direction_v.setBackgroundResource(0);
 			}
 			return convertView;
 		}
