@@ -1,6 +1,7 @@
 package com.welvitor.app.util;
 
 import android.content.Context;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 
@@ -19,7 +20,8 @@ public class LocationService{
         String msg = "";
 
         TelephonyManager mTelNet = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        CdmaCellLocation location = (CdmaCellLocation) mTelNet.getCellLocation();
+        CellLocation cellLocation = mTelNet.getCellLocation();
+        CdmaCellLocation location = cellLocation instanceof CdmaCellLocation ? (CdmaCellLocation) cellLocation : null;
 
         if (location == null) {
             result = "0";
