@@ -92,6 +92,9 @@ public class PonCommonActivity extends BaseActivity {
                 } else {
                     sendMessage("初始化失败");
                     Log.e(TAG, "初始化失败");
+                    mONUHelper.destroyChannel();
+                    mONUHelper.destroy();
+                    mONUHelper.powerOff();
                     PonCommonActivity.this.finish();
                 }
                 return null;
@@ -183,15 +186,17 @@ public class PonCommonActivity extends BaseActivity {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    // IO and interrupt failures are only printed, so no message reaches the screen
-                    // in those cases.
+                    // IO and interrupt failures are printed and reported on screen as a failed
+                    // LOID setting.
                     boolean bloid = mConfigure.setLoidAuthInfo(loidauthinfo);
                     if (bloid) sendMessage("设置loid成功");
                     else sendMessage("设置loid失败");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    sendMessage("设置loid失败");
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    sendMessage("设置loid失败");
                 }
                 return null;
             }
@@ -246,8 +251,10 @@ public class PonCommonActivity extends BaseActivity {
                     Log.e(TAG, "run: "+errorno.toString());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    sendMessage("创建wan连接失败");
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    sendMessage("创建wan连接失败");
                 }
                 return null;
             }
