@@ -73,8 +73,12 @@ public class PonCommonActivity2 extends BaseActivity {
                 OnuConst.ErrorNO errorno = mONUHelper.init(mOnuType);
                 Log.e(TAG, "run: " + errorno.toString());
                 if (errorno != OnuConst.ErrorNO.SUCCESS) {
+                    mONUHelper.destroyChannel();
+                    mONUHelper.destroy();
+                    mONUHelper.powerOff();
+                    sendMessage("初始化失败");
                     finish();
-                    throw new IllegalStateException("初始化失败");
+                    return null;
                 } else {
                     sendMessage("初始化成功");
                 }
@@ -163,8 +167,8 @@ public class PonCommonActivity2 extends BaseActivity {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    // IOException and InterruptedException are only logged, so no message reaches
-                    // the screen in that case.
+                    // IOException and InterruptedException are logged and shown on the screen as
+                    // a failure.
                     boolean bloid = mConfigure.setLoidAuthInfo(loidauthinfo);
                     if (bloid) {
                         sendMessage("设置loid成功");
@@ -173,8 +177,10 @@ public class PonCommonActivity2 extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    sendMessage("设置loid失败");
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    sendMessage("设置loid失败");
                 }
                 return null;
             }
@@ -229,8 +235,10 @@ public class PonCommonActivity2 extends BaseActivity {
                     Log.e(TAG, "run: " + errorno.toString());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    sendMessage("创建wan连接失败");
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    sendMessage("创建wan连接失败");
                 }
                 return null;
             }
