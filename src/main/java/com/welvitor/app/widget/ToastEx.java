@@ -55,7 +55,7 @@ public class ToastEx extends Toast {
         tv.setText(text);
 
         result.setView(v);
-        result.setDuration(600);
+        result.setDuration(Toast.LENGTH_SHORT);
         // 75 dp becomes pixels below the top, e.g. density 2.0 gives 150 px.
         result.setGravity(Gravity.TOP, 0, (int) (75 * dm.density));
 
