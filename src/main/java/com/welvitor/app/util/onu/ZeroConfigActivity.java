@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.ralvivan.support.openapi.onu.IConfigure;
 import com.ralvivan.support.openapi.onu.ONUHelper;
@@ -192,8 +191,10 @@ public class ZeroConfigActivity extends BaseActivity {
 					mConfigure = mONUHelper.getConfigure();
 					Log.e(TAG, "Z初始化成功");
 				} else {
-					Toast.makeText(ZeroConfigActivity.this, "初始化不成功",
-							Toast.LENGTH_LONG).show();
+					sendMessage("初始化不成功");
+					mONUHelper.destroyChannel();
+					mONUHelper.destroy();
+					mONUHelper.powerOff();
 					finish();
 					Log.e(TAG, "Z初始化失败");
 				}
@@ -329,8 +330,10 @@ public class ZeroConfigActivity extends BaseActivity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					sendMessage("设置失败");
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					sendMessage("设置失败");
 				}
 
 				return null;
@@ -533,8 +536,10 @@ public class ZeroConfigActivity extends BaseActivity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace(); 
+					sendMessage("零配置-启动失败");
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					sendMessage("零配置-启动失败");
 				}
 
 				return null;
@@ -594,8 +599,10 @@ public class ZeroConfigActivity extends BaseActivity {
 					Log.e(TAG, "run: " + errorno.toString());
 				} catch (IOException e) {
 					e.printStackTrace();
+					sendMessage("创建wan连接失败");
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					sendMessage("创建wan连接失败");
 				}
 
 				return null;
