@@ -563,7 +563,7 @@ public class ReplyOrderFaultBzActivity extends BaseActivity implements SlideCutL
 				JSONArray cancelReasonTypeArr = json.optJSONArray("CANCEL_REASON_LIST");
 				
                 //生成字典表数据
-				if (cancelReasonTypeArr.length() > 0) {
+				if (cancelReasonTypeArr != null && cancelReasonTypeArr.length() > 0) {
 					
 					//生成超时原因数据
 					mReplyReasonArr = new String[cancelReasonTypeArr.length()];

@@ -497,7 +497,7 @@ public class AppointOrderKtActivity extends BaseActivity
 				JSONArray cancelReasonTypeArr = json
 						.optJSONArray("CANCEL_REASON_LIST");
 				
-				if (cancelReasonTypeArr.length() > 0)
+				if (cancelReasonTypeArr != null && cancelReasonTypeArr.length() > 0)
 				{
 					mAppointReasonArr = new String[cancelReasonTypeArr
 							.length()];
@@ -547,7 +547,7 @@ public class AppointOrderKtActivity extends BaseActivity
 						.optJSONArray("CANCEL_REASON_LIST");
 				timeSeqList.clear();
 				
-				if (cancelReasonTypeArr.length() > 0)
+				if (cancelReasonTypeArr != null && cancelReasonTypeArr.length() > 0)
 				{
 					mTimeSeqArr = new String[cancelReasonTypeArr
 							.length()];
@@ -633,7 +633,7 @@ public class AppointOrderKtActivity extends BaseActivity
 				JSONArray cancelReasonTypeArr = json
 						.optJSONArray("CANCEL_REASON_LIST");
 				
-				if (cancelReasonTypeArr.length() > 0)
+				if (cancelReasonTypeArr != null && cancelReasonTypeArr.length() > 0)
 				{
 					mChangeAppointReasonArr = new String[cancelReasonTypeArr
 							.length()];

@@ -256,7 +256,7 @@ public class ReplyOrderKtActivity extends BaseActivity implements SlideCutListVi
 			@Override
 			protected void onSuccess(JSONObject json) throws Exception {
 				JSONArray cancelReasonTypeArr = json.optJSONArray("CANCEL_REASON_LIST");
-				if(cancelReasonTypeArr.length() > 0) {
+				if(cancelReasonTypeArr != null && cancelReasonTypeArr.length() > 0) {
 					mReplyReasonArr = new String[cancelReasonTypeArr.length()];
 					for (int i = 0; i < cancelReasonTypeArr.length(); i++) {
 						JSONObject cancelReason = cancelReasonTypeArr.getJSONObject(i);

@@ -214,7 +214,7 @@ public class DispatchActivity extends BaseActivity {
 			protected void onSuccess(JSONObject json) throws Exception {
 				JSONArray cancelReasonTypeArr = json
 						.optJSONArray("CANCEL_REASON_LIST");
-				if (cancelReasonTypeArr.length() > 0) {
+				if (cancelReasonTypeArr != null && cancelReasonTypeArr.length() > 0) {
 
 					mDispatchReasonArr = new String[cancelReasonTypeArr
 							.length()];

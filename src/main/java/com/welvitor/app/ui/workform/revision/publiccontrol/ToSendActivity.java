@@ -288,7 +288,7 @@ public class ToSendActivity extends BaseActivity {
 			protected void onSuccess(JSONObject json) throws Exception {
 				Log.e("returnJson", json.toString());
 				JSONArray cancelReasonTypeArr = json.optJSONArray("CANCEL_REASON_LIST");
-				if (cancelReasonTypeArr.length() > 0) {
+				if (cancelReasonTypeArr != null && cancelReasonTypeArr.length() > 0) {
 					mReplyReasonArr = new String[cancelReasonTypeArr.length()];
 					for (int i = 0; i < cancelReasonTypeArr.length(); i++) {
 						JSONObject cancelReason = cancelReasonTypeArr.getJSONObject(i);
