@@ -885,6 +885,7 @@ public class BarrierOrderControlActivity extends BaseActivity implements
                     new SlideMenu().execute(rightLayout.getLayoutParams().width,
                             SPEED);
                     bIsLeft = false;
+                    return true;
                 }
             }
         }

@@ -996,6 +996,7 @@ public class CopyOfWorkOrderQueryFaultBzActivity extends BaseActivity implements
 					if (lp.leftMargin < 0) {
 						new SlideMenu().execute(rightLayout.getLayoutParams().width, SPEED);
 						bIsLeft = false;
+						return true;
 					}
 				}
 			}

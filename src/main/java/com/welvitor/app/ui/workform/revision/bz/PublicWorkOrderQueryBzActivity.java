@@ -894,6 +894,7 @@ public class PublicWorkOrderQueryBzActivity extends BaseActivity implements OnGe
             if (lp.leftMargin < 0) {
                 new SlideMenu().execute(new Integer[] {rightLayout.getLayoutParams().width, SPEED});
                 bIsLeft = false;
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

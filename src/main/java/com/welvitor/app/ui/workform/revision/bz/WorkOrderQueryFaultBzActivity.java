@@ -1365,6 +1365,7 @@ public class WorkOrderQueryFaultBzActivity extends BaseActivity implements Gestu
                 image.setBackgroundResource(R.drawable.leftarrow);
                 new SlideMenu().execute(rightLayout.getLayoutParams().width, 30);
                 bIsLeft = false;
+                return true;
             }
         }
 

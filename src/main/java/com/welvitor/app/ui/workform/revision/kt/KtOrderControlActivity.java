@@ -740,6 +740,7 @@ public class KtOrderControlActivity extends BaseActivity implements OnGestureLis
 				if (lp.leftMargin < 0) {
 					new SlideMenu().execute(rightLayout.getLayoutParams().width, SPEED);
 					bIsLeft = false;
+					return true;
 				}
 			}
 		}

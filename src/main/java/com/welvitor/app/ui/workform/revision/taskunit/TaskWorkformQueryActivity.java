@@ -839,6 +839,7 @@ public class TaskWorkformQueryActivity extends BaseActivity implements
 				new SlideMenu().execute(
 						rightLayout.getLayoutParams().width, SPEED);
 				bIsLeft = false;
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
