@@ -244,7 +244,9 @@ public class PublicWorkOrderQueryBzActivity extends BaseActivity implements OnGe
             @Override
             protected void onFailure(int resultCode, String resultMsg) {
                 super.onFailure(resultCode, resultMsg);
-                adapter.removeAllItems();
+                if (!loadMore) {
+                    adapter.removeAllItems();
+                }
                 tvMsg.setText("更多");
             }
 
@@ -256,6 +258,7 @@ public class PublicWorkOrderQueryBzActivity extends BaseActivity implements OnGe
                 
                 if (pageIndex == 1) {
                     mAlllist.clear();
+                    adapter.removeAllItems();
                 }
                 if (workOrderArr != null && len != 0) {
                     pageIndex += 1;
