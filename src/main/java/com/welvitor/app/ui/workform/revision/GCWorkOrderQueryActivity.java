@@ -299,7 +299,9 @@ public class GCWorkOrderQueryActivity extends BaseActivity {
 			@Override
 			protected void onFailure(int resultCode, String resultMsg) {
 				super.onFailure(resultCode, resultMsg);
-				adapter.removeAllItems();  //清空列表
+				if (pageIndex == 1) {
+					adapter.removeAllItems();  //清空列表
+				}
 				tvMsg.setText("更多");
 			}
 

@@ -317,7 +317,9 @@ public class CopyOfWorkOrderQueryFaultBzActivity extends BaseActivity implements
 			@Override
 			protected void onFailure(int resultCode, String resultMsg) {
 				super.onFailure(resultCode, resultMsg);
-				adapter.removeAllItems();
+				if (pageIndex == 1) {
+					adapter.removeAllItems();
+				}
 				tvMsg.setText("更多");
 			}
 			

@@ -269,7 +269,9 @@ public class WorkOrderQueryFaultBzActivity extends BaseActivity implements Gestu
             @Override
             protected void onFailure(int resultCode, String resultMsg) {
                 super.onFailure(resultCode, resultMsg);
-                adapter.removeAllItems();
+                if (pageIndex == 1) {
+                    adapter.removeAllItems();
+                }
                 tvMsg.setText("更多");
             }
 

@@ -486,7 +486,9 @@ public class KtOrderControlActivity extends BaseActivity implements OnGestureLis
 			@Override
 			protected void onFailure(int resultCode, String resultMsg) {
 				super.onFailure(resultCode, resultMsg);
-				adapter.removeAllItems();
+				if (!loadMore) {
+					adapter.removeAllItems();
+				}
 				tvMsg.setText("更多");
 			}
 

@@ -480,7 +480,9 @@ public class WorkOrderQueryKtPersonFragment extends BaseFragment implements Sear
             @Override
             protected void onFailure(int code, String message) {
                 super.onFailure(code, message);
-                adapter.removeAllItems();
+                if (!loadMore) {
+                    adapter.removeAllItems();
+                }
                 tvMsg.setText("更多");
             }
 

@@ -508,7 +508,9 @@ public class TaskWorkformQueryActivity extends BaseActivity implements
 			@Override
 			protected void onFailure(int resultCode, String resultMsg) {
 				super.onFailure(resultCode, resultMsg);
-				adapter.removeAllItems();
+				if (!loadMore) {
+					adapter.removeAllItems();
+				}
 				tvMsg.setText("更多");
 			}
 
