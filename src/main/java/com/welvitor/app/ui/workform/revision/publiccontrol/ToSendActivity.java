@@ -131,7 +131,7 @@ public class ToSendActivity extends BaseActivity {
 				intent.putExtra("PartyType", "STA");
 				intent.putExtra("IsAuth", true);
 				intent.setClass(ToSendActivity.this, OrgStaffTreeView.class);
-				startActivityForResult(intent, 131);
+				startActivityForResult(intent, 133);
 			}
 		});
 		mChooseCooperatorBtn = (ImageButton) findViewById(R.id.choose_cooperator_btn);
@@ -222,7 +222,7 @@ public class ToSendActivity extends BaseActivity {
 			Map<String, Object> params = ParamHelper.buildJSONParam(
 					"http://203.0.113.10:7003/MOBILE/api/client/xj/hangup/solution/reason", json);
 
-			mPgDialog = createPgDialog(R.string.submitting_and_wait);
+			mPgDialog = createPgDialog(R.string.loading_and_wait);
 			mPgDialog.show();
 			Log.e("转派原因参数", json.toString());
 			aQuery.ajax("http://203.0.113.10:7003/MOBILE/api/client/xj/workorder/tosend/reason/query", params,
@@ -337,8 +337,12 @@ public class ToSendActivity extends BaseActivity {
 				json.put("UseName", session.getStaffInfo().getUsername().toString());// 操作人
 				json.put("TransComments", Comments.getText());
 				json.put("TransPartyType", mType);
-				json.put("TransPartyId", cooperOrgId);
-				json.put("TransPartyName", mCooperOrg.getText().toString());
+				// A staff picked in the in-group section is sent as the target; the cross-group
+				// picker fills the organisation fields.
+				boolean toStaff = STAFF_TYPE.equals(mType) && coOperatorLayout1.getVisibility() == View.VISIBLE;
+				json.put("TransPartyId", toStaff ? cooperatorStaffId : cooperOrgId);
+				json.put("TransPartyName", toStaff ? mCooperator.getText().toString()
+						: mCooperOrg.getText().toString());
 				json.put("TransReasonId", ReasonId);
 				json.put("OrderClass", OrderClass);
 				json.put("ServiceType", serviceType);
