@@ -481,6 +481,9 @@ public class DynamicCommonActivity extends BaseActivity {
             uploadCallback = new JsonAjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject json, AjaxStatus status) {
+                    if (uploadCallback != this) {
+                        return;
+                    }
                     if (mPgDialog != null && mPgDialog.isShowing()) {
                         mPgDialog.dismiss();
                     }
@@ -1982,6 +1985,11 @@ public class DynamicCommonActivity extends BaseActivity {
         mPgDialog.setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
+                AjaxCallback<JSONObject> pending = uploadCallback;
+                uploadCallback = null;
+                if (pending != null) {
+                    pending.abort();
+                }
                 curPhotoPos = 0;
                 dialog.dismiss();
             }
