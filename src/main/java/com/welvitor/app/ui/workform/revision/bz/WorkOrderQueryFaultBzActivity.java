@@ -1829,6 +1829,8 @@ public class WorkOrderQueryFaultBzActivity extends BaseActivity implements Gestu
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     configChangeCallback.abort();
+                    // An aborted callback refuses every later request, so the actions get fresh ones.
+                    initAjaxCallback();
                     dialog.dismiss();
                 }
             });
