@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -337,6 +338,29 @@ public class BzJobsTest {
 	}
 
 	@Test
+	public void transferToAPickedStaffSendsThatStaff() {
+		Activity a = openMyOrders();
+		selectRow(a, indexOf(a, "50006"));
+		a.findViewById(R.id.zhuanpailayout).performClick();
+		Activity send = host.settle();
+		pickStaff(send, R.id.choose_cooperator_btn, "10002", "李四"); // in-group
+		submit(send);
+		assertEquals("10002", String.valueOf(lastLog("50006").get("TransPartyId")));
+		assertEquals("STA", lastLog("50006").get("TransPartyType"));
+		deliver(a, send);
+
+		selectRow(a, indexOf(a, "50005"));
+		a.findViewById(R.id.zhuanpailayout).performClick();
+		send = host.settle();
+		((Spinner) send.findViewById(R.id.toSendTypespinner)).setSelection(1); // cross-group
+		host.settle();
+		pickStaff(send, R.id.choose_target_org_btn, "10004", "赵六");
+		assertEquals("赵六", ((EditText) send.findViewById(R.id.cooper_org_et)).getText().toString());
+		submit(send);
+		assertEquals("10004", String.valueOf(lastLog("50005").get("TransPartyId")));
+	}
+
+	@Test
 	public void changeAppointmentFromListAndMonitor() {
 		Activity a = openMyOrders();
 		selectRow(a, indexOf(a, "50007"));
@@ -468,6 +492,24 @@ public class BzJobsTest {
 		submit(accept);
 		deliver(pub, accept);
 		assertEquals("当前(1/1) 更多", footer(pub));
+	}
+
+	@Test
+	public void publicListBackClosesTheMenuAndTheLastAcceptEmptiesIt() {
+		Activity pub = driver.openMenu("com.welvitor.app.ui.workform.revision.bz.PublicWorkOrderQueryBzActivity");
+		selectRow(pub, indexOf(pub, "50012"));
+		pub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		host.settle();
+		assertFalse(pub.isFinishing());
+		for (String id : new String[] { "50012", "50013" }) {
+			selectRow(pub, indexOf(pub, id));
+			pub.findViewById(R.id.linearLayoutAcceptOrder).performClick();
+			Activity accept = host.settle();
+			submit(accept);
+			deliver(pub, accept);
+		}
+		assertEquals(-1, indexOf(pub, "50013"));
 	}
 
 	// ------------------------------------------------------------------ B10

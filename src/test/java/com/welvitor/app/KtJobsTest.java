@@ -212,6 +212,25 @@ public class KtJobsTest {
 		Map<String, String> row = row(lv, find(lv, "7001"));
 		assertEquals("1", row.get("BookState"));
 		assertEquals("2024-05-20 09:00:00", row.get("BokTime"));
+
+		// that day's slots of another order: one is left to me, both to a handler chosen in the tree
+		appoint = sideMenu(monitor, lv, find(lv, "7002"), R.id.linearLayoutWorkOrderReserve);
+		((EditText) appoint.findViewById(R.id.appoint_date_et)).setText("2024-5-20");
+		appoint.findViewById(R.id.btn_work_time_query).performClick();
+		host.settle();
+		assertEquals(1, ((Spinner) appoint.findViewById(R.id.sp_appoint_time_area)).getCount());
+		appoint.findViewById(R.id.btn_handle_staff_query).performClick();
+		Activity tree = host.settle();
+		ListView nodes = (ListView) tree.findViewById(R.id.tree_ListView01);
+		node(nodes, "城区装维中心").findViewById(R.id.icon).performClick();
+		host.settle();
+		node(nodes, "城关装维班").findViewById(R.id.icon).performClick();
+		host.settle();
+		node(nodes, "赵六").findViewById(R.id.text).performClick();
+		finishInto(appoint, tree);
+		appoint.findViewById(R.id.btn_work_time_query).performClick();
+		host.settle();
+		assertEquals(2, ((Spinner) appoint.findViewById(R.id.sp_appoint_time_area)).getCount());
 	}
 
 	// ------------------------------------------------------------------ K4

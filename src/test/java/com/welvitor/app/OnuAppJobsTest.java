@@ -238,4 +238,18 @@ public class OnuAppJobsTest {
 		assertEquals("Loid超长", ShadowToast.getTextOfLatestToast());
 		assertEquals("", onu.get("GPON_LOIDAuth.LOID"));
 	}
+
+	@Test
+	public void ponCommonReportsAFailedStartAndCloses() throws InterruptedException {
+		onu.stop(); // no ONU answers: each login attempt is retried for two minutes of the clock
+		Activity common = host.launch(new Intent(RuntimeEnvironment.getApplication(), PonCommonActivity2.class));
+		TextView info = (TextView) common.findViewById(R.id.tvcommoninfo);
+		long deadline = System.currentTimeMillis() + 60000;
+		while (!"初始化失败".equals(info.getText().toString()) && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+			Thread.sleep(100);
+		}
+		assertEquals("初始化失败", info.getText().toString());
+		assertTrue(common.isFinishing());
+	}
 }

@@ -202,6 +202,9 @@ public class OrderJobsTest {
 		// a section title folds its rows
 		sections.getChildAt(1).findViewById(R.id.titile_tv).performClick();
 		assertEquals(View.GONE, sections.getChildAt(1).findViewById(R.id.report_detail_layout).getVisibility());
+		// and each section folds on its own first tap
+		sections.getChildAt(0).findViewById(R.id.titile_tv).performClick();
+		assertEquals(View.GONE, sections.getChildAt(0).findViewById(R.id.report_detail_layout).getVisibility());
 
 		assertEquals(View.VISIBLE, detail.getActionBar().getCustomView().findViewById(R.id.menu_btn).getVisibility());
 		GridView grid = driver.detailActions(detail);
