@@ -219,15 +219,7 @@ public class KtJobsTest {
 		appoint.findViewById(R.id.btn_work_time_query).performClick();
 		host.settle();
 		assertEquals(1, ((Spinner) appoint.findViewById(R.id.sp_appoint_time_area)).getCount());
-		appoint.findViewById(R.id.btn_handle_staff_query).performClick();
-		Activity tree = host.settle();
-		ListView nodes = (ListView) tree.findViewById(R.id.tree_ListView01);
-		node(nodes, "城区装维中心").findViewById(R.id.icon).performClick();
-		host.settle();
-		node(nodes, "城关装维班").findViewById(R.id.icon).performClick();
-		host.settle();
-		node(nodes, "赵六").findViewById(R.id.text).performClick();
-		finishInto(appoint, tree);
+		pickZhaoLiu(appoint, R.id.btn_handle_staff_query);
 		appoint.findViewById(R.id.btn_work_time_query).performClick();
 		host.settle();
 		assertEquals(2, ((Spinner) appoint.findViewById(R.id.sp_appoint_time_area)).getCount());
@@ -242,16 +234,7 @@ public class KtJobsTest {
 		assertEquals("KT20240428003", text(delay, R.id.workorder_code_tv));
 		assertEquals(2, ((Spinner) delay.findViewById(R.id.delay_reason_type)).getCount());
 
-		// 执行人：从组织人员树选 城区装维中心 > 城关装维班 > 赵六
-		delay.findViewById(R.id.btn_delay).performClick();
-		Activity tree = host.settle();
-		ListView nodes = (ListView) tree.findViewById(R.id.tree_ListView01);
-		node(nodes, "城区装维中心").findViewById(R.id.icon).performClick();
-		host.settle();
-		node(nodes, "城关装维班").findViewById(R.id.icon).performClick();
-		host.settle();
-		node(nodes, "赵六").findViewById(R.id.text).performClick();
-		finishInto(delay, tree);
+		pickZhaoLiu(delay, R.id.btn_delay);
 		assertEquals("赵六", text(delay, R.id.delay_et));
 
 		((EditText) delay.findViewById(R.id.delay_reason_describe_et)).setText("用户出差");
@@ -399,6 +382,19 @@ public class KtJobsTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.custom_dialog_positive).performClick();
 		host.settle();
+	}
+
+	/** 执行人：the button opens the org/staff tree; picks 城区装维中心 > 城关装维班 > 赵六 and hands the result back. */
+	private void pickZhaoLiu(Activity screen, int button) {
+		screen.findViewById(button).performClick();
+		Activity tree = host.settle();
+		ListView nodes = (ListView) tree.findViewById(R.id.tree_ListView01);
+		node(nodes, "城区装维中心").findViewById(R.id.icon).performClick();
+		host.settle();
+		node(nodes, "城关装维班").findViewById(R.id.icon).performClick();
+		host.settle();
+		node(nodes, "赵六").findViewById(R.id.text).performClick();
+		finishInto(screen, tree);
 	}
 
 	/** Hands a finished child's result to its parent, as the system does. */
