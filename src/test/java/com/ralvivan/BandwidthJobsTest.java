@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 import welvitor.stub.devices.HttpFileServer;
 
 /**
- * S4: StBandwidthMeter's download test against a loopback HTTP server that sends each connection
+ * StBandwidthMeter's download test against a loopback HTTP server that sends each connection
  * 1 MB/s.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import cn.com.senter.libgpio.PinManager;
 import welvitor.stub.devices.DeviceShell;
 
 /**
- * The tester's own hardware facades (S5..S11) on the stand-ins: the platform is an ST317
+ * The tester's own hardware facades on the stand-ins: the platform is an ST317
  * (pt.label ST-3) unless a test says otherwise; shell commands go to DeviceShell.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,6 @@ public class HardwareJobsTest {
 		DeviceShell.reset();
 	}
 
-	// S11
 	@Test
 	public void apiInfoReportsVersionAndAcceptsTheTester() {
 		assertEquals("1.2.3.93", ApiInfo.getVersion().toString());
@@ -70,7 +69,7 @@ public class HardwareJobsTest {
 		assertEquals(ProductSdk.ProductModel.ST317, ProductSdk.getInstance().getModel());
 	}
 
-	// S10: no licence file is shipped, so every module stays refused
+	// no licence file is shipped, so every module stays refused
 	@Test
 	public void moduleManagerRefusesWithoutLicence() {
 		StModuleManager.IStModuleManager modules = StModuleManager.getInstance();
@@ -80,7 +79,6 @@ public class HardwareJobsTest {
 		assertEquals("00", modules.getSpecialCode());
 	}
 
-	// S9
 	@Test
 	public void powerSwitchesAndRedLight() {
 		StPowerMnger.speedTestFuncPowerShutdown();
@@ -97,7 +95,7 @@ public class HardwareJobsTest {
 		assertEquals("off", DeviceShell.file("/proc/gpio77_ctl").trim());
 	}
 
-	// S6: shortcut keys exist on the ST908 (pt.label ST-T003); its own sandbox, since the model is
+	// shortcut keys exist on the ST908 (pt.label ST-T003); its own sandbox, since the model is
 	// detected once per process
 	@Test
 	@Config(instrumentedPackages = "welvitor.stub.devices")
@@ -141,7 +139,7 @@ public class HardwareJobsTest {
 		}
 	}
 
-	// S7: static IP, then card state, MAC, properties and traffic
+	// static IP, then card state, MAC, properties and traffic
 	@Test
 	public void netcardStaticIpStateMacAndTraffic() throws Exception {
 		Notifications n = new Notifications();
@@ -160,7 +158,7 @@ public class HardwareJobsTest {
 		assertEquals(7890, traffic.getTxByByte());
 	}
 
-	// S7: DHCP lease from the stand-in's dhcpcd
+	// DHCP lease from the stand-in's dhcpcd
 	@Test
 	public void netcardDhcp() throws Exception {
 		DeviceShell.dhcpLease("192.168.20.30", "255.255.255.0", "192.168.20.1", "192.168.20.1", "8.8.8.8");
@@ -173,7 +171,7 @@ public class HardwareJobsTest {
 		assertTrue(DeviceShell.commands().contains("start dhcpcd-eth"));
 	}
 
-	// S7: PPPoE dial, state, account, stop
+	// PPPoE dial, state, account, stop
 	@Test
 	public void pppoeDialAndStop() throws Exception {
 		DeviceShell.pppoeAccount("zhangsan@adsl", "123456");

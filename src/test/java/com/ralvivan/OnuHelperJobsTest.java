@@ -43,7 +43,7 @@ import welvitor.stub.devices.OnuStandIn;
 import welvitor.stub.devices.OnuStandIn.Family;
 
 /**
- * S1: ONUHelper / IConfigure on each ONU family, against the ONU telnet stand-in. The tester is an
+ * ONUHelper / IConfigure on each ONU family, against the ONU telnet stand-in. The tester is an
  * ST317 (pt.label ST-3), whose ONU needs no licence module; shell commands go to DeviceShell and the
  * tester's /data2 to target/onu-data2.
  */

@@ -33,7 +33,7 @@ import welvitor.stub.devices.OnuStandIn;
 import welvitor.stub.devices.OnuStandIn.Family;
 
 /**
- * S2: StOnuInspect / OnuInspector (the second ONU stack: OnuManager2, the vendor command util)
+ * StOnuInspect / OnuInspector (the second ONU stack: OnuManager2, the vendor command util)
  * on each ONU family (ZTE, BCM96838, TC) of the ONU telnet stand-in. The tester is an ST317 (pt.label ST-3), as in OnuHelperJobsTest.
  */
 @RunWith(RobolectricTestRunner.class)

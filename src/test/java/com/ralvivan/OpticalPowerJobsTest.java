@@ -25,7 +25,7 @@ import welvitor.stub.devices.DeviceShell;
 import welvitor.stub.devices.PowerMeterStandIn;
 
 /**
- * S8 optical power meter on an ST317 (pt.label ST-3): the meter sits on /dev/ttyMSM2 (a
+ * The optical power meter on an ST317 (pt.label ST-3): the meter sits on /dev/ttyMSM2 (a
  * PowerMeterStandIn under ralvivan.serial.root) and is powered through GPIO 130 by the shell.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class OpticalPowerJobsTest {
 		meter.close();
 	}
 
-	// S8: start powers the meter and sets the wavelength; getPower returns the light at it; stop powers off
+	// start powers the meter and sets the wavelength; getPower returns the light at it; stop powers off
 	@Test
 	public void readsThePowerAtTheChosenWavelength() throws Exception {
 		StPonTest pon = StPonTest.getInstance();

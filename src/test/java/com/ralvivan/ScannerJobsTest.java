@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import welvitor.stub.devices.DeviceShell;
 
 /**
- * S5 barcode scanner on an ST317 (pt.label ST-3): the scan engine sits on the serial device
+ * The barcode scanner on an ST317 (pt.label ST-3): the scan engine sits on the serial device
  * /dev/ttyHS1 (a file under ralvivan.serial.root) and is powered and triggered through the shell,
  * which DeviceShell stands in for.
  */
@@ -53,7 +53,7 @@ public class ScannerJobsTest {
 		new FileOutputStream(new File(serialRoot, "dev/ttyHS1")).close();
 	}
 
-	// S5: one-shot scan powers the engine, triggers it, returns the code without CR/LF and powers off
+	// one-shot scan powers the engine, triggers it, returns the code without CR/LF and powers off
 	@Test
 	public void scanReturnsTheBarcode() throws Exception {
 		DeviceShell.barcode("6901234567892");
@@ -63,7 +63,7 @@ public class ScannerJobsTest {
 		assertTrue(!StBarcodeScanner.getInstance().isInited());
 	}
 
-	// S5: init, listener, trigger: the listener gets the engine's raw bytes
+	// init, listener, trigger: the listener gets the engine's raw bytes
 	@Test
 	public void listenerReceivesTheBarcode() throws Exception {
 		DeviceShell.barcode("A123-456");

@@ -32,7 +32,7 @@ import welvitor.stub.devices.ModemStandIn;
 import welvitor.stub.devices.ModemStandIn.Chip;
 
 /**
- * S3: StXdsl on an ST317 against the xDSL modem stand-in, one modem type per sandbox (the SDK's
+ * StXdsl on an ST317 against the xDSL modem stand-in, one modem type per sandbox (the SDK's
  * modem channel and operators are fixed by the first modem a process meets). start() blocks for the
  * SDK's own 20 s settling wait.
  */

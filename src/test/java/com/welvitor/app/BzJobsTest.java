@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import welvitor.stub.BusiServer;
 import welvitor.stub.Host;
 
-/** Fault-order (bz) jobs B1–B12, each from login and the menu that opens it. */
+/** Fault-order (bz) jobs, each from login and the menu that opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class BzJobsTest {
 
@@ -164,7 +164,7 @@ public class BzJobsTest {
 		host.settle();
 	}
 
-	// ------------------------------------------------------------------ B1
+	// ------------------------------------------------------------------ my fault orders
 
 	@Test
 	public void myFaultOrdersPageSearchAndSort() {
@@ -213,7 +213,7 @@ public class BzJobsTest {
 		assertEquals("tel:" + row(a, i).get("CustLinkPhone"), call.getDataString());
 	}
 
-	// ------------------------------------------------------------------ B2
+	// ------------------------------------------------------------------ accept
 
 	@Test
 	public void acceptOrderShowsAcceptedInList() {
@@ -241,7 +241,7 @@ public class BzJobsTest {
 		return openMyOrders();
 	}
 
-	// ------------------------------------------------------------------ B3
+	// ------------------------------------------------------------------ reply
 
 	@Test
 	public void replyWithReasonAndMaintainer() {
@@ -279,7 +279,7 @@ public class BzJobsTest {
 		assertEquals("当前(10/10) 更多", footer(a));
 	}
 
-	// ------------------------------------------------------------------ B4
+	// ------------------------------------------------------------------ cancel
 
 	@Test
 	public void cancelOrderNeedsReasonAndLeavesList() {
@@ -304,7 +304,7 @@ public class BzJobsTest {
 		assertEquals(-1, indexOf(a, "50004"));
 	}
 
-	// ------------------------------------------------------------------ B5–B7
+	// ------------------------------------------------------------------ feedback, transfer, appointment and dispatch
 
 	@Test
 	public void feedbackOnOrder() {
@@ -454,7 +454,7 @@ public class BzJobsTest {
 		return null;
 	}
 
-	// ------------------------------------------------------------------ B8
+	// ------------------------------------------------------------------ one-key network operations and fault diagnosis
 
 	@Test
 	public void oneKeyFaultLocateAndNetworkOperation() {
@@ -478,7 +478,7 @@ public class BzJobsTest {
 		assertEquals("线路正常\n终端在线", ((TextView) diag.findViewById(R.id.result_tv)).getText().toString());
 	}
 
-	// ------------------------------------------------------------------ B9
+	// ------------------------------------------------------------------ public orders
 
 	@Test
 	public void publicOrdersAcceptMovesToMine() {
@@ -512,7 +512,7 @@ public class BzJobsTest {
 		assertEquals(-1, indexOf(pub, "50013"));
 	}
 
-	// ------------------------------------------------------------------ B10
+	// ------------------------------------------------------------------ monitor
 
 	@Test
 	public void monitorHangUpThenRelease() {
@@ -549,7 +549,7 @@ public class BzJobsTest {
 		sortByBookingTimeDescending(mon, "当前(10/14) 更多");
 	}
 
-	// ------------------------------------------------------------------ B11
+	// ------------------------------------------------------------------ network-fault orders
 
 	@Test
 	public void networkFaultReplyFromTheOrderDetail() {
@@ -591,7 +591,7 @@ public class BzJobsTest {
 		assertEquals("WG20240503007", ((TextView) info.findViewById(R.id.workorder_ordercode_tv)).getText().toString());
 	}
 
-	// ------------------------------------------------------------------ B12
+	// ------------------------------------------------------------------ year-end summary
 
 	@Test
 	public void yearEndSummaryCountsMyOrders() {

@@ -248,7 +248,7 @@ public class CoreJobsTest {
 		return null;
 	}
 
-	// C5: a bundled icon and one the server hands out
+	// a bundled icon and one the server hands out
 	@Test
 	public void homeMenuIconsShowBundledAndFetchedImages() {
 		login();
@@ -262,7 +262,6 @@ public class CoreJobsTest {
 		}
 	}
 
-	// C6
 	@Test
 	public void noticeFromHomeOpensNoticeListAndShowsContent() {
 		Activity main = login();
@@ -276,7 +275,6 @@ public class CoreJobsTest {
 		assertEquals("高空作业请佩戴安全带。", alertMessage());
 	}
 
-	// C7
 	@Test
 	public void dailySigninIsStoredAndListedInHistory() {
 		Activity main = login();
@@ -294,7 +292,7 @@ public class CoreJobsTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	// C8: built-in screen, web menu, integrated app
+	// built-in screen, web menu, integrated app
 	@Test
 	public void menusOpenBuiltInScreenAndWebPage() {
 		login();
@@ -337,7 +335,6 @@ public class CoreJobsTest {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_integr_app_info), alertMessage());
 	}
 
-	// C9
 	@Test
 	public void settingsSaveDefaultTabUsedByNextMain() {
 		Activity main = login();
@@ -398,7 +395,6 @@ public class CoreJobsTest {
 		throw new AssertionError("no row " + text);
 	}
 
-	// C10 (and the app-event receiver of C14)
 	@Test
 	public void appDownloadsInRangesThenInstallsAndIsMarkedInstalled() throws Exception {
 		Activity main = login();
@@ -428,7 +424,6 @@ public class CoreJobsTest {
 		assertEquals("2", AppContext.ebizDB.getMobileApp(1006L).getAppStatus());
 	}
 
-	// C11
 	@Test
 	public void gestureLockIsSetAndThenLogsIn() {
 		Activity main = login();
@@ -457,7 +452,6 @@ public class CoreJobsTest {
 		assertEquals(Long.valueOf(10001L), SessionManager.getInstance().getStaffId());
 	}
 
-	// C12
 	@Test
 	public void reasonTreeExpandsAndReturnsLeaf() {
 		login();
@@ -597,7 +591,6 @@ public class CoreJobsTest {
 		assertEquals(6102L, shadowOf(other).getResultIntent().getLongExtra("id", 0));
 	}
 
-	// C13
 	@Test
 	public void logoutReturnsToLoginAndExitClosesAll() {
 		Activity main = login();
@@ -611,7 +604,6 @@ public class CoreJobsTest {
 		assertTrue(login.isFinishing());
 	}
 
-	// C14
 	@Test
 	public void statisticsPageLoadsItsReport() {
 		login();

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import welvitor.stub.BusiServer;
 import welvitor.stub.Host;
 
-/** Customer-service (kt) orders, jobs K1-K7, from the app's start against the server stand-in. */
+/** Customer-service (kt) orders, from the app's start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class KtJobsTest {
 
@@ -92,7 +92,7 @@ public class KtJobsTest {
 		}
 	}
 
-	// ------------------------------------------------------------------ K1
+	// ------------------------------------------------------------------ my and org order lists
 
 	@Test
 	public void myOrdersPageSortSearchAndOpenDetail() {
@@ -134,7 +134,7 @@ public class KtJobsTest {
 		assertTrue(other);
 	}
 
-	// ------------------------------------------------------------------ K2
+	// ------------------------------------------------------------------ monitor
 
 	@Test
 	public void monitorCancelOrderLeavesTheList() {
@@ -188,7 +188,7 @@ public class KtJobsTest {
 		assertEquals("10S", toSend.getIntent().getStringExtra("OrderClass"));
 	}
 
-	// ------------------------------------------------------------------ K3
+	// ------------------------------------------------------------------ appointment
 
 	@Test
 	public void appointWithATimeSlot() {
@@ -225,7 +225,7 @@ public class KtJobsTest {
 		assertEquals(2, ((Spinner) appoint.findViewById(R.id.sp_appoint_time_area)).getCount());
 	}
 
-	// ------------------------------------------------------------------ K4
+	// ------------------------------------------------------------------ delay
 
 	@Test
 	public void delayInstall() {
@@ -243,7 +243,7 @@ public class KtJobsTest {
 		assertEquals(1, shadowOf(delay).getResultCode());
 	}
 
-	// ------------------------------------------------------------------ K5
+	// ------------------------------------------------------------------ reply
 
 	@Test
 	public void replyWithScannedSnMaterialAndPhoto() throws Exception {
@@ -292,7 +292,7 @@ public class KtJobsTest {
 		assertEquals(2, ((Spinner) reply.findViewById(R.id.timeout_reason_type)).getCount());
 	}
 
-	// ------------------------------------------------------------------ K6
+	// ------------------------------------------------------------------ online resource change
 
 	@Test
 	public void changeResourceOnline() {
@@ -309,7 +309,7 @@ public class KtJobsTest {
 		assertTrue(res.isFinishing());
 	}
 
-	// ------------------------------------------------------------------ K7
+	// ------------------------------------------------------------------ self-built orders
 
 	@Test
 	public void selfBuiltOrderJoinsMyList() {

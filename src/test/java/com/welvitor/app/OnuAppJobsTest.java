@@ -47,8 +47,8 @@ import welvitor.stub.devices.DeviceShell;
 import welvitor.stub.devices.OnuStandIn;
 
 /**
- * O1 (zero-config of an ONU from a GC order on a PDA) and O2 (the common ONU settings screens),
- * against the business-server stand-in and the ONU telnet stand-in (a TC box; O1 also on a BCM96838 and a
+ * Zero-config of an ONU from a GC order on a PDA, and the common ONU settings screens,
+ * against the business-server stand-in and the ONU telnet stand-in (a TC box; zero-config also on a BCM96838 and a
  * ZTE box). The PDA is an ST317.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -152,7 +152,7 @@ public class OnuAppJobsTest {
 		return activity;
 	}
 
-	// ------------------------------------------------------------------ O1
+	// ------------------------------------------------------------------ zero-config
 
 	@Test
 	public void zeroConfigRegistersTheOnuThenOpensTheReply() throws Exception {
@@ -208,7 +208,7 @@ public class OnuAppJobsTest {
 		assertTrue(!onu.commands().contains("prolinecmd acsreg"));
 	}
 
-	// ------------------------------------------------------------------ O2
+	// ------------------------------------------------------------------ common ONU settings screens
 
 	@Test
 	public void ponCommonSetsTheLoidAndCreatesTheWan() {

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import welvitor.stub.BusiServer;
 import welvitor.stub.Host;
 
-/** GC orders (G1, G2) and the server-described order detail and action forms (D1, D2). */
+/** GC orders and the server-described order detail and action forms. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
@@ -85,7 +85,7 @@ public class OrderJobsTest {
 		System.clearProperty("baidu.location.lat");
 	}
 
-	// ------------------------------------------------------------------ G1
+	// ------------------------------------------------------------------ GC order list
 
 	@Test
 	public void gcOrdersPageAndSearch() throws Exception {
@@ -126,7 +126,7 @@ public class OrderJobsTest {
 		assertEquals("GC20240002", text(items.getAdapter().getView(0, null, items), R.id.detail_value_tv));
 	}
 
-	// ------------------------------------------------------------------ G2
+	// ------------------------------------------------------------------ GC reply
 
 	@Test
 	public void gcReplyAfterPassedTestsLeavesTheList() {
@@ -191,7 +191,7 @@ public class OrderJobsTest {
 		assertEquals("10.31.1.11", text(reply, R.id.oltip_tv));
 	}
 
-	// ------------------------------------------------------------------ D1
+	// ------------------------------------------------------------------ order detail
 
 	@Test
 	public void orderDetailShowsSectionsActionsAndAlarm() {
@@ -216,7 +216,7 @@ public class OrderJobsTest {
 		assertEquals("0/1/3:12", text(alarm, R.id.port_tv));
 	}
 
-	// ------------------------------------------------------------------ D2
+	// ------------------------------------------------------------------ action forms
 
 	@Test
 	public void actionFormRefusesWithoutTheRequiredPhoto() {
