@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -227,8 +226,7 @@ public class CoreJobsTest {
 	}
 
 	private static String alertMessage() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return shadowOf((AlertDialog) d).getMessage().toString();
+		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
 	}
 
 	/** Runs the looper until the app starts an activity outside its package (which Host does not start). */
