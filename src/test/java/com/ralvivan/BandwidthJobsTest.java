@@ -58,12 +58,12 @@ public class BandwidthJobsTest {
 	@Test
 	public void measuresTheDownloadRateUntilTimeUp() throws Exception {
 		StBandwidthMeter.START(n, big.url());
-		n.next(1, 2); // connected, workers starting
-		BandwidthMeterKit report = (BandwidthMeterKit) n.next(1, 5);
+		n.next(BandwidthMeterKit.ARG1_WORKING, BandwidthMeterKit.ARG2_WORKING_STAGE_1); // connected, workers starting
+		BandwidthMeterKit report = (BandwidthMeterKit) n.next(BandwidthMeterKit.ARG1_WORKING, BandwidthMeterKit.ARG2_WORKING_REPORT);
 		assertTrue(report.getCurrent() > 0);
 		assertEquals("N/A", report.getEvaString());
-		n.next(1, 3); // past the evaluation leap
-		BandwidthMeterKit end = (BandwidthMeterKit) n.next(3, 1);
+		n.next(BandwidthMeterKit.ARG1_WORKING, BandwidthMeterKit.ARG2_WORKING_STAGE_2); // past the evaluation leap
+		BandwidthMeterKit end = (BandwidthMeterKit) n.next(BandwidthMeterKit.ARG1_END, BandwidthMeterKit.ARG2_END_WITH_TIME_UP);
 		// 4 connections at 1 MB/s each
 		assertTrue(end.getAverage() > 2f * MB && end.getAverage() < 6f * MB);
 		assertTrue(end.getMaximum() >= end.getAverage());
@@ -75,24 +75,24 @@ public class BandwidthJobsTest {
 	@Test
 	public void badResponseCodeIsReportedAndTheMeterCanStartAgain() throws Exception {
 		StBandwidthMeter.START(n, big.missingUrl());
-		assertEquals("404", n.next(4, 3));
+		assertEquals("404", n.next(BandwidthMeterKit.ARG1_ERROR, BandwidthMeterKit.ARG2_ERROR_BAD_RESPONSE_CODE));
 		StBandwidthMeter.START(n, small.url());
-		n.next(1, 2);
+		n.next(BandwidthMeterKit.ARG1_WORKING, BandwidthMeterKit.ARG2_WORKING_STAGE_1);
 		// the file is read before the time is up
-		n.next(3, 2);
+		n.next(BandwidthMeterKit.ARG1_END, BandwidthMeterKit.ARG2_END_BY_FILE_TOO_SMALL);
 	}
 
 	@Test
 	public void stopEndsARunningTestAndStartWhileRunningIsRefused() throws Exception {
 		StBandwidthMeter.START(n, big.url());
-		n.next(1, 2);
+		n.next(BandwidthMeterKit.ARG1_WORKING, BandwidthMeterKit.ARG2_WORKING_STAGE_1);
 		StBandwidthMeter.START(n, big.url());
-		n.next(4, 1);
+		n.next(BandwidthMeterKit.ARG1_ERROR, BandwidthMeterKit.ARG2_ERROR_ALREADY_WORKING);
 		StBandwidthMeter.STOP(n);
-		n.next(3, 3);
+		n.next(BandwidthMeterKit.ARG1_END, BandwidthMeterKit.ARG2_END_BY_FORCE);
 		n.stops(4);
 		StBandwidthMeter.STOP(n);
-		n.next(4, 2);
+		n.next(BandwidthMeterKit.ARG1_ERROR, BandwidthMeterKit.ARG2_ERROR_NOT_STARTED);
 	}
 
 	/**
@@ -112,11 +112,11 @@ public class BandwidthJobsTest {
 			long until = System.currentTimeMillis() + 15000;
 			Object[] e;
 			while ((e = queue.poll(until - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
-				if (e[0].equals(2) && e[1].equals(0))
+				if (e[0].equals(BandwidthMeterKit.ARG1_STOPPED) && e[1].equals(0))
 					stops++;
 				if (e[0].equals(arg1) && e[1].equals(arg2))
 					return e[2];
-				if (!e[0].equals(1) && !e[0].equals(2))
+				if (!e[0].equals(BandwidthMeterKit.ARG1_WORKING) && !e[0].equals(BandwidthMeterKit.ARG1_STOPPED))
 					fail("got " + e[0] + "," + e[1] + " waiting for " + arg1 + "," + arg2);
 			}
 			fail("no notice " + arg1 + "," + arg2);
@@ -125,7 +125,7 @@ public class BandwidthJobsTest {
 
 		void stops(int count) throws InterruptedException {
 			while (stops < count)
-				next(2, 0);
+				next(BandwidthMeterKit.ARG1_STOPPED, 0);
 		}
 	}
 }
