@@ -42,9 +42,9 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 			throws Exception {
 		boolean bRet = false;
 		ArrayList<BeanOnuWanInstance> devWanList = getWanInstances();
-		// Each WAN already on the device goes through setHostName before any new WAN is added.
+		// Each WAN already on the device is deleted before any new WAN is added.
 		for (BeanOnuWanInstance beanOnuWanInstance : devWanList) {
-			setHostName(beanOnuWanInstance.getName());
+			deleteWan(beanOnuWanInstance.getName());
 		}
 		for (BeanOnuWanInstance beanOnuWanInstance : wanList) {
 			bRet = addWan(beanOnuWanInstance);
@@ -62,7 +62,7 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 		return false;
 	}
 
-	public boolean setHostName(String hostname) throws Exception {
+	public boolean deleteWan(String wanName) throws Exception {
 		return false;
 	}
 
@@ -251,13 +251,13 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 			throw new IllegalArgumentException();
 		}
 		ArrayList<BeanOnuWanInstance> devWanList = getWanInstances();
-		// Existing PPPoE WANs carrying the internet business go through setHostName before the new
+		// Existing PPPoE WANs carrying the internet business are deleted before the new
 		// WAN is added.
 		for (BeanOnuWanInstance beanWan : devWanList) {
 			if (beanWan.getNetMode() == OnuStates.NetworkMode.ONU_NET_PPPOE
 					&& beanWan.getBusinessTypes().contains(
 							OnuStates.BusinessType.ONU_BUSINESS_INTERNET)) {
-				setHostName(beanWan.getName());
+				deleteWan(beanWan.getName());
 			}
 		}
 		return addWan(wanInstance);

@@ -164,7 +164,7 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
     }
 
     @Override
-    public boolean setHostName(String instanceName) throws Exception {
+    public boolean deleteWan(String instanceName) throws Exception {
         // An empty name throws instead of returning false.
         if (TextUtils.isEmpty(instanceName)) {
             throw new IllegalArgumentException();

@@ -157,15 +157,15 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
     }
 
     @Override
-    public boolean setHostName(String hostName) throws Exception {
+    public boolean deleteWan(String wanName) throws Exception {
         // An empty name is rejected before anything is sent.
-        if (TextUtils.isEmpty(hostName)) {
+        if (TextUtils.isEmpty(wanName)) {
             throw new IllegalArgumentException();
         }
         HashMap<String, Object> map = new HashMap<>();
         map.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", CmdId.EG_DEL_WAN_INSTANCE.ordinal());
-        map.put("key_param_wan_instance_name", hostName);
+        map.put("key_param_wan_instance_name", wanName);
         return execute(map);
 
     }

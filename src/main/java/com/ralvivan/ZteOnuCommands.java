@@ -122,7 +122,7 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
     }
 
     @Override
-    public boolean setHostName(String wanName) throws Exception {
+    public boolean deleteWan(String wanName) throws Exception {
         boolean delete = false;
         if (TextUtils.isEmpty(wanName)) {
             throw new IllegalArgumentException();
