@@ -71,7 +71,7 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 		return false;
 	}
 
-	public boolean resetDevice() throws Exception {
+	public boolean saveDb() throws Exception {
 		return false;
 	}
 

@@ -151,11 +151,11 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
                     DebugLogger.logDebug(this.utilsName, "没有wan连接类型");
                     break;
             }
-            // On success, the add is followed by resetDevice(), which sends EG_SET_SAVE_DB. Its
+            // On success, the add is followed by saveDb(), which sends EG_SET_SAVE_DB. Its
             // outcome does not change the returned value.
             boolean result = this.execute(setParams);
             if (result) {
-                this.resetDevice();
+                this.saveDb();
             }
             return result;
         }
@@ -289,7 +289,7 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
     }
 
     @Override
-    public boolean resetDevice() throws Exception {
+    public boolean saveDb() throws Exception {
         HashMap<String, Object> execParams = new HashMap();
         execParams.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         execParams.put("key_cmd_id", CommandType.EG_SET_SAVE_DB.ordinal());

@@ -149,9 +149,9 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
                 break;
         }
         boolean b = execute(mapParmas);
-        // After a successful add, resetDevice sends EG_SET_SAVE_DB.
+        // After a successful add, saveDb sends EG_SET_SAVE_DB.
         if (b) {
-            resetDevice();
+            saveDb();
         }
         return b;
     }
@@ -219,7 +219,7 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
     }
 
     @Override
-    public boolean resetDevice() throws Exception {
+    public boolean saveDb() throws Exception {
         HashMap<String, Object> map = new HashMap<>();
         map.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         // addWan calls this after every successful add.

@@ -261,7 +261,7 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
     }
 
     @Override
-    public boolean resetDevice() throws Exception {
+    public boolean saveDb() throws Exception {
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.clear();
         paramsMap.put("key_cmd_type",
