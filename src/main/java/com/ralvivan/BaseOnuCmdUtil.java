@@ -75,7 +75,7 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 		return false;
 	}
 
-	public boolean saveConfig() throws Exception {
+	public boolean factoryReset() throws Exception {
 		return false;
 	}
 

@@ -313,7 +313,7 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
     }
 
     @Override
-    public boolean saveConfig() throws Exception {
+    public boolean factoryReset() throws Exception {
         HashMap<String, Object> execParams = new HashMap();
         execParams.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         execParams.put("key_cmd_id", CommandType.EG_RESET.ordinal());

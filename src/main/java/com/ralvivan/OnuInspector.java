@@ -165,10 +165,10 @@ public final class OnuInspector implements OnuEventListener {
 
     /** 销毁实例 */
     public void destroy() {
-        // A failed save is only printed, and the disconnect still runs. Unlike shutdown, this does
+        // A failed reset is only printed, and the disconnect still runs. Unlike shutdown, this does
         // not stop the manager threads or the monitor.
         try {
-            DeviceProviderFactory.getProvider().saveConfig();
+            DeviceProviderFactory.getProvider().factoryReset();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -85,7 +85,7 @@ public class OnuManager2 implements OnuEventListener {
 			boolean applied;
 			try {
 				BaseOnuCmdUtil provider = DeviceProviderFactory.getProvider();
-				applied = provider.applyPonType(ponType) && provider.saveConfig();
+				applied = provider.applyPonType(ponType) && provider.factoryReset();
 			} catch (Exception e) {
 				DebugLogger.logError(TAG, "设置PON类型失败:" + e.getMessage());
 				applied = false;

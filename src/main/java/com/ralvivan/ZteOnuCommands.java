@@ -311,7 +311,7 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
 
 
     @Override
-    public boolean saveConfig() throws Exception {
+    public boolean factoryReset() throws Exception {
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("key_cmd_type",
                 OnuStates.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
