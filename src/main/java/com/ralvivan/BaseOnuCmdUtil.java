@@ -17,7 +17,7 @@ import java.util.Iterator;
  */
 public abstract class BaseOnuCmdUtil implements ReadyCheck {
 
-	public boolean reboot() throws Exception {
+	public boolean isOpticalConnected() throws Exception {
 		return false;
 	};
 

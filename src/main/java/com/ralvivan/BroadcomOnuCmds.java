@@ -297,7 +297,7 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
     }
 
     @Override
-    public boolean reboot() throws Exception {
+    public boolean isOpticalConnected() throws Exception {
         boolean result = false;
         HashMap<String, Object> execParams = new HashMap();
         execParams.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);

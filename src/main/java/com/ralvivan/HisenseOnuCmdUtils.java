@@ -234,7 +234,7 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
      * @throws Exception 异常
      */
     @Override
-    public boolean reboot() throws Exception {
+    public boolean isOpticalConnected() throws Exception {
         HashMap<String, Object> map = new HashMap<>();
         map.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", CmdId.EG_GET_OPTICAL_STATE.ordinal());

@@ -278,7 +278,7 @@ public final class OnuInspector implements OnuEventListener {
     }
 
     public boolean isOltReady() throws Exception {
-        return DeviceProviderFactory.getProvider().reboot();
+        return DeviceProviderFactory.getProvider().isOpticalConnected();
     }
 
 
@@ -406,8 +406,8 @@ public final class OnuInspector implements OnuEventListener {
 
             provider.applyConfig(this.config);
 
-            // The reboot result is not checked; the LAN config result alone decides success.
-            provider.reboot();
+            // The optical link check's result is not checked; the LAN config result alone decides success.
+            provider.isOpticalConnected();
 
             result = provider.setLanMask(this.config.lanIp, this.config.lanMask);
 

@@ -292,7 +292,7 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
     }
 
     @Override
-    public boolean reboot() throws Exception {
+    public boolean isOpticalConnected() throws Exception {
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("key_cmd_type",
                 OnuStates.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
