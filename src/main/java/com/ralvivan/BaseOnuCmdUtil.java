@@ -57,7 +57,7 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 		return false;
 	};
 
-	public boolean setPppoe(String userName, String pwd, String vlan)
+	public boolean setGponSn(String snPrefix, String sn, String password)
 			throws Exception {
 		return false;
 	}
@@ -210,14 +210,14 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 			// Its return value is discarded; only the call itself happens before the settings.
 			getModel();
 			String macStr = config.mac;
-			String loid = config.pppoeAccount;
+			String sn = config.pppoeAccount;
 			String pwd = config.pppoeVlan;
-			// A LOID of length 5 to 15 is split after four characters. For example, "ABCD12345"
+			// A GPON SN of length 5 to 15 is split after four characters. For example, "ABCD12345"
 			// becomes "ABCD" and "12345".
-			if (!TextUtils.isEmpty(loid) && (loid.length() < 16)
-					&& loid.length() > 4) {
+			if (!TextUtils.isEmpty(sn) && (sn.length() < 16)
+					&& sn.length() > 4) {
 				if (TextUtils.isEmpty(pwd) || pwd.length() == 10) {
-					setPppoe(loid.substring(0, 4), loid.substring(4), pwd);
+					setGponSn(sn.substring(0, 4), sn.substring(4), pwd);
 				} else {
 					// A pwd that is non-empty and not exactly 10 characters aborts with false
 					// before any other setting is applied.

@@ -179,8 +179,8 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
     }
 
     @Override
-    public boolean setPppoe(String username, String password, String hostName) throws Exception {
-        return this.writeGponSnAndPassword(username, password, hostName);
+    public boolean setGponSn(String gponVendor, String gponSn, String gponPassword) throws Exception {
+        return this.writeGponSnAndPassword(gponVendor, gponSn, gponPassword);
     }
 
     private boolean writeGponSnAndPassword(String gponVendor, String gponSn, String gponPassword) throws Exception {

@@ -173,26 +173,26 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
     /**
      * GPON设置
      *
-     * @param hardwareVersion sn前四位
-     * @param sn              sn后8位
-     * @param lcfgPasswd      密码
+     * @param snPrefix sn前四位
+     * @param sn       sn后8位
+     * @param password 密码
      * @throws Exception 异常
      */
     @Override
-    public boolean setPppoe(String hardwareVersion, String sn, String lcfgPasswd) throws Exception {
+    public boolean setGponSn(String snPrefix, String sn, String password) throws Exception {
         HashMap<String, Object> map = new HashMap<>();
         // The SN is sent only when both prefix and serial are given. Its result is ignored, and
         // only the password command's result is returned.
-        if (!TextUtils.isEmpty(hardwareVersion) && !TextUtils.isEmpty(sn)) {
+        if (!TextUtils.isEmpty(snPrefix) && !TextUtils.isEmpty(sn)) {
             map.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
             map.put("key_cmd_id", CmdId.G_SET_GPON_SN.ordinal());
-            map.put("key_param_gpon_sn_prefix", hardwareVersion);
+            map.put("key_param_gpon_sn_prefix", snPrefix);
             map.put("key_param_gpon_sn", sn);
             execute(map);
         }
         map.clear();
-        if (!TextUtils.isEmpty(lcfgPasswd)) {
-            map.put("key_param_gpon_sn_pwd", lcfgPasswd);
+        if (!TextUtils.isEmpty(password)) {
+            map.put("key_param_gpon_sn_pwd", password);
         }
         // The password command is always sent, without key_param_gpon_sn_pwd when the password is
         // empty.

@@ -329,10 +329,10 @@ public final class OnuInspector implements OnuEventListener {
     /**
      * 设置GPON的SN及密码
      */
-    public boolean configureLoid(String sn, String password, String pwd) throws Exception {
+    public boolean setGponSn(String snPrefix, String sn, String password) throws Exception {
         BaseOnuCmdUtil provider = DeviceProviderFactory.getProvider();
 
-        return provider.setPppoe(sn, password, pwd);
+        return provider.setGponSn(snPrefix, sn, password);
     }
 
     /**

@@ -139,7 +139,7 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
     }
 
     @Override
-    public boolean setPppoe(String snPrefix, String serial, String serialPwd) throws Exception {
+    public boolean setGponSn(String snPrefix, String serial, String serialPwd) throws Exception {
         boolean ponSet = false;
 
         HashMap<String, Object> paramsMap = new HashMap<>();

@@ -161,14 +161,14 @@ public class StOnuInspect {
 
 	/**
 	 * 设置ONU的SN号
+	 * @param snPrefix
 	 * @param sn
-	 * @param GponPassWord
-	 * @param GponPwdWd
+	 * @param password
 	 * @return
 	 * @throws Exception
 	 */
-	public boolean setSN(String sn, String GponPassWord, String GponPwdWd) throws Exception {
-		return mOnuInspectHelper.configureLoid(sn, GponPassWord, GponPwdWd);
+	public boolean setSN(String snPrefix, String sn, String password) throws Exception {
+		return mOnuInspectHelper.setGponSn(snPrefix, sn, password);
 	}
 	
 
