@@ -91,7 +91,7 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 		return false;
 	}
 
-	public boolean setDnsServers(String dns0, String dns1) throws Exception {
+	public boolean setTr069OuiAndSn(String oui, String cpeSn) throws Exception {
 		return false;
 	}
 
@@ -231,7 +231,7 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 				setMac(macStr);
 			}
 			applyWanList(config.getWanList());
-			setDnsServers(config.network.dnsServer0, config.network.dnsServer1);
+			setTr069OuiAndSn(config.network.dnsServer0, config.network.dnsServer1);
 			setLoid(config.loid, config.loidPassword);
 
 			bRet = setWanInfo(config.network.ip, config.network.subnet,

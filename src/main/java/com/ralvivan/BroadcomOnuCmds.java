@@ -208,22 +208,22 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
     }
 
     @Override
-    public boolean setDnsServers(String dns1, String dns2) throws Exception {
+    public boolean setTr069OuiAndSn(String oui, String cpeSn) throws Exception {
         boolean result = false;
         HashMap<String, Object> execParams = new HashMap();
-        if (!TextUtils.isEmpty(dns1)) {
+        if (!TextUtils.isEmpty(oui)) {
             execParams.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
             execParams.put("key_cmd_id", CommandType.EG_SET_CPE_MANUFACTUREROUI.ordinal());
-            execParams.put("key_param_cpe_oui", dns1);
+            execParams.put("key_param_cpe_oui", oui);
             result = this.execute(execParams);
         }
         // The map is not cleared between the two commands. When both values are given, the second
         // command also carries key_param_cpe_oui. The returned value is the last executed
         // command's result.
-        if (!TextUtils.isEmpty(dns2)) {
+        if (!TextUtils.isEmpty(cpeSn)) {
             execParams.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
             execParams.put("key_cmd_id", CommandType.EG_SET_CPE_SN.ordinal());
-            execParams.put("key_param_cpe_sn", dns2);
+            execParams.put("key_param_cpe_sn", cpeSn);
             result = this.execute(execParams);
         }
         return result;

@@ -206,7 +206,7 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
      * 不支持，直接返回true
      */
     @Override
-    public boolean setDnsServers(String dns1, String dns2) throws Exception {
+    public boolean setTr069OuiAndSn(String oui, String cpeSn) throws Exception {
         return true;
     }
 

@@ -177,9 +177,9 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
     }
 
     @Override
-    public boolean setDnsServers(String oui, String cpeSn) throws Exception {
+    public boolean setTr069OuiAndSn(String oui, String cpeSn) throws Exception {
 
-        boolean dnsSet = false;
+        boolean ouiSnSet = false;
 
         HashMap<String, Object> paramsMap = new HashMap<>();
 
@@ -190,7 +190,7 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
             paramsMap.put("key_cmd_id",
                     CommandId.EG_SET_TR069_OUI.ordinal());
             paramsMap.put("key_param_cpe_oui", oui);
-            dnsSet = this.execute(paramsMap);
+            ouiSnSet = this.execute(paramsMap);
         }
         if (cpeSn.isEmpty() == false) {
             paramsMap.clear();
@@ -199,9 +199,9 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
             paramsMap.put("key_cmd_id",
                     CommandId.EG_SET_TR069_SN.ordinal());
             paramsMap.put("key_param_cpe_sn", cpeSn);
-            dnsSet = this.execute(paramsMap);
+            ouiSnSet = this.execute(paramsMap);
         }
-        return dnsSet;
+        return ouiSnSet;
 
     }
 
