@@ -66,8 +66,8 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 		return false;
 	}
 
-	public boolean setWanInfo(String ip, String subnet, String gateway,
-			String dns0, String dns1) throws Exception {
+	public boolean setAcsInfo(String acsUrl, String acsUser, String acsPwd,
+			String requestUser, String requestPwd) throws Exception {
 		return false;
 	}
 
@@ -200,7 +200,7 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 	}
 
 	/**
-	 * Only the final setWanInfo result decides the return value; the earlier steps' results are
+	 * Only the final setAcsInfo result decides the return value; the earlier steps' results are
 	 * ignored. config.network must be non-null.
 	 */
 	public boolean applyConfig(BeanOnuConfig config) throws Exception {
@@ -234,7 +234,7 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 			setTr069OuiAndSn(config.network.dnsServer0, config.network.dnsServer1);
 			setLoid(config.loid, config.loidPassword);
 
-			bRet = setWanInfo(config.network.ip, config.network.subnet,
+			bRet = setAcsInfo(config.network.ip, config.network.subnet,
 					config.network.gateway, config.network.dns0,
 					config.network.dns1);
 		}

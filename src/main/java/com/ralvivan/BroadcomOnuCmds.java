@@ -230,7 +230,7 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
     }
 
     @Override
-    public boolean setWanInfo(String acsUrl, String acsUsername, String acsPassword, String connectionRequestUsername,
+    public boolean setAcsInfo(String acsUrl, String acsUsername, String acsPassword, String connectionRequestUsername,
                               String connectionRequestPassword) throws Exception {
         boolean result = false;
         String wanName = null;

@@ -214,7 +214,7 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
      * 不支持，直接返回true
      */
     @Override
-    public boolean setWanInfo(String wanIp, String mask, String gateway, String dns1, String dns2) throws Exception {
+    public boolean setAcsInfo(String acsUrl, String acsUser, String acsPwd, String requestUser, String requestPwd) throws Exception {
         return true;
     }
 

@@ -206,9 +206,9 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
     }
 
     @Override
-    public boolean setWanInfo(String url, String user, String pwd,
+    public boolean setAcsInfo(String url, String user, String pwd,
                               String requestUser, String requestPwd) throws Exception {
-        boolean wanInfoSet = false;
+        boolean acsInfoSet = false;
 
         HashMap<String, Object> paramsMap = new HashMap<>();
 
@@ -221,17 +221,17 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
             paramsMap.put("key_param_tr069_acs_url", url);
             paramsMap.put("key_param_tr069_acs_user", user);
             paramsMap.put("key_param_tr069_acs_pwd", pwd);
-            wanInfoSet = this.execute(paramsMap);
+            acsInfoSet = this.execute(paramsMap);
 
 
-            if (wanInfoSet) {
+            if (acsInfoSet) {
 
-                wanInfoSet = this.setTr069RequestAuth(requestUser, requestPwd);
+                acsInfoSet = this.setTr069RequestAuth(requestUser, requestPwd);
 
             }
 
         }
-        return wanInfoSet;
+        return acsInfoSet;
     }
 
 

@@ -25,7 +25,7 @@ public class BeanOnuConfig {
 		return wanList;
 	}
 
-	/** Values BaseOnuCmdUtil.applyConfig passes to setTr069OuiAndSn and setWanInfo. */
+	/** Values BaseOnuCmdUtil.applyConfig passes to setTr069OuiAndSn and setAcsInfo. */
 	public static class Network {
 		public String dnsServer0;
 		public String dnsServer1;
