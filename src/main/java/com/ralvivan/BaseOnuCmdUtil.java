@@ -147,7 +147,7 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 		return null;
 	}
 
-	public boolean setLanMask(String lanStartIp, String num) throws Exception {
+	public boolean registerToAcs(String loid, String pwd) throws Exception {
 		return false;
 	}
 

@@ -438,7 +438,7 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
     }
 
     @Override
-    public boolean setLanMask(String loid, String password) throws Exception {
+    public boolean registerToAcs(String loid, String password) throws Exception {
         boolean result = false;
         // An empty LOID throws instead of returning false.
         if (TextUtils.isEmpty(loid)) {

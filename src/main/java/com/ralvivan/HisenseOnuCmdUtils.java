@@ -324,8 +324,8 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
     }
 
     @Override
-    public boolean setLanMask(String userName, String passwd) throws Exception {
-        if (TextUtils.isEmpty(userName)) {
+    public boolean registerToAcs(String loid, String passwd) throws Exception {
+        if (TextUtils.isEmpty(loid)) {
             throw new IllegalArgumentException("loid==null");
         }
         // A null or empty password becomes "", then surrounding spaces are trimmed.
@@ -333,7 +333,7 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
         passwd = passwd.trim();
         HashMap<String, Object> map = new HashMap<>();
         map.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
-        map.put("key_param_epon_loid", userName);
+        map.put("key_param_epon_loid", loid);
         map.put("key_param_onu_loid_pwd", passwd);
         map.put("key_cmd_id", CmdId.EG_SET_ACS_REGISTE.ordinal());
         return execute(map);

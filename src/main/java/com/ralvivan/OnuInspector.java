@@ -284,14 +284,14 @@ public final class OnuInspector implements OnuEventListener {
 
 
     /**
-     * @param mask 子网掩码
-     * @param ip 局域网IP
-     * @return Lan 口配置是否成功
+     * @param loid 注册用的LOID
+     * @param pwd LOID密码
+     * @return 向ACS注册是否成功
      */
-    public boolean setLanMask(final String mask, final String ip) throws Exception {
+    public boolean registerToAcs(final String loid, final String pwd) throws Exception {
         BaseOnuCmdUtil provider = DeviceProviderFactory.getProvider();
 
-        return provider.setLanMask(mask, ip);
+        return provider.registerToAcs(loid, pwd);
     }
 
     /**
@@ -406,10 +406,11 @@ public final class OnuInspector implements OnuEventListener {
 
             provider.applyConfig(this.config);
 
-            // The optical link check's result is not checked; the LAN config result alone decides success.
+            // The optical link check's result is not checked; the ACS registration result alone
+            // decides success.
             provider.isOpticalConnected();
 
-            result = provider.setLanMask(this.config.lanIp, this.config.lanMask);
+            result = provider.registerToAcs(this.config.lanIp, this.config.lanMask);
 
             if (result) {
                 // Stop then start, so any older monitor is replaced by one that starts polling

@@ -272,7 +272,7 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
     }
 
     @Override
-    public boolean setLanMask(String loid, String pwd) throws Exception {
+    public boolean registerToAcs(String loid, String pwd) throws Exception {
         if (TextUtils.isEmpty(loid)) {
             throw new IllegalArgumentException("loid==null");
         }
