@@ -127,7 +127,7 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 		return null;
 	}
 
-	public HashMap<String, Object> getDeviceInfo() throws Exception {
+	public HashMap<String, Object> getMacInfo() throws Exception {
 		return null;
 	}
 
@@ -143,7 +143,7 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 		return OnuStates.WanServiceType.UNKNOWN;
 	}
 
-	public HashMap<String, Object> getAllConfig() throws Exception {
+	public HashMap<String, Object> getLoidInfo() throws Exception {
 		return null;
 	}
 

@@ -329,7 +329,7 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
     }
 
     @Override
-    public HashMap<String, Object> getAllConfig() throws Exception {
+    public HashMap<String, Object> getLoidInfo() throws Exception {
         HashMap<String, Object> execParams = new HashMap();
         HashMap<String, Object> allParams = new HashMap();
         execParams.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
@@ -349,7 +349,7 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
     }
 
     @Override
-    public HashMap<String, Object> getDeviceInfo() throws Exception {
+    public HashMap<String, Object> getMacInfo() throws Exception {
         HashMap<String, Object> execParams = new HashMap();
         HashMap<String, Object> allParams = new HashMap();
         execParams.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);

@@ -268,7 +268,7 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
     }
 
     @Override
-    public HashMap<String, Object> getAllConfig() throws Exception {
+    public HashMap<String, Object> getLoidInfo() throws Exception {
 
         HashMap<String, Object> map = new HashMap<>();
         HashMap<String, Object> mapParams = new HashMap<>();
@@ -294,7 +294,7 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
     }
 
     @Override
-    public HashMap<String, Object> getDeviceInfo() throws Exception {
+    public HashMap<String, Object> getMacInfo() throws Exception {
         HashMap<String, Object> map = new HashMap<>();
         map.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", CmdId.E_GET_BASE_MAC.ordinal());

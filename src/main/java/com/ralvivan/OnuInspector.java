@@ -354,10 +354,10 @@ public final class OnuInspector implements OnuEventListener {
 
         BaseOnuCmdUtil util = DeviceProviderFactory.getProvider();
 
-        Map<String, Object> winfo = util.getAllConfig();
+        Map<String, Object> loidInfo = util.getLoidInfo();
 
         // Gives null if the key is absent; the cast throws if the value is not a String.
-        result = (String) winfo.get("key_param_epon_loid");
+        result = (String) loidInfo.get("key_param_epon_loid");
 
         return result;
     }
@@ -370,10 +370,10 @@ public final class OnuInspector implements OnuEventListener {
 
         BaseOnuCmdUtil util = DeviceProviderFactory.getProvider();
 
-        Map<String, Object> winfo = util.getDeviceInfo();
+        Map<String, Object> macInfo = util.getMacInfo();
 
         // Gives null if the key is absent; the cast throws if the value is not a String.
-        result = (String) winfo.get("key_param_epon_mac");
+        result = (String) macInfo.get("key_param_epon_mac");
 
         return result;
     }

@@ -323,7 +323,7 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
     }
 
     @Override
-    public HashMap<String, Object> getAllConfig() throws Exception {
+    public HashMap<String, Object> getLoidInfo() throws Exception {
 
         HashMap<String, Object> paramsMap = new HashMap<>();
         HashMap<String, Object> paramsMap2 = new HashMap<>();
@@ -500,7 +500,7 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
     }
 
     @Override
-    public HashMap<String, Object> getDeviceInfo() throws Exception {
+    public HashMap<String, Object> getMacInfo() throws Exception {
         HashMap<String, Object> paramsMap = new HashMap<>();
         HashMap<String, Object> paramsMap2 = new HashMap<>();
         paramsMap.put("key_cmd_type",
