@@ -135,7 +135,7 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 		return null;
 	}
 
-	public HashMap<String, Object> getStatistics() throws Exception {
+	public HashMap<String, Object> getAcsRegisterProgress() throws Exception {
 		return null;
 	}
 

@@ -426,7 +426,7 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
     }
 
     @Override
-    public HashMap<String, Object> getStatistics() throws Exception {
+    public HashMap<String, Object> getAcsRegisterProgress() throws Exception {
         DebugLogger.logDebug(this.utilsName, "获取ACS注册状态 ... ");
         HashMap<String, Object> execParams = new HashMap();
         HashMap<String, Object> allParams = new HashMap();

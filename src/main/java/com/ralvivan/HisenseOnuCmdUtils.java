@@ -314,7 +314,7 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
     }
 
     @Override
-    public HashMap<String, Object> getStatistics() throws Exception {
+    public HashMap<String, Object> getAcsRegisterProgress() throws Exception {
         DebugLogger.logDebug("OnuCmdUtilsHisense", "获取ACS注册状态 ... ");
         HashMap<String, Object> map = new HashMap<>();
         map.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);

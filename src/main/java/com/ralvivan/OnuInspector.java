@@ -475,10 +475,10 @@ public final class OnuInspector implements OnuEventListener {
             while (running) {
                 // 获取当前零配置的服务进度
                 try {
-                    Map<String, Object> stats = provider.getStatistics();
+                    Map<String, Object> reply = provider.getAcsRegisterProgress();
                     // A missing key or a value of another type throws before any report is sent;
                     // the catch below lets the loop retry five seconds later.
-                    OnuStates.RegisterStepHandler state = (OnuStates.RegisterStepHandler) stats.get("key_param_onu_registe_progress");
+                    OnuStates.RegisterStepHandler state = (OnuStates.RegisterStepHandler) reply.get("key_param_onu_registe_progress");
                     OnuStates.RegisterStep step = state.getStep();
                     if (step == OnuStates.RegisterStep.SUCCESS) {
                         boolean netOk = isNetworkCardConfigured();

@@ -566,7 +566,7 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
     }
 
     @Override
-    public HashMap<String, Object> getStatistics() throws Exception {
+    public HashMap<String, Object> getAcsRegisterProgress() throws Exception {
         DebugLogger.logDebug(logTag, "获取ACS注册状态 ... ");
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.clear();
