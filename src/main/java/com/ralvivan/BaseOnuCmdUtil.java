@@ -119,7 +119,7 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 		return null;
 	}
 
-	public String getVersion() throws Exception {
+	public String getSerialNumberAscii() throws Exception {
 		return null;
 	}
 

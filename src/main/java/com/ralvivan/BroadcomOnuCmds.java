@@ -371,7 +371,7 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
     }
 
     @Override
-    public String getVersion() throws Exception {
+    public String getSerialNumberAscii() throws Exception {
         HashMap execParams = new HashMap();
         execParams.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         execParams.put("key_cmd_id", CommandType.G_GET_GPON_SN.ordinal());

@@ -302,7 +302,7 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
     }
 
     @Override
-    public String getVersion() throws Exception {
+    public String getSerialNumberAscii() throws Exception {
         HashMap<String, Object> params = new HashMap<>();
         params.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         params.put("key_cmd_id", CmdId.G_GET_GPON_SN.ordinal());

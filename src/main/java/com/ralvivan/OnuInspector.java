@@ -234,10 +234,10 @@ public final class OnuInspector implements OnuEventListener {
         DeviceProviderFactory.getProvider().setOnuModel(type);
     }
 
-    public String getOnuModel() throws Exception {
+    public String getOnuSnAscii() throws Exception {
         BaseOnuCmdUtil provider = DeviceProviderFactory.getProvider();
 
-        return provider.getVersion();
+        return provider.getSerialNumberAscii();
     }
 
     public String getRxPower() throws Exception {

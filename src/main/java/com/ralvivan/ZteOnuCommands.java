@@ -544,7 +544,7 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
     }
 
     @Override
-    public String getVersion() throws Exception {
+    public String getSerialNumberAscii() throws Exception {
         HashMap<String, Object> paramsMap = new HashMap();
 
         paramsMap.put("key_cmd_type",
@@ -552,7 +552,7 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
 
         paramsMap.put("key_cmd_id",
                 CommandId.G_GET_SN_PREFIX.ordinal());
-        String version = (String) execRaw(paramsMap)
+        String sn = (String) execRaw(paramsMap)
                 .get("key_param_gpon_sn_prefix");
 
         paramsMap.clear();
@@ -560,9 +560,9 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
                 OnuStates.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         paramsMap.put("key_cmd_id",
                 CommandId.G_GET_SN.ordinal());
-        version += (String) execRaw(paramsMap).get("key_param_gpon_sn");
+        sn += (String) execRaw(paramsMap).get("key_param_gpon_sn");
 
-        return version;
+        return sn;
     }
 
     @Override

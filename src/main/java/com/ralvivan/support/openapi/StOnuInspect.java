@@ -204,7 +204,7 @@ public class StOnuInspect {
 	 * @throws IllegalStateException:当调用的API超出其服务的范围	
 	 */
 	public String getSn() throws Exception {
-		return mOnuInspectHelper.getOnuModel();
+		return mOnuInspectHelper.getOnuSnAscii();
 	}
 	
 	/**
