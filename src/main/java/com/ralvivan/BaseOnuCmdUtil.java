@@ -107,11 +107,11 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 		return null;
 	}
 
-	public OnuStates.RegPhase getLinkState() throws Exception {
+	public OnuStates.RegPhase getRegPhase() throws Exception {
 		return null;
 	}
 
-	public OnuStates.OnuRegisterResult getPonType() throws Exception {
+	public OnuStates.OnuRegisterResult getRegisterResult() throws Exception {
 		return null;
 	}
 

@@ -477,7 +477,7 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
     }
 
     @Override
-    public OnuStates.RegPhase getLinkState() throws Exception {
+    public OnuStates.RegPhase getRegPhase() throws Exception {
         return (OnuStates.RegPhase) this.readParam(CommandType.G_GET_GPON_REG.ordinal(), "key_param_gpon_reg_state");
     }
 
@@ -490,7 +490,7 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
      * EPON registration from the link state, authentication from the LOID authentication status.
      */
     @Override
-    public OnuStates.OnuRegisterResult getPonType() throws Exception {
+    public OnuStates.OnuRegisterResult getRegisterResult() throws Exception {
         if (this.readParam(CommandType.E_GET_EPON_REG.ordinal(), "key_param_epon_reg_state") != OnuStates.PortLinkState.Up) {
             return OnuStates.OnuRegisterResult.ONU_UNREGISTERED_UNAUTHENTICATED;
         }

@@ -340,12 +340,12 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
     }
 
     @Override
-    public OnuStates.RegPhase getLinkState() throws Exception {
+    public OnuStates.RegPhase getRegPhase() throws Exception {
         return (OnuStates.RegPhase) readParam(CmdId.G_GET_GPON_REG.ordinal(), "key_param_gpon_reg_state");
     }
 
     @Override
-    public OnuStates.OnuRegisterResult getPonType() throws Exception {
+    public OnuStates.OnuRegisterResult getRegisterResult() throws Exception {
         return (OnuStates.OnuRegisterResult) readParam(CmdId.EG_GET_LOID_AUTH.ordinal(), "key_param_reg_auth_state");
     }
 

@@ -252,14 +252,14 @@ public final class OnuInspector implements OnuEventListener {
     public OnuStates.RegPhase getRegisterPhase() throws Exception {
         OnuStates.RegPhase result = null;
         BaseOnuCmdUtil util = DeviceProviderFactory.getProvider();
-        result = util.getLinkState();
+        result = util.getRegPhase();
         return result;
     }
 
     public OnuStates.OnuRegisterResult getRegisterState() throws Exception {
         BaseOnuCmdUtil provider = DeviceProviderFactory.getProvider();
 
-        return provider.getPonType();
+        return provider.getRegisterResult();
     }
 
     public String getOnuSn() throws Exception {

@@ -578,7 +578,7 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
     }
 
     @Override
-    public OnuStates.OnuRegisterResult getPonType() throws Exception {
+    public OnuStates.OnuRegisterResult getRegisterResult() throws Exception {
 
         HashMap<String, Object> paramsMap = new HashMap<>();
 
@@ -605,7 +605,7 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
     }
 
     @Override
-    public OnuStates.RegPhase getLinkState() throws Exception {
+    public OnuStates.RegPhase getRegPhase() throws Exception {
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("key_cmd_type",
                 OnuStates.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
