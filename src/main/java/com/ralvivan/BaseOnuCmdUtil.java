@@ -79,7 +79,7 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 		return false;
 	}
 
-	public boolean setOnuModel(OnuStates.WanServiceType model) throws Exception {
+	public boolean setLanMode(OnuStates.WanServiceType lanMode) throws Exception {
 		return false;
 	}
 
@@ -139,7 +139,7 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 		return null;
 	}
 
-	public OnuStates.WanServiceType getOnuType() throws Exception {
+	public OnuStates.WanServiceType getLanMode() throws Exception {
 		return OnuStates.WanServiceType.UNKNOWN;
 	}
 

@@ -402,7 +402,7 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
     }
 
     @Override
-    public boolean setOnuModel(WanServiceType type) throws Exception {
+    public boolean setLanMode(WanServiceType type) throws Exception {
         HashMap<String, Object> execParams = new HashMap();
         execParams.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         execParams.put("key_cmd_id", CommandType.EG_SET_LANMODE.ordinal());
@@ -411,7 +411,7 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
     }
 
     @Override
-    public WanServiceType getOnuType() throws Exception {
+    public WanServiceType getLanMode() throws Exception {
         WanServiceType result = WanServiceType.UNKNOWN;
         HashMap<String, Object> execParams = new HashMap();
         HashMap<String, Object> allParams = new HashMap();

@@ -227,11 +227,11 @@ public final class OnuInspector implements OnuEventListener {
     }
 
     public OnuStates.WanServiceType getWanServiceType() throws Exception {
-        return DeviceProviderFactory.getProvider().getOnuType();
+        return DeviceProviderFactory.getProvider().getLanMode();
     }
 
     public void setWanServiceType(OnuStates.WanServiceType type) throws Exception {
-        DeviceProviderFactory.getProvider().setOnuModel(type);
+        DeviceProviderFactory.getProvider().setLanMode(type);
     }
 
     public String getOnuSnAscii() throws Exception {

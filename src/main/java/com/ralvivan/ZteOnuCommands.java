@@ -67,7 +67,7 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
     }
 
     @Override
-    public boolean setOnuModel(OnuStates.WanServiceType lanMode) throws Exception {
+    public boolean setLanMode(OnuStates.WanServiceType lanMode) throws Exception {
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("key_cmd_type",
                 OnuStates.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
@@ -339,7 +339,7 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
     }
 
     @Override
-    public OnuStates.WanServiceType getOnuType() throws Exception {
+    public OnuStates.WanServiceType getLanMode() throws Exception {
         HashMap<String, Object> paramsMap = new HashMap<>();
         HashMap<String, Object> paramsMap2 = new HashMap();
 
