@@ -95,7 +95,7 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 		return false;
 	}
 
-	public String getModel() throws Exception {
+	public String getAccessType() throws Exception {
 		return null;
 	}
 
@@ -208,7 +208,7 @@ public abstract class BaseOnuCmdUtil implements ReadyCheck {
 		boolean bRet = false;
 		if (config != null) {
 			// Its return value is discarded; only the call itself happens before the settings.
-			getModel();
+			getAccessType();
 			String macStr = config.mac;
 			String sn = config.pppoeAccount;
 			String pwd = config.pppoeVlan;

@@ -468,7 +468,7 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
     }
 
     @Override
-    public String getModel() throws Exception {
+    public String getAccessType() throws Exception {
         HashMap<String, Object> execParams = new HashMap();
         execParams.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         execParams.put("key_cmd_id", CommandType.EG_GET_ACCESS_TYPE.ordinal());

@@ -539,7 +539,7 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
     }
 
     @Override
-    public String getModel() throws Exception {
+    public String getAccessType() throws Exception {
         return null;
     }
 
