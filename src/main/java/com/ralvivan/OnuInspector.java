@@ -341,7 +341,7 @@ public final class OnuInspector implements OnuEventListener {
      * @return True表示设置成功，False表示设置失败
      * @throws Exception
      */
-    public boolean setLoid(String mac) throws Exception {
+    public boolean setMac(String mac) throws Exception {
         BaseOnuCmdUtil util = DeviceProviderFactory.getProvider();
         return util.setMac(mac);
     }

@@ -210,9 +210,9 @@ public class StOnuInspect {
 	/**
 	 * 设置ONU的LOID
 	 * 
-	 * @param strEponPassword
+	 * @param loid
 	 *            新设置的LOID值(包括LOID和LOID局据码)
-	 * @param gponPassword
+	 * @param loidPassword
 	 *            新设置的LOID局据码
 	 * @return 设置是否成功
 	 * @throws NullPointerException
@@ -224,8 +224,8 @@ public class StOnuInspect {
 	 * @throws CloneNotSupportedException：当调用的API功能在不支持的ONU类型上调用
 	 * @throws IllegalStateException:当调用的API超出其服务的范围	
 	 */
-	public boolean setLoid(String strEponPassword, String gponPassword) throws Exception {
-		return mOnuInspectHelper.setCredentials(strEponPassword, gponPassword, null);
+	public boolean setLoid(String loid, String loidPassword) throws Exception {
+		return mOnuInspectHelper.setCredentials(loid, loidPassword, null);
 	}
 
 	/**
@@ -251,7 +251,7 @@ public class StOnuInspect {
 	 * @throws Exception
 	 */
 	public boolean setMac(String strMac) throws Exception {
-		return mOnuInspectHelper.setLoid(strMac);
+		return mOnuInspectHelper.setMac(strMac);
 	}
 
 	/**
