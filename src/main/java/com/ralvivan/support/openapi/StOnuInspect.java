@@ -86,8 +86,8 @@ public class StOnuInspect {
 	}
 
 	/**
-	 * Starts ONU setup with a WAN config that carries only the PON type, with the DHCP server
-	 * enabled and bridge configuration off.
+	 * Starts ONU setup with a WAN config that carries only the PON type, with force on and zero
+	 * config off.
 	 */
 	public void init(OnuState.PonType ponType) {
 		final BeanOnuConfig onuWanCfg = new BeanOnuConfig();
@@ -96,8 +96,8 @@ public class StOnuInspect {
 	}
 
 	private void init(OnuState.PonType ponType,
-						   BeanOnuConfig onuWanCfg, boolean withDhcpServer,
-						  boolean withBridgeConfig) {
+						   BeanOnuConfig onuWanCfg, boolean force,
+						  boolean zeroConfig) {
 		ProductSdk.OnuPinCount onuPinCount;
 		// The pin count follows the installed module: 2-pin when the module manager reports a
 		// module of type Q, otherwise 3-pin.
@@ -108,7 +108,7 @@ public class StOnuInspect {
 		}
 		final BeanOnuConfig onuWanCfg2 = new BeanOnuConfig();
 		onuWanCfg2.ponType = ponType;
-		this.mOnuInspectHelper.startUpgrade(onuPinCount, onuWanCfg, withDhcpServer, withBridgeConfig);
+		this.mOnuInspectHelper.startUpgrade(onuPinCount, onuWanCfg, force, zeroConfig);
 	}
 
 	/**
