@@ -93,8 +93,8 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
     @Override
     public boolean addWan(BeanOnuWanInstance wanInstance) throws Exception {
         if (wanInstance != null) {
-            NetworkMode networkMode = wanInstance.c();
-            List<BusinessType> businessTypes = wanInstance.d();// 新增的业务类型
+            NetworkMode networkMode = wanInstance.getNetworkMode();
+            List<BusinessType> businessTypes = wanInstance.getBusinessTypes();// 新增的业务类型
             // Bridge mode accepts only INTERNET and OTHER. A null type list skips this check.
             if (null != businessTypes && networkMode == NetworkMode.ONU_NET_BRIDGE) {
                 // 桥接模式只允许INTERNET和OTHER业务
@@ -114,10 +114,10 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
             Set<BusinessType> allBusinesss = new HashSet();
             // 重复业务类型检查
             for (BeanOnuWanInstance instance : this.getWanInstances()) {
-                if (null == instance.d()) {
+                if (null == instance.getBusinessTypes()) {
                     continue;
                 }
-                for (BusinessType business : instance.d()) {
+                for (BusinessType business : instance.getBusinessTypes()) {
                     allBusinesss.add(business);
                 }
             }
@@ -239,9 +239,9 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
         // 查找第一个带TR069业务的WAN连接
         search:
         for (BeanOnuWanInstance instance : instances) {
-            for (BusinessType business : instance.d()) {
+            for (BusinessType business : instance.getBusinessTypes()) {
                 if (business == BusinessType.ONU_BUSINESS_TR069) {
-                    wanName = instance.a();
+                    wanName = instance.getName();
                     break search;
                 }
             }

@@ -39,10 +39,6 @@ public class BeanOnuWanInstance {
 		return name;
 	}
 
-	public String a() {
-		return name;
-	}
-
 	public void setWanName(String name) {
 		this.name = name;
 	}
@@ -79,10 +75,6 @@ public class BeanOnuWanInstance {
 		return netMode;
 	}
 
-	public OnuStates.NetworkMode c() {
-		return netMode;
-	}
-
 	public void setNetMode(OnuStates.NetworkMode netMode) {
 		this.netMode = netMode;
 	}
@@ -96,10 +88,6 @@ public class BeanOnuWanInstance {
 	}
 
 	public List<OnuStates.BusinessType> getBusinessTypes() {
-		return businessTypes;
-	}
-
-	public List<OnuStates.BusinessType> d() {
 		return businessTypes;
 	}
 
