@@ -13,8 +13,7 @@ import java.util.List;
 /**
  * Each operation is sent as one or more singleton commands through the inherited execute/execRaw.
  * Each command is a parameter map holding "key_cmd_type", the CommandId ordinal under
- * "key_cmd_id", and command-specific keys. Several methods send commands unrelated to their names,
- * so read the CommandId, not the method name.
+ * "key_cmd_id", and command-specific keys.
  */
 public class ZteOnuCommands extends BaseOnuCmdUtil {
 
