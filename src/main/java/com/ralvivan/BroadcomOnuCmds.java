@@ -302,11 +302,11 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
         HashMap<String, Object> execParams = new HashMap();
         execParams.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         execParams.put("key_cmd_id", CommandType.EG_GET_OPTICAL_STATE.ordinal());
-        HashMap<String, Object> rHashMap = this.execRaw(execParams);
+        HashMap<String, Object> reply = this.execRaw(execParams);
         // Returns true only when the reply has key_param_loss_info and its text does not contain
         // "Los". A reply without that key gives false.
-        if (null != rHashMap && rHashMap.containsKey("key_param_loss_info")) {
-            String lossState = (String) rHashMap.get("key_param_loss_info");
+        if (null != reply && reply.containsKey("key_param_loss_info")) {
+            String lossState = (String) reply.get("key_param_loss_info");
             result = !lossState.contains("Los");
         }
         return result;

@@ -148,12 +148,12 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
                 DebugLogger.logDebug("OnuCmdUtilsHisense", "没有wan连接类型");
                 break;
         }
-        boolean b = execute(mapParmas);
+        boolean added = execute(mapParmas);
         // After a successful add, saveDb sends EG_SET_SAVE_DB.
-        if (b) {
+        if (added) {
             saveDb();
         }
-        return b;
+        return added;
     }
 
     @Override
@@ -271,13 +271,13 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
     public HashMap<String, Object> getLoidInfo() throws Exception {
 
         HashMap<String, Object> map = new HashMap<>();
-        HashMap<String, Object> mapParams = new HashMap<>();
+        HashMap<String, Object> result = new HashMap<>();
         //查询LOID及密码
         map.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", CmdId.EG_GET_XPON_LOID_AND_PASSWORD.ordinal());
         // Only LOID and password are queried. The returned map holds that one result.
-        execRawInto(mapParams, map);
-        return mapParams;
+        execRawInto(result, map);
+        return result;
 
     }
 
@@ -285,12 +285,12 @@ public class HisenseOnuCmdUtils extends BaseOnuCmdUtil {
     public HashMap<String, Object> getOnuInfo() throws Exception {
 
         HashMap<String, Object> map = new HashMap<>();
-        HashMap<String, Object> mapParams = new HashMap<>();
+        HashMap<String, Object> result = new HashMap<>();
         //查询DDMI参数
         map.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         map.put("key_cmd_id", CmdId.EG_GET_DDMI.ordinal());
-        execRawInto(mapParams, map);
-        return mapParams;
+        execRawInto(result, map);
+        return result;
     }
 
     @Override
