@@ -65,8 +65,7 @@ public final class OnuInspector implements OnuEventListener {
     }
 
     public boolean isReady() throws Exception {
-        BaseOnuCmdUtil provider = DeviceProviderFactory.getProvider();
-        return provider.isReady();
+        return DeviceProviderFactory.getProvider().isReady();
     }
 
 
@@ -199,12 +198,7 @@ public final class OnuInspector implements OnuEventListener {
      * @throws Exception
      */
     public BeanOnuWanInstance getWanInstance() throws Exception {
-        BeanOnuWanInstance result = null;
-
-        BaseOnuCmdUtil util = DeviceProviderFactory.getProvider();
-        result = util.findPppoeWan();
-
-        return result;
+        return DeviceProviderFactory.getProvider().findPppoeWan();
     }
 
     /**
@@ -235,46 +229,33 @@ public final class OnuInspector implements OnuEventListener {
     }
 
     public String getOnuSnAscii() throws Exception {
-        BaseOnuCmdUtil provider = DeviceProviderFactory.getProvider();
-
-        return provider.getSerialNumberAscii();
+        return DeviceProviderFactory.getProvider().getSerialNumberAscii();
     }
 
     public String getRxPower() throws Exception {
-        BaseOnuCmdUtil provider = DeviceProviderFactory.getProvider();
-
-        Map<String, Object> result = provider.getOnuInfo();
+        Map<String, Object> result = DeviceProviderFactory.getProvider().getOnuInfo();
 
         // Gives null if the key is absent; the cast throws if the value is not a String.
         return (String) result.get("key_param_rx_power");
     }
 
     public OnuStates.RegPhase getRegisterPhase() throws Exception {
-        OnuStates.RegPhase result = null;
-        BaseOnuCmdUtil util = DeviceProviderFactory.getProvider();
-        result = util.getRegPhase();
-        return result;
+        return DeviceProviderFactory.getProvider().getRegPhase();
     }
 
     public OnuStates.OnuRegisterResult getRegisterState() throws Exception {
-        BaseOnuCmdUtil provider = DeviceProviderFactory.getProvider();
-
-        return provider.getRegisterResult();
+        return DeviceProviderFactory.getProvider().getRegisterResult();
     }
 
     public String getOnuSn() throws Exception {
-        BaseOnuCmdUtil provider = DeviceProviderFactory.getProvider();
-
-        return provider.getSerialNumber();
+        return DeviceProviderFactory.getProvider().getSerialNumber();
     }
 
     /**
      * 获取ONU的认证状态
      */
     public OnuStates.AuthState getAuthState() throws Exception {
-        BaseOnuCmdUtil util = DeviceProviderFactory.getProvider();
-
-        return util.getAuthState();
+        return DeviceProviderFactory.getProvider().getAuthState();
     }
 
     public boolean isOltReady() throws Exception {
@@ -289,9 +270,7 @@ public final class OnuInspector implements OnuEventListener {
      * @return 向ACS注册是否成功
      */
     public boolean registerToAcs(final String loid, final String pwd) throws Exception {
-        BaseOnuCmdUtil provider = DeviceProviderFactory.getProvider();
-
-        return provider.registerToAcs(loid, pwd);
+        return DeviceProviderFactory.getProvider().registerToAcs(loid, pwd);
     }
 
     /**
@@ -300,16 +279,14 @@ public final class OnuInspector implements OnuEventListener {
      * @throws Exception
      */
     public boolean addWanInstance(BeanOnuWanInstance instance) throws Exception {
-        BaseOnuCmdUtil provider = DeviceProviderFactory.getProvider();
-        return provider.applyPppoeWan(instance);
+        return DeviceProviderFactory.getProvider().applyPppoeWan(instance);
     }
 
     /**
      * 设置WAN配置
      */
     public boolean setWanInstances(ArrayList<BeanOnuWanInstance> nodes) throws Exception {
-        BaseOnuCmdUtil provider = DeviceProviderFactory.getProvider();
-        return provider.applyWanList(nodes);
+        return DeviceProviderFactory.getProvider().applyWanList(nodes);
     }
 
     /**
@@ -321,18 +298,14 @@ public final class OnuInspector implements OnuEventListener {
      * @throws Exception
      */
     public boolean setCredentials(String account, String password, String extra) throws Exception {
-        BaseOnuCmdUtil provider = DeviceProviderFactory.getProvider();
-
-        return provider.setLoid(account, password);
+        return DeviceProviderFactory.getProvider().setLoid(account, password);
     }
 
     /**
      * 设置GPON的SN及密码
      */
     public boolean setGponSn(String snPrefix, String sn, String password) throws Exception {
-        BaseOnuCmdUtil provider = DeviceProviderFactory.getProvider();
-
-        return provider.setGponSn(snPrefix, sn, password);
+        return DeviceProviderFactory.getProvider().setGponSn(snPrefix, sn, password);
     }
 
     /**
@@ -342,40 +315,27 @@ public final class OnuInspector implements OnuEventListener {
      * @throws Exception
      */
     public boolean setMac(String mac) throws Exception {
-        BaseOnuCmdUtil util = DeviceProviderFactory.getProvider();
-        return util.setMac(mac);
+        return DeviceProviderFactory.getProvider().setMac(mac);
     }
 
     /**
      * 获取当前LOID
      */
     public String getEponLoid() throws Exception {
-        String result = null;
-
-        BaseOnuCmdUtil util = DeviceProviderFactory.getProvider();
-
-        Map<String, Object> loidInfo = util.getLoidInfo();
+        Map<String, Object> loidInfo = DeviceProviderFactory.getProvider().getLoidInfo();
 
         // Gives null if the key is absent; the cast throws if the value is not a String.
-        result = (String) loidInfo.get("key_param_epon_loid");
-
-        return result;
+        return (String) loidInfo.get("key_param_epon_loid");
     }
 
     /**
      * 获取当前设备的Mac地址
      */
     public String getEponMac() throws Exception {
-        String result = null;
-
-        BaseOnuCmdUtil util = DeviceProviderFactory.getProvider();
-
-        Map<String, Object> macInfo = util.getMacInfo();
+        Map<String, Object> macInfo = DeviceProviderFactory.getProvider().getMacInfo();
 
         // Gives null if the key is absent; the cast throws if the value is not a String.
-        result = (String) macInfo.get("key_param_epon_mac");
-
-        return result;
+        return (String) macInfo.get("key_param_epon_mac");
     }
 
     /**
@@ -431,16 +391,13 @@ public final class OnuInspector implements OnuEventListener {
     public boolean isNetworkCardConfigured() {
         // The result depends only on the constants below and EthernetSupport's checks, not on any
         // field of this instance.
-        boolean result = true;
         final String bind = "192.168.2.1";
         final String mask = "114.114.114.114";
 
         boolean ipValid = EthernetSupport.isValidIp(bind);
         boolean maskValid = EthernetSupport.isValidIpNetmask(bind, mask);
 
-        result = ipValid && maskValid;
-
-        return result;
+        return ipValid && maskValid;
     }
 
     private void startMonitor() {
