@@ -429,17 +429,13 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
     public HashMap<String, Object> getAcsRegisterProgress() throws Exception {
         DebugLogger.logDebug(this.utilsName, "获取ACS注册状态 ... ");
         HashMap<String, Object> execParams = new HashMap();
-        HashMap<String, Object> allParams = new HashMap();
-        allParams.clear();
         execParams.put("key_cmd_type", CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         execParams.put("key_cmd_id", CommandType.EG_GET_ACS_REGISTE.ordinal());
-        allParams = this.execRaw(execParams);
-        return allParams;
+        return this.execRaw(execParams);
     }
 
     @Override
     public boolean registerToAcs(String loid, String password) throws Exception {
-        boolean result = false;
         // An empty LOID throws instead of returning false.
         if (TextUtils.isEmpty(loid)) {
             throw new IllegalArgumentException("loid==null");
@@ -455,8 +451,7 @@ public class BroadcomOnuCmds extends BaseOnuCmdUtil {
         execParams.put("key_param_epon_loid", loid);
         execParams.put("key_param_onu_loid_pwd", password);
         execParams.put("key_cmd_id", CommandType.EG_SET_ACS_REGISTE.ordinal());
-        result = this.execute(execParams);
-        return result;
+        return this.execute(execParams);
     }
 
     @Override

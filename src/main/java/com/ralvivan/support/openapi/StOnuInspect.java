@@ -106,8 +106,6 @@ public class StOnuInspect {
 		} else {
 			onuPinCount = ProductSdk.OnuPinCount.ONU3Pin;
 		}
-		final BeanOnuConfig onuWanCfg2 = new BeanOnuConfig();
-		onuWanCfg2.ponType = ponType;
 		this.mOnuInspectHelper.startUpgrade(onuPinCount, onuWanCfg, force, zeroConfig);
 	}
 
@@ -294,8 +292,7 @@ public class StOnuInspect {
 	 * @throws IllegalStateException:当调用的API超出其服务的范围 
 	 */
 	public OnuStates.RegPhase getGponRegState() throws Exception {
-		OnuStates.RegPhase regPhase = mOnuInspectHelper.getRegisterPhase();
-		return regPhase;
+		return mOnuInspectHelper.getRegisterPhase();
 	}
 
 	/** 
