@@ -46,7 +46,7 @@ public final class OnuAuthHandler extends AbstractOnuManager {
    public LoidAuthInfo getLoidAuthInfo() throws IOException, InterruptedException {
       super.getLoidAuthInfo();
       Command lwst = this.session.findCommand(OnuCommand2.EG_GET_LOID_INFO.ordinal());
-      LoidAuthInfo info = (LoidAuthInfo)this.session.execute(lwst);
+      LoidAuthInfo info = this.session.execute(lwst);
       String ps = info.getPassword();
       if ("\"\"".equals(ps)) {
          info.setPassword("");
@@ -77,7 +77,7 @@ public final class OnuAuthHandler extends AbstractOnuManager {
          break;
       }
 
-      return (LoidAuthStatus)this.session.execute(cmd);
+      return this.session.execute(cmd);
    }
 
    @Override
@@ -87,14 +87,14 @@ public final class OnuAuthHandler extends AbstractOnuManager {
          result = Wan.ErrorNO.FAIL_SERVICE_MODE_ALREADY_EXISTED;
       } else {
          Command cmd = this.session.findCommand(OnuCommand2.EG_CREATE_WAN.ordinal());
-         result = (Wan.ErrorNO)this.session.execute(cmd, wan);
+         result = this.session.execute(cmd, wan);
          if (result == null) {
             result = Wan.ErrorNO.FAIL;
          }
 
          if (result == Wan.ErrorNO.SUCCESS) {
             Command wanInfoCmd = this.session.findCommand(OnuCommand2.EG_GET_WAN_INFO.ordinal());
-            ArrayList wanInfos = (ArrayList)this.session.execute(wanInfoCmd);
+            ArrayList wanInfos = this.session.execute(wanInfoCmd);
             if (wanInfos == null || wanInfos.size() == 0) {
                return Wan.ErrorNO.FAIL;
             }
@@ -125,7 +125,7 @@ public final class OnuAuthHandler extends AbstractOnuManager {
          result = Wan.ErrorNO.FAIL_WAN_NO_EXIST;
       } else {
          Command lwst = this.session.findCommand(OnuCommand2.EG_DEL_WAN.ordinal());
-         result = (Wan.ErrorNO)this.session.execute(lwst, new Object[]{wan});
+         result = this.session.execute(lwst, new Object[]{wan});
          if (result == Wan.ErrorNO.SUCCESS) {
             super.deleteWan(wan);
          }
@@ -157,10 +157,10 @@ public final class OnuAuthHandler extends AbstractOnuManager {
       super.getWans();
       ArrayList<Wan> wans = new ArrayList<>();
       Command infoCmd = this.session.findCommand(OnuCommand2.EG_GET_WAN_INFO.ordinal());
-      ArrayList<Wan> infoList = (ArrayList<Wan>)this.session.execute(infoCmd);
+      ArrayList<Wan> infoList = this.session.execute(infoCmd);
       if (infoList != null && infoList.size() != 0) {
          Command nameCmd = this.session.findCommand(OnuCommand2.EG_GET_WAN_NAME.ordinal());
-         ArrayList<Wan> nameList = (ArrayList<Wan>)this.session.execute(nameCmd);
+         ArrayList<Wan> nameList = this.session.execute(nameCmd);
          if (nameList != null) {
             for (Wan named : nameList) {
                for (Wan info : infoList) {
@@ -182,9 +182,9 @@ public final class OnuAuthHandler extends AbstractOnuManager {
    public boolean setPonType(OnuConst.PonType ponType) throws IOException, InterruptedException {
       super.setPonType(ponType);
       Command partitionCmd = this.session.findCommand(OnuCommand2.EG_ACTIVE_PARTITION.ordinal());
-      boolean b1 = (Boolean)this.session.execute(partitionCmd, ponType);
+      boolean b1 = this.session.execute(partitionCmd, ponType);
       Command wanTypeCmd = this.session.findCommand(OnuCommand2.EG_SET_PSP_SET_RDPAWANTYPE.ordinal());
-      boolean b2 = (Boolean)this.session.execute(wanTypeCmd, ponType);
+      boolean b2 = this.session.execute(wanTypeCmd, ponType);
 
       try {
          List<ItmsAuthInfo> authInfos = this.itmsAuthDao.queryAll();
@@ -222,14 +222,14 @@ public final class OnuAuthHandler extends AbstractOnuManager {
    public DeviceInfo getDeviceInfo() throws IOException, InterruptedException {
       super.getDeviceInfo();
       Command lwst = this.session.findCommand(OnuCommand2.EG_GET_DEV_INFO.ordinal());
-      return (DeviceInfo)this.session.execute(lwst);
+      return this.session.execute(lwst);
    }
 
    @Override
    public OnuConst.PonType getPonType() throws IOException, InterruptedException {
       super.getPonType();
       Command lwst = this.session.findCommand(OnuCommand2.EG_GET_DEV_INFO.ordinal());
-      DeviceInfo info = (DeviceInfo)this.session.execute(lwst);
+      DeviceInfo info = this.session.execute(lwst);
       return info.ponType;
    }
 
@@ -239,15 +239,15 @@ public final class OnuAuthHandler extends AbstractOnuManager {
       Command lwst = null;
       ItmsAuthInfo info = new ItmsAuthInfo();
       lwst = this.session.findCommand(OnuCommand2.EG_GET_CPE_HARDWAREVERSION.ordinal());
-      info.hardwareVersion = (String)this.session.execute(lwst);
+      info.hardwareVersion = this.session.execute(lwst);
       lwst = this.session.findCommand(OnuCommand2.EG_GET_CPE_SOFTWAREVERSION.ordinal());
-      info.softwareVersion = (String)this.session.execute(lwst);
+      info.softwareVersion = this.session.execute(lwst);
       lwst = this.session.findCommand(OnuCommand2.EG_GET_CPE_MANUFACTUREROUI.ordinal());
-      info.manufacturerOUI = (String)this.session.execute(lwst);
+      info.manufacturerOUI = this.session.execute(lwst);
       lwst = this.session.findCommand(OnuCommand2.EG_GET_CPE_MODELNAME.ordinal());
-      info.modelName = (String)this.session.execute(lwst);
+      info.modelName = this.session.execute(lwst);
       lwst = this.session.findCommand(OnuCommand2.EG_GET_CPE_SN.ordinal());
-      info.serialNumber = (String)this.session.execute(lwst);
+      info.serialNumber = this.session.execute(lwst);
       return info;
    }
 
@@ -272,9 +272,9 @@ public final class OnuAuthHandler extends AbstractOnuManager {
       super.getGPONAuthInfo();
       Command lwst = null;
       lwst = this.session.findCommand(OnuCommand2.G_GET_GPON_SN.ordinal());
-      String sn = (String)this.session.execute(lwst);
+      String sn = this.session.execute(lwst);
       lwst = this.session.findCommand(OnuCommand2.G_GET_GPON_PASSWORD.ordinal());
-      String password = (String)this.session.execute(lwst);
+      String password = this.session.execute(lwst);
       return new GponAuthInfo(sn, password);
    }
 
@@ -285,9 +285,9 @@ public final class OnuAuthHandler extends AbstractOnuManager {
          super.setGPONAuthInfo(info);
          Command lwst = null;
          lwst = this.session.findCommand(OnuCommand2.G_SET_GPON_SN.ordinal());
-         boolean resSn = (Boolean)this.session.execute(lwst, info.getSn());
+         boolean resSn = this.session.execute(lwst, info.getSn());
          lwst = this.session.findCommand(OnuCommand2.G_SET_GPON_PASSWORD.ordinal());
-         boolean resPassword = (Boolean)this.session.execute(lwst, info.getPassword());
+         boolean resPassword = this.session.execute(lwst, info.getPassword());
          result = resSn && resPassword && this.saveConfig();
       }
 
@@ -302,7 +302,7 @@ public final class OnuAuthHandler extends AbstractOnuManager {
          status = null;
       } else {
          Command lwst = this.session.findCommand(OnuCommand2.G_GET_GPON_REG.ordinal());
-         status = (GponAuthStatus)this.session.execute(lwst);
+         status = this.session.execute(lwst);
       }
 
       return status;
@@ -315,7 +315,7 @@ public final class OnuAuthHandler extends AbstractOnuManager {
       boolean resUrl;
       if (!this.equalsIgnoreEmpty(current.getUrl(), config.getUrl())) {
          Command lwst = this.session.findCommand(OnuCommand2.EG_SET_TR069ACS_URL.ordinal());
-         resUrl = (Boolean)this.session.execute(lwst, config.getUrl());
+         resUrl = this.session.execute(lwst, config.getUrl());
       } else {
          resUrl = true;
       }
@@ -323,7 +323,7 @@ public final class OnuAuthHandler extends AbstractOnuManager {
       boolean resAcsUser;
       if (!this.equalsIgnoreEmpty(current.getAcsUser(), config.getAcsUser())) {
          Command lwst = this.session.findCommand(OnuCommand2.EG_SET_TR069ACS_USERNAME.ordinal());
-         resAcsUser = (Boolean)this.session.execute(lwst, config.getAcsUser());
+         resAcsUser = this.session.execute(lwst, config.getAcsUser());
       } else {
          resAcsUser = true;
       }
@@ -331,7 +331,7 @@ public final class OnuAuthHandler extends AbstractOnuManager {
       boolean resAcsPassword;
       if (!this.equalsIgnoreEmpty(current.getAcsPassword(), config.getAcsPassword())) {
          Command lwst = this.session.findCommand(OnuCommand2.EG_SET_TR069ACS_PASSWORD.ordinal());
-         resAcsPassword = (Boolean)this.session.execute(lwst, config.getAcsPassword());
+         resAcsPassword = this.session.execute(lwst, config.getAcsPassword());
       } else {
          resAcsPassword = true;
       }
@@ -339,7 +339,7 @@ public final class OnuAuthHandler extends AbstractOnuManager {
       boolean resRequestUser;
       if (!this.equalsIgnoreEmpty(current.getRequestUser(), config.getRequestUser())) {
          Command lwst = this.session.findCommand(OnuCommand2.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
-         resRequestUser = (Boolean)this.session.execute(lwst, config.getRequestUser());
+         resRequestUser = this.session.execute(lwst, config.getRequestUser());
       } else {
          resRequestUser = true;
       }
@@ -347,7 +347,7 @@ public final class OnuAuthHandler extends AbstractOnuManager {
       boolean resRequestPassword;
       if (!this.equalsIgnoreEmpty(current.getRequestPassword(), config.getRequestPassword())) {
          Command lwst = this.session.findCommand(OnuCommand2.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
-         resRequestPassword = (Boolean)this.session.execute(lwst, config.getRequestPassword());
+         resRequestPassword = this.session.execute(lwst, config.getRequestPassword());
       } else {
          resRequestPassword = true;
       }
@@ -360,15 +360,15 @@ public final class OnuAuthHandler extends AbstractOnuManager {
       super.getItmsConfig();
       Command lwst = null;
       lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069ACS_URL.ordinal());
-      String url = (String)this.session.execute(lwst);
+      String url = this.session.execute(lwst);
       lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069ACS_USERNAME.ordinal());
-      String acsUser = (String)this.session.execute(lwst);
+      String acsUser = this.session.execute(lwst);
       lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069ACS_PASSWORD.ordinal());
-      String acsPassword = (String)this.session.execute(lwst);
+      String acsPassword = this.session.execute(lwst);
       lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
-      String requestUser = (String)this.session.execute(lwst);
+      String requestUser = this.session.execute(lwst);
       lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
-      String requestPassword = (String)this.session.execute(lwst);
+      String requestPassword = this.session.execute(lwst);
       return new ItmsConfig(url, acsUser, acsPassword, requestUser, requestPassword);
    }
 
@@ -377,11 +377,11 @@ public final class OnuAuthHandler extends AbstractOnuManager {
       super.getItmsStatus();
       Command lwst = null;
       lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069_STATUS_INFORM.ordinal());
-      ItmsStatus.InformState inform = (ItmsStatus.InformState)this.session.execute(lwst);
+      ItmsStatus.InformState inform = this.session.execute(lwst);
       lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069_STATUS_CONNREQSTATE.ordinal());
-      ItmsStatus.ConnReqState connReq = (ItmsStatus.ConnReqState)this.session.execute(lwst);
+      ItmsStatus.ConnReqState connReq = this.session.execute(lwst);
       lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069_STATUS_ISSUERESULT.ordinal());
-      ItmsStatus.IssueResult issueResult = (ItmsStatus.IssueResult)this.session.execute(lwst);
+      ItmsStatus.IssueResult issueResult = this.session.execute(lwst);
       return new ItmsStatus(inform, issueResult, connReq);
    }
 
@@ -390,9 +390,9 @@ public final class OnuAuthHandler extends AbstractOnuManager {
       super.getOpticalPower();
       Command lwst = null;
       lwst = this.session.findCommand(OnuCommand2.EG_GET_LASER_RX.ordinal());
-      String rx = (String)this.session.execute(lwst);
+      String rx = this.session.execute(lwst);
       lwst = this.session.findCommand(OnuCommand2.EG_GET_LASER_TX.ordinal());
-      String tx = (String)this.session.execute(lwst);
+      String tx = this.session.execute(lwst);
       OpticalPower power = new OpticalPower();
       power.setRxPower(rx);
       power.setTxPower(tx);
@@ -418,7 +418,7 @@ public final class OnuAuthHandler extends AbstractOnuManager {
    public EponAuthInfo getEponAuthInfo() throws IOException, InterruptedException {
       super.getEponAuthInfo();
       Command lwst = this.session.findCommand(OnuCommand2.EG_GET_BASE_MAC.ordinal());
-      String mac = (String)this.session.execute(lwst);
+      String mac = this.session.execute(lwst);
       return new EponAuthInfo(mac);
    }
 
@@ -430,7 +430,7 @@ public final class OnuAuthHandler extends AbstractOnuManager {
          status = null;
       } else {
          Command lwst = this.session.findCommand(OnuCommand2.E_GET_EPON_REG.ordinal());
-         status = (EponAuthStatus)this.session.execute(lwst);
+         status = this.session.execute(lwst);
       }
 
       return status;
@@ -440,7 +440,7 @@ public final class OnuAuthHandler extends AbstractOnuManager {
    public boolean setEponAuthInfo(EponAuthInfo eponAuthInfo) throws IOException, InterruptedException {
       super.setEponAuthInfo(eponAuthInfo);
       Command lwst = this.session.findCommand(OnuCommand2.EG_SET_BASE_MAC.ordinal());
-      return (Boolean)this.session.execute(lwst, eponAuthInfo.getMac());
+      return this.session.execute(lwst, eponAuthInfo.getMac());
    }
 
    @Override
@@ -478,28 +478,28 @@ public final class OnuAuthHandler extends AbstractOnuManager {
       this.oltRegistered = false;
       this.channelReady = false;
       Command lwst = this.session.findCommand(OnuCommand2.EG_SET_ACS_REGISTER.ordinal());
-      return (Boolean)this.session.execute(lwst, info);
+      return this.session.execute(lwst, info);
    }
 
    @Override
    public boolean setSimulationMode(OnuConst.SimulationMode mode) throws IOException, InterruptedException {
       super.setSimulationMode(mode);
       Command lwst = this.session.findCommand(OnuCommand2.EG_SET_SIMULATION_MODE.ordinal());
-      return (Boolean)this.session.execute(lwst, mode);
+      return this.session.execute(lwst, mode);
    }
 
    @Override
    public OnuConst.SimulationMode getSimulationMode() throws IOException, InterruptedException {
       super.getSimulationMode();
       Command lwst = this.session.findCommand(OnuCommand2.EG_GET_SIMULATION_MODE.ordinal());
-      return (OnuConst.SimulationMode)this.session.execute(lwst);
+      return this.session.execute(lwst);
    }
 
    @Override
    public boolean sendHeartbeat() throws IOException, InterruptedException {
       super.sendHeartbeat();
       Command lwst = this.session.findCommand(OnuCommand2.EG_HEARTBEAT.ordinal());
-      return (Boolean)this.session.execute(lwst);
+      return this.session.execute(lwst);
    }
 
    private AcsRegStatus.RegisterProcess buildRegisterProcess(AcsRegStatus.REGISTER_STATE state) {
@@ -622,7 +622,7 @@ public final class OnuAuthHandler extends AbstractOnuManager {
       }
 
       Command lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069_REGISTER_STATUS_RESULT.ordinal());
-      return (AcsRegStatus.RegisterProcess)this.session.execute(lwst);
+      return this.session.execute(lwst);
    }
 
    @Override
@@ -634,7 +634,7 @@ public final class OnuAuthHandler extends AbstractOnuManager {
    public boolean reboot() throws IOException, InterruptedException {
       super.reboot();
       Command lwst = this.session.findCommand(OnuCommand2.EG_REBOOT.ordinal());
-      return (Boolean)this.session.execute(lwst);
+      return this.session.execute(lwst);
    }
 
    @Override
@@ -642,7 +642,7 @@ public final class OnuAuthHandler extends AbstractOnuManager {
       boolean prepared = super.prepareRegisterConfig(loidAuthInfo, areaCodeInfo);
       if (DebugSwitch.getEnabled()) {
          Command getCmd = this.session.findCommand(OnuCommand2.EG_GET_MAPPING_LAN.ordinal());
-         String lan = (String)this.session.execute(getCmd);
+         String lan = this.session.execute(getCmd);
          String mappedLan = TextUtils.isEmpty(lan) ? "" : lan;
          Command setCmd = this.session.findCommand(OnuCommand2.EG_SET_OPTICAL_MAPPING_TO_LAN.ordinal());
          this.session.execute(setCmd, mappedLan);
@@ -690,7 +690,7 @@ public final class OnuAuthHandler extends AbstractOnuManager {
       Command cmd = this.session.findCommand(OnuCommand2.EG_GET_FUSE_PON.ordinal());
       boolean fused;
       try {
-         fused = (Boolean)this.session.execute(cmd);
+         fused = this.session.execute(cmd);
       } catch (IOException | InterruptedException e) {
          e.printStackTrace();
          fused = true;
@@ -703,13 +703,13 @@ public final class OnuAuthHandler extends AbstractOnuManager {
    public boolean setAuthPassword(String password) throws IOException, InterruptedException {
       super.setAuthPassword(password);
       Command cmd = this.session.findCommand(OnuCommand2.G_SET_GPON_PASSWORD.ordinal());
-      return (Boolean)this.session.execute(cmd, password);
+      return this.session.execute(cmd, password);
    }
 
    @Override
    public String getAuthPassword() throws IOException, InterruptedException {
       Command cmd = this.session.findCommand(OnuCommand2.G_GET_GPON_PASSWORD.ordinal());
-      return (String)this.session.execute(cmd);
+      return this.session.execute(cmd);
    }
 
    @Override

@@ -67,7 +67,7 @@ public final class OnuController extends AbstractOnuManager {
         super.getLoidAuthInfo();
         Command command = this.commandChannel.findCommand(PonCommandType.EG_GET_XPON_LOID_AUTH_INFO.ordinal());
         // The PON type recorded in OnuStatus is passed with the command.
-        LoidAuthInfo info = (LoidAuthInfo) this.commandChannel.execute(command, OnuStatus.getInstance().getPonType());
+        LoidAuthInfo info = this.commandChannel.execute(command, OnuStatus.getInstance().getPonType());
         // The marker string that setLoidAuthInfo writes in place of an empty password is turned
         // back into "" here, so a caller reads back the empty password it set.
         if ("ev####".equals(info.getPassword())) {
@@ -86,7 +86,7 @@ public final class OnuController extends AbstractOnuManager {
         // when the password write succeeds.
         if (!TextUtils.isEmpty(loid)) {
             Command command01 = this.commandChannel.findCommand(PonCommandType.EG_SET_XPON_LOID_AUTH_INFO_LOID.ordinal());
-            result1 = (boolean) this.commandChannel.execute(command01, loid);
+            result1 = this.commandChannel.execute(command01, loid);
         }
         // The device always gets a password write, so an empty password is replaced by the marker
         // that getLoidAuthInfo maps back to "".
@@ -94,7 +94,7 @@ public final class OnuController extends AbstractOnuManager {
             pwd = "ev####";
         }
         Command command02 = this.commandChannel.findCommand(PonCommandType.EG_SET_XPON_LOID_AUTH_INFO_PWD.ordinal());
-        result2 = (boolean) this.commandChannel.execute(command02, pwd);
+        result2 = this.commandChannel.execute(command02, pwd);
 
         return result1 && result2;
     }
@@ -103,7 +103,7 @@ public final class OnuController extends AbstractOnuManager {
     public LoidAuthStatus getLoidAuthStatus() throws IOException, InterruptedException {
         super.getLoidAuthStatus();
         Command command = this.commandChannel.findCommand(PonCommandType.EG_GET_XPON_LOID_AUTH_STATUS.ordinal());
-        LoidAuthStatus status = (LoidAuthStatus) this.commandChannel.execute(command);
+        LoidAuthStatus status = this.commandChannel.execute(command);
         return status;
     }
 
@@ -115,7 +115,7 @@ public final class OnuController extends AbstractOnuManager {
             // through the modify command, and the duplicate check is skipped.
             wan.setIndex("1");
             Command command = this.commandChannel.findCommand(PonCommandType.EG_MODIFY_TR069_WAN.ordinal());
-            result = (ErrorNO) this.commandChannel.execute(command, wan);
+            result = this.commandChannel.execute(command, wan);
         } else {
             // For other service models, a request whose service model containsServiceModel finds
             // among the current WANs is rejected without sending any command.
@@ -123,7 +123,7 @@ public final class OnuController extends AbstractOnuManager {
                 result = ErrorNO.FAIL_SERVICE_MODE_ALREADY_EXISTED;
             } else {
                 Command command = this.commandChannel.findCommand(PonCommandType.EG_CREATE_WAN.ordinal());
-                result = (ErrorNO) this.commandChannel.execute(command, wan);
+                result = this.commandChannel.execute(command, wan);
             }
         }
 
@@ -141,7 +141,7 @@ public final class OnuController extends AbstractOnuManager {
             result = ErrorNO.SUCCESS;
         } else {
             Command command = this.commandChannel.findCommand(PonCommandType.EG_DEL_WAN_INSTANCE.ordinal());
-            result = (ErrorNO) commandChannel.execute(command, wan);
+            result = commandChannel.execute(command, wan);
         }
         return result;
     }
@@ -151,7 +151,7 @@ public final class OnuController extends AbstractOnuManager {
         ErrorNO result;
         if (wan.getServiceModel() == ServiceModel.TR069) {
             Command command = this.commandChannel.findCommand(PonCommandType.EG_MODIFY_TR069_WAN.ordinal());
-            result = (ErrorNO) this.commandChannel.execute(command, wan);
+            result = this.commandChannel.execute(command, wan);
         } else {
             // The PPPoE and static-address results are discarded. Other net models skip straight
             // to the VLAN step.
@@ -171,7 +171,7 @@ public final class OnuController extends AbstractOnuManager {
             // The returned ErrorNO comes only from the VLAN step, which runs for every non-TR069
             // WAN.
             Command command03 = this.commandChannel.findCommand(PonCommandType.EG_MODIFY_VLAN_WAN.ordinal());
-            result = (ErrorNO) this.commandChannel.execute(command03, wan);
+            result = this.commandChannel.execute(command03, wan);
         }
 
         return result;
@@ -183,7 +183,7 @@ public final class OnuController extends AbstractOnuManager {
 
         ArrayList<Wan> wans = new ArrayList<>();
         Command command01 = this.commandChannel.findCommand(PonCommandType.EG_GET_WAN_INFO.ordinal());
-        ArrayList<Wan> wansTmp01 = (ArrayList<Wan>) this.commandChannel.execute(command01);
+        ArrayList<Wan> wansTmp01 = this.commandChannel.execute(command01);
         // Always returns a new list, empty when the device returns null or an empty list.
         if (wansTmp01 != null && wansTmp01.size() != 0) {
             wans.addAll(wansTmp01);
@@ -240,7 +240,7 @@ public final class OnuController extends AbstractOnuManager {
         // first stored ITMS record, then reset. With no stored record, only a warning is logged
         // and result is the partition result.
         Command command = this.commandChannel.findCommand(PonCommandType.EG_ACTIVE_PARTITION.ordinal());
-        result = (boolean) this.commandChannel.execute(command, ponType);
+        result = this.commandChannel.execute(command, ponType);
         try {
             List<ItmsAuthInfo> list = this.itmsAuthDao.queryAll();
             if (list == null || list.size() == 0) {
@@ -283,7 +283,7 @@ public final class OnuController extends AbstractOnuManager {
     public PonType getPonType() throws IOException, InterruptedException {
         super.getPonType();
         Command command = this.commandChannel.findCommand(PonCommandType.EG_CHECK_PON_TYPE.ordinal());
-        PonType ponType = (PonType) this.commandChannel.execute(command);
+        PonType ponType = this.commandChannel.execute(command);
         return ponType;
     }
 
@@ -292,11 +292,11 @@ public final class OnuController extends AbstractOnuManager {
         super.getDeviceInfo();
         DeviceInfo deviceInfo = new DeviceInfo();
         Command command01 = this.commandChannel.findCommand(PonCommandType.EG_GET_DEVICE_INFO_EXTENDVER.ordinal());
-        DeviceInfo result01 = (DeviceInfo) this.commandChannel.execute(command01);
+        DeviceInfo result01 = this.commandChannel.execute(command01);
         Command command02 = this.commandChannel.findCommand(PonCommandType.EG_GET_DEVICE_INFO_OPERATOR.ordinal());
-        DeviceInfo result02 = (DeviceInfo) this.commandChannel.execute(command02);
+        DeviceInfo result02 = this.commandChannel.execute(command02);
         Command command = this.commandChannel.findCommand(PonCommandType.EG_CHECK_PON_TYPE.ordinal());
-        PonType ponType = (PonType) this.commandChannel.execute(command);
+        PonType ponType = this.commandChannel.execute(command);
 
         // Extended version, operator and PON type come from three separate commands. The area code
         // is always Common, whatever the device holds.
@@ -333,12 +333,12 @@ public final class OnuController extends AbstractOnuManager {
 
         boolean result1 = false, result2 = false;
         Command command01 = this.commandChannel.findCommand(PonCommandType.EG_SET_CPE_MANUFACTUREROUI.ordinal());
-        result1 = (boolean) this.commandChannel.execute(command01, oui);
+        result1 = this.commandChannel.execute(command01, oui);
         // The serial is written only after the OUI write succeeds. A failed OUI write leaves the
         // serial as it was on the device.
         if (result1) {
             Command command02 = this.commandChannel.findCommand(PonCommandType.EG_SET_CPE_MANUFACTURERSN.ordinal());
-            result2 = (boolean) this.commandChannel.execute(command02, sn);
+            result2 = this.commandChannel.execute(command02, sn);
         }
         return result1 && result2;
     }
@@ -348,11 +348,11 @@ public final class OnuController extends AbstractOnuManager {
         super.getItmsAuthInfo();
         ItmsAuthInfo itmsAuthInfo = new ItmsAuthInfo();
         Command command01 = this.commandChannel.findCommand(PonCommandType.EG_GET_DEVICE_INFO_ITMSAUTHINFO.ordinal());
-        ItmsAuthInfo itmsAuthInfoTmp01 = (ItmsAuthInfo) this.commandChannel.execute(command01);
+        ItmsAuthInfo itmsAuthInfoTmp01 = this.commandChannel.execute(command01);
         Command command02 = this.commandChannel.findCommand(PonCommandType.EG_GET_DEVICE_INFO_SERIALNM.ordinal());
-        String sn = (String) this.commandChannel.execute(command02);
+        String sn = this.commandChannel.execute(command02);
         Command command03 = this.commandChannel.findCommand(PonCommandType.EG_GET_CPE_MANUFACTUREROUI.ordinal());
-        String oui = (String) this.commandChannel.execute(command03);
+        String oui = this.commandChannel.execute(command03);
 
         // Versions and model come from one command, the serial and OUI from two others, merged
         // into a new object.
@@ -368,9 +368,9 @@ public final class OnuController extends AbstractOnuManager {
     public GponAuthInfo getGPONAuthInfo() throws IOException, InterruptedException {
         super.getGPONAuthInfo();
         Command command1 = this.commandChannel.findCommand(PonCommandType.G_GET_GPON_SN.ordinal());
-        String sn = (String) this.commandChannel.execute(command1);
+        String sn = this.commandChannel.execute(command1);
         Command command2 = this.commandChannel.findCommand(PonCommandType.G_GET_GPON_PASSWORD.ordinal());
-        String password = (String) this.commandChannel.execute(command2);
+        String password = this.commandChannel.execute(command2);
         return new GponAuthInfo(sn, password);
     }
 
@@ -384,9 +384,9 @@ public final class OnuController extends AbstractOnuManager {
         String password = info.getPassword();
         Command command1 = this.commandChannel.findCommand(PonCommandType.G_SET_GPON_SN.ordinal());
         // The password is written even if the serial write failed. Both must succeed for true.
-        boolean result1 = (boolean) this.commandChannel.execute(command1, sn);
+        boolean result1 = this.commandChannel.execute(command1, sn);
         Command command2 = this.commandChannel.findCommand(PonCommandType.G_SET_GPON_PASSWORD.ordinal());
-        boolean result2 = (boolean) this.commandChannel.execute(command2, password);
+        boolean result2 = this.commandChannel.execute(command2, password);
         return result1 && result2;
     }
 
@@ -394,7 +394,7 @@ public final class OnuController extends AbstractOnuManager {
     public EponAuthInfo getEponAuthInfo() throws IOException, InterruptedException {
         super.getEponAuthInfo();
         Command command = this.commandChannel.findCommand(PonCommandType.E_GET_BASE_MAC.ordinal());
-        String baseMac = (String) this.commandChannel.execute(command);
+        String baseMac = this.commandChannel.execute(command);
         return new EponAuthInfo(baseMac);
     }
 
@@ -405,7 +405,7 @@ public final class OnuController extends AbstractOnuManager {
         if (OnuStatus.getInstance().getPonType() != PonType.EPON)
             return null;
         Command command = this.commandChannel.findCommand(PonCommandType.E_GET_AUTHSTATUS.ordinal());
-        EponAuthStatus status = (EponAuthStatus) this.commandChannel.execute(command);
+        EponAuthStatus status = this.commandChannel.execute(command);
         return status;
     }
 
@@ -413,7 +413,7 @@ public final class OnuController extends AbstractOnuManager {
     public boolean setEponAuthInfo(EponAuthInfo info) throws IOException, InterruptedException {
         super.setEponAuthInfo(info);
         Command command = this.commandChannel.findCommand(PonCommandType.EG_SET_BASE_MAC.ordinal());
-        return (boolean) this.commandChannel.execute(command, info);
+        return this.commandChannel.execute(command, info);
     }
 
     @Override
@@ -433,7 +433,7 @@ public final class OnuController extends AbstractOnuManager {
         Command command01 = this.commandChannel.findCommand(PonCommandType.EG_SET_OPTICAL_MAPPING_TO_LAN_ON.ordinal());
         // The device command runs before the base class is told, and only the device result is
         // returned.
-        boolean result01 = (boolean) this.commandChannel.execute(command01);
+        boolean result01 = this.commandChannel.execute(command01);
         super.enableMap2Lan();
         return result01;
     }
@@ -447,9 +447,9 @@ public final class OnuController extends AbstractOnuManager {
         if (ponType == PonType.GPON) {
             GponAuthStatus status = new GponAuthStatus();
             Command gponInfoCmd = this.commandChannel.findCommand(PonCommandType.G_GET_AUTHSTATUS.ordinal());
-            GponAuthStatus statusAuth = (GponAuthStatus) this.commandChannel.execute(gponInfoCmd);
+            GponAuthStatus statusAuth = this.commandChannel.execute(gponInfoCmd);
             Command regTimesCmd = this.commandChannel.findCommand(PonCommandType.G_GET_GPON_REG.ordinal());
-            GponAuthStatus infoTimes = (GponAuthStatus) this.commandChannel.execute(regTimesCmd);
+            GponAuthStatus infoTimes = this.commandChannel.execute(regTimesCmd);
             status.setRegStatus(infoTimes.getRegStatus());
             status.setRegisterAuthState(statusAuth.getRegisterAuthState());
             return status;
@@ -467,31 +467,31 @@ public final class OnuController extends AbstractOnuManager {
         // are written. Every changed field is tried even after an earlier write fails.
         if (!equalsIgnoreEmpty(itmsConfig.getUrl(), cfg.getUrl())) {
             Command command = this.commandChannel.findCommand(PonCommandType.EG_SET_TR069ACS_URL.ordinal());
-            result = (boolean) this.commandChannel.execute(command, cfg.getUrl());
+            result = this.commandChannel.execute(command, cfg.getUrl());
             needSave = true;
         }
         boolean result1 = true;
         if (!equalsIgnoreEmpty(itmsConfig.getAcsUser(), cfg.getAcsUser())) {
             Command command = this.commandChannel.findCommand(PonCommandType.EG_SET_TR069ACS_USERNAME.ordinal());
-            result1 = (boolean) this.commandChannel.execute(command, cfg.getAcsUser());
+            result1 = this.commandChannel.execute(command, cfg.getAcsUser());
             needSave = true;
         }
         boolean result2 = true;
         if (!equalsIgnoreEmpty(itmsConfig.getAcsPassword(), cfg.getAcsPassword())) {
             Command command = this.commandChannel.findCommand(PonCommandType.EG_SET_TR069ACS_PASSWORD.ordinal());
-            result2 = (boolean) this.commandChannel.execute(command, cfg.getAcsPassword());
+            result2 = this.commandChannel.execute(command, cfg.getAcsPassword());
             needSave = true;
         }
         boolean result3 = true;
         if (!equalsIgnoreEmpty(itmsConfig.getRequestUser(), cfg.getRequestUser())) {
             Command command = this.commandChannel.findCommand(PonCommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
-            result3 = (boolean) this.commandChannel.execute(command, cfg.getRequestUser());
+            result3 = this.commandChannel.execute(command, cfg.getRequestUser());
             needSave = true;
         }
         boolean result4 = true;
         if (!equalsIgnoreEmpty(itmsConfig.getRequestPassword(), cfg.getRequestPassword())) {
             Command command = this.commandChannel.findCommand(PonCommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
-            result4 = (boolean) this.commandChannel.execute(command, cfg.getRequestPassword());
+            result4 = this.commandChannel.execute(command, cfg.getRequestPassword());
             needSave = true;
         }
         boolean result5 = true;
@@ -500,9 +500,9 @@ public final class OnuController extends AbstractOnuManager {
         // keeps its true default and the method returns true without sending commands.
         if (needSave) {
             Command command01 = this.commandChannel.findCommand(PonCommandType.EG_SET_ITMSCONFIG_COMMIT.ordinal());
-            result5 = (boolean) this.commandChannel.execute(command01);
+            result5 = this.commandChannel.execute(command01);
             Command command02 = this.commandChannel.findCommand(PonCommandType.EG_SET_SAVE_DB.ordinal());
-            result6 = (boolean) this.commandChannel.execute(command02);
+            result6 = this.commandChannel.execute(command02);
         }
         return result && result1 && result2 && result3 && result4 && result5 && result6;
     }
@@ -511,7 +511,7 @@ public final class OnuController extends AbstractOnuManager {
     public ItmsConfig getItmsConfig() throws IOException, InterruptedException {
         super.getItmsConfig();
         Command command = this.commandChannel.findCommand(PonCommandType.EG_GET_ITMSCONFIG.ordinal());
-        ItmsConfig itmsConfig = (ItmsConfig) this.commandChannel.execute(command);
+        ItmsConfig itmsConfig = this.commandChannel.execute(command);
         return itmsConfig;
     }
 
@@ -519,7 +519,7 @@ public final class OnuController extends AbstractOnuManager {
     public OpticalPower getOpticalPower() throws IOException, InterruptedException {
         super.getOpticalPower();
         Command command = this.commandChannel.findCommand(PonCommandType.EG_GET_DDMI1.ordinal());
-        OpticalPower opticalPower = (OpticalPower) this.commandChannel.execute(command);
+        OpticalPower opticalPower = this.commandChannel.execute(command);
         return opticalPower;
     }
 
@@ -527,7 +527,7 @@ public final class OnuController extends AbstractOnuManager {
     public boolean isOpticalConnected() throws IOException, InterruptedException {
         super.isOpticalConnected();
         Command command = this.commandChannel.findCommand(PonCommandType.EG_GET_OPTICAL_STATE.ordinal());
-        boolean isOpticalConnected = (boolean) this.commandChannel.execute(command);
+        boolean isOpticalConnected = this.commandChannel.execute(command);
         return isOpticalConnected;
     }
 
@@ -538,11 +538,11 @@ public final class OnuController extends AbstractOnuManager {
         // Set, commit and save are sent in order, even after an earlier step fails. All three must
         // succeed.
         Command command0 = this.commandChannel.findCommand(PonCommandType.EG_SET_CMCC_GPON_ONU_PASSWORD.ordinal());
-        result1 = (boolean) this.commandChannel.execute(command0, pw);
+        result1 = this.commandChannel.execute(command0, pw);
         Command command1 = this.commandChannel.findCommand(PonCommandType.EG_SET_COMMIT_GPON_ONU.ordinal());
-        result2 = (boolean) this.commandChannel.execute(command1);
+        result2 = this.commandChannel.execute(command1);
         Command command2 = this.commandChannel.findCommand(PonCommandType.EG_SET_SAVE_DB.ordinal());
-        result3 = (boolean) this.commandChannel.execute(command2);
+        result3 = this.commandChannel.execute(command2);
         return result1 && result2 && result3;
     }
 
@@ -550,7 +550,7 @@ public final class OnuController extends AbstractOnuManager {
     public String getAuthPassword() throws IOException, InterruptedException {
         super.getAuthPassword();
         Command command = this.commandChannel.findCommand(PonCommandType.EG_GET_CMCC_GPON_ONU_PASSWORD.ordinal());
-        String result = (String) this.commandChannel.execute(command);
+        String result = this.commandChannel.execute(command);
         return result;
     }
 
@@ -558,7 +558,7 @@ public final class OnuController extends AbstractOnuManager {
     public boolean setGponPassword(String pw) throws IOException, InterruptedException {
         super.setGponPassword(pw);
         Command command0 = this.commandChannel.findCommand(PonCommandType.G_SET_GPON_PASSWORD.ordinal());
-        boolean result1 = (boolean) this.commandChannel.execute(command0, pw);
+        boolean result1 = this.commandChannel.execute(command0, pw);
         return result1;
     }
 
@@ -566,7 +566,7 @@ public final class OnuController extends AbstractOnuManager {
     public String getGponPassword() throws IOException, InterruptedException {
         super.getGponPassword();
         Command command = this.commandChannel.findCommand(PonCommandType.G_GET_GPON_PASSWORD.ordinal());
-        String result = (String) this.commandChannel.execute(command);
+        String result = this.commandChannel.execute(command);
         return result;
     }
 
@@ -593,9 +593,9 @@ public final class OnuController extends AbstractOnuManager {
     public ItmsStatus getItmsStatus() throws IOException, InterruptedException {
         super.getItmsStatus();
         Command command0 = this.commandChannel.findCommand(PonCommandType.EG_GET_ENTRY_CWMP.ordinal());
-        ItmsStatus status0 = (ItmsStatus) this.commandChannel.execute(command0);
+        ItmsStatus status0 = this.commandChannel.execute(command0);
         Command command1 = this.commandChannel.findCommand(PonCommandType.EG_GET_ENTRY_DEVICE_ACCOUNT.ordinal());
-        ItmsStatus status1 = (ItmsStatus) this.commandChannel.execute(command1);
+        ItmsStatus status1 = this.commandChannel.execute(command1);
         // Inform and request state come from the CWMP entry, and the issue result comes from the
         // device account entry.
         return new ItmsStatus(status0.getInformState(), status1.getIssueResult(), status0.getReqState());
@@ -605,7 +605,7 @@ public final class OnuController extends AbstractOnuManager {
     public boolean reset() throws IOException, InterruptedException {
         super.reset();
         Command command = this.commandChannel.findCommand(PonCommandType.EG_RESET.ordinal());
-        boolean result = (boolean) this.commandChannel.execute(command);
+        boolean result = this.commandChannel.execute(command);
         // The thread blocks for ten seconds after the reset command, whatever its result.
         // SystemClock.sleep ignores interrupts, so this wait cannot be cut short. Do not call this
         // on a thread that must stay responsive.
@@ -617,7 +617,7 @@ public final class OnuController extends AbstractOnuManager {
     public boolean reboot() throws IOException, InterruptedException {
         super.reboot();
         Command command = this.commandChannel.findCommand(PonCommandType.EG_REBOOT.ordinal());
-        boolean result1 = (boolean) this.commandChannel.execute(command);
+        boolean result1 = this.commandChannel.execute(command);
         return result1;
     }
 
@@ -625,7 +625,7 @@ public final class OnuController extends AbstractOnuManager {
     public boolean register(LoidAuthInfo info) throws IOException, InterruptedException {
         super.register(info);
         Command command = this.commandChannel.findCommand(PonCommandType.EG_SET_ACS_REGISTE.ordinal());
-        boolean result = (boolean) this.commandChannel.execute(command);
+        boolean result = this.commandChannel.execute(command);
         return result;
     }
 
@@ -633,7 +633,7 @@ public final class OnuController extends AbstractOnuManager {
     public boolean sendHeartbeat() throws IOException, InterruptedException {
         super.sendHeartbeat();
         Command command = this.commandChannel.findCommand(PonCommandType.EG_HEARTBEAT.ordinal());
-        boolean result = (boolean) this.commandChannel.execute(command);
+        boolean result = this.commandChannel.execute(command);
         return result;
     }
 
@@ -642,18 +642,18 @@ public final class OnuController extends AbstractOnuManager {
         super.getRegisterStatus();
         DebugLogger.logError(tag, "getRegisterStatus: acs reg olt");
         Command command2 = this.commandChannel.findCommand(PonCommandType.EG_GET_TR069ACS_REGISTER_OLT.ordinal());
-        RegisterProcess result = (RegisterProcess) this.commandChannel.execute(command2);
+        RegisterProcess result = this.commandChannel.execute(command2);
         // Registration is checked in stages: OLT, then ACS channel, then completion. A later stage
         // is queried only when the earlier one reports OK, and the result returned is that of the
         // last stage queried.
         if (result.registerState == REGISTER_STATE.REGISTER_OLT_OK) {
             DebugLogger.logError(tag, "getRegisterStatus: acs reg acsconn");
             Command command3 = this.commandChannel.findCommand(PonCommandType.EG_GET_TR069ACS_REGISTER_CONN.ordinal());
-            result = (RegisterProcess) this.commandChannel.execute(command3);
+            result = this.commandChannel.execute(command3);
             if (result.registerState == REGISTER_STATE.REGISTER_CHANNEL_OK) {
                 DebugLogger.logError(tag, "getRegisterStatus: acs reg complete");
                 Command command4 = this.commandChannel.findCommand(PonCommandType.EG_GET_TR069ACS_REGISTER_COMPLETE.ordinal());
-                result = (RegisterProcess) this.commandChannel.execute(command4);
+                result = this.commandChannel.execute(command4);
                 DebugLogger.logError(tag, "getRegisterStatus: acs reg return completereg");
             } else {
                 DebugLogger.logError(tag, "getRegisterStatus: acs reg return tr069");
@@ -670,18 +670,18 @@ public final class OnuController extends AbstractOnuManager {
         // The basic common read is the object returned. Fields from the basic entry, advanced,
         // H248 common and H248 entry reads are copied onto it, so every read must return non-null.
         Command command01 = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIPBASICCOMMON.ordinal());
-        VoIP result01 = (VoIP) this.commandChannel.execute(command01);
+        VoIP result01 = this.commandChannel.execute(command01);
         Command command02 = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIPBASICENTRY0.ordinal());
-        VoIP result02 = (VoIP) this.commandChannel.execute(command02);
+        VoIP result02 = this.commandChannel.execute(command02);
 
         Command command03 = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIPADVANCEDCOMMON.ordinal());
-        VoIP result03 = (VoIP) this.commandChannel.execute(command03);
+        VoIP result03 = this.commandChannel.execute(command03);
 
         Command command04 = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIPH248_COMMON.ordinal());
-        VoIP result04 = (VoIP) this.commandChannel.execute(command04);
+        VoIP result04 = this.commandChannel.execute(command04);
 
         Command command05 = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIPH248_ENTRY0.ordinal());
-        VoIP result05 = (VoIP) this.commandChannel.execute(command05);
+        VoIP result05 = this.commandChannel.execute(command05);
 
         result01.setVoIPAdvancedSIPDomain(result03.getVoIPAdvancedSIPDomain());
 
@@ -714,146 +714,146 @@ public final class OnuController extends AbstractOnuManager {
         switch (voip.getVoIPSIPProtocol()) {
             case SIP: {
                 Command command01 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
-                result = (boolean) commandChannel.execute(command01, voip);
+                result = commandChannel.execute(command01, voip);
                 if (!result) break;
                 Command command02 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_REGISTSERVER.ordinal());
-                result = (boolean) commandChannel.execute(command02, voip);
+                result = commandChannel.execute(command02, voip);
                 if (!result) break;
                 Command command03 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_REGISTSERVER_PORT.ordinal());
-                result = (boolean) commandChannel.execute(command03, voip);
+                result = commandChannel.execute(command03, voip);
                 if (!result) break;
                 Command command04 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR.ordinal());
-                result = (boolean) commandChannel.execute(command04, voip);
+                result = commandChannel.execute(command04, voip);
                 if (!result) break;
                 Command command05 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT.ordinal());
-                result = (boolean) commandChannel.execute(command05, voip);
+                result = commandChannel.execute(command05, voip);
                 if (!result) break;
                 Command command06 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR.ordinal());
-                result = (boolean) commandChannel.execute(command06, voip);
+                result = commandChannel.execute(command06, voip);
                 if (!result) break;
                 Command command07 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT.ordinal());
-                result = (boolean) commandChannel.execute(command07, voip);
+                result = commandChannel.execute(command07, voip);
                 if (!result) break;
                 Command command08 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPREPRXSERVER.ordinal());
-                result = (boolean) commandChannel.execute(command08, voip);
+                result = commandChannel.execute(command08, voip);
                 if (!result) break;
                 Command command09 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPAUTHNAME.ordinal());
-                result = (boolean) commandChannel.execute(command09, voip);
+                result = commandChannel.execute(command09, voip);
                 if (!result) break;
                 Command command10 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPASSWORD.ordinal());
-                result = (boolean) commandChannel.execute(command10, voip);
+                result = commandChannel.execute(command10, voip);
                 if (!result) break;
                 Command command11 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPDISPLAYNAME.ordinal());
-                result = (boolean) commandChannel.execute(command11, voip);
+                result = commandChannel.execute(command11, voip);
                 if (!result) break;
                 Command command12 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_PORTENABLE.ordinal());
-                result = (boolean) commandChannel.execute(command12, voip);
+                result = commandChannel.execute(command12, voip);
                 if (!result) break;
                 Command command13 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_COMMIT.ordinal());
                 // Commit comes before the database save. The save runs only if every earlier write
                 // and the commit succeeded.
-                result = (boolean) commandChannel.execute(command13);
+                result = commandChannel.execute(command13);
                 if (!result) break;
                 Command command14 = commandChannel.findCommand(PonCommandType.EG_SET_SAVE_DB.ordinal());
-                result = (boolean) commandChannel.execute(command14);
+                result = commandChannel.execute(command14);
                 break;
             }
             // H248 reuses the basic protocol write and the basic commit, then sends its own H248
             // commit before saving.
             case H248: {
                 Command command1 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
-                result = (boolean) commandChannel.execute(command1, voip);
+                result = commandChannel.execute(command1, voip);
                 if (!result) break;
                 Command command2 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPH248_DEVICEID.ordinal());
-                result = (boolean) commandChannel.execute(command2, voip);
+                result = commandChannel.execute(command2, voip);
                 if (!result) break;
                 Command command3 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPH248_MGPORT.ordinal());
-                result = (boolean) commandChannel.execute(command3, voip);
+                result = commandChannel.execute(command3, voip);
                 if (!result) break;
                 Command command4 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPH248_MGCONTROLER.ordinal());
-                result = (boolean) commandChannel.execute(command4, voip);
+                result = commandChannel.execute(command4, voip);
                 if (!result) break;
                 Command command5 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPH248_MGCONTROLER_PORT.ordinal());
-                result = (boolean) commandChannel.execute(command5, voip);
+                result = commandChannel.execute(command5, voip);
                 if (!result) break;
                 Command command6 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPH248_SBMGCONTROLER.ordinal());
-                result = (boolean) commandChannel.execute(command6, voip);
+                result = commandChannel.execute(command6, voip);
                 if (!result) break;
                 Command command7 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPH248_SBMGCONTROLER_PORT.ordinal());
-                result = (boolean) commandChannel.execute(command7, voip);
+                result = commandChannel.execute(command7, voip);
                 if (!result) break;
                 Command command8 = commandChannel.findCommand(PonCommandType.EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM.ordinal());
-                result = (boolean) commandChannel.execute(command8, voip);
+                result = commandChannel.execute(command8, voip);
                 if (!result) break;
                 Command command9 = commandChannel.findCommand(PonCommandType.EG_SET_VOIDH248_EPHEMERALTERMIDNUM.ordinal());
-                result = (boolean) commandChannel.execute(command9, voip);
+                result = commandChannel.execute(command9, voip);
                 if (!result) break;
                 Command command10 = commandChannel.findCommand(PonCommandType.EG_SET_VOIDH248_PHYSICALTERMID.ordinal());
-                result = (boolean) commandChannel.execute(command10, voip);
+                result = commandChannel.execute(command10, voip);
                 if (!result) break;
                 Command command11 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_COMMIT.ordinal());
-                result = (boolean) commandChannel.execute(command11);
+                result = commandChannel.execute(command11);
                 if (!result) break;
                 Command command12 = commandChannel.findCommand(PonCommandType.EG_SET_VOIDH248_COMMIT.ordinal());
-                result = (boolean) commandChannel.execute(command12, voip);
+                result = commandChannel.execute(command12, voip);
                 if (!result) break;
                 Command command13 = commandChannel.findCommand(PonCommandType.EG_SET_SAVE_DB.ordinal());
-                result = (boolean) commandChannel.execute(command13, voip);
+                result = commandChannel.execute(command13, voip);
                 break;
             }
             // IMS SIP adds the SIP domain and display number to the SIP sequence and sends an
             // advanced commit after the basic one.
             case IMSSIP: {
                 Command command00 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
-                result = (boolean) commandChannel.execute(command00, voip);
+                result = commandChannel.execute(command00, voip);
                 if (!result) break;
                 Command command04i = commandChannel.findCommand(PonCommandType.EG_SET_VOIPADVANCED_SIPDOMAIN.ordinal());
-                result = (boolean) commandChannel.execute(command04i, voip);
+                result = commandChannel.execute(command04i, voip);
                 if (!result) break;
                 Command command15 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_REGISTSERVER.ordinal());
-                result = (boolean) commandChannel.execute(command15, voip);
+                result = commandChannel.execute(command15, voip);
                 if (!result) break;
                 Command command03 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_REGISTSERVER_PORT.ordinal());
-                result = (boolean) commandChannel.execute(command03, voip);
+                result = commandChannel.execute(command03, voip);
                 if (!result) break;
                 Command command04m = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR.ordinal());
-                result = (boolean) commandChannel.execute(command04m, voip);
+                result = commandChannel.execute(command04m, voip);
                 if (!result) break;
                 Command command05 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT.ordinal());
-                result = (boolean) commandChannel.execute(command05, voip);
+                result = commandChannel.execute(command05, voip);
                 if (!result) break;
                 Command command06 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR.ordinal());
-                result = (boolean) commandChannel.execute(command06, voip);
+                result = commandChannel.execute(command06, voip);
                 if (!result) break;
                 Command command07 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT.ordinal());
-                result = (boolean) commandChannel.execute(command07, voip);
+                result = commandChannel.execute(command07, voip);
                 if (!result) break;
                 Command command08 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPREPRXSERVER.ordinal());
-                result = (boolean) commandChannel.execute(command08, voip);
+                result = commandChannel.execute(command08, voip);
                 if (!result) break;
                 Command command01 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPDISPLAYNUMBER.ordinal());
-                result = (boolean) commandChannel.execute(command01, voip);
+                result = commandChannel.execute(command01, voip);
                 if (!result) break;
                 Command command09 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPAUTHNAME.ordinal());
-                result = (boolean) commandChannel.execute(command09, voip);
+                result = commandChannel.execute(command09, voip);
                 if (!result) break;
                 Command command10 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPASSWORD.ordinal());
-                result = (boolean) commandChannel.execute(command10, voip);
+                result = commandChannel.execute(command10, voip);
                 if (!result) break;
                 Command command11 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPDISPLAYNAME.ordinal());
-                result = (boolean) commandChannel.execute(command11, voip);
+                result = commandChannel.execute(command11, voip);
                 if (!result) break;
                 Command command12 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_PORTENABLE.ordinal());
-                result = (boolean) commandChannel.execute(command12, voip);
+                result = commandChannel.execute(command12, voip);
                 if (!result) break;
                 Command command13 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_COMMIT.ordinal());
-                result = (boolean) commandChannel.execute(command13);
+                result = commandChannel.execute(command13);
                 if (!result) break;
                 Command command16 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPADVANCED_COMMIT.ordinal());
-                result = (boolean) commandChannel.execute(command16);
+                result = commandChannel.execute(command16);
                 if (!result) break;
                 Command command14 = commandChannel.findCommand(PonCommandType.EG_SET_SAVE_DB.ordinal());
-                result = (boolean) commandChannel.execute(command14);
+                result = commandChannel.execute(command14);
                 break;
             }
             // Any other protocol sends nothing and returns false.
@@ -867,11 +867,11 @@ public final class OnuController extends AbstractOnuManager {
     public VoIPCommon.VoipStatus getVoipStatus() throws IOException, InterruptedException {
         super.getVoipStatus();
         Command command = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIP_ENABLE.ordinal());
-        boolean result1 = (boolean) this.commandChannel.execute(command);
+        boolean result1 = this.commandChannel.execute(command);
         // When VoIP is disabled, the status command is not sent and initializing is reported.
         if (result1) {
             Command command2 = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIP_STATUS.ordinal());
-            VoIPCommon.VoipStatus result2 = (VoIPCommon.VoipStatus) this.commandChannel.execute(command2);
+            VoIPCommon.VoipStatus result2 = this.commandChannel.execute(command2);
             return result2;
         } else {
             return VoIPCommon.VoipStatus.initializing;

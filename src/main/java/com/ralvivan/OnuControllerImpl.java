@@ -246,7 +246,7 @@ public final class OnuControllerImpl extends AbstractOnuManager {
     public SimulationMode getSimulationMode() throws IOException, InterruptedException {
         super.getSimulationMode();
         Command command = commandSender.findCommand(OnuCommand.EG_GET_LANMODE.ordinal());
-        return (SimulationMode) commandSender.execute(command);
+        return commandSender.execute(command);
     }
 
     @Override
@@ -259,7 +259,7 @@ public final class OnuControllerImpl extends AbstractOnuManager {
     public DeviceInfo getDeviceInfo() throws IOException, InterruptedException {
         super.getDeviceInfo();
         Command command = commandSender.findCommand(OnuCommand.EG_GET_DEVICE_INFO.ordinal());
-        return (DeviceInfo) commandSender.execute(command);
+        return commandSender.execute(command);
     }
 
     @Override
@@ -322,7 +322,7 @@ public final class OnuControllerImpl extends AbstractOnuManager {
         }
         super.getGponAuthStatus();
         Command command = commandSender.findCommand(OnuCommand.G_GET_AUTHSTATUS.ordinal());
-        return (GponAuthStatus) commandSender.execute(command);
+        return commandSender.execute(command);
     }
 
     @Override
@@ -357,7 +357,7 @@ public final class OnuControllerImpl extends AbstractOnuManager {
         }
         super.getEponAuthStatus();
         Command command = commandSender.findCommand(OnuCommand.E_GET_AUTHSTATUS.ordinal());
-        return (EponAuthStatus) commandSender.execute(command);
+        return commandSender.execute(command);
     }
 
     @Override
@@ -390,7 +390,7 @@ public final class OnuControllerImpl extends AbstractOnuManager {
     public OpticalPower getOpticalPower() throws IOException, InterruptedException {
         super.getOpticalPower();
         Command command = commandSender.findCommand(OnuCommand.EG_GET_OPTICAL_POWER.ordinal());
-        return (OpticalPower) commandSender.execute(command);
+        return commandSender.execute(command);
     }
 
     @Override
@@ -399,42 +399,42 @@ public final class OnuControllerImpl extends AbstractOnuManager {
         Command command = commandSender.findCommand(OnuCommand.EG_GET_OPTICAL_STATE.ordinal());
         // These results are unboxed, so a null result from execute throws NullPointerException
         // rather than returning false.
-        return (boolean) commandSender.execute(command);
+        return commandSender.execute(command);
     }
 
     @Override
     public ItmsStatus getItmsStatus() throws IOException, InterruptedException {
         super.getItmsStatus();
         Command command = commandSender.findCommand(OnuCommand.EG_GET_TR069_STATUS.ordinal());
-        return (ItmsStatus) commandSender.execute(command);
+        return commandSender.execute(command);
     }
 
     @Override
     public boolean reset() throws IOException, InterruptedException {
         super.reset();
         Command command = commandSender.findCommand(OnuCommand.EG_RESET.ordinal());
-        return (Boolean) commandSender.execute(command);
+        return commandSender.execute(command);
     }
 
     @Override
     public boolean reboot() throws IOException, InterruptedException {
         super.reboot();
         Command command = commandSender.findCommand(OnuCommand.EG_REBOOT.ordinal());
-        return (Boolean) commandSender.execute(command);
+        return commandSender.execute(command);
     }
 
     @Override
     public boolean register(LoidAuthInfo userInfo) throws IOException, InterruptedException {
         super.register(userInfo);
         Command command = commandSender.findCommand(OnuCommand.EG_SET_ACS_REGISTE.ordinal());
-        return (Boolean) commandSender.execute(command, userInfo);
+        return commandSender.execute(command, userInfo);
     }
 
     @Override
     public boolean sendHeartbeat() throws IOException, InterruptedException {
         super.sendHeartbeat();
         Command command = commandSender.findCommand(OnuCommand.EG_HEARTBEAT.ordinal());
-        return (Boolean) commandSender.execute(command);
+        return commandSender.execute(command);
     }
 
     @Override
