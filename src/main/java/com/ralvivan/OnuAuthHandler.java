@@ -47,8 +47,7 @@ public final class OnuAuthHandler extends AbstractOnuManager {
       super.getLoidAuthInfo();
       Command lwst = this.session.findCommand(OnuCommand2.EG_GET_LOID_INFO.ordinal());
       LoidAuthInfo info = this.session.execute(lwst);
-      String ps = info.getPassword();
-      if ("\"\"".equals(ps)) {
+      if ("\"\"".equals(info.getPassword())) {
          info.setPassword("");
       }
 

@@ -103,8 +103,7 @@ public final class OnuController extends AbstractOnuManager {
     public LoidAuthStatus getLoidAuthStatus() throws IOException, InterruptedException {
         super.getLoidAuthStatus();
         Command command = this.commandChannel.findCommand(PonCommandType.EG_GET_XPON_LOID_AUTH_STATUS.ordinal());
-        LoidAuthStatus status = this.commandChannel.execute(command);
-        return status;
+        return this.commandChannel.execute(command);
     }
 
     @Override
@@ -195,7 +194,6 @@ public final class OnuController extends AbstractOnuManager {
     public boolean setSimulationMode(OnuConst.SimulationMode mode) throws IOException, InterruptedException {
         super.setSimulationMode(mode);
         boolean result = false;
-        Wan wan2modify;
         // INTERNET is the starting value, so any mode other than IPTV looks for an INTERNET
         // interface. IPTV looks for the OTHER service model name.
         String serviceModelName = ServiceModel.INTERNET.toString();
@@ -213,9 +211,8 @@ public final class OnuController extends AbstractOnuManager {
         // nothing is sent and false is returned.
         for (Wan wan : getWans()) {
             if (wan.getName().contains(serviceModelName)) {
-                wan2modify = wan;
                 Command command = this.commandChannel.findCommand(PonCommandType.EG_SET_LANMODE.ordinal());
-                result = ErrorNO.SUCCESS == this.commandChannel.execute(command, wan2modify);
+                result = ErrorNO.SUCCESS == this.commandChannel.execute(command, wan);
                 break;
             }
         }
@@ -283,8 +280,7 @@ public final class OnuController extends AbstractOnuManager {
     public PonType getPonType() throws IOException, InterruptedException {
         super.getPonType();
         Command command = this.commandChannel.findCommand(PonCommandType.EG_CHECK_PON_TYPE.ordinal());
-        PonType ponType = this.commandChannel.execute(command);
-        return ponType;
+        return this.commandChannel.execute(command);
     }
 
     @Override
@@ -405,8 +401,7 @@ public final class OnuController extends AbstractOnuManager {
         if (OnuStatus.getInstance().getPonType() != PonType.EPON)
             return null;
         Command command = this.commandChannel.findCommand(PonCommandType.E_GET_AUTHSTATUS.ordinal());
-        EponAuthStatus status = this.commandChannel.execute(command);
-        return status;
+        return this.commandChannel.execute(command);
     }
 
     @Override
@@ -511,24 +506,21 @@ public final class OnuController extends AbstractOnuManager {
     public ItmsConfig getItmsConfig() throws IOException, InterruptedException {
         super.getItmsConfig();
         Command command = this.commandChannel.findCommand(PonCommandType.EG_GET_ITMSCONFIG.ordinal());
-        ItmsConfig itmsConfig = this.commandChannel.execute(command);
-        return itmsConfig;
+        return this.commandChannel.execute(command);
     }
 
     @Override
     public OpticalPower getOpticalPower() throws IOException, InterruptedException {
         super.getOpticalPower();
         Command command = this.commandChannel.findCommand(PonCommandType.EG_GET_DDMI1.ordinal());
-        OpticalPower opticalPower = this.commandChannel.execute(command);
-        return opticalPower;
+        return this.commandChannel.execute(command);
     }
 
     @Override
     public boolean isOpticalConnected() throws IOException, InterruptedException {
         super.isOpticalConnected();
         Command command = this.commandChannel.findCommand(PonCommandType.EG_GET_OPTICAL_STATE.ordinal());
-        boolean isOpticalConnected = this.commandChannel.execute(command);
-        return isOpticalConnected;
+        return this.commandChannel.execute(command);
     }
 
     @Override
@@ -550,24 +542,21 @@ public final class OnuController extends AbstractOnuManager {
     public String getAuthPassword() throws IOException, InterruptedException {
         super.getAuthPassword();
         Command command = this.commandChannel.findCommand(PonCommandType.EG_GET_CMCC_GPON_ONU_PASSWORD.ordinal());
-        String result = this.commandChannel.execute(command);
-        return result;
+        return this.commandChannel.execute(command);
     }
 
     @Override
     public boolean setGponPassword(String pw) throws IOException, InterruptedException {
         super.setGponPassword(pw);
         Command command0 = this.commandChannel.findCommand(PonCommandType.G_SET_GPON_PASSWORD.ordinal());
-        boolean result1 = this.commandChannel.execute(command0, pw);
-        return result1;
+        return this.commandChannel.execute(command0, pw);
     }
 
     @Override
     public String getGponPassword() throws IOException, InterruptedException {
         super.getGponPassword();
         Command command = this.commandChannel.findCommand(PonCommandType.G_GET_GPON_PASSWORD.ordinal());
-        String result = this.commandChannel.execute(command);
-        return result;
+        return this.commandChannel.execute(command);
     }
 
     @Override
@@ -617,24 +606,21 @@ public final class OnuController extends AbstractOnuManager {
     public boolean reboot() throws IOException, InterruptedException {
         super.reboot();
         Command command = this.commandChannel.findCommand(PonCommandType.EG_REBOOT.ordinal());
-        boolean result1 = this.commandChannel.execute(command);
-        return result1;
+        return this.commandChannel.execute(command);
     }
 
     @Override
     public boolean register(LoidAuthInfo info) throws IOException, InterruptedException {
         super.register(info);
         Command command = this.commandChannel.findCommand(PonCommandType.EG_SET_ACS_REGISTE.ordinal());
-        boolean result = this.commandChannel.execute(command);
-        return result;
+        return this.commandChannel.execute(command);
     }
 
     @Override
     public boolean sendHeartbeat() throws IOException, InterruptedException {
         super.sendHeartbeat();
         Command command = this.commandChannel.findCommand(PonCommandType.EG_HEARTBEAT.ordinal());
-        boolean result = this.commandChannel.execute(command);
-        return result;
+        return this.commandChannel.execute(command);
     }
 
     @Override
@@ -871,8 +857,7 @@ public final class OnuController extends AbstractOnuManager {
         // When VoIP is disabled, the status command is not sent and initializing is reported.
         if (result1) {
             Command command2 = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIP_STATUS.ordinal());
-            VoIPCommon.VoipStatus result2 = this.commandChannel.execute(command2);
-            return result2;
+            return this.commandChannel.execute(command2);
         } else {
             return VoIPCommon.VoipStatus.initializing;
         }
@@ -920,208 +905,107 @@ public final class OnuController extends AbstractOnuManager {
             this.commandChannel = callback;
             // Each command object is handed the new session once, in this order, on every call
             // with a non-null session.
-            HeartbeatCommand3 heartbeatCommand3 = new HeartbeatCommand3();
-            heartbeatCommand3.send(callback);
-            CheckPonTypeCommand checkPonTypeCommand = new CheckPonTypeCommand();
-            checkPonTypeCommand.send(callback);
-            OpticalPowerCommand opticalPowerCommand = new OpticalPowerCommand();
-            opticalPowerCommand.sendRequest(callback);
-            OtherStatisticsCommand otherStatisticsCommand = new OtherStatisticsCommand();
-            otherStatisticsCommand.sendRequest(callback);
-            CmccPasswordCommand cmccPasswordCommand = new CmccPasswordCommand();
-            cmccPasswordCommand.sendRequest(callback);
-            CmccGponOnuPasswordCommand cmccGponOnuPasswordCommand = new CmccGponOnuPasswordCommand();
-            cmccGponOnuPasswordCommand.execute(callback);
-            CommitGponOnuCommand commitGponOnuCommand = new CommitGponOnuCommand();
-            commitGponOnuCommand.execute(callback);
-            ItmsAuthInfoCommand itmsAuthInfoCommand = new ItmsAuthInfoCommand();
-            itmsAuthInfoCommand.sendRequest(callback);
-            ExtendVersionCommand extendVersionCommand = new ExtendVersionCommand();
-            extendVersionCommand.sendRequest(callback);
-            OperatorCommand operatorCommand = new OperatorCommand();
-            operatorCommand.sendRequest(callback);
-            SerialNumberCommand2 serialNumberCommand2 = new SerialNumberCommand2();
-            serialNumberCommand2.sendRequest(callback);
-            RebootCommand3 rebootCommand3 = new RebootCommand3();
-            rebootCommand3.execute(callback);
-            RestoreDefaultCommand2 restoreDefaultCommand2 = new RestoreDefaultCommand2();
-            restoreDefaultCommand2.execute(callback);
-            ClearCommand clearCommand = new ClearCommand();
-            clearCommand.send(callback);
-            SaveDbCommand2 saveDbCommand2 = new SaveDbCommand2();
-            saveDbCommand2.execute(callback);
-            ActivePartitionCommand2 activePartitionCommand2 = new ActivePartitionCommand2();
-            activePartitionCommand2.send(callback);
-            UpdateTftpVersion updateTftpVersion = new UpdateTftpVersion();
-            updateTftpVersion.execute(callback);
-            OpticalStateCommand opticalStateCommand = new OpticalStateCommand();
-            opticalStateCommand.sendRequest(callback);
-            WanStatsCommand wanStatsCommand = new WanStatsCommand();
-            wanStatsCommand.sendRequest(callback);
-            PonWanStatsCommand ponWanStatsCommand = new PonWanStatsCommand();
-            ponWanStatsCommand.sendRequest(callback);
-            SnCommand snCommand = new SnCommand();
-            snCommand.execute(callback);
-            GetGponSn getGponSn = new GetGponSn();
-            getGponSn.execute(callback);
-            PasswordCommand passwordCommand = new PasswordCommand();
-            passwordCommand.execute(callback);
-            GetGponPassword getGponPassword = new GetGponPassword();
-            getGponPassword.execute(callback);
-            BaseMacCommand3 baseMacCommand3 = new BaseMacCommand3();
-            baseMacCommand3.sendRequest(callback);
-            LoidAuthInfoCommand2 loidAuthInfoCommand2 = new LoidAuthInfoCommand2();
-            loidAuthInfoCommand2.send(callback);
-            CwmpEntryCommand cwmpEntryCommand = new CwmpEntryCommand();
-            cwmpEntryCommand.sendRequest(callback);
-            DeviceAccountCommand deviceAccountCommand = new DeviceAccountCommand();
-            deviceAccountCommand.sendRequest(callback);
-            CreateWanCommand3 createWanCommand3 = new CreateWanCommand3();
-            createWanCommand3.send(callback);
-            DeleteWanCommand2 deleteWanCommand2 = new DeleteWanCommand2();
-            deleteWanCommand2.send(callback);
-            WanInfoCommand2 wanInfoCommand2 = new WanInfoCommand2();
-            wanInfoCommand2.send(callback);
-            LanModeCommand3 lanModeCommand3 = new LanModeCommand3();
-            lanModeCommand3.execute(callback);
-            LanModeCommand2 lanModeCommand2 = new LanModeCommand2();
-            lanModeCommand2.sendRequest(callback);
-            Tr069WanCommand tr069WanCommand = new Tr069WanCommand();
-            tr069WanCommand.execute(callback);
-            WanStaticIpModifyCommand wanStaticIpModifyCommand = new WanStaticIpModifyCommand();
-            wanStaticIpModifyCommand.send(callback);
-            WanVlanModifyCommand wanVlanModifyCommand = new WanVlanModifyCommand();
-            wanVlanModifyCommand.send(callback);
-            WanPppoeModifyCommand wanPppoeModifyCommand = new WanPppoeModifyCommand();
-            wanPppoeModifyCommand.send(callback);
-            GetEponAuthStatus getEponAuthStatus = new GetEponAuthStatus();
-            getEponAuthStatus.execute(callback);
-            ItmsConfigCommand itmsConfigCommand = new ItmsConfigCommand();
-            itmsConfigCommand.sendRequest(callback);
-            ManufacturerOuiCommand2 manufacturerOuiCommand2 = new ManufacturerOuiCommand2();
-            manufacturerOuiCommand2.sendRequest(callback);
-            AcsRegisterCommand3 acsRegisterCommand3 = new AcsRegisterCommand3();
-            acsRegisterCommand3.execute(callback);
-            CommitCwmpCommand commitCwmpCommand = new CommitCwmpCommand();
-            commitCwmpCommand.execute(callback);
-            Tr069AcsPasswordCommand2 tr069AcsPasswordCommand2 = new Tr069AcsPasswordCommand2();
-            tr069AcsPasswordCommand2.execute(callback);
-            Tr069ConnectionRequestPasswordCommand tr069ConnectionRequestPasswordCommand = new Tr069ConnectionRequestPasswordCommand();
-            tr069ConnectionRequestPasswordCommand.execute(callback);
-            Tr069ConnectionRequestUsernameCommand tr069ConnectionRequestUsernameCommand = new Tr069ConnectionRequestUsernameCommand();
-            tr069ConnectionRequestUsernameCommand.execute(callback);
-            Tr069AcsUrlCommand2 tr069AcsUrlCommand2 = new Tr069AcsUrlCommand2();
-            tr069AcsUrlCommand2.execute(callback);
-            Tr069AcsUsernameCommand2 tr069AcsUsernameCommand2 = new Tr069AcsUsernameCommand2();
-            tr069AcsUsernameCommand2.execute(callback);
-            ManufacturerOuiCommand3 manufacturerOuiCommand3 = new ManufacturerOuiCommand3();
-            manufacturerOuiCommand3.execute(callback);
-            ManufacturerSnCommand manufacturerSnCommand = new ManufacturerSnCommand();
-            manufacturerSnCommand.execute(callback);
-            SetXponLoidAuthInfoLoid setXponLoidAuthInfoLoid = new SetXponLoidAuthInfoLoid();
-            setXponLoidAuthInfoLoid.execute(callback);
-            SetXponLoidAuthInfoPwd setXponLoidAuthInfoPwd = new SetXponLoidAuthInfoPwd();
-            setXponLoidAuthInfoPwd.execute(callback);
-            GetGponAuthStatus getGponAuthStatus = new GetGponAuthStatus();
-            getGponAuthStatus.execute(callback);
-            GetGponReg getGponReg = new GetGponReg();
-            getGponReg.execute(callback);
-            LoidAuthStatusCommand2 loidAuthStatusCommand2 = new LoidAuthStatusCommand2();
-            loidAuthStatusCommand2.send(callback);
-            OltRegisterCommand oltRegisterCommand = new OltRegisterCommand();
-            oltRegisterCommand.send(callback);
-            AcsRegisterProgressCommand acsRegisterProgressCommand = new AcsRegisterProgressCommand();
-            acsRegisterProgressCommand.sendRequest(callback);
-            Tr069AcsRegisterCommand tr069AcsRegisterCommand = new Tr069AcsRegisterCommand();
-            tr069AcsRegisterCommand.send(callback);
-            VoIPBasicCommit voIPBasicCommit = new VoIPBasicCommit();
-            voIPBasicCommit.execute(callback);
-            VoIPBasicPortEnable voIPBasicPortEnable = new VoIPBasicPortEnable();
-            voIPBasicPortEnable.execute(callback);
-            VoIPBasicSipPrePrxServer voIPBasicSipPrePrxServer = new VoIPBasicSipPrePrxServer();
-            voIPBasicSipPrePrxServer.execute(callback);
-            VoIPBasicRegistrarServerPort voIPBasicRegistrarServerPort = new VoIPBasicRegistrarServerPort();
-            voIPBasicRegistrarServerPort.execute(callback);
-            VoIPBasicRegistrarServer voIPBasicRegistrarServer = new VoIPBasicRegistrarServer();
-            voIPBasicRegistrarServer.execute(callback);
-            VoIPBasicSipAuthName voIPBasicSipAuthName = new VoIPBasicSipAuthName();
-            voIPBasicSipAuthName.execute(callback);
-            VoIPBasicSipDisplayName voIPBasicSipDisplayName = new VoIPBasicSipDisplayName();
-            voIPBasicSipDisplayName.execute(callback);
-            VoIPBasicSipOutboundProxyAddr voIPBasicSipOutboundProxyAddr = new VoIPBasicSipOutboundProxyAddr();
-            voIPBasicSipOutboundProxyAddr.execute(callback);
-            VoIPBasicSipOutboundProxyPort voIPBasicSipOutboundProxyPort = new VoIPBasicSipOutboundProxyPort();
-            voIPBasicSipOutboundProxyPort.execute(callback);
-            VoIPBasicSipProtocol voIPBasicSipProtocol = new VoIPBasicSipProtocol();
-            voIPBasicSipProtocol.execute(callback);
-            VoIPBasicSipProxyAddr voIPBasicSipProxyAddr = new VoIPBasicSipProxyAddr();
-            voIPBasicSipProxyAddr.execute(callback);
-            VoIPBasicSipProxyPort voIPBasicSipProxyPort = new VoIPBasicSipProxyPort();
-            voIPBasicSipProxyPort.execute(callback);
-            VoIPBasicSipPassword voIPBasicSipPassword = new VoIPBasicSipPassword();
-            voIPBasicSipPassword.execute(callback);
-            CommitVoipAdvanced commitVoipAdvanced = new CommitVoipAdvanced();
-            commitVoipAdvanced.execute(callback);
-            SipDomainCommand sipDomainCommand = new SipDomainCommand();
-            sipDomainCommand.execute(callback);
-            VoIPBasicSipDisplayNumber voIPBasicSipDisplayNumber = new VoIPBasicSipDisplayNumber();
-            voIPBasicSipDisplayNumber.execute(callback);
-            VoipBasicCommonCommand voipBasicCommonCommand = new VoipBasicCommonCommand();
-            voipBasicCommonCommand.sendRequest(callback);
-            VoipBasicEntry0Command voipBasicEntry0Command = new VoipBasicEntry0Command();
-            voipBasicEntry0Command.sendRequest(callback);
-            VoipAdvancedCommand voipAdvancedCommand = new VoipAdvancedCommand();
-            voipAdvancedCommand.sendRequest(callback);
-            VoipH248CommonCommand voipH248CommonCommand = new VoipH248CommonCommand();
-            voipH248CommonCommand.send(callback);
-            VoipH248EntryCommand voipH248EntryCommand = new VoipH248EntryCommand();
-            voipH248EntryCommand.send(callback);
-            VoIPH248DeviceId voIPH248DeviceId = new VoIPH248DeviceId();
-            voIPH248DeviceId.execute(callback);
-            SetVoipH248EphemeralTermIdNum setVoipH248EphemeralTermIdNum = new SetVoipH248EphemeralTermIdNum();
-            setVoipH248EphemeralTermIdNum.execute(callback);
-            VoIPH248EphemeralTermIdUniform voIPH248EphemeralTermIdUniform = new VoIPH248EphemeralTermIdUniform();
-            voIPH248EphemeralTermIdUniform.execute(callback);
-            VoIPH248MgControler voIPH248MgControler = new VoIPH248MgControler();
-            voIPH248MgControler.execute(callback);
-            VoIPH248MgControlerPort voIPH248MgControlerPort = new VoIPH248MgControlerPort();
-            voIPH248MgControlerPort.execute(callback);
-            VoIPH248MgPort voIPH248MgPort = new VoIPH248MgPort();
-            voIPH248MgPort.execute(callback);
-            SetVoipH248PhysicalTermId setVoipH248PhysicalTermId = new SetVoipH248PhysicalTermId();
-            setVoipH248PhysicalTermId.execute(callback);
-            SetVoipH248SbmgControler setVoipH248SbmgControler = new SetVoipH248SbmgControler();
-            setVoipH248SbmgControler.execute(callback);
-            SetVoipH248SbmgControlerPort setVoipH248SbmgControlerPort = new SetVoipH248SbmgControlerPort();
-            setVoipH248SbmgControlerPort.execute(callback);
-            VoipEnableCommand voipEnableCommand = new VoipEnableCommand();
-            voipEnableCommand.send(callback);
-            VoipStatusCommand voipStatusCommand = new VoipStatusCommand();
-            voipStatusCommand.send(callback);
-            VoIPH248Commit voIPH248Commit = new VoIPH248Commit();
-            voIPH248Commit.execute(callback);
-            GemPortCommand gemPortCommand = new GemPortCommand();
-            gemPortCommand.sendRequest(callback);
-            TcontCommand tcontCommand = new TcontCommand();
-            tcontCommand.sendRequest(callback);
-            LlidCommand llidCommand = new LlidCommand();
-            llidCommand.sendRequest(callback);
-            OpticalMappingLanOnCommand opticalMappingLanOnCommand = new OpticalMappingLanOnCommand();
-            opticalMappingLanOnCommand.execute(callback);
-            OpticalMappingLanOffCommand opticalMappingLanOffCommand = new OpticalMappingLanOffCommand();
-            opticalMappingLanOffCommand.execute(callback);
-            AreaCodeCommand4 areaCodeCommand4 = new AreaCodeCommand4();
-            areaCodeCommand4.execute(callback);
-            AreaCodeCommand3 areaCodeCommand3 = new AreaCodeCommand3();
-            areaCodeCommand3.sendRequest(callback);
-            PppoeWanCommand pppoeWanCommand = new PppoeWanCommand();
-            pppoeWanCommand.execute(callback);
-            VlanWanCommand vlanWanCommand = new VlanWanCommand();
-            vlanWanCommand.execute(callback);
-            StaticWanCommand staticWanCommand = new StaticWanCommand();
-            staticWanCommand.execute(callback);
-            BaseMacCommand4 baseMacCommand4 = new BaseMacCommand4();
-            baseMacCommand4.execute(callback);
+            new HeartbeatCommand3().send(callback);
+            new CheckPonTypeCommand().send(callback);
+            new OpticalPowerCommand().sendRequest(callback);
+            new OtherStatisticsCommand().sendRequest(callback);
+            new CmccPasswordCommand().sendRequest(callback);
+            new CmccGponOnuPasswordCommand().execute(callback);
+            new CommitGponOnuCommand().execute(callback);
+            new ItmsAuthInfoCommand().sendRequest(callback);
+            new ExtendVersionCommand().sendRequest(callback);
+            new OperatorCommand().sendRequest(callback);
+            new SerialNumberCommand2().sendRequest(callback);
+            new RebootCommand3().execute(callback);
+            new RestoreDefaultCommand2().execute(callback);
+            new ClearCommand().send(callback);
+            new SaveDbCommand2().execute(callback);
+            new ActivePartitionCommand2().send(callback);
+            new UpdateTftpVersion().execute(callback);
+            new OpticalStateCommand().sendRequest(callback);
+            new WanStatsCommand().sendRequest(callback);
+            new PonWanStatsCommand().sendRequest(callback);
+            new SnCommand().execute(callback);
+            new GetGponSn().execute(callback);
+            new PasswordCommand().execute(callback);
+            new GetGponPassword().execute(callback);
+            new BaseMacCommand3().sendRequest(callback);
+            new LoidAuthInfoCommand2().send(callback);
+            new CwmpEntryCommand().sendRequest(callback);
+            new DeviceAccountCommand().sendRequest(callback);
+            new CreateWanCommand3().send(callback);
+            new DeleteWanCommand2().send(callback);
+            new WanInfoCommand2().send(callback);
+            new LanModeCommand3().execute(callback);
+            new LanModeCommand2().sendRequest(callback);
+            new Tr069WanCommand().execute(callback);
+            new WanStaticIpModifyCommand().send(callback);
+            new WanVlanModifyCommand().send(callback);
+            new WanPppoeModifyCommand().send(callback);
+            new GetEponAuthStatus().execute(callback);
+            new ItmsConfigCommand().sendRequest(callback);
+            new ManufacturerOuiCommand2().sendRequest(callback);
+            new AcsRegisterCommand3().execute(callback);
+            new CommitCwmpCommand().execute(callback);
+            new Tr069AcsPasswordCommand2().execute(callback);
+            new Tr069ConnectionRequestPasswordCommand().execute(callback);
+            new Tr069ConnectionRequestUsernameCommand().execute(callback);
+            new Tr069AcsUrlCommand2().execute(callback);
+            new Tr069AcsUsernameCommand2().execute(callback);
+            new ManufacturerOuiCommand3().execute(callback);
+            new ManufacturerSnCommand().execute(callback);
+            new SetXponLoidAuthInfoLoid().execute(callback);
+            new SetXponLoidAuthInfoPwd().execute(callback);
+            new GetGponAuthStatus().execute(callback);
+            new GetGponReg().execute(callback);
+            new LoidAuthStatusCommand2().send(callback);
+            new OltRegisterCommand().send(callback);
+            new AcsRegisterProgressCommand().sendRequest(callback);
+            new Tr069AcsRegisterCommand().send(callback);
+            new VoIPBasicCommit().execute(callback);
+            new VoIPBasicPortEnable().execute(callback);
+            new VoIPBasicSipPrePrxServer().execute(callback);
+            new VoIPBasicRegistrarServerPort().execute(callback);
+            new VoIPBasicRegistrarServer().execute(callback);
+            new VoIPBasicSipAuthName().execute(callback);
+            new VoIPBasicSipDisplayName().execute(callback);
+            new VoIPBasicSipOutboundProxyAddr().execute(callback);
+            new VoIPBasicSipOutboundProxyPort().execute(callback);
+            new VoIPBasicSipProtocol().execute(callback);
+            new VoIPBasicSipProxyAddr().execute(callback);
+            new VoIPBasicSipProxyPort().execute(callback);
+            new VoIPBasicSipPassword().execute(callback);
+            new CommitVoipAdvanced().execute(callback);
+            new SipDomainCommand().execute(callback);
+            new VoIPBasicSipDisplayNumber().execute(callback);
+            new VoipBasicCommonCommand().sendRequest(callback);
+            new VoipBasicEntry0Command().sendRequest(callback);
+            new VoipAdvancedCommand().sendRequest(callback);
+            new VoipH248CommonCommand().send(callback);
+            new VoipH248EntryCommand().send(callback);
+            new VoIPH248DeviceId().execute(callback);
+            new SetVoipH248EphemeralTermIdNum().execute(callback);
+            new VoIPH248EphemeralTermIdUniform().execute(callback);
+            new VoIPH248MgControler().execute(callback);
+            new VoIPH248MgControlerPort().execute(callback);
+            new VoIPH248MgPort().execute(callback);
+            new SetVoipH248PhysicalTermId().execute(callback);
+            new SetVoipH248SbmgControler().execute(callback);
+            new SetVoipH248SbmgControlerPort().execute(callback);
+            new VoipEnableCommand().send(callback);
+            new VoipStatusCommand().send(callback);
+            new VoIPH248Commit().execute(callback);
+            new GemPortCommand().sendRequest(callback);
+            new TcontCommand().sendRequest(callback);
+            new LlidCommand().sendRequest(callback);
+            new OpticalMappingLanOnCommand().execute(callback);
+            new OpticalMappingLanOffCommand().execute(callback);
+            new AreaCodeCommand4().execute(callback);
+            new AreaCodeCommand3().sendRequest(callback);
+            new PppoeWanCommand().execute(callback);
+            new VlanWanCommand().execute(callback);
+            new StaticWanCommand().execute(callback);
+            new BaseMacCommand4().execute(callback);
         }
     }
 }

@@ -127,8 +127,7 @@ public final class OnuControllerImpl extends AbstractOnuManager {
     public LoidAuthInfo getLoidAuthInfo() throws IOException, InterruptedException {
         super.getLoidAuthInfo();
         Command command = commandSender.findCommand(OnuCommand.EG_GET_LOID_AUTH_INFO.ordinal());
-        LoidAuthInfo loidAuthInfo = commandSender.execute(command);
-        return loidAuthInfo;
+        return commandSender.execute(command);
     }
 
     @Override
@@ -152,8 +151,7 @@ public final class OnuControllerImpl extends AbstractOnuManager {
     public LoidAuthStatus getLoidAuthStatus() throws IOException, InterruptedException {
         super.getLoidAuthStatus();
         Command command = commandSender.findCommand(OnuCommand.EG_GET_LOID_AUTH_STATE.ordinal());
-        LoidAuthStatus lloidAuthStatus = commandSender.execute(command);
-        return lloidAuthStatus;
+        return commandSender.execute(command);
     }
 
     /**
