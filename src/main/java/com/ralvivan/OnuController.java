@@ -79,24 +79,24 @@ public final class OnuController extends AbstractOnuManager {
     @Override
     public boolean setLoidAuthInfo(LoidAuthInfo info) throws IOException, InterruptedException {
         super.setLoidAuthInfo(info);
-        boolean result1 = false, result2 = false;
+        boolean loidSet = false, pwdSet = false;
         String loid = info.getLoid();
         String pwd = info.getPassword();
-        // An empty LOID is never written and result1 stays false, so the method returns false even
+        // An empty LOID is never written and loidSet stays false, so the method returns false even
         // when the password write succeeds.
         if (!TextUtils.isEmpty(loid)) {
-            Command command01 = this.commandChannel.findCommand(PonCommandType.EG_SET_XPON_LOID_AUTH_INFO_LOID.ordinal());
-            result1 = this.commandChannel.execute(command01, loid);
+            Command loidCommand = this.commandChannel.findCommand(PonCommandType.EG_SET_XPON_LOID_AUTH_INFO_LOID.ordinal());
+            loidSet = this.commandChannel.execute(loidCommand, loid);
         }
         // The device always gets a password write, so an empty password is replaced by the marker
         // that getLoidAuthInfo maps back to "".
         if (TextUtils.isEmpty(pwd)) {
             pwd = "ev####";
         }
-        Command command02 = this.commandChannel.findCommand(PonCommandType.EG_SET_XPON_LOID_AUTH_INFO_PWD.ordinal());
-        result2 = this.commandChannel.execute(command02, pwd);
+        Command pwdCommand = this.commandChannel.findCommand(PonCommandType.EG_SET_XPON_LOID_AUTH_INFO_PWD.ordinal());
+        pwdSet = this.commandChannel.execute(pwdCommand, pwd);
 
-        return result1 && result2;
+        return loidSet && pwdSet;
     }
 
     @Override
@@ -156,12 +156,12 @@ public final class OnuController extends AbstractOnuManager {
             // to the VLAN step.
             switch (wan.getNetModel()) {
                 case PPPOE:
-                    Command command01 = this.commandChannel.findCommand(PonCommandType.EG_MODIFY_PPPOE_WAN.ordinal());
-                    this.commandChannel.execute(command01, wan);
+                    Command pppoeCommand = this.commandChannel.findCommand(PonCommandType.EG_MODIFY_PPPOE_WAN.ordinal());
+                    this.commandChannel.execute(pppoeCommand, wan);
                     break;
                 case STATIC:
-                    Command command02 = this.commandChannel.findCommand(PonCommandType.EG_MODIFY_NET_INFO_WAN.ordinal());
-                    this.commandChannel.execute(command02, wan);
+                    Command staticCommand = this.commandChannel.findCommand(PonCommandType.EG_MODIFY_NET_INFO_WAN.ordinal());
+                    this.commandChannel.execute(staticCommand, wan);
                     break;
                 default:
                     break;
@@ -169,8 +169,8 @@ public final class OnuController extends AbstractOnuManager {
 
             // The returned ErrorNO comes only from the VLAN step, which runs for every non-TR069
             // WAN.
-            Command command03 = this.commandChannel.findCommand(PonCommandType.EG_MODIFY_VLAN_WAN.ordinal());
-            result = this.commandChannel.execute(command03, wan);
+            Command vlanCommand = this.commandChannel.findCommand(PonCommandType.EG_MODIFY_VLAN_WAN.ordinal());
+            result = this.commandChannel.execute(vlanCommand, wan);
         }
 
         return result;
@@ -181,11 +181,11 @@ public final class OnuController extends AbstractOnuManager {
         super.getWans();
 
         ArrayList<Wan> wans = new ArrayList<>();
-        Command command01 = this.commandChannel.findCommand(PonCommandType.EG_GET_WAN_INFO.ordinal());
-        ArrayList<Wan> wansTmp01 = this.commandChannel.execute(command01);
+        Command command = this.commandChannel.findCommand(PonCommandType.EG_GET_WAN_INFO.ordinal());
+        ArrayList<Wan> deviceWans = this.commandChannel.execute(command);
         // Always returns a new list, empty when the device returns null or an empty list.
-        if (wansTmp01 != null && wansTmp01.size() != 0) {
-            wans.addAll(wansTmp01);
+        if (deviceWans != null && deviceWans.size() != 0) {
+            wans.addAll(deviceWans);
         }
         return wans;
     }
@@ -287,17 +287,17 @@ public final class OnuController extends AbstractOnuManager {
     public DeviceInfo getDeviceInfo() throws IOException, InterruptedException {
         super.getDeviceInfo();
         DeviceInfo deviceInfo = new DeviceInfo();
-        Command command01 = this.commandChannel.findCommand(PonCommandType.EG_GET_DEVICE_INFO_EXTENDVER.ordinal());
-        DeviceInfo result01 = this.commandChannel.execute(command01);
-        Command command02 = this.commandChannel.findCommand(PonCommandType.EG_GET_DEVICE_INFO_OPERATOR.ordinal());
-        DeviceInfo result02 = this.commandChannel.execute(command02);
+        Command extendVersionCommand = this.commandChannel.findCommand(PonCommandType.EG_GET_DEVICE_INFO_EXTENDVER.ordinal());
+        DeviceInfo extendVersionInfo = this.commandChannel.execute(extendVersionCommand);
+        Command operatorCommand = this.commandChannel.findCommand(PonCommandType.EG_GET_DEVICE_INFO_OPERATOR.ordinal());
+        DeviceInfo operatorInfo = this.commandChannel.execute(operatorCommand);
         Command command = this.commandChannel.findCommand(PonCommandType.EG_CHECK_PON_TYPE.ordinal());
         PonType ponType = this.commandChannel.execute(command);
 
         // Extended version, operator and PON type come from three separate commands. The area code
         // is always Common, whatever the device holds.
-        deviceInfo.extendVersion = result01.extendVersion;
-        deviceInfo.operator = result02.operator;
+        deviceInfo.extendVersion = extendVersionInfo.extendVersion;
+        deviceInfo.operator = operatorInfo.operator;
         deviceInfo.areaCode = AreaCodeInfo.AreaCode.Common.toString();
         deviceInfo.ponType = ponType;
         return deviceInfo;
@@ -327,34 +327,34 @@ public final class OnuController extends AbstractOnuManager {
             return false;
         }
 
-        boolean result1 = false, result2 = false;
-        Command command01 = this.commandChannel.findCommand(PonCommandType.EG_SET_CPE_MANUFACTUREROUI.ordinal());
-        result1 = this.commandChannel.execute(command01, oui);
+        boolean ouiSet = false, snSet = false;
+        Command ouiCommand = this.commandChannel.findCommand(PonCommandType.EG_SET_CPE_MANUFACTUREROUI.ordinal());
+        ouiSet = this.commandChannel.execute(ouiCommand, oui);
         // The serial is written only after the OUI write succeeds. A failed OUI write leaves the
         // serial as it was on the device.
-        if (result1) {
-            Command command02 = this.commandChannel.findCommand(PonCommandType.EG_SET_CPE_MANUFACTURERSN.ordinal());
-            result2 = this.commandChannel.execute(command02, sn);
+        if (ouiSet) {
+            Command snCommand = this.commandChannel.findCommand(PonCommandType.EG_SET_CPE_MANUFACTURERSN.ordinal());
+            snSet = this.commandChannel.execute(snCommand, sn);
         }
-        return result1 && result2;
+        return ouiSet && snSet;
     }
 
     @Override
     public ItmsAuthInfo getItmsAuthInfo() throws IOException, InterruptedException {
         super.getItmsAuthInfo();
         ItmsAuthInfo itmsAuthInfo = new ItmsAuthInfo();
-        Command command01 = this.commandChannel.findCommand(PonCommandType.EG_GET_DEVICE_INFO_ITMSAUTHINFO.ordinal());
-        ItmsAuthInfo itmsAuthInfoTmp01 = this.commandChannel.execute(command01);
-        Command command02 = this.commandChannel.findCommand(PonCommandType.EG_GET_DEVICE_INFO_SERIALNM.ordinal());
-        String sn = this.commandChannel.execute(command02);
-        Command command03 = this.commandChannel.findCommand(PonCommandType.EG_GET_CPE_MANUFACTUREROUI.ordinal());
-        String oui = this.commandChannel.execute(command03);
+        Command versionCommand = this.commandChannel.findCommand(PonCommandType.EG_GET_DEVICE_INFO_ITMSAUTHINFO.ordinal());
+        ItmsAuthInfo versionInfo = this.commandChannel.execute(versionCommand);
+        Command snCommand = this.commandChannel.findCommand(PonCommandType.EG_GET_DEVICE_INFO_SERIALNM.ordinal());
+        String sn = this.commandChannel.execute(snCommand);
+        Command ouiCommand = this.commandChannel.findCommand(PonCommandType.EG_GET_CPE_MANUFACTUREROUI.ordinal());
+        String oui = this.commandChannel.execute(ouiCommand);
 
         // Versions and model come from one command, the serial and OUI from two others, merged
         // into a new object.
-        itmsAuthInfo.hardwareVersion = itmsAuthInfoTmp01.hardwareVersion;
-        itmsAuthInfo.softwareVersion = itmsAuthInfoTmp01.softwareVersion;
-        itmsAuthInfo.modelName = itmsAuthInfoTmp01.modelName;
+        itmsAuthInfo.hardwareVersion = versionInfo.hardwareVersion;
+        itmsAuthInfo.softwareVersion = versionInfo.softwareVersion;
+        itmsAuthInfo.modelName = versionInfo.modelName;
         itmsAuthInfo.serialNumber = sn;
         itmsAuthInfo.manufacturerOUI = oui;
         return itmsAuthInfo;
@@ -363,10 +363,10 @@ public final class OnuController extends AbstractOnuManager {
     @Override
     public GponAuthInfo getGPONAuthInfo() throws IOException, InterruptedException {
         super.getGPONAuthInfo();
-        Command command1 = this.commandChannel.findCommand(PonCommandType.G_GET_GPON_SN.ordinal());
-        String sn = this.commandChannel.execute(command1);
-        Command command2 = this.commandChannel.findCommand(PonCommandType.G_GET_GPON_PASSWORD.ordinal());
-        String password = this.commandChannel.execute(command2);
+        Command snCommand = this.commandChannel.findCommand(PonCommandType.G_GET_GPON_SN.ordinal());
+        String sn = this.commandChannel.execute(snCommand);
+        Command passwordCommand = this.commandChannel.findCommand(PonCommandType.G_GET_GPON_PASSWORD.ordinal());
+        String password = this.commandChannel.execute(passwordCommand);
         return new GponAuthInfo(sn, password);
     }
 
@@ -378,12 +378,12 @@ public final class OnuController extends AbstractOnuManager {
         super.setGPONAuthInfo(info);
         String sn = info.getSn();
         String password = info.getPassword();
-        Command command1 = this.commandChannel.findCommand(PonCommandType.G_SET_GPON_SN.ordinal());
+        Command snCommand = this.commandChannel.findCommand(PonCommandType.G_SET_GPON_SN.ordinal());
         // The password is written even if the serial write failed. Both must succeed for true.
-        boolean result1 = this.commandChannel.execute(command1, sn);
-        Command command2 = this.commandChannel.findCommand(PonCommandType.G_SET_GPON_PASSWORD.ordinal());
-        boolean result2 = this.commandChannel.execute(command2, password);
-        return result1 && result2;
+        boolean snSet = this.commandChannel.execute(snCommand, sn);
+        Command passwordCommand = this.commandChannel.findCommand(PonCommandType.G_SET_GPON_PASSWORD.ordinal());
+        boolean passwordSet = this.commandChannel.execute(passwordCommand, password);
+        return snSet && passwordSet;
     }
 
     @Override
@@ -425,12 +425,12 @@ public final class OnuController extends AbstractOnuManager {
 
     @Override
     public boolean enableMap2Lan() throws IOException, InterruptedException {
-        Command command01 = this.commandChannel.findCommand(PonCommandType.EG_SET_OPTICAL_MAPPING_TO_LAN_ON.ordinal());
+        Command command = this.commandChannel.findCommand(PonCommandType.EG_SET_OPTICAL_MAPPING_TO_LAN_ON.ordinal());
         // The device command runs before the base class is told, and only the device result is
         // returned.
-        boolean result01 = this.commandChannel.execute(command01);
+        boolean result = this.commandChannel.execute(command);
         super.enableMap2Lan();
-        return result01;
+        return result;
     }
 
     @Override
@@ -457,49 +457,49 @@ public final class OnuController extends AbstractOnuManager {
         super.setItmsConfig(cfg);
         ItmsConfig itmsConfig = getItmsConfig();
         boolean needSave = false;
-        boolean result = true;
+        boolean urlSet = true;
         // Each field is compared with the device's current value, and only the ones that differ
         // are written. Every changed field is tried even after an earlier write fails.
         if (!equalsIgnoreEmpty(itmsConfig.getUrl(), cfg.getUrl())) {
             Command command = this.commandChannel.findCommand(PonCommandType.EG_SET_TR069ACS_URL.ordinal());
-            result = this.commandChannel.execute(command, cfg.getUrl());
+            urlSet = this.commandChannel.execute(command, cfg.getUrl());
             needSave = true;
         }
-        boolean result1 = true;
+        boolean acsUserSet = true;
         if (!equalsIgnoreEmpty(itmsConfig.getAcsUser(), cfg.getAcsUser())) {
             Command command = this.commandChannel.findCommand(PonCommandType.EG_SET_TR069ACS_USERNAME.ordinal());
-            result1 = this.commandChannel.execute(command, cfg.getAcsUser());
+            acsUserSet = this.commandChannel.execute(command, cfg.getAcsUser());
             needSave = true;
         }
-        boolean result2 = true;
+        boolean acsPasswordSet = true;
         if (!equalsIgnoreEmpty(itmsConfig.getAcsPassword(), cfg.getAcsPassword())) {
             Command command = this.commandChannel.findCommand(PonCommandType.EG_SET_TR069ACS_PASSWORD.ordinal());
-            result2 = this.commandChannel.execute(command, cfg.getAcsPassword());
+            acsPasswordSet = this.commandChannel.execute(command, cfg.getAcsPassword());
             needSave = true;
         }
-        boolean result3 = true;
+        boolean requestUserSet = true;
         if (!equalsIgnoreEmpty(itmsConfig.getRequestUser(), cfg.getRequestUser())) {
             Command command = this.commandChannel.findCommand(PonCommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
-            result3 = this.commandChannel.execute(command, cfg.getRequestUser());
+            requestUserSet = this.commandChannel.execute(command, cfg.getRequestUser());
             needSave = true;
         }
-        boolean result4 = true;
+        boolean requestPasswordSet = true;
         if (!equalsIgnoreEmpty(itmsConfig.getRequestPassword(), cfg.getRequestPassword())) {
             Command command = this.commandChannel.findCommand(PonCommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
-            result4 = this.commandChannel.execute(command, cfg.getRequestPassword());
+            requestPasswordSet = this.commandChannel.execute(command, cfg.getRequestPassword());
             needSave = true;
         }
-        boolean result5 = true;
-        boolean result6 = true;
+        boolean committed = true;
+        boolean saved = true;
         // Commit and save run only if at least one field was written. With no changes, every flag
         // keeps its true default and the method returns true without sending commands.
         if (needSave) {
-            Command command01 = this.commandChannel.findCommand(PonCommandType.EG_SET_ITMSCONFIG_COMMIT.ordinal());
-            result5 = this.commandChannel.execute(command01);
-            Command command02 = this.commandChannel.findCommand(PonCommandType.EG_SET_SAVE_DB.ordinal());
-            result6 = this.commandChannel.execute(command02);
+            Command commitCommand = this.commandChannel.findCommand(PonCommandType.EG_SET_ITMSCONFIG_COMMIT.ordinal());
+            committed = this.commandChannel.execute(commitCommand);
+            Command saveCommand = this.commandChannel.findCommand(PonCommandType.EG_SET_SAVE_DB.ordinal());
+            saved = this.commandChannel.execute(saveCommand);
         }
-        return result && result1 && result2 && result3 && result4 && result5 && result6;
+        return urlSet && acsUserSet && acsPasswordSet && requestUserSet && requestPasswordSet && committed && saved;
     }
 
     @Override
@@ -526,16 +526,16 @@ public final class OnuController extends AbstractOnuManager {
     @Override
     public boolean setAuthPassword(String pw) throws IOException, InterruptedException {
         super.setAuthPassword(pw);
-        boolean result1, result2, result3;
+        boolean passwordSet, committed, saved;
         // Set, commit and save are sent in order, even after an earlier step fails. All three must
         // succeed.
-        Command command0 = this.commandChannel.findCommand(PonCommandType.EG_SET_CMCC_GPON_ONU_PASSWORD.ordinal());
-        result1 = this.commandChannel.execute(command0, pw);
-        Command command1 = this.commandChannel.findCommand(PonCommandType.EG_SET_COMMIT_GPON_ONU.ordinal());
-        result2 = this.commandChannel.execute(command1);
-        Command command2 = this.commandChannel.findCommand(PonCommandType.EG_SET_SAVE_DB.ordinal());
-        result3 = this.commandChannel.execute(command2);
-        return result1 && result2 && result3;
+        Command passwordCommand = this.commandChannel.findCommand(PonCommandType.EG_SET_CMCC_GPON_ONU_PASSWORD.ordinal());
+        passwordSet = this.commandChannel.execute(passwordCommand, pw);
+        Command commitCommand = this.commandChannel.findCommand(PonCommandType.EG_SET_COMMIT_GPON_ONU.ordinal());
+        committed = this.commandChannel.execute(commitCommand);
+        Command saveCommand = this.commandChannel.findCommand(PonCommandType.EG_SET_SAVE_DB.ordinal());
+        saved = this.commandChannel.execute(saveCommand);
+        return passwordSet && committed && saved;
     }
 
     @Override
@@ -548,8 +548,8 @@ public final class OnuController extends AbstractOnuManager {
     @Override
     public boolean setGponPassword(String pw) throws IOException, InterruptedException {
         super.setGponPassword(pw);
-        Command command0 = this.commandChannel.findCommand(PonCommandType.G_SET_GPON_PASSWORD.ordinal());
-        return this.commandChannel.execute(command0, pw);
+        Command command = this.commandChannel.findCommand(PonCommandType.G_SET_GPON_PASSWORD.ordinal());
+        return this.commandChannel.execute(command, pw);
     }
 
     @Override
@@ -581,13 +581,13 @@ public final class OnuController extends AbstractOnuManager {
     @Override
     public ItmsStatus getItmsStatus() throws IOException, InterruptedException {
         super.getItmsStatus();
-        Command command0 = this.commandChannel.findCommand(PonCommandType.EG_GET_ENTRY_CWMP.ordinal());
-        ItmsStatus status0 = this.commandChannel.execute(command0);
-        Command command1 = this.commandChannel.findCommand(PonCommandType.EG_GET_ENTRY_DEVICE_ACCOUNT.ordinal());
-        ItmsStatus status1 = this.commandChannel.execute(command1);
+        Command cwmpCommand = this.commandChannel.findCommand(PonCommandType.EG_GET_ENTRY_CWMP.ordinal());
+        ItmsStatus cwmpStatus = this.commandChannel.execute(cwmpCommand);
+        Command accountCommand = this.commandChannel.findCommand(PonCommandType.EG_GET_ENTRY_DEVICE_ACCOUNT.ordinal());
+        ItmsStatus accountStatus = this.commandChannel.execute(accountCommand);
         // Inform and request state come from the CWMP entry, and the issue result comes from the
         // device account entry.
-        return new ItmsStatus(status0.getInformState(), status1.getIssueResult(), status0.getReqState());
+        return new ItmsStatus(cwmpStatus.getInformState(), accountStatus.getIssueResult(), cwmpStatus.getReqState());
     }
 
     @Override
@@ -627,19 +627,19 @@ public final class OnuController extends AbstractOnuManager {
     public RegisterProcess getRegisterStatus() throws IOException, InterruptedException {
         super.getRegisterStatus();
         DebugLogger.logError(tag, "getRegisterStatus: acs reg olt");
-        Command command2 = this.commandChannel.findCommand(PonCommandType.EG_GET_TR069ACS_REGISTER_OLT.ordinal());
-        RegisterProcess result = this.commandChannel.execute(command2);
+        Command oltCommand = this.commandChannel.findCommand(PonCommandType.EG_GET_TR069ACS_REGISTER_OLT.ordinal());
+        RegisterProcess result = this.commandChannel.execute(oltCommand);
         // Registration is checked in stages: OLT, then ACS channel, then completion. A later stage
         // is queried only when the earlier one reports OK, and the result returned is that of the
         // last stage queried.
         if (result.registerState == REGISTER_STATE.REGISTER_OLT_OK) {
             DebugLogger.logError(tag, "getRegisterStatus: acs reg acsconn");
-            Command command3 = this.commandChannel.findCommand(PonCommandType.EG_GET_TR069ACS_REGISTER_CONN.ordinal());
-            result = this.commandChannel.execute(command3);
+            Command channelCommand = this.commandChannel.findCommand(PonCommandType.EG_GET_TR069ACS_REGISTER_CONN.ordinal());
+            result = this.commandChannel.execute(channelCommand);
             if (result.registerState == REGISTER_STATE.REGISTER_CHANNEL_OK) {
                 DebugLogger.logError(tag, "getRegisterStatus: acs reg complete");
-                Command command4 = this.commandChannel.findCommand(PonCommandType.EG_GET_TR069ACS_REGISTER_COMPLETE.ordinal());
-                result = this.commandChannel.execute(command4);
+                Command completeCommand = this.commandChannel.findCommand(PonCommandType.EG_GET_TR069ACS_REGISTER_COMPLETE.ordinal());
+                result = this.commandChannel.execute(completeCommand);
                 DebugLogger.logError(tag, "getRegisterStatus: acs reg return completereg");
             } else {
                 DebugLogger.logError(tag, "getRegisterStatus: acs reg return tr069");
@@ -655,40 +655,40 @@ public final class OnuController extends AbstractOnuManager {
     public VoIP getVoIP() throws IOException, InterruptedException {
         // The basic common read is the object returned. Fields from the basic entry, advanced,
         // H248 common and H248 entry reads are copied onto it, so every read must return non-null.
-        Command command01 = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIPBASICCOMMON.ordinal());
-        VoIP result01 = this.commandChannel.execute(command01);
-        Command command02 = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIPBASICENTRY0.ordinal());
-        VoIP result02 = this.commandChannel.execute(command02);
+        Command basicCommonCommand = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIPBASICCOMMON.ordinal());
+        VoIP voip = this.commandChannel.execute(basicCommonCommand);
+        Command basicEntryCommand = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIPBASICENTRY0.ordinal());
+        VoIP basicEntry = this.commandChannel.execute(basicEntryCommand);
 
-        Command command03 = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIPADVANCEDCOMMON.ordinal());
-        VoIP result03 = this.commandChannel.execute(command03);
+        Command advancedCommand = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIPADVANCEDCOMMON.ordinal());
+        VoIP advanced = this.commandChannel.execute(advancedCommand);
 
-        Command command04 = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIPH248_COMMON.ordinal());
-        VoIP result04 = this.commandChannel.execute(command04);
+        Command h248CommonCommand = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIPH248_COMMON.ordinal());
+        VoIP h248Common = this.commandChannel.execute(h248CommonCommand);
 
-        Command command05 = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIPH248_ENTRY0.ordinal());
-        VoIP result05 = this.commandChannel.execute(command05);
+        Command h248EntryCommand = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIPH248_ENTRY0.ordinal());
+        VoIP h248Entry = this.commandChannel.execute(h248EntryCommand);
 
-        result01.setVoIPAdvancedSIPDomain(result03.getVoIPAdvancedSIPDomain());
+        voip.setVoIPAdvancedSIPDomain(advanced.getVoIPAdvancedSIPDomain());
 
-        result01.setVoIPBasicSIPDisplayNumber(result02.getVoIPBasicSIPDisplayNumber());
-        result01.setVoIPBasicSIPAuthenticationName(result02.getVoIPBasicSIPAuthenticationName());
-        result01.setVoIPBasicSIPPassword(result02.getVoIPBasicSIPPassword());
-        result01.setVoIPBasicSIPDisplayName(result02.getVoIPBasicSIPDisplayName());
-        result01.setVoIPBasicPortEnable(result02.isVoIPBasicPortEnable());
+        voip.setVoIPBasicSIPDisplayNumber(basicEntry.getVoIPBasicSIPDisplayNumber());
+        voip.setVoIPBasicSIPAuthenticationName(basicEntry.getVoIPBasicSIPAuthenticationName());
+        voip.setVoIPBasicSIPPassword(basicEntry.getVoIPBasicSIPPassword());
+        voip.setVoIPBasicSIPDisplayName(basicEntry.getVoIPBasicSIPDisplayName());
+        voip.setVoIPBasicPortEnable(basicEntry.isVoIPBasicPortEnable());
 
-        result01.setVoIPH248DeviceID(result04.getVoIPH248DeviceID());
-        result01.setVoIPH248MGPort(result04.getVoIPH248MGPort());
-        result01.setVoIPH248MGControler(result04.getVoIPH248MGControler());
-        result01.setVoIPH248MGControlerPort(result04.getVoIPH248MGControlerPort());
-        result01.setVoIPH248SBMGControler(result04.getVoIPH248SBMGControler());
-        result01.setVoIPH248SBMGControlerPort(result04.getVoIPH248SBMGControlerPort());
-        result01.setVoIPH248EphemeralTermIDNum(result04.getVoIPH248EphemeralTermIDNum());
-        result01.setVoIPH248EphemeralTermIDUniform(result04.isVoIPH248EphemeralTermIDUniform());
-        result01.setVoIPH248PhysicalTermID(result05.getVoIPH248PhysicalTermID());
+        voip.setVoIPH248DeviceID(h248Common.getVoIPH248DeviceID());
+        voip.setVoIPH248MGPort(h248Common.getVoIPH248MGPort());
+        voip.setVoIPH248MGControler(h248Common.getVoIPH248MGControler());
+        voip.setVoIPH248MGControlerPort(h248Common.getVoIPH248MGControlerPort());
+        voip.setVoIPH248SBMGControler(h248Common.getVoIPH248SBMGControler());
+        voip.setVoIPH248SBMGControlerPort(h248Common.getVoIPH248SBMGControlerPort());
+        voip.setVoIPH248EphemeralTermIDNum(h248Common.getVoIPH248EphemeralTermIDNum());
+        voip.setVoIPH248EphemeralTermIDUniform(h248Common.isVoIPH248EphemeralTermIDUniform());
+        voip.setVoIPH248PhysicalTermID(h248Entry.getVoIPH248PhysicalTermID());
 
-        DebugLogger.logError(tag, "getVoIP: " + result01.toString());
-        return result01;
+        DebugLogger.logError(tag, "getVoIP: " + voip.toString());
+        return voip;
     }
 
     @Override
@@ -699,147 +699,147 @@ public final class OnuController extends AbstractOnuManager {
         // not just the step.
         switch (voip.getVoIPSIPProtocol()) {
             case SIP: {
-                Command command01 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
-                result = commandChannel.execute(command01, voip);
+                Command protocolCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
+                result = commandChannel.execute(protocolCommand, voip);
                 if (!result) break;
-                Command command02 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_REGISTSERVER.ordinal());
-                result = commandChannel.execute(command02, voip);
+                Command registerServerCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_REGISTSERVER.ordinal());
+                result = commandChannel.execute(registerServerCommand, voip);
                 if (!result) break;
-                Command command03 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_REGISTSERVER_PORT.ordinal());
-                result = commandChannel.execute(command03, voip);
+                Command registerServerPortCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_REGISTSERVER_PORT.ordinal());
+                result = commandChannel.execute(registerServerPortCommand, voip);
                 if (!result) break;
-                Command command04 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR.ordinal());
-                result = commandChannel.execute(command04, voip);
+                Command proxyCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR.ordinal());
+                result = commandChannel.execute(proxyCommand, voip);
                 if (!result) break;
-                Command command05 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT.ordinal());
-                result = commandChannel.execute(command05, voip);
+                Command proxyPortCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT.ordinal());
+                result = commandChannel.execute(proxyPortCommand, voip);
                 if (!result) break;
-                Command command06 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR.ordinal());
-                result = commandChannel.execute(command06, voip);
+                Command outboundProxyCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR.ordinal());
+                result = commandChannel.execute(outboundProxyCommand, voip);
                 if (!result) break;
-                Command command07 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT.ordinal());
-                result = commandChannel.execute(command07, voip);
+                Command outboundProxyPortCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT.ordinal());
+                result = commandChannel.execute(outboundProxyPortCommand, voip);
                 if (!result) break;
-                Command command08 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPREPRXSERVER.ordinal());
-                result = commandChannel.execute(command08, voip);
+                Command prePrxServerCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPREPRXSERVER.ordinal());
+                result = commandChannel.execute(prePrxServerCommand, voip);
                 if (!result) break;
-                Command command09 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPAUTHNAME.ordinal());
-                result = commandChannel.execute(command09, voip);
+                Command authNameCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPAUTHNAME.ordinal());
+                result = commandChannel.execute(authNameCommand, voip);
                 if (!result) break;
-                Command command10 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPASSWORD.ordinal());
-                result = commandChannel.execute(command10, voip);
+                Command passwordCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPASSWORD.ordinal());
+                result = commandChannel.execute(passwordCommand, voip);
                 if (!result) break;
-                Command command11 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPDISPLAYNAME.ordinal());
-                result = commandChannel.execute(command11, voip);
+                Command displayNameCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPDISPLAYNAME.ordinal());
+                result = commandChannel.execute(displayNameCommand, voip);
                 if (!result) break;
-                Command command12 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_PORTENABLE.ordinal());
-                result = commandChannel.execute(command12, voip);
+                Command portEnableCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_PORTENABLE.ordinal());
+                result = commandChannel.execute(portEnableCommand, voip);
                 if (!result) break;
-                Command command13 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_COMMIT.ordinal());
+                Command commitCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_COMMIT.ordinal());
                 // Commit comes before the database save. The save runs only if every earlier write
                 // and the commit succeeded.
-                result = commandChannel.execute(command13);
+                result = commandChannel.execute(commitCommand);
                 if (!result) break;
-                Command command14 = commandChannel.findCommand(PonCommandType.EG_SET_SAVE_DB.ordinal());
-                result = commandChannel.execute(command14);
+                Command saveCommand = commandChannel.findCommand(PonCommandType.EG_SET_SAVE_DB.ordinal());
+                result = commandChannel.execute(saveCommand);
                 break;
             }
             // H248 reuses the basic protocol write and the basic commit, then sends its own H248
             // commit before saving.
             case H248: {
-                Command command1 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
-                result = commandChannel.execute(command1, voip);
+                Command protocolCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
+                result = commandChannel.execute(protocolCommand, voip);
                 if (!result) break;
-                Command command2 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPH248_DEVICEID.ordinal());
-                result = commandChannel.execute(command2, voip);
+                Command deviceIdCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPH248_DEVICEID.ordinal());
+                result = commandChannel.execute(deviceIdCommand, voip);
                 if (!result) break;
-                Command command3 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPH248_MGPORT.ordinal());
-                result = commandChannel.execute(command3, voip);
+                Command mgPortCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPH248_MGPORT.ordinal());
+                result = commandChannel.execute(mgPortCommand, voip);
                 if (!result) break;
-                Command command4 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPH248_MGCONTROLER.ordinal());
-                result = commandChannel.execute(command4, voip);
+                Command mgControlerCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPH248_MGCONTROLER.ordinal());
+                result = commandChannel.execute(mgControlerCommand, voip);
                 if (!result) break;
-                Command command5 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPH248_MGCONTROLER_PORT.ordinal());
-                result = commandChannel.execute(command5, voip);
+                Command mgControlerPortCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPH248_MGCONTROLER_PORT.ordinal());
+                result = commandChannel.execute(mgControlerPortCommand, voip);
                 if (!result) break;
-                Command command6 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPH248_SBMGCONTROLER.ordinal());
-                result = commandChannel.execute(command6, voip);
+                Command sbmgControlerCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPH248_SBMGCONTROLER.ordinal());
+                result = commandChannel.execute(sbmgControlerCommand, voip);
                 if (!result) break;
-                Command command7 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPH248_SBMGCONTROLER_PORT.ordinal());
-                result = commandChannel.execute(command7, voip);
+                Command sbmgControlerPortCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPH248_SBMGCONTROLER_PORT.ordinal());
+                result = commandChannel.execute(sbmgControlerPortCommand, voip);
                 if (!result) break;
-                Command command8 = commandChannel.findCommand(PonCommandType.EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM.ordinal());
-                result = commandChannel.execute(command8, voip);
+                Command ephemeralTermIdUniformCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM.ordinal());
+                result = commandChannel.execute(ephemeralTermIdUniformCommand, voip);
                 if (!result) break;
-                Command command9 = commandChannel.findCommand(PonCommandType.EG_SET_VOIDH248_EPHEMERALTERMIDNUM.ordinal());
-                result = commandChannel.execute(command9, voip);
+                Command ephemeralTermIdNumCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIDH248_EPHEMERALTERMIDNUM.ordinal());
+                result = commandChannel.execute(ephemeralTermIdNumCommand, voip);
                 if (!result) break;
-                Command command10 = commandChannel.findCommand(PonCommandType.EG_SET_VOIDH248_PHYSICALTERMID.ordinal());
-                result = commandChannel.execute(command10, voip);
+                Command physicalTermIdCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIDH248_PHYSICALTERMID.ordinal());
+                result = commandChannel.execute(physicalTermIdCommand, voip);
                 if (!result) break;
-                Command command11 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_COMMIT.ordinal());
-                result = commandChannel.execute(command11);
+                Command commitCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_COMMIT.ordinal());
+                result = commandChannel.execute(commitCommand);
                 if (!result) break;
-                Command command12 = commandChannel.findCommand(PonCommandType.EG_SET_VOIDH248_COMMIT.ordinal());
-                result = commandChannel.execute(command12, voip);
+                Command h248CommitCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIDH248_COMMIT.ordinal());
+                result = commandChannel.execute(h248CommitCommand, voip);
                 if (!result) break;
-                Command command13 = commandChannel.findCommand(PonCommandType.EG_SET_SAVE_DB.ordinal());
-                result = commandChannel.execute(command13, voip);
+                Command saveCommand = commandChannel.findCommand(PonCommandType.EG_SET_SAVE_DB.ordinal());
+                result = commandChannel.execute(saveCommand, voip);
                 break;
             }
             // IMS SIP adds the SIP domain and display number to the SIP sequence and sends an
             // advanced commit after the basic one.
             case IMSSIP: {
-                Command command00 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
-                result = commandChannel.execute(command00, voip);
+                Command protocolCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
+                result = commandChannel.execute(protocolCommand, voip);
                 if (!result) break;
-                Command command04i = commandChannel.findCommand(PonCommandType.EG_SET_VOIPADVANCED_SIPDOMAIN.ordinal());
-                result = commandChannel.execute(command04i, voip);
+                Command sipDomainCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPADVANCED_SIPDOMAIN.ordinal());
+                result = commandChannel.execute(sipDomainCommand, voip);
                 if (!result) break;
-                Command command15 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_REGISTSERVER.ordinal());
-                result = commandChannel.execute(command15, voip);
+                Command registerServerCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_REGISTSERVER.ordinal());
+                result = commandChannel.execute(registerServerCommand, voip);
                 if (!result) break;
-                Command command03 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_REGISTSERVER_PORT.ordinal());
-                result = commandChannel.execute(command03, voip);
+                Command registerServerPortCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_REGISTSERVER_PORT.ordinal());
+                result = commandChannel.execute(registerServerPortCommand, voip);
                 if (!result) break;
-                Command command04m = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR.ordinal());
-                result = commandChannel.execute(command04m, voip);
+                Command proxyCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR.ordinal());
+                result = commandChannel.execute(proxyCommand, voip);
                 if (!result) break;
-                Command command05 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT.ordinal());
-                result = commandChannel.execute(command05, voip);
+                Command proxyPortCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT.ordinal());
+                result = commandChannel.execute(proxyPortCommand, voip);
                 if (!result) break;
-                Command command06 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR.ordinal());
-                result = commandChannel.execute(command06, voip);
+                Command outboundProxyCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR.ordinal());
+                result = commandChannel.execute(outboundProxyCommand, voip);
                 if (!result) break;
-                Command command07 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT.ordinal());
-                result = commandChannel.execute(command07, voip);
+                Command outboundProxyPortCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT.ordinal());
+                result = commandChannel.execute(outboundProxyPortCommand, voip);
                 if (!result) break;
-                Command command08 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPREPRXSERVER.ordinal());
-                result = commandChannel.execute(command08, voip);
+                Command prePrxServerCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPREPRXSERVER.ordinal());
+                result = commandChannel.execute(prePrxServerCommand, voip);
                 if (!result) break;
-                Command command01 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPDISPLAYNUMBER.ordinal());
-                result = commandChannel.execute(command01, voip);
+                Command displayNumberCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPDISPLAYNUMBER.ordinal());
+                result = commandChannel.execute(displayNumberCommand, voip);
                 if (!result) break;
-                Command command09 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPAUTHNAME.ordinal());
-                result = commandChannel.execute(command09, voip);
+                Command authNameCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPAUTHNAME.ordinal());
+                result = commandChannel.execute(authNameCommand, voip);
                 if (!result) break;
-                Command command10 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPASSWORD.ordinal());
-                result = commandChannel.execute(command10, voip);
+                Command passwordCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPPASSWORD.ordinal());
+                result = commandChannel.execute(passwordCommand, voip);
                 if (!result) break;
-                Command command11 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPDISPLAYNAME.ordinal());
-                result = commandChannel.execute(command11, voip);
+                Command displayNameCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_SIPDISPLAYNAME.ordinal());
+                result = commandChannel.execute(displayNameCommand, voip);
                 if (!result) break;
-                Command command12 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_PORTENABLE.ordinal());
-                result = commandChannel.execute(command12, voip);
+                Command portEnableCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_PORTENABLE.ordinal());
+                result = commandChannel.execute(portEnableCommand, voip);
                 if (!result) break;
-                Command command13 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_COMMIT.ordinal());
-                result = commandChannel.execute(command13);
+                Command commitCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPBASIC_COMMIT.ordinal());
+                result = commandChannel.execute(commitCommand);
                 if (!result) break;
-                Command command16 = commandChannel.findCommand(PonCommandType.EG_SET_VOIPADVANCED_COMMIT.ordinal());
-                result = commandChannel.execute(command16);
+                Command advancedCommitCommand = commandChannel.findCommand(PonCommandType.EG_SET_VOIPADVANCED_COMMIT.ordinal());
+                result = commandChannel.execute(advancedCommitCommand);
                 if (!result) break;
-                Command command14 = commandChannel.findCommand(PonCommandType.EG_SET_SAVE_DB.ordinal());
-                result = commandChannel.execute(command14);
+                Command saveCommand = commandChannel.findCommand(PonCommandType.EG_SET_SAVE_DB.ordinal());
+                result = commandChannel.execute(saveCommand);
                 break;
             }
             // Any other protocol sends nothing and returns false.
@@ -853,11 +853,11 @@ public final class OnuController extends AbstractOnuManager {
     public VoIPCommon.VoipStatus getVoipStatus() throws IOException, InterruptedException {
         super.getVoipStatus();
         Command command = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIP_ENABLE.ordinal());
-        boolean result1 = this.commandChannel.execute(command);
+        boolean enabled = this.commandChannel.execute(command);
         // When VoIP is disabled, the status command is not sent and initializing is reported.
-        if (result1) {
-            Command command2 = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIP_STATUS.ordinal());
-            return this.commandChannel.execute(command2);
+        if (enabled) {
+            Command statusCommand = this.commandChannel.findCommand(PonCommandType.EG_GET_VOIP_STATUS.ordinal());
+            return this.commandChannel.execute(statusCommand);
         } else {
             return VoIPCommon.VoipStatus.initializing;
         }
