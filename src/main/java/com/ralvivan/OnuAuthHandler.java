@@ -45,8 +45,8 @@ public final class OnuAuthHandler extends AbstractOnuManager {
    @Override
    public LoidAuthInfo getLoidAuthInfo() throws IOException, InterruptedException {
       super.getLoidAuthInfo();
-      Command lwst = this.session.findCommand(OnuCommand2.EG_GET_LOID_INFO.ordinal());
-      LoidAuthInfo info = this.session.execute(lwst);
+      Command cmd = this.session.findCommand(OnuCommand2.EG_GET_LOID_INFO.ordinal());
+      LoidAuthInfo info = this.session.execute(cmd);
       if ("\"\"".equals(info.getPassword())) {
          info.setPassword("");
       }
@@ -123,8 +123,8 @@ public final class OnuAuthHandler extends AbstractOnuManager {
       if (!this.containsServiceModel(this.getWans(), wan)) {
          result = Wan.ErrorNO.FAIL_WAN_NO_EXIST;
       } else {
-         Command lwst = this.session.findCommand(OnuCommand2.EG_DEL_WAN.ordinal());
-         result = this.session.execute(lwst, new Object[]{wan});
+         Command cmd = this.session.findCommand(OnuCommand2.EG_DEL_WAN.ordinal());
+         result = this.session.execute(cmd, new Object[]{wan});
          if (result == Wan.ErrorNO.SUCCESS) {
             super.deleteWan(wan);
          }
@@ -181,9 +181,9 @@ public final class OnuAuthHandler extends AbstractOnuManager {
    public boolean setPonType(OnuConst.PonType ponType) throws IOException, InterruptedException {
       super.setPonType(ponType);
       Command partitionCmd = this.session.findCommand(OnuCommand2.EG_ACTIVE_PARTITION.ordinal());
-      boolean b1 = this.session.execute(partitionCmd, ponType);
+      boolean partitionSet = this.session.execute(partitionCmd, ponType);
       Command wanTypeCmd = this.session.findCommand(OnuCommand2.EG_SET_PSP_SET_RDPAWANTYPE.ordinal());
-      boolean b2 = this.session.execute(wanTypeCmd, ponType);
+      boolean wanTypeSet = this.session.execute(wanTypeCmd, ponType);
 
       try {
          List<ItmsAuthInfo> authInfos = this.itmsAuthDao.queryAll();
@@ -213,40 +213,40 @@ public final class OnuAuthHandler extends AbstractOnuManager {
          sqlException.printStackTrace();
       }
 
-      boolean b3 = this.reset();
-      return b1 && b2 && b3;
+      boolean resetDone = this.reset();
+      return partitionSet && wanTypeSet && resetDone;
    }
 
    @Override
    public DeviceInfo getDeviceInfo() throws IOException, InterruptedException {
       super.getDeviceInfo();
-      Command lwst = this.session.findCommand(OnuCommand2.EG_GET_DEV_INFO.ordinal());
-      return this.session.execute(lwst);
+      Command cmd = this.session.findCommand(OnuCommand2.EG_GET_DEV_INFO.ordinal());
+      return this.session.execute(cmd);
    }
 
    @Override
    public OnuConst.PonType getPonType() throws IOException, InterruptedException {
       super.getPonType();
-      Command lwst = this.session.findCommand(OnuCommand2.EG_GET_DEV_INFO.ordinal());
-      DeviceInfo info = this.session.execute(lwst);
+      Command cmd = this.session.findCommand(OnuCommand2.EG_GET_DEV_INFO.ordinal());
+      DeviceInfo info = this.session.execute(cmd);
       return info.ponType;
    }
 
    @Override
    public ItmsAuthInfo getItmsAuthInfo() throws IOException, InterruptedException {
       super.getItmsAuthInfo();
-      Command lwst = null;
+      Command cmd = null;
       ItmsAuthInfo info = new ItmsAuthInfo();
-      lwst = this.session.findCommand(OnuCommand2.EG_GET_CPE_HARDWAREVERSION.ordinal());
-      info.hardwareVersion = this.session.execute(lwst);
-      lwst = this.session.findCommand(OnuCommand2.EG_GET_CPE_SOFTWAREVERSION.ordinal());
-      info.softwareVersion = this.session.execute(lwst);
-      lwst = this.session.findCommand(OnuCommand2.EG_GET_CPE_MANUFACTUREROUI.ordinal());
-      info.manufacturerOUI = this.session.execute(lwst);
-      lwst = this.session.findCommand(OnuCommand2.EG_GET_CPE_MODELNAME.ordinal());
-      info.modelName = this.session.execute(lwst);
-      lwst = this.session.findCommand(OnuCommand2.EG_GET_CPE_SN.ordinal());
-      info.serialNumber = this.session.execute(lwst);
+      cmd = this.session.findCommand(OnuCommand2.EG_GET_CPE_HARDWAREVERSION.ordinal());
+      info.hardwareVersion = this.session.execute(cmd);
+      cmd = this.session.findCommand(OnuCommand2.EG_GET_CPE_SOFTWAREVERSION.ordinal());
+      info.softwareVersion = this.session.execute(cmd);
+      cmd = this.session.findCommand(OnuCommand2.EG_GET_CPE_MANUFACTUREROUI.ordinal());
+      info.manufacturerOUI = this.session.execute(cmd);
+      cmd = this.session.findCommand(OnuCommand2.EG_GET_CPE_MODELNAME.ordinal());
+      info.modelName = this.session.execute(cmd);
+      cmd = this.session.findCommand(OnuCommand2.EG_GET_CPE_SN.ordinal());
+      info.serialNumber = this.session.execute(cmd);
       return info;
    }
 
@@ -269,11 +269,11 @@ public final class OnuAuthHandler extends AbstractOnuManager {
    @Override
    public GponAuthInfo getGPONAuthInfo() throws IOException, InterruptedException {
       super.getGPONAuthInfo();
-      Command lwst = null;
-      lwst = this.session.findCommand(OnuCommand2.G_GET_GPON_SN.ordinal());
-      String sn = this.session.execute(lwst);
-      lwst = this.session.findCommand(OnuCommand2.G_GET_GPON_PASSWORD.ordinal());
-      String password = this.session.execute(lwst);
+      Command cmd = null;
+      cmd = this.session.findCommand(OnuCommand2.G_GET_GPON_SN.ordinal());
+      String sn = this.session.execute(cmd);
+      cmd = this.session.findCommand(OnuCommand2.G_GET_GPON_PASSWORD.ordinal());
+      String password = this.session.execute(cmd);
       return new GponAuthInfo(sn, password);
    }
 
@@ -282,11 +282,11 @@ public final class OnuAuthHandler extends AbstractOnuManager {
       boolean result = false;
       if (OnuStatus.getInstance().getPonType() == OnuConst.PonType.GPON) {
          super.setGPONAuthInfo(info);
-         Command lwst = null;
-         lwst = this.session.findCommand(OnuCommand2.G_SET_GPON_SN.ordinal());
-         boolean resSn = this.session.execute(lwst, info.getSn());
-         lwst = this.session.findCommand(OnuCommand2.G_SET_GPON_PASSWORD.ordinal());
-         boolean resPassword = this.session.execute(lwst, info.getPassword());
+         Command cmd = null;
+         cmd = this.session.findCommand(OnuCommand2.G_SET_GPON_SN.ordinal());
+         boolean resSn = this.session.execute(cmd, info.getSn());
+         cmd = this.session.findCommand(OnuCommand2.G_SET_GPON_PASSWORD.ordinal());
+         boolean resPassword = this.session.execute(cmd, info.getPassword());
          result = resSn && resPassword && this.saveConfig();
       }
 
@@ -300,8 +300,8 @@ public final class OnuAuthHandler extends AbstractOnuManager {
       if (OnuStatus.getInstance().getPonType() != OnuConst.PonType.GPON) {
          status = null;
       } else {
-         Command lwst = this.session.findCommand(OnuCommand2.G_GET_GPON_REG.ordinal());
-         status = this.session.execute(lwst);
+         Command cmd = this.session.findCommand(OnuCommand2.G_GET_GPON_REG.ordinal());
+         status = this.session.execute(cmd);
       }
 
       return status;
@@ -313,40 +313,40 @@ public final class OnuAuthHandler extends AbstractOnuManager {
       ItmsConfig current = this.getItmsConfig();
       boolean resUrl;
       if (!this.equalsIgnoreEmpty(current.getUrl(), config.getUrl())) {
-         Command lwst = this.session.findCommand(OnuCommand2.EG_SET_TR069ACS_URL.ordinal());
-         resUrl = this.session.execute(lwst, config.getUrl());
+         Command cmd = this.session.findCommand(OnuCommand2.EG_SET_TR069ACS_URL.ordinal());
+         resUrl = this.session.execute(cmd, config.getUrl());
       } else {
          resUrl = true;
       }
 
       boolean resAcsUser;
       if (!this.equalsIgnoreEmpty(current.getAcsUser(), config.getAcsUser())) {
-         Command lwst = this.session.findCommand(OnuCommand2.EG_SET_TR069ACS_USERNAME.ordinal());
-         resAcsUser = this.session.execute(lwst, config.getAcsUser());
+         Command cmd = this.session.findCommand(OnuCommand2.EG_SET_TR069ACS_USERNAME.ordinal());
+         resAcsUser = this.session.execute(cmd, config.getAcsUser());
       } else {
          resAcsUser = true;
       }
 
       boolean resAcsPassword;
       if (!this.equalsIgnoreEmpty(current.getAcsPassword(), config.getAcsPassword())) {
-         Command lwst = this.session.findCommand(OnuCommand2.EG_SET_TR069ACS_PASSWORD.ordinal());
-         resAcsPassword = this.session.execute(lwst, config.getAcsPassword());
+         Command cmd = this.session.findCommand(OnuCommand2.EG_SET_TR069ACS_PASSWORD.ordinal());
+         resAcsPassword = this.session.execute(cmd, config.getAcsPassword());
       } else {
          resAcsPassword = true;
       }
 
       boolean resRequestUser;
       if (!this.equalsIgnoreEmpty(current.getRequestUser(), config.getRequestUser())) {
-         Command lwst = this.session.findCommand(OnuCommand2.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
-         resRequestUser = this.session.execute(lwst, config.getRequestUser());
+         Command cmd = this.session.findCommand(OnuCommand2.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
+         resRequestUser = this.session.execute(cmd, config.getRequestUser());
       } else {
          resRequestUser = true;
       }
 
       boolean resRequestPassword;
       if (!this.equalsIgnoreEmpty(current.getRequestPassword(), config.getRequestPassword())) {
-         Command lwst = this.session.findCommand(OnuCommand2.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
-         resRequestPassword = this.session.execute(lwst, config.getRequestPassword());
+         Command cmd = this.session.findCommand(OnuCommand2.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
+         resRequestPassword = this.session.execute(cmd, config.getRequestPassword());
       } else {
          resRequestPassword = true;
       }
@@ -357,41 +357,41 @@ public final class OnuAuthHandler extends AbstractOnuManager {
    @Override
    public ItmsConfig getItmsConfig() throws IOException, InterruptedException {
       super.getItmsConfig();
-      Command lwst = null;
-      lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069ACS_URL.ordinal());
-      String url = this.session.execute(lwst);
-      lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069ACS_USERNAME.ordinal());
-      String acsUser = this.session.execute(lwst);
-      lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069ACS_PASSWORD.ordinal());
-      String acsPassword = this.session.execute(lwst);
-      lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
-      String requestUser = this.session.execute(lwst);
-      lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
-      String requestPassword = this.session.execute(lwst);
+      Command cmd = null;
+      cmd = this.session.findCommand(OnuCommand2.EG_GET_TR069ACS_URL.ordinal());
+      String url = this.session.execute(cmd);
+      cmd = this.session.findCommand(OnuCommand2.EG_GET_TR069ACS_USERNAME.ordinal());
+      String acsUser = this.session.execute(cmd);
+      cmd = this.session.findCommand(OnuCommand2.EG_GET_TR069ACS_PASSWORD.ordinal());
+      String acsPassword = this.session.execute(cmd);
+      cmd = this.session.findCommand(OnuCommand2.EG_GET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
+      String requestUser = this.session.execute(cmd);
+      cmd = this.session.findCommand(OnuCommand2.EG_GET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
+      String requestPassword = this.session.execute(cmd);
       return new ItmsConfig(url, acsUser, acsPassword, requestUser, requestPassword);
    }
 
    @Override
    public ItmsStatus getItmsStatus() throws IOException, InterruptedException {
       super.getItmsStatus();
-      Command lwst = null;
-      lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069_STATUS_INFORM.ordinal());
-      ItmsStatus.InformState inform = this.session.execute(lwst);
-      lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069_STATUS_CONNREQSTATE.ordinal());
-      ItmsStatus.ConnReqState connReq = this.session.execute(lwst);
-      lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069_STATUS_ISSUERESULT.ordinal());
-      ItmsStatus.IssueResult issueResult = this.session.execute(lwst);
+      Command cmd = null;
+      cmd = this.session.findCommand(OnuCommand2.EG_GET_TR069_STATUS_INFORM.ordinal());
+      ItmsStatus.InformState inform = this.session.execute(cmd);
+      cmd = this.session.findCommand(OnuCommand2.EG_GET_TR069_STATUS_CONNREQSTATE.ordinal());
+      ItmsStatus.ConnReqState connReq = this.session.execute(cmd);
+      cmd = this.session.findCommand(OnuCommand2.EG_GET_TR069_STATUS_ISSUERESULT.ordinal());
+      ItmsStatus.IssueResult issueResult = this.session.execute(cmd);
       return new ItmsStatus(inform, issueResult, connReq);
    }
 
    @Override
    public OpticalPower getOpticalPower() throws IOException, InterruptedException {
       super.getOpticalPower();
-      Command lwst = null;
-      lwst = this.session.findCommand(OnuCommand2.EG_GET_LASER_RX.ordinal());
-      String rx = this.session.execute(lwst);
-      lwst = this.session.findCommand(OnuCommand2.EG_GET_LASER_TX.ordinal());
-      String tx = this.session.execute(lwst);
+      Command cmd = null;
+      cmd = this.session.findCommand(OnuCommand2.EG_GET_LASER_RX.ordinal());
+      String rx = this.session.execute(cmd);
+      cmd = this.session.findCommand(OnuCommand2.EG_GET_LASER_TX.ordinal());
+      String tx = this.session.execute(cmd);
       OpticalPower power = new OpticalPower();
       power.setRxPower(rx);
       power.setTxPower(tx);
@@ -416,8 +416,8 @@ public final class OnuAuthHandler extends AbstractOnuManager {
    @Override
    public EponAuthInfo getEponAuthInfo() throws IOException, InterruptedException {
       super.getEponAuthInfo();
-      Command lwst = this.session.findCommand(OnuCommand2.EG_GET_BASE_MAC.ordinal());
-      String mac = this.session.execute(lwst);
+      Command cmd = this.session.findCommand(OnuCommand2.EG_GET_BASE_MAC.ordinal());
+      String mac = this.session.execute(cmd);
       return new EponAuthInfo(mac);
    }
 
@@ -428,8 +428,8 @@ public final class OnuAuthHandler extends AbstractOnuManager {
       if (OnuStatus.getInstance().getPonType() != OnuConst.PonType.EPON) {
          status = null;
       } else {
-         Command lwst = this.session.findCommand(OnuCommand2.E_GET_EPON_REG.ordinal());
-         status = this.session.execute(lwst);
+         Command cmd = this.session.findCommand(OnuCommand2.E_GET_EPON_REG.ordinal());
+         status = this.session.execute(cmd);
       }
 
       return status;
@@ -438,8 +438,8 @@ public final class OnuAuthHandler extends AbstractOnuManager {
    @Override
    public boolean setEponAuthInfo(EponAuthInfo eponAuthInfo) throws IOException, InterruptedException {
       super.setEponAuthInfo(eponAuthInfo);
-      Command lwst = this.session.findCommand(OnuCommand2.EG_SET_BASE_MAC.ordinal());
-      return this.session.execute(lwst, eponAuthInfo.getMac());
+      Command cmd = this.session.findCommand(OnuCommand2.EG_SET_BASE_MAC.ordinal());
+      return this.session.execute(cmd, eponAuthInfo.getMac());
    }
 
    @Override
@@ -455,8 +455,8 @@ public final class OnuAuthHandler extends AbstractOnuManager {
       }
 
       try {
-         Command lwst = this.session.findCommand(OnuCommand2.EG_RESET.ordinal());
-         this.session.execute(lwst);
+         Command cmd = this.session.findCommand(OnuCommand2.EG_RESET.ordinal());
+         this.session.execute(cmd);
       } catch (Exception ignored) {
       }
 
@@ -476,29 +476,29 @@ public final class OnuAuthHandler extends AbstractOnuManager {
       super.register(info);
       this.oltRegistered = false;
       this.channelReady = false;
-      Command lwst = this.session.findCommand(OnuCommand2.EG_SET_ACS_REGISTER.ordinal());
-      return this.session.execute(lwst, info);
+      Command cmd = this.session.findCommand(OnuCommand2.EG_SET_ACS_REGISTER.ordinal());
+      return this.session.execute(cmd, info);
    }
 
    @Override
    public boolean setSimulationMode(OnuConst.SimulationMode mode) throws IOException, InterruptedException {
       super.setSimulationMode(mode);
-      Command lwst = this.session.findCommand(OnuCommand2.EG_SET_SIMULATION_MODE.ordinal());
-      return this.session.execute(lwst, mode);
+      Command cmd = this.session.findCommand(OnuCommand2.EG_SET_SIMULATION_MODE.ordinal());
+      return this.session.execute(cmd, mode);
    }
 
    @Override
    public OnuConst.SimulationMode getSimulationMode() throws IOException, InterruptedException {
       super.getSimulationMode();
-      Command lwst = this.session.findCommand(OnuCommand2.EG_GET_SIMULATION_MODE.ordinal());
-      return this.session.execute(lwst);
+      Command cmd = this.session.findCommand(OnuCommand2.EG_GET_SIMULATION_MODE.ordinal());
+      return this.session.execute(cmd);
    }
 
    @Override
    public boolean sendHeartbeat() throws IOException, InterruptedException {
       super.sendHeartbeat();
-      Command lwst = this.session.findCommand(OnuCommand2.EG_HEARTBEAT.ordinal());
-      return this.session.execute(lwst);
+      Command cmd = this.session.findCommand(OnuCommand2.EG_HEARTBEAT.ordinal());
+      return this.session.execute(cmd);
    }
 
    private AcsRegStatus.RegisterProcess buildRegisterProcess(AcsRegStatus.REGISTER_STATE state) {
@@ -562,11 +562,11 @@ public final class OnuAuthHandler extends AbstractOnuManager {
       super.getRegisterStatus();
       DebugLogger.logError("mine", "");
       if (!this.oltRegistered) {
-         LoidAuthStatus.AuthStatus s3 = this.getLoidAuthStatus().getAuthStatus();
-         this.oltRegistered = s3 == LoidAuthStatus.AuthStatus.SUCCESS;
+         LoidAuthStatus.AuthStatus authStatus = this.getLoidAuthStatus().getAuthStatus();
+         this.oltRegistered = authStatus == LoidAuthStatus.AuthStatus.SUCCESS;
          if (!this.oltRegistered) {
             AcsRegStatus.REGISTER_STATE registerState;
-            switch(s3) {
+            switch(authStatus) {
             case FAIL:
                registerState = AcsRegStatus.REGISTER_STATE.REGISTER_OLT_FAIL;
                break;
@@ -587,7 +587,7 @@ public final class OnuAuthHandler extends AbstractOnuManager {
                break;
             }
 
-            DebugLogger.logError("mine", "getRegisterStatus: OLT注册失败-->" + s3.toString());
+            DebugLogger.logError("mine", "getRegisterStatus: OLT注册失败-->" + authStatus.toString());
             return this.buildRegisterProcess(registerState);
          }
 
@@ -620,8 +620,8 @@ public final class OnuAuthHandler extends AbstractOnuManager {
          Thread.sleep(5000L);
       }
 
-      Command lwst = this.session.findCommand(OnuCommand2.EG_GET_TR069_REGISTER_STATUS_RESULT.ordinal());
-      return this.session.execute(lwst);
+      Command cmd = this.session.findCommand(OnuCommand2.EG_GET_TR069_REGISTER_STATUS_RESULT.ordinal());
+      return this.session.execute(cmd);
    }
 
    @Override
@@ -632,8 +632,8 @@ public final class OnuAuthHandler extends AbstractOnuManager {
    @Override
    public boolean reboot() throws IOException, InterruptedException {
       super.reboot();
-      Command lwst = this.session.findCommand(OnuCommand2.EG_REBOOT.ordinal());
-      return this.session.execute(lwst);
+      Command cmd = this.session.findCommand(OnuCommand2.EG_REBOOT.ordinal());
+      return this.session.execute(cmd);
    }
 
    @Override

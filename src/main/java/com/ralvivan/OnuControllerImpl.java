@@ -223,9 +223,9 @@ public final class OnuControllerImpl extends AbstractOnuManager {
         Command command = commandSender.findCommand(OnuCommand.EG_GET_WAN_INDEX.ordinal());
         ArrayList<String> wanIndexs = commandSender.execute(command);
         ArrayList<Wan> wanArrayList = new ArrayList<>();
-        Command command1 = commandSender.findCommand(OnuCommand.EG_GET_WAN_INSTANCE.ordinal());
+        Command instanceCommand = commandSender.findCommand(OnuCommand.EG_GET_WAN_INSTANCE.ordinal());
         for (String wanIndex : wanIndexs) {
-            Wan wan = commandSender.execute(command1, wanIndex);
+            Wan wan = commandSender.execute(instanceCommand, wanIndex);
             if (wan != null) {
                 wanArrayList.add(wan);
             }
@@ -271,10 +271,10 @@ public final class OnuControllerImpl extends AbstractOnuManager {
         super.getGPONAuthInfo();
         Command command = commandSender.findCommand(OnuCommand.G_GET_SN_PREFIX.ordinal());
         String prefix = commandSender.execute(command);
-        Command command1 = commandSender.findCommand(OnuCommand.G_GET_SN.ordinal());
-        String SN = commandSender.execute(command1);
-        Command command2 = commandSender.findCommand(OnuCommand.G_GET_SN_PWD.ordinal());
-        String password = commandSender.execute(command2);
+        Command snCommand = commandSender.findCommand(OnuCommand.G_GET_SN.ordinal());
+        String SN = commandSender.execute(snCommand);
+        Command pwdCommand = commandSender.findCommand(OnuCommand.G_GET_SN_PWD.ordinal());
+        String password = commandSender.execute(pwdCommand);
         // The full SN is the prefix followed by the body. For example, prefix "ABCD" and body
         // "12345678" give "ABCD12345678".
         return new GponAuthInfo(prefix + SN, password);
@@ -296,19 +296,19 @@ public final class OnuControllerImpl extends AbstractOnuManager {
         // StringIndexOutOfBoundsException. An SN of exactly four leaves an empty body, and
         // GponSnCommand rejects that by throwing.
         String prefix = sn.substring(0, 4);
-        String ssn = sn.substring(4);
+        String snBody = sn.substring(4);
         Command command = commandSender.findCommand(OnuCommand.G_SET_SN_PREFIX.ordinal());
         // The body is sent even if the prefix write fails. Only the combined result reports the
         // failure.
-        boolean result1 = commandSender.execute(command, prefix);
-        Command command1 = commandSender.findCommand(OnuCommand.G_SET_SN.ordinal());
-        boolean result2 = commandSender.execute(command1, ssn);
+        boolean prefixSet = commandSender.execute(command, prefix);
+        Command snCommand = commandSender.findCommand(OnuCommand.G_SET_SN.ordinal());
+        boolean snSet = commandSender.execute(snCommand, snBody);
         if (TextUtils.isEmpty(password)) {
-            return result1 && result2;
+            return prefixSet && snSet;
         } else {
-            Command command2 = commandSender.findCommand(OnuCommand.G_SET_SN_PWD.ordinal());
-            boolean result3 = commandSender.execute(command2, password);
-            return result1 && result2 && result3;
+            Command pwdCommand = commandSender.findCommand(OnuCommand.G_SET_SN_PWD.ordinal());
+            boolean pwdSet = commandSender.execute(pwdCommand, password);
+            return prefixSet && snSet && pwdSet;
         }
     }
 
@@ -364,10 +364,10 @@ public final class OnuControllerImpl extends AbstractOnuManager {
         // The ACS URL, user and password go in one command, the connection-request account in a
         // second, as getItmsConfig reads them back.
         Command command = commandSender.findCommand(OnuCommand.EG_SET_TR069ACS_INFO.ordinal());
-        boolean result1 = commandSender.execute(command, itmsConfig);
-        Command command1 = commandSender.findCommand(OnuCommand.EG_SET_TR069REQUEST_INFO.ordinal());
-        boolean result2 = commandSender.execute(command1, itmsConfig);
-        return result1 && result2;
+        boolean acsSet = commandSender.execute(command, itmsConfig);
+        Command requestCommand = commandSender.findCommand(OnuCommand.EG_SET_TR069REQUEST_INFO.ordinal());
+        boolean requestSet = commandSender.execute(requestCommand, itmsConfig);
+        return acsSet && requestSet;
     }
 
     @Override
@@ -375,12 +375,12 @@ public final class OnuControllerImpl extends AbstractOnuManager {
         super.getItmsConfig();
         // The ACS info read supplies the returned object. The request info read contributes only
         // the request user and password.
-        Command command2 = commandSender.findCommand(OnuCommand.EG_GET_TR069ACS_INFO.ordinal());
-        ItmsConfig itmsUser = commandSender.execute(command2);
-        Command command3 = commandSender.findCommand(OnuCommand.EG_GET_TR069REQUEST_INFO.ordinal());
-        ItmsConfig itmsConfig1 = commandSender.execute(command3);
-        itmsUser.setRequestUser(itmsConfig1.getRequestUser());
-        itmsUser.setRequestPassword(itmsConfig1.getRequestPassword());
+        Command acsCommand = commandSender.findCommand(OnuCommand.EG_GET_TR069ACS_INFO.ordinal());
+        ItmsConfig itmsUser = commandSender.execute(acsCommand);
+        Command requestCommand = commandSender.findCommand(OnuCommand.EG_GET_TR069REQUEST_INFO.ordinal());
+        ItmsConfig requestInfo = commandSender.execute(requestCommand);
+        itmsUser.setRequestUser(requestInfo.getRequestUser());
+        itmsUser.setRequestPassword(requestInfo.getRequestPassword());
         return itmsUser;
     }
 
@@ -467,10 +467,10 @@ public final class OnuControllerImpl extends AbstractOnuManager {
         // Every field comes from the ITMS info read except serialNumber and manufacturerOUI, which
         // come from the TR069 OUI/SN read.
         ItmsAuthInfo itmsAuthInfo = commandSender.execute(command);
-        Command command1 = commandSender.findCommand(OnuCommand.EG_GET_TR069_OUISN.ordinal());
-        ItmsAuthInfo itmsAuthInfo1 = commandSender.execute(command1);
-        itmsAuthInfo.serialNumber = itmsAuthInfo1.serialNumber;
-        itmsAuthInfo.manufacturerOUI = itmsAuthInfo1.manufacturerOUI;
+        Command ouiSnCommand = commandSender.findCommand(OnuCommand.EG_GET_TR069_OUISN.ordinal());
+        ItmsAuthInfo ouiSn = commandSender.execute(ouiSnCommand);
+        itmsAuthInfo.serialNumber = ouiSn.serialNumber;
+        itmsAuthInfo.manufacturerOUI = ouiSn.manufacturerOUI;
         return itmsAuthInfo;
     }
 
@@ -492,13 +492,13 @@ public final class OnuControllerImpl extends AbstractOnuManager {
         }
         super.setItmsAuthInfo(itmsAuthInfo);
         boolean isOk = true;
-        String outSn = itmsAuthInfo.manufacturerOUI;
-        String id = itmsAuthInfo.serialNumber;
+        String oui = itmsAuthInfo.manufacturerOUI;
+        String sn = itmsAuthInfo.serialNumber;
 
         // The OUI and SN must both be non-empty, otherwise nothing is sent and false is returned.
-        if (!TextUtils.isEmpty(outSn) && !TextUtils.isEmpty(id)) {
+        if (!TextUtils.isEmpty(oui) && !TextUtils.isEmpty(sn)) {
             Command command = commandSender.findCommand(OnuCommand.EG_SET_TR069_OUI.ordinal());
-            isOk = commandSender.execute(command, outSn);
+            isOk = commandSender.execute(command, oui);
         } else {
             isOk = false;
         }
@@ -506,7 +506,7 @@ public final class OnuControllerImpl extends AbstractOnuManager {
         // OUI in place.
         if (isOk) {
             Command command = commandSender.findCommand(OnuCommand.EG_SET_TR069_SN.ordinal());
-            isOk = commandSender.execute(command, id);
+            isOk = commandSender.execute(command, sn);
         }
         return isOk;
     }
