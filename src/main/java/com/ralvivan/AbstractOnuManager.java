@@ -39,7 +39,7 @@ import java.util.List;
 public abstract class AbstractOnuManager implements OnuManager {
 	private static final String TAG = AbstractOnuManager.class.getName();
 	private Context context;
-	private DeviceInfoDao eponAuthDao;
+	private DeviceInfoDao deviceInfoDao;
 	private LoidAuthInfoDao loidAuthDao;
 	private ItmsConfigDao itmsConfigDao;
 	protected ItmsAuthDao itmsAuthDao;
@@ -48,12 +48,12 @@ public abstract class AbstractOnuManager implements OnuManager {
 	private PppoeDao wanPppoeDao;
 	private AreaCodeDao areaCodeDao;
 
-	protected PlatformFactory.PowerControl listener;
+	protected PlatformFactory.PowerControl power;
 
-	public AbstractOnuManager(Context context, PlatformFactory.PowerControl listener) {
+	public AbstractOnuManager(Context context, PlatformFactory.PowerControl power) {
 		this.context = context;
-		this.listener = listener;
-		eponAuthDao = new DeviceInfoDao(context);
+		this.power = power;
+		deviceInfoDao = new DeviceInfoDao(context);
 		itmsConfigDao = new ItmsConfigDao(context);
 		itmsAuthDao = new ItmsAuthDao(context);
 		loidAuthDao = new LoidAuthInfoDao(context);
@@ -599,9 +599,9 @@ public abstract class AbstractOnuManager implements OnuManager {
 	}
 
 	private boolean restoreLoid(ConfigScope scope) throws IOException, InterruptedException {
-		boolean purgeFactory = scope == ConfigScope.FACTORY;
+		boolean factoryRows = scope == ConfigScope.FACTORY;
 		try {
-			List<LoidAuthInfo> authInfoList = loidAuthDao.queryByField("IS_FACTORY", purgeFactory);
+			List<LoidAuthInfo> authInfoList = loidAuthDao.queryByField("IS_FACTORY", factoryRows);
 			// With no stored record for the scope, a fixed default LOID and password are used.
 			return setLoidAuthInfo(
 					authInfoList == null || authInfoList.size() == 0 ? new LoidAuthInfo("10000100", "000000")

@@ -38,8 +38,8 @@ public final class OnuAuthHandler extends AbstractOnuManager {
    private boolean oltRegistered = false;
    private boolean channelReady = false;
 
-   public OnuAuthHandler(Context context, PlatformFactory.PowerControl controller_options) {
-      super(context, controller_options);
+   public OnuAuthHandler(Context context, PlatformFactory.PowerControl power) {
+      super(context, power);
    }
 
    @Override

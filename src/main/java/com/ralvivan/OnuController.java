@@ -58,8 +58,8 @@ public final class OnuController extends AbstractOnuManager {
      */
     CommandSession commandChannel;
 
-    public OnuController(Context context, PlatformFactory.PowerControl options) {
-        super(context, options);
+    public OnuController(Context context, PlatformFactory.PowerControl power) {
+        super(context, power);
     }
 
     @Override

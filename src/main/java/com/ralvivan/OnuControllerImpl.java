@@ -35,8 +35,8 @@ public final class OnuControllerImpl extends AbstractOnuManager {
      */
     private CommandSession commandSender;
 
-    public OnuControllerImpl(Context context, PlatformFactory.PowerControl controllerOptions) {
-        super(context, controllerOptions);
+    public OnuControllerImpl(Context context, PlatformFactory.PowerControl power) {
+        super(context, power);
     }
 
     @Override

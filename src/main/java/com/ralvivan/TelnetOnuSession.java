@@ -16,7 +16,7 @@ public class TelnetOnuSession extends KeepAliveSession
     private final String logTag = this.getClass().getName();
     private CommandSession commandSession;
     private CommandTransport telnet = null;
-    private final PlatformFactory.PowerControl listener;
+    private final PlatformFactory.PowerControl power;
     /**
      * 登陆等待超时
      */
@@ -24,15 +24,15 @@ public class TelnetOnuSession extends KeepAliveSession
     private boolean interrupted = false;
     private Context context;
 
-    private OnuStatus helper;
+    private OnuStatus onuStatus;
 
-    public TelnetOnuSession(Context context, SessionListener channel, CommandTransport conn, PlatformFactory.PowerControl listener)
+    public TelnetOnuSession(Context context, SessionListener channel, CommandTransport conn, PlatformFactory.PowerControl power)
     {
         super(channel);
         this.context = context;
         this.telnet = ChannelConnector.wrap(conn);
-        this.helper = OnuStatus.getInstance();
-        this.listener = listener;
+        this.onuStatus = OnuStatus.getInstance();
+        this.power = power;
     }
 
     @Override
@@ -148,15 +148,15 @@ public class TelnetOnuSession extends KeepAliveSession
     {
         boolean result = true;
         OnuConst.OnuType onuType = OnuConst.OnuType.TypeA;
-        helper.setOnuType(onuType);
+        onuStatus.setOnuType(onuType);
 
         if (welcomeResponse.contains("X460"))
         {
-            helper.setPonType(OnuConst.PonType.EPON);
+            onuStatus.setPonType(OnuConst.PonType.EPON);
         }
         else if (welcomeResponse.contains("X660"))
         {
-            helper.setPonType(OnuConst.PonType.GPON);
+            onuStatus.setPonType(OnuConst.PonType.GPON);
         }
 
         sendCommand("root", 10000, "assword:");
@@ -164,8 +164,8 @@ public class TelnetOnuSession extends KeepAliveSession
         DebugLogger.logDebug(logTag, zteResponse);
         if (zteResponse.contains("/ #"))
         {
-            this.helper.setRunning(true);
-            this.commandSession = new CommandSession(this.context, onuType, listener);
+            this.onuStatus.setRunning(true);
+            this.commandSession = new CommandSession(this.context, onuType, power);
             commandSession.setConnection(this);
         }
         else
@@ -179,17 +179,17 @@ public class TelnetOnuSession extends KeepAliveSession
     {
         boolean result = true;
         OnuConst.OnuType onuType = OnuConst.OnuType.TypeB;
-        helper.setOnuType(onuType);
-        helper.setRunning(true);
+        onuStatus.setOnuType(onuType);
+        onuStatus.setRunning(true);
         OnuStatus.getInstance().setOnuType(onuType);
 
         sendCommand("admin", 10000, "assword:");
-        String modoResponse = sendCommand("admin", 10000);
-        DebugLogger.logDebug(logTag, modoResponse);
-        if (modoResponse.contains(" > "))
+        String loginResponse = sendCommand("admin", 10000);
+        DebugLogger.logDebug(logTag, loginResponse);
+        if (loginResponse.contains(" > "))
         {
             DebugLogger.logInfo(logTag, OnuStatus.getInstance().getOnuType().name() + " 登陆成功");
-            commandSession = new CommandSession(context, onuType, listener);
+            commandSession = new CommandSession(context, onuType, power);
             commandSession.setConnection(this);
             OnuStatus.getInstance().setPonType(commandSession.getDevice().getPonType());
         }
@@ -204,16 +204,16 @@ public class TelnetOnuSession extends KeepAliveSession
     {
         boolean result = true;
         OnuConst.OnuType onuType = OnuConst.OnuType.TypeC;
-        helper.setOnuType(onuType);
-        helper.setRunning(true);
+        onuStatus.setOnuType(onuType);
+        onuStatus.setRunning(true);
 
         sendCommand("admin", 10000, "assword:");
-        String modoResponse = sendCommand("1234", 10000);
-        DebugLogger.logDebug(logTag, modoResponse);
-        if (modoResponse.contains("# "))
+        String loginResponse = sendCommand("1234", 10000);
+        DebugLogger.logDebug(logTag, loginResponse);
+        if (loginResponse.contains("# "))
         {
             DebugLogger.logInfo(logTag, OnuStatus.getInstance().getOnuType().name() + " 登陆成功");
-            commandSession = new CommandSession(context, onuType, listener);
+            commandSession = new CommandSession(context, onuType, power);
             commandSession.setConnection(this);
             OnuStatus.getInstance().setPonType(commandSession.getDevice().getPonType());
         }
