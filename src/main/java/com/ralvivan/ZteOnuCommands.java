@@ -325,30 +325,30 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
     public HashMap<String, Object> getLoidInfo() throws Exception {
 
         HashMap<String, Object> paramsMap = new HashMap<>();
-        HashMap<String, Object> paramsMap2 = new HashMap<>();
+        HashMap<String, Object> result = new HashMap<>();
 
         paramsMap.put("key_cmd_type",
                 OnuStates.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         paramsMap.put("key_cmd_id",
                 CommandId.EG_GET_LOID_INFO.ordinal());
-        execRawInto(paramsMap2, paramsMap);
+        execRawInto(result, paramsMap);
 
-        return paramsMap2;
+        return result;
 
     }
 
     @Override
     public OnuStates.WanServiceType getLanMode() throws Exception {
         HashMap<String, Object> paramsMap = new HashMap<>();
-        HashMap<String, Object> paramsMap2 = new HashMap();
+        HashMap<String, Object> result = new HashMap();
 
         paramsMap.put("key_cmd_type",
                 OnuStates.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         paramsMap.put("key_cmd_id",
                 CommandId.EG_GET_LANMODE.ordinal());
-        execRawInto(paramsMap2, paramsMap);
-        if (paramsMap2.containsKey("key_param_lan_mode")) {
-            return (OnuStates.WanServiceType) paramsMap2
+        execRawInto(result, paramsMap);
+        if (result.containsKey("key_param_lan_mode")) {
+            return (OnuStates.WanServiceType) result
                     .get("key_param_lan_mode");
         }
         return OnuStates.WanServiceType.UNKNOWN;
@@ -501,16 +501,16 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
     @Override
     public HashMap<String, Object> getMacInfo() throws Exception {
         HashMap<String, Object> paramsMap = new HashMap<>();
-        HashMap<String, Object> paramsMap2 = new HashMap<>();
+        HashMap<String, Object> result = new HashMap<>();
         paramsMap.put("key_cmd_type",
                 OnuStates.CmdExecType.CMD_EXEC_TYPE_SINGLETON);
         paramsMap.put("key_cmd_id",
                 CommandId.E_GET_MAC.ordinal());
 
 
-        execRawInto(paramsMap2, paramsMap);
+        execRawInto(result, paramsMap);
 
-        return paramsMap2;
+        return result;
 
     }
 
