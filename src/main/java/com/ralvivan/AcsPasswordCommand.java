@@ -28,7 +28,7 @@ class AcsPasswordCommand implements ValueCodec {
 
     @Override
     public <V> V parse(String reason) throws ParseException {
-        return (V) MacParser.parsePrompt(reason);
+        return MacParser.parsePrompt(reason);
     }
 
 }

@@ -27,6 +27,6 @@ class AcsUrlCommand implements ValueCodec {
     @Override
     public <V> V parse(String reason) throws ParseException {
 
-        return (V) MacParser.parsePrompt(reason);
+        return MacParser.parsePrompt(reason);
     }
 }

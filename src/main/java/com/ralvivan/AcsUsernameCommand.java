@@ -26,7 +26,7 @@ class AcsUsernameCommand implements ValueCodec {
 
     @Override
     public <V> V parse(String reason) throws ParseException {
-        return (V) MacParser.parsePrompt(reason);
+        return MacParser.parsePrompt(reason);
     }
 
 }

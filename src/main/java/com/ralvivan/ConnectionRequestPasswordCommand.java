@@ -31,6 +31,6 @@ class ConnectionRequestPasswordCommand implements ValueCodec {
     @Override
     public <V> V parse(String reason) throws ParseException {
 
-        return (V) MacParser.parsePrompt(reason);
+        return MacParser.parsePrompt(reason);
     }
 }

@@ -29,6 +29,6 @@ class ConnectionRequestUsernameCommand implements ValueCodec {
     @Override
     public <V> V parse(String reason) throws ParseException {
 
-        return (V) MacParser.parsePrompt(reason);
+        return MacParser.parsePrompt(reason);
     }
 }

@@ -22,6 +22,6 @@ class CpeManufacturerCommand implements ValueCodec {
 
     @Override
     public <V> V parse(String reason) throws ParseException {
-        return (V) MacParser.parseSuccess(reason);
+        return MacParser.parseSuccess(reason);
     }
 }

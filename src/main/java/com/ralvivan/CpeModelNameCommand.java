@@ -27,6 +27,6 @@ class CpeModelNameCommand implements ValueCodec {
 
     @Override
     public <V> V parse(String reason) throws ParseException {
-        return (V) MacParser.parseSuccess(reason);
+        return MacParser.parseSuccess(reason);
     }
 }

@@ -26,7 +26,7 @@ class FusePonCommand implements ValueCodec {
     @SuppressWarnings("unchecked")
     @Override
     public <V> V parse(String raw) throws ParseException {
-        if (TextUtils.isEmpty(raw)) return (V) RegexUtils.falseValue();
+        if (TextUtils.isEmpty(raw)) return RegexUtils.falseValue();
 
         return raw.contains("none") ? (V) RegexUtils.trueValue() : (V) RegexUtils.falseValue();
     }

@@ -40,6 +40,6 @@ class LoidAuthCommand implements ValueCodec {
 
     @Override
     public <V> V parse(String reason) throws ParseException {
-        return (V) MacParser.parseSuccess(reason);
+        return MacParser.parseSuccess(reason);
     }
 }

@@ -35,6 +35,6 @@ class OpticalMirrorCommand implements ValueCodec {
      */
     @Override
     public <V> V parse(String reason) throws ParseException {
-        return (V) MacParser.parseSuccess("SUCCESS");
+        return MacParser.parseSuccess("SUCCESS");
     }
 }

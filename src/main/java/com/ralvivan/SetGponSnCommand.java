@@ -28,10 +28,10 @@ class SetGponSnCommand implements ValueCodec {
             // Any line containing "[ 0]" means success; otherwise the failure value is returned
             // instead of throwing.
             if (!TextUtils.isEmpty(l) && l.contains("[ 0]")) {
-                return (V) MacParser.trueValue();
+                return MacParser.trueValue();
             }
         }
-        return (V) MacParser.falseValue();
+        return MacParser.falseValue();
     }
 
     public void send(CommandSession session) {

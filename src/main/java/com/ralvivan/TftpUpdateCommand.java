@@ -36,6 +36,6 @@ class TftpUpdateCommand implements ValueCodec {
     @Override
     public <V> V parse(String reason) throws ParseException {
         // 不检查升级结果，直接返回SUCCESS
-        return (V) MacParser.parseSuccess("SUCCESS");
+        return MacParser.parseSuccess("SUCCESS");
     }
 }

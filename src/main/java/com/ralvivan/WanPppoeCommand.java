@@ -57,15 +57,15 @@ class WanPppoeCommand implements OnuCmdCodec {
                 DebugLogger.logDebug(TAG, "参数不是有效的wan instance" + wanInstance);
                 throw new RuntimeException("参数不是有效的wan instance");
             }
-            OnuStates.VlanMode vlanMode = ((BeanOnuWanInstance) wanInstance).getVlanMode();
-            int vlan = ((BeanOnuWanInstance) wanInstance).getVlan();
+            OnuStates.VlanMode vlanMode = wanInstance.getVlanMode();
+            int vlan = wanInstance.getVlan();
 
             // Both credentials go straight into the command text, so they are checked for line
             // breaks. A null value is formatted as the text null.
-            String username = singleLine(((BeanOnuWanInstance) wanInstance).getUsername());
-            String password = singleLine(((BeanOnuWanInstance) wanInstance).getPassword());
+            String username = singleLine(wanInstance.getUsername());
+            String password = singleLine(wanInstance.getPassword());
 
-            List<OnuStates.BusinessType> businessTypes = ((BeanOnuWanInstance) wanInstance).getBusinessTypes();
+            List<OnuStates.BusinessType> businessTypes = wanInstance.getBusinessTypes();
             String serviceModel = "";
             // Names are joined with underscores, for example [INTERNET, VOIP] gives
             // "INTERNET_VOIP". Types without a case add no name.

@@ -58,19 +58,19 @@ class WanStaticCommand implements OnuCmdCodec {
                 throw new RuntimeException("参数不是有效的wan instance");
             }
 
-            OnuStates.VlanMode vlanMode = ((BeanOnuWanInstance) wanInstance).getVlanMode();
-            int vlan = ((BeanOnuWanInstance) wanInstance).getVlan();
+            OnuStates.VlanMode vlanMode = wanInstance.getVlanMode();
+            int vlan = wanInstance.getVlan();
             // Every address field is checked for line breaks, whitespace and shell separators because
             // each one is written into the command text. A null field is formatted as the text null.
-            String ipAddr = singleLine(((BeanOnuWanInstance) wanInstance).getIpAddr());
-            String ipMask = singleLine(((BeanOnuWanInstance) wanInstance).getIpMask());
+            String ipAddr = singleLine(wanInstance.getIpAddr());
+            String ipMask = singleLine(wanInstance.getIpMask());
 
-            String gateway = singleLine(((BeanOnuWanInstance) wanInstance).getGateway());
-            String dns = singleLine(((BeanOnuWanInstance) wanInstance).getPrimaryDns());
-            String secondryDns = singleLine(((BeanOnuWanInstance) wanInstance).getSecondaryDns());
+            String gateway = singleLine(wanInstance.getGateway());
+            String dns = singleLine(wanInstance.getPrimaryDns());
+            String secondryDns = singleLine(wanInstance.getSecondaryDns());
 
 
-            List<OnuStates.BusinessType> businessTypes = ((BeanOnuWanInstance) wanInstance).getBusinessTypes();
+            List<OnuStates.BusinessType> businessTypes = wanInstance.getBusinessTypes();
             String serviceModel = "";
             // Names are joined with underscores: [INTERNET, TR069] gives "INTERNET_TR069". Types
             // without a case add no name.
