@@ -32,8 +32,7 @@ class DelWanInstanceCmd implements OnuCmdCodec {
 
     @Override
     public HashMap<String, Object> parseResponse(String retString) throws ParseException {
-        HashMap<String, Object> mapParams = OnuResultParser.parseSuccess(retString);
-        return mapParams;
+        return OnuResultParser.parseSuccess(retString);
     }
 
     public void sendDelWanInstance(CmdRepository cmdQueueManager) throws Exception {

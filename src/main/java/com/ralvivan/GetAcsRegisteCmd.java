@@ -15,8 +15,7 @@ class GetAcsRegisteCmd implements OnuCmdCodec {
 
     @Override
     public HashMap<String, Object> parseResponse(String retString) throws ParseException {
-        HashMap<String, Object> mapParams = OnuResultParser.parseRegisterStatus(retString);
-        return mapParams;
+        return OnuResultParser.parseRegisterStatus(retString);
     }
 
     public void sendGetAcsRegiste(CmdRepository cmdQueueManager) throws Exception {

@@ -58,8 +58,7 @@ class GetEponAuthStatusCommand implements ValueCodec {
     @Override
     public String format2(Object... params) {
         // Same query as the GPON auth status command; only the parsed marker differs.
-        String format = ("sendcmd 71 pondbg getponlinkstate");
-        return format;
+        return "sendcmd 71 pondbg getponlinkstate";
     }
 
 }

@@ -45,8 +45,7 @@ class GetEponMacCommand implements ValueCodec {
 
     @Override
     public String format2(Object... params) {
-        String format = ("setmac 2 32769");
-        return format;
+        return "setmac 2 32769";
     }
 
 }

@@ -60,8 +60,7 @@ class GetEponMacStatCommand implements ValueCodec {
 
     @Override
     public String format2(Object... params) {
-        final String format = "sendcmd 71 pondbg  getponmacstat";
-        return format;
+        return "sendcmd 71 pondbg  getponmacstat";
     }
 
 }

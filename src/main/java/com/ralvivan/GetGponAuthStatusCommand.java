@@ -66,8 +66,7 @@ class GetGponAuthStatusCommand implements ValueCodec {
     @Override
     public String format2(Object... params) {
         // Same query as the EPON auth status command; only the parsed marker differs.
-        String format = ("sendcmd 71 pondbg getponlinkstate");
-        return format;
+        return "sendcmd 71 pondbg getponlinkstate";
     }
 
 }

@@ -81,8 +81,7 @@ class GetGponGemStatCommand implements ValueCodec {
 
     @Override
     public String format2(Object... params) {
-        final String format = ("sendcmd 71 pondbg  getgemstat");
-        return format;
+        return "sendcmd 71 pondbg  getgemstat";
     }
 
 }

@@ -41,8 +41,7 @@ class GetGponPasswordCmd implements OnuCmdCodec {
 
     @Override
     public String buildCommand(Map<String, Object> param) {
-        String cmd = "prolinecmd xponpwd display";
-        return cmd;
+        return "prolinecmd xponpwd display";
     }
 
     @Override

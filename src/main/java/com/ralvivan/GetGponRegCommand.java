@@ -63,8 +63,7 @@ class GetGponRegCommand implements OnuCmdCodec {
 
     @Override
     public String buildCommand(Map<String, Object> params) {
-        String cmd = "gpon status";
-        return cmd;
+        return "gpon status";
     }
 
 }

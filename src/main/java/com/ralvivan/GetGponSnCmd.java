@@ -38,8 +38,7 @@ class GetGponSnCmd implements OnuCmdCodec {
 
     @Override
     public String buildCommand(Map<String, Object> param) {
-        String cmd = "prolinecmd xponsn display";
-        return cmd;
+        return "prolinecmd xponsn display";
     }
 
     @Override

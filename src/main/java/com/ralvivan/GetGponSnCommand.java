@@ -36,8 +36,7 @@ class GetGponSnCommand implements ValueCodec {
 
     @Override
     public String format2(Object... params) {
-        String format = ("setmac 2 2177");
-        return format;
+        return "setmac 2 2177";
     }
 
 }

@@ -31,8 +31,7 @@ class GetGponSnCommand2 implements OnuCmdCodec {
 
     @Override
     public String buildCommand(Map<String, Object> params) {
-        String cmd = "mdm getpv InternetGatewayDevice.X_CT-COM_UserInfo.SnName";
-        return cmd;
+        return "mdm getpv InternetGatewayDevice.X_CT-COM_UserInfo.SnName";
     }
 
     @Override

@@ -51,8 +51,7 @@ class GetGponSnPrefixCommand implements ValueCodec {
 
     @Override
     public String format2(Object... params) {
-        String format = ("setmac 2 2176");
-        return format;
+        return "setmac 2 2176";
     }
 
 }

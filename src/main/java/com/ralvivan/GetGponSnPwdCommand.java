@@ -36,8 +36,7 @@ class GetGponSnPwdCommand implements ValueCodec {
 
     @Override
     public String format2(Object... params) {
-        String format = ("setmac 2 2178");
-        return format;
+        return "setmac 2 2178";
     }
 
 }

@@ -26,8 +26,7 @@ class GetLoidAuthCommand implements OnuCmdCodec {
 
     @Override
     public String buildCommand(Map<String, Object> params) {
-        String cmd = "mdm getpv InternetGatewayDevice.X_ITU_T_ORG.G_984_4.EquipmentManagement.LOID.AuthenticationStates";
-        return cmd;
+        return "mdm getpv InternetGatewayDevice.X_ITU_T_ORG.G_984_4.EquipmentManagement.LOID.AuthenticationStates";
     }
 
     @Override

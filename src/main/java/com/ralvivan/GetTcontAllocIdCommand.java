@@ -62,8 +62,7 @@ class GetTcontAllocIdCommand implements OnuCmdCodec {
             throw new RuntimeException("参数不正确");
         int tcontNum = (Integer) params.get("key_param_tcont_num");
         String cmd = "mdm getpv InternetGatewayDevice.X_ITU_T_ORG.G_984_4.AniManagement.TCont.%d.AllocId";
-        String cmdOut = String.format(Locale.ENGLISH, cmd, tcontNum);
-        return cmdOut;
+        return String.format(Locale.ENGLISH, cmd, tcontNum);
     }
 
 }

@@ -29,8 +29,7 @@ class HeartbeatQuery implements OnuCmdCodec {
 	@Override
 	public String buildCommand(Map<String, Object> param) {
 		// Sends a bare carriage return; parseArrowResult reads the reply.
-		String ret = "\r";
-		return ret;
+		return "\r";
 	}
 
 	@Override

@@ -30,8 +30,7 @@ class LaserTemperatureQuery implements OnuCmdCodec {
 
     @Override
     public String buildCommand(Map<String, Object> param) {
-        String ret = "laser temperature --read";
-        return ret;
+        return "laser temperature --read";
     }
 
 

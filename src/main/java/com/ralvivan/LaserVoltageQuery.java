@@ -29,8 +29,7 @@ class LaserVoltageQuery implements OnuCmdCodec {
 
     @Override
     public String buildCommand(Map<String, Object> param) {
-        String ret = "laser voltage --read";
-        return ret;
+        return "laser voltage --read";
     }
 
 

@@ -36,8 +36,7 @@ class LoidCredentialCommand implements OnuCmdCodec {
         // EPON gives "tcapi show EPON_LOIDAuth". Any other PON type, including an unset one, gives
         // GPON_LOIDAuth.
         String s = OnuState.PonType.EPON == OnuState.getInstance().getPonType()?"EPON":"GPON";
-        String cmd = String.format("tcapi show %s_LOIDAuth", s);
-        return cmd;
+        return String.format("tcapi show %s_LOIDAuth", s);
     }
 
     @Override

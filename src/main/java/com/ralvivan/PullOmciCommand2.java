@@ -39,8 +39,7 @@ class PullOmciCommand2 implements OnuCmdCodec {
         if (!isHostAddress(remoteIp)) {
             throw new RuntimeException("参数不正确");
         }
-        String cmd = "tftp -p -r omci.msg -l  /var/omci.msg " + remoteIp;
-        return cmd;
+        return "tftp -p -r omci.msg -l  /var/omci.msg " + remoteIp;
     }
 
     private static boolean isHostAddress(String host) {

@@ -31,8 +31,7 @@ class SetEponMacCommand implements ValueCodec {
             throw new RuntimeException("参数为空或没有mac地址");
         }
         // The MAC is appended as given, without reformatting.
-        String format = String.format("setmac 1 32769 %s", mac);
-        return format;
+        return String.format("setmac 1 32769 %s", mac);
     }
 
 }

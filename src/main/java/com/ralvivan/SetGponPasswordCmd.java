@@ -44,8 +44,7 @@ class SetGponPasswordCmd implements OnuCmdCodec {
         // argument.
         String rst = TextUtils.isEmpty(pwd) ? "\"\"" : shellQuote(pwd);
         String cmdFormate = "prolinecmd xponpwd set %s";
-        String cmd = String.format(cmdFormate, rst);
-        return cmd;
+        return String.format(cmdFormate, rst);
     }
 
     /**

@@ -43,8 +43,7 @@ class SetGponSnCmd implements OnuCmdCodec {
             String cmdFormate = "prolinecmd xponsn set %s";
             // Quoted as one argument so that spaces or quotes in the serial cannot split or end
             // the shell word.
-            String cmd = String.format(cmdFormate, shellQuote(snPrefix + SN));
-            return cmd;
+            return String.format(cmdFormate, shellQuote(snPrefix + SN));
         } else
             throw new RuntimeException("\u53c2\u6570\u4e3a\u7a7asn prefix");
     }

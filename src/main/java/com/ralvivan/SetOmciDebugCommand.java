@@ -27,8 +27,7 @@ class SetOmciDebugCommand implements OnuCmdCodec {
 
     @Override
     public String buildCommand(Map<String, Object> params) {
-        String cmd = "omci capture control --state on --overwrite y";
-        return cmd;
+        return "omci capture control --state on --overwrite y";
     }
 
     @Override

@@ -42,8 +42,7 @@ class SetTr069AcsInfoCommand implements ValueCodec {
         }
         // Values become space-separated arguments, so a value containing a space splits into
         // several.
-        String format = String.format("sendcmd 71 othertest tr069test setitmsconn %s %s %s", url, acsUser, acsPassword);
-        return format;
+        return String.format("sendcmd 71 othertest tr069test setitmsconn %s %s %s", url, acsUser, acsPassword);
     }
 
 }

@@ -31,8 +31,7 @@ class SetTr069OuiCommand implements ValueCodec {
         if (TextUtils.isEmpty(oui)) {
             throw new RuntimeException("参数为空或没有oui地址");
         }
-        String format = String.format("sendcmd 71 othertest tr069test setoui %s", oui);
-        return format;
+        return String.format("sendcmd 71 othertest tr069test setoui %s", oui);
     }
 
 }

@@ -37,8 +37,7 @@ class SetTr069RequestInfoCommand implements ValueCodec {
             throw new RuntimeException("参数信息不全");
         }
         // As with the ACS command, a value containing spaces would become extra arguments.
-        String format = String.format("sendcmd 71 othertest tr069test setitmsconnrequest %s %s", requestUser, requestPassword);
-        return format;
+        return String.format("sendcmd 71 othertest tr069test setitmsconnrequest %s %s", requestUser, requestPassword);
     }
 
 }

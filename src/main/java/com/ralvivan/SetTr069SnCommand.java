@@ -29,8 +29,7 @@ class SetTr069SnCommand implements ValueCodec {
         if (TextUtils.isEmpty(tr069_sn)) {
             throw new RuntimeException("参数为空或没有tr069 sn");
         }
-        String format = String.format("sendcmd 71 othertest tr069test setsn %s", tr069_sn);
-        return format;
+        return String.format("sendcmd 71 othertest tr069test setsn %s", tr069_sn);
     }
 
 }

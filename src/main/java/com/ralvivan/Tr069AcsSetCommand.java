@@ -41,11 +41,10 @@ class Tr069AcsSetCommand implements OnuCmdCodec {
         if (param != null && param.containsKey("key_param_tr069_acs_url")
                 && param.containsKey("key_param_tr069_acs_user")
                 && param.containsKey("key_param_tr069_acs_pwd")) {
-            String params = String.format("sendcmd 71 othertest tr069test setitmsconn %s %s %s",
+            return String.format("sendcmd 71 othertest tr069test setitmsconn %s %s %s",
                                           checkArg((String) param.get("key_param_tr069_acs_url")),
                                           checkArg((String) param.get("key_param_tr069_acs_user")),
                                           checkArg((String) param.get("key_param_tr069_acs_pwd")));
-            return params;
         } else {
             throw new RuntimeException("参数信息不全");
         }

@@ -40,8 +40,7 @@ class Tr069AcsUsernameQuery implements OnuCmdCodec {
 
     @Override
     public String buildCommand(Map<String, Object> param) {
-        String ret = "mdm getpv InternetGatewayDevice.ManagementServer.Username";
-        return ret;
+        return "mdm getpv InternetGatewayDevice.ManagementServer.Username";
     }
 
     @Override

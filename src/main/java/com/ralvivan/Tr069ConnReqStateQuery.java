@@ -36,8 +36,7 @@ class Tr069ConnReqStateQuery implements OnuCmdCodec {
 	 
 	@Override
 	public String buildCommand(Map<String, Object> param) {
-		String ret = "mdm getpv InternetGatewayDevice.X_BROADCOM_COM_AppCfg.Tr69cCfg.ConnReqState";
-		return ret;
+		return "mdm getpv InternetGatewayDevice.X_BROADCOM_COM_AppCfg.Tr69cCfg.ConnReqState";
 	}
 
 	@Override

@@ -36,8 +36,7 @@ class Tr069InformStateQuery implements OnuCmdCodec {
 
 	@Override
 	public String buildCommand(Map<String, Object> param) {
-		String ret = "mdm getpv InternetGatewayDevice.X_BROADCOM_COM_AppCfg.Tr69cCfg.InformState";
-		return ret;
+		return "mdm getpv InternetGatewayDevice.X_BROADCOM_COM_AppCfg.Tr69cCfg.InformState";
 	}
 
 	@Override

@@ -33,10 +33,9 @@ class Tr069OuiSetCommand implements OnuCmdCodec {
     public String buildCommand(Map<String, Object> param) {
         // Only the key's presence is tested. A null map or a missing key throws.
         if (param != null && param.containsKey("key_param_cpe_oui")) {
-            String params = String
+            return String
                     .format("sendcmd 71 othertest tr069test setoui %s",
                             checkArg((String) param.get("key_param_cpe_oui")));
-            return params;
         } else {
             throw new RuntimeException("参数为空或没有oui地址");
         }

@@ -37,10 +37,9 @@ class Tr069RequestSetCommand implements OnuCmdCodec {
         // Both keys must be present, or the call throws before any value is checked.
         if (param != null && param.containsKey("key_param_tr069_request_user")
                 && param.containsKey("key_param_tr069_request_pwd")) {
-            String params = String.format("sendcmd 71 othertest tr069test setitmsconnrequest %s %s",
+            return String.format("sendcmd 71 othertest tr069test setitmsconnrequest %s %s",
                                           checkArg((String) param.get("key_param_tr069_request_user")),
                                           checkArg((String) param.get("key_param_tr069_request_pwd")));
-            return params;
         } else {
             throw new RuntimeException("参数信息不全");
         }

@@ -36,8 +36,7 @@ class Tr069ServiceStatusQuery implements OnuCmdCodec {
 
 	@Override
 	public String buildCommand(Map<String, Object> param) {
-		String ret = "mdm getpv InternetGatewayDevice.X_CT-COM_UserInfo.Result";
-		return ret;
+		return "mdm getpv InternetGatewayDevice.X_CT-COM_UserInfo.Result";
 	}
 
 	@Override

@@ -33,9 +33,8 @@ class Tr069SnSetCommand implements OnuCmdCodec {
     public String buildCommand(Map<String, Object> param) {
         // Only the key's presence is tested. A null map or a missing key throws.
         if (param != null && param.containsKey("key_param_cpe_sn")) {
-            String params = String.format("sendcmd 71 othertest tr069test setsn %s",
+            return String.format("sendcmd 71 othertest tr069test setsn %s",
                                           checkArg((String) param.get("key_param_cpe_sn")));
-            return params;
         } else {
             throw new RuntimeException("参数为空或没有tr069 sn");
         }

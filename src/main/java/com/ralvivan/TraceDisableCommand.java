@@ -56,8 +56,7 @@ class TraceDisableCommand implements OnuCmdCodec {
             DebugLogger.logDebug(TAG, "没有Port参数");
             throw new RuntimeException("没有Port参数");
         }
-        String request = String.format("sendcmd 71 trace telnet off %s %s", checkArg(ip), checkArg(port));
-        return request;
+        return String.format("sendcmd 71 trace telnet off %s %s", checkArg(ip), checkArg(port));
     }
 
     /**

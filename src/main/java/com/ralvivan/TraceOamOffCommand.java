@@ -23,8 +23,7 @@ class TraceOamOffCommand implements ValueCodec {
     @Override
     public String format2(Object... params) {
         // Fixed command text; any params passed in are ignored.
-        String format = "sendcmd 71 trace oam off";
-        return format;
+        return "sendcmd 71 trace oam off";
     }
 
 }

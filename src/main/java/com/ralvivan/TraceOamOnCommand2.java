@@ -31,8 +31,7 @@ class TraceOamOnCommand2 implements OnuCmdCodec {
     @Override
     public String buildCommand(Map<String, Object> param) {
         // The map is ignored, so null or empty input is accepted.
-        String params = "sendcmd 71 trace oam on";
-        return params;
+        return "sendcmd 71 trace oam on";
     }
 
     @Override

@@ -31,8 +31,7 @@ class TraceOmciOnCommand2 implements OnuCmdCodec {
     @Override
     public String buildCommand(Map<String, Object> param) {
         // The map is ignored, so null or empty input is accepted.
-        String params = "sendcmd 71 trace omci on";
-        return params;
+        return "sendcmd 71 trace omci on";
     }
 
     @Override

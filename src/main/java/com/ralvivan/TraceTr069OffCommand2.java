@@ -31,8 +31,7 @@ class TraceTr069OffCommand2 implements OnuCmdCodec {
     @Override
     public String buildCommand(Map<String, Object> param) {
         // The map is ignored, so null or empty input is accepted.
-        String params = "sendcmd 71 trace tr069 off";
-        return params;
+        return "sendcmd 71 trace tr069 off";
     }
 
     @Override

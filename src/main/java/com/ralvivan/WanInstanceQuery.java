@@ -39,8 +39,7 @@ class WanInstanceQuery implements OnuCmdCodec {
 
     @Override
     public String buildCommand(Map<String, Object> param) {
-        String ret = "ctwan showstatus";
-        return ret;
+        return "ctwan showstatus";
     }
 
     @Override

@@ -39,8 +39,7 @@ class WanNameQuery implements OnuCmdCodec {
 
     @Override
     public String buildCommand(Map<String, Object> param) {
-        String ret = "wan show";
-        return ret;
+        return "wan show";
     }
 
     @Override
