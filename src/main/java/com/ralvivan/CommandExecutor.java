@@ -41,17 +41,17 @@ public class CommandExecutor {
 
 		V r = null;
 		{// 处理并返回数据
-			String reponString = null;
+			String response = null;
 			try {
-				reponString = this.transport.sendCommand(sendStr, cmd.timeoutMs, cmd.args);
-				r = (V) parser.parse(reponString);
+				response = this.transport.sendCommand(sendStr, cmd.timeoutMs, cmd.args);
+				r = (V) parser.parse(response);
 			} catch (InterruptedException ie) {
 				com.ralvivan.support.util.DebugLogger.logError(logTag, "execute: " + cmd.name + " 命令终止");
 				// An interruption is logged and rethrown. An IOException from the transport
 				// propagates without being logged.
 				throw ie;
 			} catch (ParseException e) {
-				com.ralvivan.support.util.DebugLogger.logErrorThrowable(logTag, cmd.name + ":解析失败-->" + reponString, e);
+				com.ralvivan.support.util.DebugLogger.logErrorThrowable(logTag, cmd.name + ":解析失败-->" + response, e);
 			}
 		}
 		return r;

@@ -40,9 +40,9 @@ class ConnReqStateCommand implements ValueCodec {
         ItmsStatus.ConnReqState state = ItmsStatus.ConnReqState.NO_REMOTE_REQ;
 
         String[] results = response.split("\r\n");
-        for (String var : results) {
+        for (String line : results) {
             // Lines are trimmed and blank ones skipped before matching.
-            String newLine = var.trim();
+            String newLine = line.trim();
             if (!TextUtils.isEmpty(newLine)) {
                 // The first line holding any token ends the scan; within a line, CONN_REQ_SUCCESS
                 // beats CONN_REQ_FAIL, which beats SESSION_INT.

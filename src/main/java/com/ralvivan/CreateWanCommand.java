@@ -144,41 +144,41 @@ final class CreateWanCommand implements ValueCodec {
                         // command is built.
                         Wan.NetInfo netIPinfo = com.ralvivan.support.util.ChannelConnector.checkNotNull(wan.netInfo);
                         String ip = netIPinfo.ip;
-                        String mark = netIPinfo.mask;
+                        String mask = netIPinfo.mask;
                         String gateway = netIPinfo.gateway;
                         String dns1 = netIPinfo.dns1;
                         String dns2 = netIPinfo.dns2;
                         boolean isLegal = com.ralvivan.support.util.IpUtils.isValidIp(ip)
-                                && com.ralvivan.support.util.IpUtils.isValidIp(mark)
+                                && com.ralvivan.support.util.IpUtils.isValidIp(mask)
                                 && com.ralvivan.support.util.IpUtils.isValidIp(gateway)
                                 && com.ralvivan.support.util.IpUtils.isValidIp(dns1);
                         if (!isLegal) {
                             throw new InvalidParameterException("ip config is invalided");
                         }
-                        boolean useINVALIDdns2 = com.ralvivan.support.util.IpUtils.isValidIp(dns2);
-                        if (useINVALIDdns2) {
+                        boolean dns2Valid = com.ralvivan.support.util.IpUtils.isValidIp(dns2);
+                        if (dns2Valid) {
                             switch (vlanModel) {
                                 case TAG: {
-                                    cmd = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s %s", "2", String.valueOf(vid), ip, mark, gateway, dns1, dns2, "0.0.0.0", serviceStr);
+                                    cmd = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s %s", "2", String.valueOf(vid), ip, mask, gateway, dns1, dns2, "0.0.0.0", serviceStr);
                                 }
                                 break;
                                 case TRANSPARENT:
-                                    cmd = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s", "1", ip, mark, gateway, dns1, dns2, "0.0.0.0", serviceStr);
+                                    cmd = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s", "1", ip, mask, gateway, dns1, dns2, "0.0.0.0", serviceStr);
                                     break;
                                 case UNTAG:
-                                    cmd = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s", "0", ip, mark, gateway, dns1, dns2, "0.0.0.0", serviceStr);
+                                    cmd = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s", "0", ip, mask, gateway, dns1, dns2, "0.0.0.0", serviceStr);
                                     break;
                             }
                         } else {
                             switch (vlanModel) {
                                 case TAG:
-                                    cmd = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s %s", "2", String.valueOf(vid), ip, mark, gateway, dns1, "0.0.0.0", "0.0.0.0", serviceStr);
+                                    cmd = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s %s", "2", String.valueOf(vid), ip, mask, gateway, dns1, "0.0.0.0", "0.0.0.0", serviceStr);
                                     break;
                                 case TRANSPARENT:
-                                    cmd = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s", "1", ip, mark, gateway, dns1, "0.0.0.0", "0.0.0.0", serviceStr);
+                                    cmd = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s", "1", ip, mask, gateway, dns1, "0.0.0.0", "0.0.0.0", serviceStr);
                                     break;
                                 case UNTAG:
-                                    cmd = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s", "0", ip, mark, gateway, dns1, "0.0.0.0", "0.0.0.0", serviceStr);
+                                    cmd = String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s", "0", ip, mask, gateway, dns1, "0.0.0.0", "0.0.0.0", serviceStr);
                                     break;
                             }
                         }

@@ -90,13 +90,13 @@ final class CreateWanCommand2 implements ValueCodec {
                 throw new IllegalStateException("impossible");
         }
 
-        String enuminfo;
+        String ponName;
         switch (OnuStatus.getInstance().getPonType()) {
             case GPON:
-                enuminfo = "gpon";
+                ponName = "gpon";
                 break;
             case EPON:
-                enuminfo = "epon";
+                ponName = "epon";
                 break;
             default:
                 throw new IllegalStateException("can't check pon type");
@@ -119,7 +119,7 @@ final class CreateWanCommand2 implements ValueCodec {
         switch (netModel) {
             case BRIDGE:
                 result = String.format("ctwan add --uplink %s --mode %s --vlan %s --ctmulticastvlan %s --servicemode %s",
-                        enuminfo,
+                        ponName,
                         vlanMode,
                         vlanid,
                         ctMulticastVlan,// ct绑定的组播vlan
@@ -138,7 +138,7 @@ final class CreateWanCommand2 implements ValueCodec {
                 String password = pppoe.password;
                 if (!(TextUtils.isEmpty(user) || TextUtils.isEmpty(password)))
                     result = String.format("ctwan add --uplink %s --mode %s --waniptype %s --vlan %s --username %s --password %s --servicemode %s",
-                            enuminfo,
+                            ponName,
                             vlanMode,
                             "pppoe",
                             vlanid,
@@ -151,7 +151,7 @@ final class CreateWanCommand2 implements ValueCodec {
                 break;
             case DHCP:
                 result = String.format("ctwan add --uplink %s --mode %s --waniptype %s --vlan %s --servicemode %s",
-                        enuminfo,
+                        ponName,
                         vlanMode,
                         "dhcp",
                         vlanid,
@@ -171,7 +171,7 @@ final class CreateWanCommand2 implements ValueCodec {
                 }
                 if (IpUtils.isValidIp(dns2))
                     result = String.format("ctwan add --uplink %s --mode %s --waniptype %s --vlan %s --ipaddr %s %s --gateway %s --primarydns %s --secondarydns %s --servicemode %s",
-                            enuminfo,
+                            ponName,
                             vlanMode,
                             "static",
                             vlanid,
@@ -184,7 +184,7 @@ final class CreateWanCommand2 implements ValueCodec {
                     );
                 else
                     result = String.format("ctwan add --uplink %s --mode %s --waniptype %s --vlan %s --ipaddr %s %s --gateway %s --primarydns %s --servicemode %s",
-                            enuminfo,
+                            ponName,
                             vlanMode,
                             "static",
                             vlanid,
@@ -203,8 +203,8 @@ final class CreateWanCommand2 implements ValueCodec {
 
     @Override
     public <V> V parse(String raw) throws ParseException {
-        Boolean aBoolean = MacParser.<Boolean>parseSuccess(raw);
-        if (aBoolean.booleanValue()) {
+        Boolean success = MacParser.<Boolean>parseSuccess(raw);
+        if (success.booleanValue()) {
             return (V) Wan.ErrorNO.SUCCESS;
         } else {
             return (V) Wan.ErrorNO.FAIL;

@@ -83,26 +83,26 @@ class DdmiCommand implements OnuCmdCodec {
                     map.put("key_param_bias_current", value + "mA");
                 } else if (line.contains("txPower:")) {
                     String value = CmdResultParser.extractNumber(line);
-                    String txP;
+                    String txPower;
                     // 功率为0表示无光
                     if (Float.parseFloat(value) == 0.0F) {
-                        txP = "-- dBm";
+                        txPower = "-- dBm";
                     } else {
                         float f = Float.parseFloat(value);
-                        txP = new DecimalFormat("##0.000 dBm").format(f);
+                        txPower = new DecimalFormat("##0.000 dBm").format(f);
                     }
-                    map.put("key_param_tx_power", txP);
+                    map.put("key_param_tx_power", txPower);
                 } else if (line.contains("rxPower:")) {
                     String value = CmdResultParser.extractNumber(line);
-                    String rxP;
+                    String rxPower;
                     // The receive power follows the same zero rule as the transmit power.
                     if (Float.parseFloat(value) == 0.0F) {
-                        rxP = "-- dBm";
+                        rxPower = "-- dBm";
                     } else {
                         float f = Float.parseFloat(value);
-                        rxP = new DecimalFormat("##0.000 dBm").format(f);
+                        rxPower = new DecimalFormat("##0.000 dBm").format(f);
                     }
-                    map.put("key_param_rx_power", rxP);
+                    map.put("key_param_rx_power", rxPower);
                 }
             }
         }

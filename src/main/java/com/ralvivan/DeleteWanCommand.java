@@ -29,8 +29,8 @@ class DeleteWanCommand implements ValueCodec {
 
     @Override
     public <V> V parse(String raw) throws ParseException {
-        Boolean aBoolean = MacParser.<Boolean>parseSuccess(raw);
-        if (aBoolean.booleanValue())
+        Boolean success = MacParser.<Boolean>parseSuccess(raw);
+        if (success.booleanValue())
             return (V) Wan.ErrorNO.SUCCESS;
         else
             return (V) Wan.ErrorNO.FAIL;

@@ -30,13 +30,13 @@ class EponStatusCommand implements ValueCodec {
         if (TextUtils.isEmpty(reason)) {
             throw new ParseException("命令没有返回", 0);
         }
-        String[] ss = reason.split("\r\n");
+        String[] lines = reason.split("\r\n");
 
         EponAuthStatus status = new EponAuthStatus();
         // 默认注册认证失败
         status.setRegisterAuthState(XPonAuthCommon.RegisterAuthState.ONU_UNREGISTERED_UNAUTHENTICATED);
         // 按epon status输出中的状态字确定注册认证状态
-        for (String s : ss) {
+        for (String s : lines) {
             if (TextUtils.isEmpty(s))
                 continue;
             if (s.contains("Up")) {

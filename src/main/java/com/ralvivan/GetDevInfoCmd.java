@@ -31,10 +31,10 @@ class GetDevInfoCmd implements OnuCmdCodec {
         // Splits only on CRLF. Output using bare \n stays one line and yields at most one field.
         String[] onuArrResult = retString.split("\r\n");
         if (onuArrResult.length > 0) {
-            for(String people : onuArrResult){
+            for(String line : onuArrResult){
                 // A value containing ':' is cut at that colon, e.g. "SoftwareVersion:V1:2" gives
                 // "V1". Values are not trimmed, so a space after the colon stays.
-                String[] tempArr = people.split(":");
+                String[] tempArr = line.split(":");
                 if(tempArr.length > 1){
                     // Labels are matched with contains, and the first match wins. Unknown lines
                     // are ignored, and fields missing from the output are simply absent from the

@@ -64,9 +64,9 @@ class GetGponSnCmd implements OnuCmdCodec {
                 // Any other length returns an empty map.
                 if (sn.length() == 12) {
                     String snPrefix = sn.substring(0, 4);
-                    String omccName = sn.substring(4);
+                    String snBody = sn.substring(4);
                     result.put("key_param_gpon_sn_prefix", snPrefix);
-                    result.put("key_param_gpon_sn", omccName);
+                    result.put("key_param_gpon_sn", snBody);
                 }
                 break Label_loop;
             }

@@ -26,19 +26,19 @@ class GetLanModeCmd implements OnuCmdCodec {
         if (onuArrResult.length > 0) {
             // The first recognised line decides the mode. A success line is skipped, and a failed
             // line gives UNKNOWN. If nothing matches, key_param_lan_mode is absent.
-            for (String people : onuArrResult) {
-                if (people.contains("fttxcmd failed")) {
+            for (String line : onuArrResult) {
+                if (line.contains("fttxcmd failed")) {
                     mapParams.put("key_param_lan_mode", WanServiceType.UNKNOWN);
                     break;
-                } else if (people.contains("fttxcmd success")) {
+                } else if (line.contains("fttxcmd success")) {
                     continue;
-                } else if (people.contains("bindmode 0 none")) {
+                } else if (line.contains("bindmode 0 none")) {
                     mapParams.put("key_param_lan_mode", WanServiceType.NONE);
                     break;
-                } else if (people.contains("bindmode 1 internet")) {
+                } else if (line.contains("bindmode 1 internet")) {
                     mapParams.put("key_param_lan_mode", WanServiceType.INTERNET);
                     break;
-                } else if (people.contains("bindmode 2 iptv")) {
+                } else if (line.contains("bindmode 2 iptv")) {
                     mapParams.put("key_param_lan_mode", WanServiceType.IPTV);
                     break;
                 }

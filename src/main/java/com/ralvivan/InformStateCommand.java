@@ -41,9 +41,9 @@ class InformStateCommand implements ValueCodec {
         ItmsStatus.InformState state = ItmsStatus.InformState.NO_REPORT_GATEWAY_IS_BOOTING;
 
         String[] results = response.split("\r\n");
-        for (String var : results) {
+        for (String line : results) {
             // Lines are trimmed and blank ones skipped before matching.
-            String newLine = var.trim();
+            String newLine = line.trim();
             if (!TextUtils.isEmpty(newLine)) {
                 // Order matters twice: the first line containing any token ends the scan, and
                 // within one line the earliest check in this list wins.

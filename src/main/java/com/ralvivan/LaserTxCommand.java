@@ -46,21 +46,21 @@ class LaserTxCommand implements OnuCmdCodec {
             if (r.length > 0) {
                 for (String s : r) {
                     if (s.contains("dBm")) {
-                        String s2 = s.replace("=", "");
-                        String s3 = s2.replace("dBm", "");
-                        s3 = s3.trim();
+                        String stripped = s.replace("=", "");
+                        String power = stripped.replace("dBm", "");
+                        power = power.trim();
                         // Only text containing -inf or -40, such as -40.5, becomes "-- dBm".
                         // Anything else must parse as a float, or NumberFormatException escapes.
-                        if (!s3.contains("-inf") && !s3.contains("-40")) {
-                            float f = Float.parseFloat(s3);
+                        if (!power.contains("-inf") && !power.contains("-40")) {
+                            float f = Float.parseFloat(power);
                             // Example: "= 2.1 dBm" becomes "2.1", which is formatted as "2.100
                             // dBm" in the default locale.
                             DecimalFormat df = new DecimalFormat("##0.000 dBm");
-                            s3 = df.format(f);
+                            power = df.format(f);
                         } else {
-                            s3 = "-- dBm";
+                            power = "-- dBm";
                         }
-                        result.put("key_param_tx_power", s3);
+                        result.put("key_param_tx_power", power);
                         break;
                     }
                 }

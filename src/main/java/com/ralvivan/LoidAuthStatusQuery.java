@@ -18,14 +18,14 @@ class LoidAuthStatusQuery implements ValueCodec {
             LoidAuthStatus loidAuthStatus = new LoidAuthStatus();
             loidAuthStatus.setAuthStatus(LoidAuthStatus.AuthStatus.FAIL_AUTH_INIT);
             String[] lines = response.split("\r\n");
-            for (String l : lines) {
-                if (!TextUtils.isEmpty(l) && l.contains("Param value=")) {
+            for (String line : lines) {
+                if (!TextUtils.isEmpty(line) && line.contains("Param value=")) {
                     // An empty or non-numeric value is reported as a ParseException.
                     int value;
                     try {
-                        value = Integer.parseInt(RegexUtils.splitValueOrEmpty(l, "="));
+                        value = Integer.parseInt(RegexUtils.splitValueOrEmpty(line, "="));
                     } catch (NumberFormatException e) {
-                        throw new ParseException(l, 0);
+                        throw new ParseException(line, 0);
                     }
                     // Device codes 0 to 5 map to auth states; any other number falls back to
                     // FAIL_AUTH_INIT, the same as 0.

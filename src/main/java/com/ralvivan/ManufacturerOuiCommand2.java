@@ -16,13 +16,13 @@ class ManufacturerOuiCommand2
         // A null session is ignored silently. Setting parser to this routes the reply of this
         // command back into parse.
         if (session != null) {
-            Command mCmd = new RestoreDefaultCommand();
-            mCmd.type = PonCommandType.EG_GET_CPE_MANUFACTUREROUI.ordinal();
-            mCmd.name = PonCommandType.EG_GET_CPE_MANUFACTUREROUI.toString();
-            mCmd.priority = 196608;
-            mCmd.timeoutMs = 17000;
-            mCmd.parser = this;
-            session.addCommand(mCmd);
+            Command command = new RestoreDefaultCommand();
+            command.type = PonCommandType.EG_GET_CPE_MANUFACTUREROUI.ordinal();
+            command.name = PonCommandType.EG_GET_CPE_MANUFACTUREROUI.toString();
+            command.priority = 196608;
+            command.timeoutMs = 17000;
+            command.parser = this;
+            session.addCommand(command);
         }
     }
 

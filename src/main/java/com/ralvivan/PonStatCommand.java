@@ -46,12 +46,12 @@ class PonStatCommand implements OnuCmdCodec {
             throw new ParseException("命令没有返回", 0);
         } else {
             String[] items = resp.split("\r\n");
-            long txPacket2 = 0;
-            long rxPacket2 = 0;
-            long rxDropPacket2 = 0;
-            long txDropPacket2 = 0;
-            long rxBytes2 = 0;
-            long txBytes2 = 0;
+            long txPackets = 0;
+            long rxPackets = 0;
+            long rxDropPackets = 0;
+            long txDropPackets = 0;
+            long rxBytes = 0;
+            long txBytes = 0;
             // Counters are summed across all lines with the same label, so several blocks in one
             // reply add up.
             for (String line : items) {
@@ -60,28 +60,28 @@ class PonStatCommand implements OnuCmdCodec {
                     // TxDropPackets. A label that contains an earlier one would be caught by the
                     // earlier branch.
                     if (line.contains("TxPackets")) {
-                        txPacket2 = accumulateCounter(txPacket2, CommandResultParser2.splitValue(line, ":"));
+                        txPackets = accumulateCounter(txPackets, CommandResultParser2.splitValue(line, ":"));
                     } else if (line.contains("RxPackets")) {
-                        rxPacket2 = accumulateCounter(rxPacket2, CommandResultParser2.splitValue(line, ":"));
+                        rxPackets = accumulateCounter(rxPackets, CommandResultParser2.splitValue(line, ":"));
                     } else if (line.contains("RxDropPackets")) {
-                        rxDropPacket2 = accumulateCounter(rxDropPacket2, CommandResultParser2.splitValue(line, ":"));
+                        rxDropPackets = accumulateCounter(rxDropPackets, CommandResultParser2.splitValue(line, ":"));
                     } else if (line.contains("TxDropPackets")) {
-                        txDropPacket2 = accumulateCounter(txDropPacket2, CommandResultParser2.splitValue(line, ":"));
+                        txDropPackets = accumulateCounter(txDropPackets, CommandResultParser2.splitValue(line, ":"));
                     } else if (line.contains("RxBytes")) {
-                        rxBytes2 = accumulateCounter(rxBytes2, CommandResultParser2.splitValue(line, ":"));
+                        rxBytes = accumulateCounter(rxBytes, CommandResultParser2.splitValue(line, ":"));
                     } else if (line.contains("TxBytes")) {
-                        txBytes2 = accumulateCounter(txBytes2, CommandResultParser2.splitValue(line, ":"));
+                        txBytes = accumulateCounter(txBytes, CommandResultParser2.splitValue(line, ":"));
                     }
                 }
             }
 
             // All six keys are always set as decimal strings, with "0" when no line matched.
-            result.put("key_param_packets_sent", String.valueOf(txPacket2));
-            result.put("key_param_apckets_received", String.valueOf(rxPacket2));
-            result.put("key_param_packets_droped_RX", String.valueOf(rxDropPacket2));
-            result.put("key_param_packets_droped_TX", String.valueOf(txDropPacket2));
-            result.put("key_param_bytes_received", String.valueOf(rxBytes2));
-            result.put("key_param_bytes_sent", String.valueOf(txBytes2));
+            result.put("key_param_packets_sent", String.valueOf(txPackets));
+            result.put("key_param_apckets_received", String.valueOf(rxPackets));
+            result.put("key_param_packets_droped_RX", String.valueOf(rxDropPackets));
+            result.put("key_param_packets_droped_TX", String.valueOf(txDropPackets));
+            result.put("key_param_bytes_received", String.valueOf(rxBytes));
+            result.put("key_param_bytes_sent", String.valueOf(txBytes));
         }
 
         return result;

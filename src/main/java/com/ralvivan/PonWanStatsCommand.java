@@ -40,7 +40,7 @@ class PonWanStatsCommand
             // 处理返回的字符串，获取收发包统计
             String[] lines = responses.split("\r\n");
             long tempValue;
-            long rxDorpCnt = 0, txDorpCnt = 0, txUnicase = 0, txBroadcast = 0, txMulticast = 0,
+            long rxDropCnt = 0, txDropCnt = 0, txUnicase = 0, txBroadcast = 0, txMulticast = 0,
                     rxUnicase = 0, rxBroadcast = 0, rxMulticast = 0, rxCrcError = 0, txFrameLen = 0, rxFrameLen = 0;
 
             for (String line : lines) {
@@ -57,10 +57,10 @@ class PonWanStatsCommand
                          */
                         if (s.contains("RxDropCnt")) {
                             tempValue = parseCmmd(s);
-                            rxDorpCnt = tempValue;
+                            rxDropCnt = tempValue;
                         } else if (s.contains("TxDropCnt")) {
                             tempValue = parseCmmd(s);
-                            txDorpCnt = tempValue;
+                            txDropCnt = tempValue;
                         } else if (s.contains("RxFrameCnt")) {
                             // Frame counts are stored in the unicast slots. So packetsReceived is
                             // RxFrameCnt + RxBroadcastCnt + RxMulticastCnt, e.g. 1371719 + 1230 +
@@ -110,7 +110,7 @@ class PonWanStatsCommand
             long packetsSent = txUnicase + txBroadcast + txMulticast;
             long packetsReceived = rxUnicase + rxBroadcast + rxMulticast;
             // With the sample above, dropped is 0 + 289719 = 289719.
-            long packetsDropped = txDorpCnt + rxDorpCnt;
+            long packetsDropped = txDropCnt + rxDropCnt;
 
             wanStatistics.packetsSent = String.valueOf(packetsSent);// 发送数据包(include broadcast和unicast组播)
             wanStatistics.packetsReceived = String.valueOf(packetsReceived);//接收数据包(include broadcast和unicast,组播)
@@ -123,8 +123,8 @@ class PonWanStatsCommand
             wanStatistics.byteTxTotalCount = String.valueOf(byteTxTotalCount);//发送总字节数
             wanStatistics.byteRxTotalCount = String.valueOf(byteRxTotalCount);//接收总字节数
 
-            wanStatistics.packetsDroppedRx = String.valueOf(rxDorpCnt);//接收丢包
-            wanStatistics.packetsDroppedTx = String.valueOf(txDorpCnt);//发送丢包
+            wanStatistics.packetsDroppedRx = String.valueOf(rxDropCnt);//接收丢包
+            wanStatistics.packetsDroppedTx = String.valueOf(txDropCnt);//发送丢包
             wanStatistics.packetMulticastSent = String.valueOf(txMulticast);//发送组播
             wanStatistics.packetMulticastReceive = String.valueOf(rxMulticast);//接收组播
             wanStatistics.packetBroadcastSent = String.valueOf(txBroadcast);//发送广播

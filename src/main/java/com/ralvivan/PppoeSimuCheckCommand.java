@@ -57,10 +57,10 @@ class PppoeSimuCheckCommand implements OnuCmdCodec {
         String[] statusArr = ob.split("\r\n");
 
         if (statusArr.length > 0) {
-            for (String aStatusArr : statusArr) {
+            for (String statusLine : statusArr) {
                 // Only the text between the first and second colon is read as the value. Lines
                 // without a colon are skipped.
-                String[] itemArr = aStatusArr.split(":");
+                String[] itemArr = statusLine.split(":");
                 if (itemArr.length <= 1) {
                     continue;
                 }

@@ -42,9 +42,9 @@ class SetGponPasswordCmd implements OnuCmdCodec {
         String pwd = (String) param.get("key_param_gpon_sn_pwd");
         // A null or empty password becomes a literal "", so the shell still receives one empty
         // argument.
-        String rst = TextUtils.isEmpty(pwd) ? "\"\"" : shellQuote(pwd);
+        String quotedPwd = TextUtils.isEmpty(pwd) ? "\"\"" : shellQuote(pwd);
         String cmdFormate = "prolinecmd xponpwd set %s";
-        return String.format(cmdFormate, rst);
+        return String.format(cmdFormate, quotedPwd);
     }
 
     /**

@@ -51,25 +51,25 @@ class SetWanBridgeCommand implements OnuCmdCodec {
         OnuStates.VlanMode nVlanMode = instance.getVlanMode();
         int nVlanID = instance.getVlanId();
         List<OnuStates.BusinessType> nBusinessList = instance.getBusinessTypes();
-        String strbnInfo = "";
+        String businessNames = "";
         // Business types are joined with commas in list order, e.g. INTERNET then TR069 gives
         // "INTERNET,TR069". Unlisted types add nothing, and an empty list gives an empty string.
         for (OnuStates.BusinessType bType : nBusinessList) {
-            if (strbnInfo.length() > 0) {
-                strbnInfo += ",";
+            if (businessNames.length() > 0) {
+                businessNames += ",";
             }
             switch (bType) {
                 case ONU_BUSINESS_INTERNET:
-                    strbnInfo += "INTERNET";
+                    businessNames += "INTERNET";
                     break;
                 case ONU_BUSINESS_OTHER:
-                    strbnInfo += "Other";
+                    businessNames += "Other";
                     break;
                 case ONU_BUSINESS_TR069:
-                    strbnInfo += "TR069";
+                    businessNames += "TR069";
                     break;
                 case ONU_BUSINESS_VOIP:
-                    strbnInfo += "VOIP";
+                    businessNames += "VOIP";
                     break;
                 default:
                     break;
@@ -81,13 +81,13 @@ class SetWanBridgeCommand implements OnuCmdCodec {
         // wancdbg addtestwanbr  2 100 INTERNET". Any other mode returns the empty string.
         switch (nVlanMode) {
             case ONU_VLAN_TAG:
-                params = String.format("sendcmd 71 wancdbg addtestwanbr  %s %s %s", "2", nVlanID + "", strbnInfo);
+                params = String.format("sendcmd 71 wancdbg addtestwanbr  %s %s %s", "2", nVlanID + "", businessNames);
                 break;
             case ONU_VLAN_TRANSPARENT:
-                params = String.format("sendcmd 71 wancdbg addtestwanbr  %s %s ", "1", strbnInfo);
+                params = String.format("sendcmd 71 wancdbg addtestwanbr  %s %s ", "1", businessNames);
                 break;
             case ONU_VLAN_UNTAG:
-                params = String.format("sendcmd 71 wancdbg addtestwanbr  %s %s", "0", strbnInfo);
+                params = String.format("sendcmd 71 wancdbg addtestwanbr  %s %s", "0", businessNames);
                 break;
             default:
                 break;

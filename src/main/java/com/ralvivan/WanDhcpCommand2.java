@@ -55,9 +55,9 @@ class WanDhcpCommand2 implements OnuCmdCodec {
 		VlanMode vlanMode = instance.getVlanMode();
 		int vlan = instance.getVlanId();
 		int multicastvlan = instance.getMulticastVlan();
-		List<BusinessType> list_suports = instance.getBusinessTypes();
-		if (list_suports != null && list_suports.size() > 0) {
-			BusinessType type = list_suports.get(0);
+		List<BusinessType> businessTypes = instance.getBusinessTypes();
+		if (businessTypes != null && businessTypes.size() > 0) {
+			BusinessType type = businessTypes.get(0);
 			switch (type) {
 			case ONU_BUSINESS_OTHER:
 				servicemode = "OTHER";

@@ -57,9 +57,9 @@ class WanPppoeCommand2 implements OnuCmdCodec {
 		int multicastvlan = instance.getMulticastVlan();
 		String username = instance.getUsername();
 		String passwd = instance.getPassword();
-		List<BusinessType> list_suports = instance.getBusinessTypes();
-		if (list_suports != null && list_suports.size() > 0) {
-			BusinessType type = list_suports.get(0);
+		List<BusinessType> businessTypes = instance.getBusinessTypes();
+		if (businessTypes != null && businessTypes.size() > 0) {
+			BusinessType type = businessTypes.get(0);
 			switch (type) {
 			case ONU_BUSINESS_OTHER:
 				servicemode = "OTHER";

@@ -60,9 +60,9 @@ class WanStaticCommand2 implements OnuCmdCodec {
 		String gateway = instance.getGateway();
 		String primarydns = instance.getPrimaryDns();
 		String subdns = instance.getSecondaryDns();
-		List<BusinessType> list_suports = instance.getBusinessTypes();
-		if (list_suports != null && list_suports.size() > 0) {
-			BusinessType type = list_suports.get(0);
+		List<BusinessType> businessTypes = instance.getBusinessTypes();
+		if (businessTypes != null && businessTypes.size() > 0) {
+			BusinessType type = businessTypes.get(0);
 			switch (type) {
 			case ONU_BUSINESS_OTHER:
 				servicemode = "OTHER";

@@ -41,7 +41,7 @@ class WanStatsCommand
             // 处理返回的字符串，获取收发包统计
             String[] lines = responses.split("\r\n");
             long tempValue;
-            long rxDorpCnt = 0, txDorpCnt = 0, txUnicase = 0, txBroadcast = 0, txMulticast = 0, rxUnicase = 0, rxBroadcast = 0, rxMulticast = 0, rxCrcError = 0;
+            long rxDropCnt = 0, txDropCnt = 0, txUnicase = 0, txBroadcast = 0, txMulticast = 0, rxUnicase = 0, rxBroadcast = 0, rxMulticast = 0, rxCrcError = 0;
 
             for (String line : lines) {
                 // Splitting each line on commas lets several counters on one line each be read. A
@@ -61,10 +61,10 @@ class WanStatsCommand
                          */
                         if (s.contains("Rx Drop Pkts")) {
                             tempValue = CommandResultParser.extractLongValue(s);
-                            rxDorpCnt = tempValue;
+                            rxDropCnt = tempValue;
                         } else if (s.contains("Tx Drop Pkts")) {
                             tempValue = CommandResultParser.extractLongValue(s);
-                            txDorpCnt = tempValue;
+                            txDropCnt = tempValue;
                         } else if (s.contains("Rx Unicase Pkts")) {
                             tempValue = CommandResultParser.extractLongValue(s);
                             rxUnicase = tempValue;
@@ -94,14 +94,14 @@ class WanStatsCommand
             // Dropped adds the Tx and Rx drops. All sums are long.
             long packetsSent = txUnicase + txBroadcast + txMulticast;
             long packetsReceived = rxUnicase + rxBroadcast + rxMulticast;
-            long packetsDropped = txDorpCnt + rxDorpCnt;
+            long packetsDropped = txDropCnt + rxDropCnt;
 
             wanStatistics.packetsSent = String.valueOf(packetsSent);// 发送数据包(include broadcast和unicast组播)
             wanStatistics.packetsReceived = String.valueOf(packetsReceived);//接收数据包(include broadcast和unicast,组播)
             wanStatistics.packetsDropped = String.valueOf(packetsDropped);//丢包(include TX and Rx Dorp packet)
 
-            wanStatistics.packetsDroppedRx = String.valueOf(rxDorpCnt);//接收丢包
-            wanStatistics.packetsDroppedTx = String.valueOf(txDorpCnt);//发送丢包
+            wanStatistics.packetsDroppedRx = String.valueOf(rxDropCnt);//接收丢包
+            wanStatistics.packetsDroppedTx = String.valueOf(txDropCnt);//发送丢包
             wanStatistics.packetMulticastSent = String.valueOf(txMulticast);//发送组播
             wanStatistics.packetMulticastReceive = String.valueOf(rxMulticast);//接收组播
             wanStatistics.packetBroadcastSent = String.valueOf(txBroadcast);//发送广播
