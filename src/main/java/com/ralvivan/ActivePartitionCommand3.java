@@ -14,18 +14,18 @@ class ActivePartitionCommand3 implements OnuCmdCodec {
     // 激活分区命令
     public void register(CmdRepository repository) throws Exception {
         if (repository != null) {
-            CmdBean BeanCmd = new CmdBean();
-            BeanCmd.setId(CmdId.EG_ACTIVE_PARTITION
+            CmdBean cmdBean = new CmdBean();
+            cmdBean.setId(CmdId.EG_ACTIVE_PARTITION
                     .ordinal());
-            BeanCmd.setName(CmdId.EG_ACTIVE_PARTITION.toString());
-            BeanCmd.setCmdType(0x00030202);
+            cmdBean.setName(CmdId.EG_ACTIVE_PARTITION.toString());
+            cmdBean.setCmdType(0x00030202);
             // Uses the same command type and timeout as DeleteWanCommand3.
-            BeanCmd.setTimeout(17000);
+            cmdBean.setTimeout(17000);
 
-            BeanCmd.setCommandBuilder(this);
-            BeanCmd.setResponseParser(this);
+            cmdBean.setCommandBuilder(this);
+            cmdBean.setResponseParser(this);
 
-            repository.addCmd(BeanCmd);
+            repository.addCmd(cmdBean);
         }
     }
 

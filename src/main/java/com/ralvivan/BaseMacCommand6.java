@@ -12,17 +12,17 @@ class BaseMacCommand6 implements OnuCmdCodec {
 
 	public void register(CmdRepository repository) throws Exception {
 		if (repository != null) {
-			CmdBean BeanCmd = new CmdBean();
-			BeanCmd.setId(
+			CmdBean cmdBean = new CmdBean();
+			cmdBean.setId(
 					CmdId.E_GET_BASE_MAC.ordinal());
-			BeanCmd.setName(
+			cmdBean.setName(
 					CmdId.E_GET_BASE_MAC.toString());
-			BeanCmd.setCmdType(0x00020201);
+			cmdBean.setCmdType(0x00020201);
 
-			BeanCmd.setCommandBuilder(this);
-			BeanCmd.setResponseParser(this);
+			cmdBean.setCommandBuilder(this);
+			cmdBean.setResponseParser(this);
 
-			repository.addCmd(BeanCmd);
+			repository.addCmd(cmdBean);
 		}
 	}
 

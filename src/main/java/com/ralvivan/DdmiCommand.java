@@ -33,19 +33,19 @@ class DdmiCommand implements OnuCmdCodec {
      * ***/
     public void register(CmdRepository repository) throws Exception {
         if (repository != null) {
-            CmdBean BeanCmd = new CmdBean();
-            BeanCmd.setId(
+            CmdBean cmdBean = new CmdBean();
+            cmdBean.setId(
                     CmdId.EG_GET_DDMI
                             .ordinal());
-            BeanCmd.setName(CmdId.EG_GET_DDMI.toString());
-            BeanCmd.setCmdType(0x00030101);
+            cmdBean.setName(CmdId.EG_GET_DDMI.toString());
+            cmdBean.setCmdType(0x00030101);
 
-            BeanCmd.setCommandBuilder(this);
-            BeanCmd.setResponseParser(this);
+            cmdBean.setCommandBuilder(this);
+            cmdBean.setResponseParser(this);
             try {
-                repository.addCmd(BeanCmd);
+                repository.addCmd(cmdBean);
             } catch (Exception e) {
-                throw new Exception(e.toString() + ":" + BeanCmd.getName());
+                throw new Exception(e.toString() + ":" + cmdBean.getName());
             }
         }
     }

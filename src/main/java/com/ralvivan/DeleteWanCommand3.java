@@ -17,19 +17,19 @@ class DeleteWanCommand3 implements OnuCmdCodec {
      */
     public void register(CmdRepository repository) throws Exception {
         if (repository != null) {
-            CmdBean BeanCmd = new CmdBean();
-            BeanCmd.setId(CmdId.EG_DEL_WAN_INSTANCE
+            CmdBean cmdBean = new CmdBean();
+            cmdBean.setId(CmdId.EG_DEL_WAN_INSTANCE
                     .ordinal());
-            BeanCmd.setName(CmdId.EG_DEL_WAN_INSTANCE.toString());
-            BeanCmd.setCmdType(0x00030202);
-            BeanCmd.setTimeout(17000);
+            cmdBean.setName(CmdId.EG_DEL_WAN_INSTANCE.toString());
+            cmdBean.setCmdType(0x00030202);
+            cmdBean.setTimeout(17000);
 
-            BeanCmd.setCommandBuilder(this);
-            BeanCmd.setResponseParser(this);
+            cmdBean.setCommandBuilder(this);
+            cmdBean.setResponseParser(this);
             try {
-                repository.addCmd(BeanCmd);
+                repository.addCmd(cmdBean);
             } catch (Exception e) {
-                throw new Exception(e.toString() + ":" + BeanCmd.getName());
+                throw new Exception(e.toString() + ":" + cmdBean.getName());
             }
         }
     }

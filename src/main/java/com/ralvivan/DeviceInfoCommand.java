@@ -28,17 +28,17 @@ class DeviceInfoCommand implements OnuCmdCodec {
     // 获取版本信息
     public void register(CmdRepository repository) throws Exception {
         if (repository != null) {
-            CmdBean BeanCmd = new CmdBean();
-            BeanCmd.setId(
+            CmdBean cmdBean = new CmdBean();
+            cmdBean.setId(
                     CmdId.EG_GET_DEVICE_INFO
                             .ordinal());
-            BeanCmd.setName(CmdId.EG_GET_DEVICE_INFO.toString());
-            BeanCmd.setCmdType(0x00030001);
+            cmdBean.setName(CmdId.EG_GET_DEVICE_INFO.toString());
+            cmdBean.setCmdType(0x00030001);
 
-            BeanCmd.setCommandBuilder(this);
-            BeanCmd.setResponseParser(this);
+            cmdBean.setCommandBuilder(this);
+            cmdBean.setResponseParser(this);
 
-            repository.addCmd(BeanCmd);
+            repository.addCmd(cmdBean);
         }
     }
 

@@ -17,13 +17,13 @@ class OpticalPowerCommand
      */
     public void sendRequest(CommandSession session) {
         if (session != null) {
-            Command mCmd = new RestoreDefaultCommand();
-            mCmd.type = PonCommandType.EG_GET_DDMI1.ordinal();
-            mCmd.name = PonCommandType.EG_GET_DDMI1.toString();
-            mCmd.priority = 196608;
-            mCmd.timeoutMs = 17000;
-            mCmd.parser = this;
-            session.addCommand(mCmd);
+            Command command = new RestoreDefaultCommand();
+            command.type = PonCommandType.EG_GET_DDMI1.ordinal();
+            command.name = PonCommandType.EG_GET_DDMI1.toString();
+            command.priority = 196608;
+            command.timeoutMs = 17000;
+            command.parser = this;
+            session.addCommand(command);
         }
     }
 

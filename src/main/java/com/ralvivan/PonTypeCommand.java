@@ -21,21 +21,21 @@ class PonTypeCommand implements OnuCmdCodec {
      * ***/
     public void register(CmdRepository repository) throws Exception {
         if (repository != null) {
-            CmdBean BeanCmd = new CmdBean();
-            BeanCmd.setId(
+            CmdBean cmdBean = new CmdBean();
+            cmdBean.setId(
                     CmdId.EG_CHECK_PON_TYPE
                             .ordinal());
-            BeanCmd.setName(CmdId.EG_CHECK_PON_TYPE.toString());
-            BeanCmd.setCmdType(0x00030001);
+            cmdBean.setName(CmdId.EG_CHECK_PON_TYPE.toString());
+            cmdBean.setCmdType(0x00030001);
 
-            BeanCmd.setCommandBuilder(this);
-            BeanCmd.setResponseParser(this);
+            cmdBean.setCommandBuilder(this);
+            cmdBean.setResponseParser(this);
             try {
-                repository.addCmd(BeanCmd);
+                repository.addCmd(cmdBean);
             } catch (Exception e) {
                 // The exception is rethrown with the command name appended, so a failed
                 // registration shows which command it was.
-                throw new Exception(e.toString() + ":" + BeanCmd.getName());
+                throw new Exception(e.toString() + ":" + cmdBean.getName());
             }
         }
     }

@@ -14,13 +14,13 @@ class SerialNumberCommand2
      */
     public void sendRequest(CommandSession session) {
         if (session != null) {
-            Command mCmd = new RestoreDefaultCommand();
-            mCmd.type = PonCommandType.EG_GET_DEVICE_INFO_SERIALNM.ordinal();
-            mCmd.name = PonCommandType.EG_GET_DEVICE_INFO_SERIALNM.toString();
-            mCmd.priority = 196608;
-            mCmd.timeoutMs = 17000;
-            mCmd.parser = this;
-            session.addCommand(mCmd);
+            Command command = new RestoreDefaultCommand();
+            command.type = PonCommandType.EG_GET_DEVICE_INFO_SERIALNM.ordinal();
+            command.name = PonCommandType.EG_GET_DEVICE_INFO_SERIALNM.toString();
+            command.priority = 196608;
+            command.timeoutMs = 17000;
+            command.parser = this;
+            session.addCommand(command);
         }
     }
 
