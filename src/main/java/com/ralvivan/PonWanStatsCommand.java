@@ -56,22 +56,22 @@ class PonWanStatsCommand
                          *         RxFrameLen:492877963,
                          */
                         if (s.contains("RxDropCnt")) {
-                            tempValue = parseCmmd(s);
+                            tempValue = parseCounter(s);
                             rxDropCnt = tempValue;
                         } else if (s.contains("TxDropCnt")) {
-                            tempValue = parseCmmd(s);
+                            tempValue = parseCounter(s);
                             txDropCnt = tempValue;
                         } else if (s.contains("RxFrameCnt")) {
                             // Frame counts are stored in the unicast slots. So packetsReceived is
                             // RxFrameCnt + RxBroadcastCnt + RxMulticastCnt, e.g. 1371719 + 1230 +
                             // 0 = 1372949 with the sample above.
-                            tempValue = parseCmmd(s);
+                            tempValue = parseCounter(s);
                             rxUnicase = tempValue;
                         } else if (s.contains("TxFrameLen")) {
-                            tempValue = parseCmmd(s);
+                            tempValue = parseCounter(s);
                             txFrameLen = tempValue;
                         } else if (s.contains("RxFrameLen")) {
-                            tempValue = parseCmmd(s);
+                            tempValue = parseCounter(s);
                             rxFrameLen = tempValue;
                             /**
                              *             TxFrameCnt:1737733,
@@ -79,15 +79,15 @@ class PonWanStatsCommand
                              *             TxBroadcastCnt:1700,
                              */
                         } else if (s.contains("TxFrameCnt")) {
-                            tempValue = parseCmmd(s);
+                            tempValue = parseCounter(s);
                             // Sent works the same way: TxFrameCnt + TxBroadcastCnt +
                             // TxMulticastCnt, e.g. 1737733 + 1700 + 0 = 1739433.
                             txUnicase = tempValue;
                         } else if (s.contains("RxBroadcastCnt")) {
-                            tempValue = parseCmmd(s);
+                            tempValue = parseCounter(s);
                             rxBroadcast = tempValue;
                         } else if (s.contains("TxBroadcastCnt")) {
-                            tempValue = parseCmmd(s);
+                            tempValue = parseCounter(s);
                             txBroadcast = tempValue;
                             /**
                              *             RxMulticastCnt:0,
@@ -95,13 +95,13 @@ class PonWanStatsCommand
                              *             RxCrcCnt:0,
                              */
                         } else if (s.contains("RxMulticastCnt")) {
-                            tempValue = parseCmmd(s);
+                            tempValue = parseCounter(s);
                             rxMulticast = tempValue;
                         } else if (s.contains("TxMulticastCnt")) {
-                            tempValue = parseCmmd(s);
+                            tempValue = parseCounter(s);
                             txMulticast = tempValue;
                         } else if (s.contains("RxCrcCnt")) {
-                            tempValue = parseCmmd(s);
+                            tempValue = parseCounter(s);
                             rxCrcError = tempValue;
                         }
                     }
@@ -142,11 +142,7 @@ class PonWanStatsCommand
      * Values go through Long.parseLong with "0" as the fallback text. Non-numeric text throws
      * NumberFormatException out of parse.
      */
-    private long parseCmmd(String item) {
-        String value;
-        long tempValue;
-        value = CommandResultParser.extractValueOr(item, "0");
-        tempValue = Long.parseLong(value);
-        return tempValue;
+    private long parseCounter(String item) {
+        return Long.parseLong(CommandResultParser.extractValueOr(item, "0"));
     }
 }
