@@ -441,11 +441,11 @@ public final class OnuController extends AbstractOnuManager {
         // and authentication state come from two separate commands merged into a new object.
         if (ponType == PonType.GPON) {
             GponAuthStatus status = new GponAuthStatus();
-            Command gponInfoCmd = this.commandChannel.findCommand(PonCommandType.G_GET_AUTHSTATUS.ordinal());
-            GponAuthStatus statusAuth = this.commandChannel.execute(gponInfoCmd);
-            Command regTimesCmd = this.commandChannel.findCommand(PonCommandType.G_GET_GPON_REG.ordinal());
-            GponAuthStatus infoTimes = this.commandChannel.execute(regTimesCmd);
-            status.setRegStatus(infoTimes.getRegStatus());
+            Command authStatusCmd = this.commandChannel.findCommand(PonCommandType.G_GET_AUTHSTATUS.ordinal());
+            GponAuthStatus statusAuth = this.commandChannel.execute(authStatusCmd);
+            Command regStateCmd = this.commandChannel.findCommand(PonCommandType.G_GET_GPON_REG.ordinal());
+            GponAuthStatus regState = this.commandChannel.execute(regStateCmd);
+            status.setRegStatus(regState.getRegStatus());
             status.setRegisterAuthState(statusAuth.getRegisterAuthState());
             return status;
         }
