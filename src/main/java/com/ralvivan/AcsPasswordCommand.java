@@ -27,8 +27,8 @@ class AcsPasswordCommand implements ValueCodec {
     }
 
     @Override
-    public <V> V parse(String reason) throws ParseException {
-        return MacParser.parsePrompt(reason);
+    public <V> V parse(String response) throws ParseException {
+        return MacParser.parsePrompt(response);
     }
 
 }

@@ -58,7 +58,7 @@ class AcsRegisterCommand5 implements OnuCmdCodec {
     }
 
     @Override
-    public HashMap<String, Object> parseResponse(String ob) throws ParseException {
-        return OnuResultParser.parseSuccess(ob);
+    public HashMap<String, Object> parseResponse(String response) throws ParseException {
+        return OnuResultParser.parseSuccess(response);
     }
 }

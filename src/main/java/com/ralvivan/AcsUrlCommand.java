@@ -25,8 +25,8 @@ class AcsUrlCommand implements ValueCodec {
     }
 
     @Override
-    public <V> V parse(String reason) throws ParseException {
+    public <V> V parse(String response) throws ParseException {
 
-        return MacParser.parsePrompt(reason);
+        return MacParser.parsePrompt(response);
     }
 }

@@ -25,8 +25,8 @@ class AcsUsernameCommand implements ValueCodec {
     }
 
     @Override
-    public <V> V parse(String reason) throws ParseException {
-        return MacParser.parsePrompt(reason);
+    public <V> V parse(String response) throws ParseException {
+        return MacParser.parsePrompt(response);
     }
 
 }

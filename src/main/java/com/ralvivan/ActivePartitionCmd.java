@@ -26,9 +26,9 @@ class ActivePartitionCmd implements OnuCmdCodec{
 	}
 
 	@Override
-	public HashMap<String, Object> parseResponse(String arg0)
+	public HashMap<String, Object> parseResponse(String response)
 			throws ParseException {
-		return CommandResultParser2.parseSuccessResult(arg0);
+		return CommandResultParser2.parseSuccessResult(response);
 	}
 
 	public void send(CmdRepository cmdRepo) throws Exception {

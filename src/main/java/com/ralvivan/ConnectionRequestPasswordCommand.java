@@ -29,8 +29,8 @@ class ConnectionRequestPasswordCommand implements ValueCodec {
     }
 
     @Override
-    public <V> V parse(String reason) throws ParseException {
+    public <V> V parse(String response) throws ParseException {
 
-        return MacParser.parsePrompt(reason);
+        return MacParser.parsePrompt(response);
     }
 }

@@ -27,8 +27,8 @@ class ConnectionRequestUsernameCommand implements ValueCodec {
     }
 
     @Override
-    public <V> V parse(String reason) throws ParseException {
+    public <V> V parse(String response) throws ParseException {
 
-        return MacParser.parsePrompt(reason);
+        return MacParser.parsePrompt(response);
     }
 }

@@ -21,7 +21,7 @@ class CpeManufacturerCommand implements ValueCodec {
     }
 
     @Override
-    public <V> V parse(String reason) throws ParseException {
-        return MacParser.parseSuccess(reason);
+    public <V> V parse(String response) throws ParseException {
+        return MacParser.parseSuccess(response);
     }
 }

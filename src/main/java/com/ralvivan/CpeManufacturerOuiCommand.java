@@ -26,7 +26,7 @@ class CpeManufacturerOuiCommand implements ValueCodec {
     }
 
     @Override
-    public <V> V parse(String reason) throws ParseException {
-        return MacParser.parsePrompt(reason);
+    public <V> V parse(String response) throws ParseException {
+        return MacParser.parsePrompt(response);
     }
 }

@@ -26,7 +26,7 @@ class CpeModelNameCommand implements ValueCodec {
     }
 
     @Override
-    public <V> V parse(String reason) throws ParseException {
-        return MacParser.parseSuccess(reason);
+    public <V> V parse(String response) throws ParseException {
+        return MacParser.parseSuccess(response);
     }
 }

@@ -26,7 +26,7 @@ class CpeSerialNumberCommand implements ValueCodec {
     }
 
     @Override
-    public <V> V parse(String reason) throws ParseException {
-        return MacParser.parsePrompt(reason);
+    public <V> V parse(String response) throws ParseException {
+        return MacParser.parsePrompt(response);
     }
 }

@@ -26,11 +26,11 @@ class EponStatusCommand implements ValueCodec {
     }
 
     @Override
-    public <V> V parse(String reason) throws ParseException {
-        if (TextUtils.isEmpty(reason)) {
+    public <V> V parse(String response) throws ParseException {
+        if (TextUtils.isEmpty(response)) {
             throw new ParseException("命令没有返回", 0);
         }
-        String[] lines = reason.split("\r\n");
+        String[] lines = response.split("\r\n");
 
         EponAuthStatus status = new EponAuthStatus();
         // 默认注册认证失败

@@ -33,9 +33,9 @@ class HeartbeatCommand4 implements OnuCmdCodec {
     }
 
     @Override
-    public HashMap<String, Object> parseResponse(String reponse) throws ParseException {
+    public HashMap<String, Object> parseResponse(String response) throws ParseException {
         // Unlike the other parsers here, this does not check for an empty reply itself. That is
         // left to parseHashResult.
-        return CmdResultParser.parseHashResult(reponse);
+        return CmdResultParser.parseHashResult(response);
     }
 }

@@ -39,7 +39,7 @@ class LoidAuthCommand implements ValueCodec {
     }
 
     @Override
-    public <V> V parse(String reason) throws ParseException {
-        return MacParser.parseSuccess(reason);
+    public <V> V parse(String response) throws ParseException {
+        return MacParser.parseSuccess(response);
     }
 }

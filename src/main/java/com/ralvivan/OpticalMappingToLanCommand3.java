@@ -35,7 +35,7 @@ class OpticalMappingToLanCommand3 implements OnuCmdCodec {
     }
 
     @Override
-    public HashMap<String, Object> parseResponse(String ob) throws ParseException {
+    public HashMap<String, Object> parseResponse(String response) throws ParseException {
         // the response is not inspected; always reported as success
         return OnuResultParser.parseSuccess("success");
     }

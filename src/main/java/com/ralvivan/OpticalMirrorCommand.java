@@ -34,7 +34,7 @@ class OpticalMirrorCommand implements ValueCodec {
      * 不解析命令输出，直接返回SUCCESS字符串
      */
     @Override
-    public <V> V parse(String reason) throws ParseException {
+    public <V> V parse(String response) throws ParseException {
         return MacParser.parseSuccess("SUCCESS");
     }
 }

@@ -43,18 +43,18 @@ class PppoeSimuCheckCommand implements OnuCmdCodec {
     }
 
     @Override
-    public HashMap<String, Object> parseResponse(String ob) throws ParseException {
+    public HashMap<String, Object> parseResponse(String response) throws ParseException {
         HashMap<String, Object> data = new HashMap<>();
 
         // A null or empty reply is a parse error at offset 0.
-        if (TextUtils.isEmpty(ob)) {
+        if (TextUtils.isEmpty(response)) {
             throw new ParseException("命令没有返回", 0);
         }
-        DebugLogger.logDebug(TAG, ob);
+        DebugLogger.logDebug(TAG, response);
 
         // Lines are split on CRLF only, so a reply using bare LF stays one line and matches at
         // most one key.
-        String[] statusArr = ob.split("\r\n");
+        String[] statusArr = response.split("\r\n");
 
         if (statusArr.length > 0) {
             for (String statusLine : statusArr) {

@@ -68,7 +68,7 @@ class PppoeSimuStartCommand implements OnuCmdCodec {
     }
 
     @Override
-    public HashMap<String, Object> parseResponse(String ob) throws ParseException {
+    public HashMap<String, Object> parseResponse(String response) throws ParseException {
         return null;
     }
 }

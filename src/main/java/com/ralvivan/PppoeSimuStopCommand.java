@@ -36,7 +36,7 @@ class PppoeSimuStopCommand implements OnuCmdCodec {
     }
 
     @Override
-    public HashMap<String, Object> parseResponse(String ob) throws ParseException {
+    public HashMap<String, Object> parseResponse(String response) throws ParseException {
         return null;
     }
 }

@@ -33,7 +33,7 @@ class RebootCommand5 implements OnuCmdCodec {
     }
 
     @Override
-    public HashMap<String, Object> parseResponse(String reponse) throws ParseException {
+    public HashMap<String, Object> parseResponse(String response) throws ParseException {
         // Nothing is parsed from the reply, and callers receive null, not an empty map.
         return null;
     }

@@ -36,7 +36,7 @@ class SaveDbCommand4 implements OnuCmdCodec {
     }
 
     @Override
-    public HashMap<String, Object> parseResponse(String ob) throws ParseException {
-        return OnuResultParser.parseFailure(ob);
+    public HashMap<String, Object> parseResponse(String response) throws ParseException {
+        return OnuResultParser.parseFailure(response);
     }
 }

@@ -62,7 +62,7 @@ class SetLanModeCommand implements OnuCmdCodec {
     }
 
     @Override
-    public HashMap<String, Object> parseResponse(String ob) throws ParseException {
-        return OnuResultParser.parseSuccess(ob);
+    public HashMap<String, Object> parseResponse(String response) throws ParseException {
+        return OnuResultParser.parseSuccess(response);
     }
 }

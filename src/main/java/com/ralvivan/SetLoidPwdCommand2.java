@@ -59,7 +59,7 @@ class SetLoidPwdCommand2 implements OnuCmdCodec {
     }
 
     @Override
-    public HashMap<String, Object> parseResponse(String ob) throws ParseException {
-        return OnuResultParser.parseSuccess(ob);
+    public HashMap<String, Object> parseResponse(String response) throws ParseException {
+        return OnuResultParser.parseSuccess(response);
     }
 }

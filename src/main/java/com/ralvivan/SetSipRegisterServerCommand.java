@@ -35,7 +35,7 @@ class SetSipRegisterServerCommand implements OnuCmdCodec {
     }
 
     @Override
-    public HashMap<String, Object> parseResponse(String ob) throws ParseException {
+    public HashMap<String, Object> parseResponse(String response) throws ParseException {
         return null;
     }
 }

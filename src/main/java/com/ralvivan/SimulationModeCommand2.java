@@ -39,7 +39,7 @@ class SimulationModeCommand2 implements ValueCodec {
     }
 
     @Override
-    public <V> V parse(String reason) throws ParseException {
-        return MacParser.parsePrompt(reason);
+    public <V> V parse(String response) throws ParseException {
+        return MacParser.parsePrompt(response);
     }
 }

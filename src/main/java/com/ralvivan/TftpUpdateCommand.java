@@ -34,7 +34,7 @@ class TftpUpdateCommand implements ValueCodec {
     }
 
     @Override
-    public <V> V parse(String reason) throws ParseException {
+    public <V> V parse(String response) throws ParseException {
         // 不检查升级结果，直接返回SUCCESS
         return MacParser.parseSuccess("SUCCESS");
     }

@@ -39,7 +39,7 @@ class Tr069ConnStateCommand implements OnuCmdCodec {
     }
 
     @Override
-    public HashMap<String, Object> parseResponse(String reponse) throws ParseException {
+    public HashMap<String, Object> parseResponse(String response) throws ParseException {
         // Defaults used when a field is absent: inform state UNKNOWN_ERROR, connection state
         // NO_REMOTE_REQ.
         ReportState state = ReportState.UNKNOWN_ERROR;
@@ -47,11 +47,11 @@ class Tr069ConnStateCommand implements OnuCmdCodec {
         HashMap<String, Object> result = new HashMap<>();
 
         // A null or empty reply counts as no reply and is raised as a ParseException at offset 0.
-        if(TextUtils.isEmpty(reponse)) {
+        if(TextUtils.isEmpty(response)) {
             throw new ParseException("命令没有返回", 0);
         }
 
-        String[] array = reponse.split("\r\n");
+        String[] array = response.split("\r\n");
         int temp = -1;
         for(String str:array) {
             str=str.trim();

@@ -54,7 +54,7 @@ class WanBindModeCommand implements OnuCmdCodec {
     }
 
     @Override
-    public HashMap<String, Object> parseResponse(String ob) throws ParseException {
-        return OnuResultParser.parseSuccess(ob);
+    public HashMap<String, Object> parseResponse(String response) throws ParseException {
+        return OnuResultParser.parseSuccess(response);
     }
 }
