@@ -29,10 +29,10 @@ class SetGponPasswordCommand implements ValueCodec {
                     ParseException("命令没有返回", 0);
         }
         String[] lines = response.split("\r\n");
-        for (String l : lines) {
+        for (String line : lines) {
             // Any line containing "[ 0]" means success; otherwise the failure value is returned
             // instead of throwing.
-            if (!TextUtils.isEmpty(l) && l.contains("[ 0]")) {
+            if (!TextUtils.isEmpty(line) && line.contains("[ 0]")) {
                 return MacParser.trueValue();
             }
         }

@@ -19,11 +19,11 @@ class TcontCountQuery implements ValueCodec {
         // Stays 0 when the value line is missing or not all digits; only an empty response throws.
         int tcontCount = 0;
         String[] lines = response.split("\r\n");
-        for (String l : lines) {
-            if (!TextUtils.isEmpty(l)) {
-                l = l.trim();
-                if (!TextUtils.isEmpty(l) && l.contains("Param value")) {
-                    String parts = RegexUtils.splitValueOrEmpty(l, "=");
+        for (String line : lines) {
+            if (!TextUtils.isEmpty(line)) {
+                line = line.trim();
+                if (!TextUtils.isEmpty(line) && line.contains("Param value")) {
+                    String parts = RegexUtils.splitValueOrEmpty(line, "=");
                     if (!TextUtils.isEmpty(parts)) {
                         parts = parts.trim();
                         if (!TextUtils.isEmpty(parts) && (RegexUtils.isDigits(parts))) {
