@@ -26,15 +26,15 @@ public class CommandSession {
         switch (type) {
             case TypeA:
                 device = new OnuControllerImpl(context, power);
-                device.setCallback(this);
+                device.setCommandSession(this);
                 break;
             case TypeB:
                 device = new OnuAuthHandler(context, power);
-                device.setCallback(this);
+                device.setCommandSession(this);
                 break;
             case TypeC:
                 device = new OnuController(context, power);
-                device.setCallback(this);
+                device.setCommandSession(this);
                 break;
             default:
                 throw new IllegalStateException("");

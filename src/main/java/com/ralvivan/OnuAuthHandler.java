@@ -722,7 +722,7 @@ public final class OnuAuthHandler extends AbstractOnuManager {
    }
 
    @Override
-   public void setCallback(CommandSession session) {
+   public void setCommandSession(CommandSession session) {
       if (session != null) {
          this.session = session;
          (new AccessTypeCommand()).dispatch(session);

@@ -54,7 +54,7 @@ public final class OnuController extends AbstractOnuManager {
     private final String tag = this.getClass().getName().toString();
 
     /**
-     * Set only by setCallback, and null until then.
+     * Set only by setCommandSession, and null until then.
      */
     CommandSession commandChannel;
 
@@ -898,114 +898,114 @@ public final class OnuController extends AbstractOnuManager {
     }
 
     @Override
-    public void setCallback(CommandSession callback) {
+    public void setCommandSession(CommandSession session) {
         // Every other method dereferences commandChannel, so this must run first with a non-null
-        // session. A null callback is ignored and any earlier session stays in place.
-        if (null != callback) {
-            this.commandChannel = callback;
+        // session. A null session is ignored and any earlier session stays in place.
+        if (null != session) {
+            this.commandChannel = session;
             // Each command object is handed the new session once, in this order, on every call
             // with a non-null session.
-            new HeartbeatCommand3().send(callback);
-            new CheckPonTypeCommand().send(callback);
-            new OpticalPowerCommand().sendRequest(callback);
-            new OtherStatisticsCommand().sendRequest(callback);
-            new CmccPasswordCommand().sendRequest(callback);
-            new CmccGponOnuPasswordCommand().execute(callback);
-            new CommitGponOnuCommand().execute(callback);
-            new ItmsAuthInfoCommand().sendRequest(callback);
-            new ExtendVersionCommand().sendRequest(callback);
-            new OperatorCommand().sendRequest(callback);
-            new SerialNumberCommand2().sendRequest(callback);
-            new RebootCommand3().execute(callback);
-            new RestoreDefaultCommand2().execute(callback);
-            new ClearCommand().send(callback);
-            new SaveDbCommand2().execute(callback);
-            new ActivePartitionCommand2().send(callback);
-            new UpdateTftpVersion().execute(callback);
-            new OpticalStateCommand().sendRequest(callback);
-            new WanStatsCommand().sendRequest(callback);
-            new PonWanStatsCommand().sendRequest(callback);
-            new SnCommand().execute(callback);
-            new GetGponSn().execute(callback);
-            new PasswordCommand().execute(callback);
-            new GetGponPassword().execute(callback);
-            new BaseMacCommand3().sendRequest(callback);
-            new LoidAuthInfoCommand2().send(callback);
-            new CwmpEntryCommand().sendRequest(callback);
-            new DeviceAccountCommand().sendRequest(callback);
-            new CreateWanCommand3().send(callback);
-            new DeleteWanCommand2().send(callback);
-            new WanInfoCommand2().send(callback);
-            new LanModeCommand3().execute(callback);
-            new LanModeCommand2().sendRequest(callback);
-            new Tr069WanCommand().execute(callback);
-            new WanStaticIpModifyCommand().send(callback);
-            new WanVlanModifyCommand().send(callback);
-            new WanPppoeModifyCommand().send(callback);
-            new GetEponAuthStatus().execute(callback);
-            new ItmsConfigCommand().sendRequest(callback);
-            new ManufacturerOuiCommand2().sendRequest(callback);
-            new AcsRegisterCommand3().execute(callback);
-            new CommitCwmpCommand().execute(callback);
-            new Tr069AcsPasswordCommand2().execute(callback);
-            new Tr069ConnectionRequestPasswordCommand().execute(callback);
-            new Tr069ConnectionRequestUsernameCommand().execute(callback);
-            new Tr069AcsUrlCommand2().execute(callback);
-            new Tr069AcsUsernameCommand2().execute(callback);
-            new ManufacturerOuiCommand3().execute(callback);
-            new ManufacturerSnCommand().execute(callback);
-            new SetXponLoidAuthInfoLoid().execute(callback);
-            new SetXponLoidAuthInfoPwd().execute(callback);
-            new GetGponAuthStatus().execute(callback);
-            new GetGponReg().execute(callback);
-            new LoidAuthStatusCommand2().send(callback);
-            new OltRegisterCommand().send(callback);
-            new AcsRegisterProgressCommand().sendRequest(callback);
-            new Tr069AcsRegisterCommand().send(callback);
-            new VoIPBasicCommit().execute(callback);
-            new VoIPBasicPortEnable().execute(callback);
-            new VoIPBasicSipPrePrxServer().execute(callback);
-            new VoIPBasicRegistrarServerPort().execute(callback);
-            new VoIPBasicRegistrarServer().execute(callback);
-            new VoIPBasicSipAuthName().execute(callback);
-            new VoIPBasicSipDisplayName().execute(callback);
-            new VoIPBasicSipOutboundProxyAddr().execute(callback);
-            new VoIPBasicSipOutboundProxyPort().execute(callback);
-            new VoIPBasicSipProtocol().execute(callback);
-            new VoIPBasicSipProxyAddr().execute(callback);
-            new VoIPBasicSipProxyPort().execute(callback);
-            new VoIPBasicSipPassword().execute(callback);
-            new CommitVoipAdvanced().execute(callback);
-            new SipDomainCommand().execute(callback);
-            new VoIPBasicSipDisplayNumber().execute(callback);
-            new VoipBasicCommonCommand().sendRequest(callback);
-            new VoipBasicEntry0Command().sendRequest(callback);
-            new VoipAdvancedCommand().sendRequest(callback);
-            new VoipH248CommonCommand().send(callback);
-            new VoipH248EntryCommand().send(callback);
-            new VoIPH248DeviceId().execute(callback);
-            new SetVoipH248EphemeralTermIdNum().execute(callback);
-            new VoIPH248EphemeralTermIdUniform().execute(callback);
-            new VoIPH248MgControler().execute(callback);
-            new VoIPH248MgControlerPort().execute(callback);
-            new VoIPH248MgPort().execute(callback);
-            new SetVoipH248PhysicalTermId().execute(callback);
-            new SetVoipH248SbmgControler().execute(callback);
-            new SetVoipH248SbmgControlerPort().execute(callback);
-            new VoipEnableCommand().send(callback);
-            new VoipStatusCommand().send(callback);
-            new VoIPH248Commit().execute(callback);
-            new GemPortCommand().sendRequest(callback);
-            new TcontCommand().sendRequest(callback);
-            new LlidCommand().sendRequest(callback);
-            new OpticalMappingLanOnCommand().execute(callback);
-            new OpticalMappingLanOffCommand().execute(callback);
-            new AreaCodeCommand4().execute(callback);
-            new AreaCodeCommand3().sendRequest(callback);
-            new PppoeWanCommand().execute(callback);
-            new VlanWanCommand().execute(callback);
-            new StaticWanCommand().execute(callback);
-            new BaseMacCommand4().execute(callback);
+            new HeartbeatCommand3().send(session);
+            new CheckPonTypeCommand().send(session);
+            new OpticalPowerCommand().sendRequest(session);
+            new OtherStatisticsCommand().sendRequest(session);
+            new CmccPasswordCommand().sendRequest(session);
+            new CmccGponOnuPasswordCommand().execute(session);
+            new CommitGponOnuCommand().execute(session);
+            new ItmsAuthInfoCommand().sendRequest(session);
+            new ExtendVersionCommand().sendRequest(session);
+            new OperatorCommand().sendRequest(session);
+            new SerialNumberCommand2().sendRequest(session);
+            new RebootCommand3().execute(session);
+            new RestoreDefaultCommand2().execute(session);
+            new ClearCommand().send(session);
+            new SaveDbCommand2().execute(session);
+            new ActivePartitionCommand2().send(session);
+            new UpdateTftpVersion().execute(session);
+            new OpticalStateCommand().sendRequest(session);
+            new WanStatsCommand().sendRequest(session);
+            new PonWanStatsCommand().sendRequest(session);
+            new SnCommand().execute(session);
+            new GetGponSn().execute(session);
+            new PasswordCommand().execute(session);
+            new GetGponPassword().execute(session);
+            new BaseMacCommand3().sendRequest(session);
+            new LoidAuthInfoCommand2().send(session);
+            new CwmpEntryCommand().sendRequest(session);
+            new DeviceAccountCommand().sendRequest(session);
+            new CreateWanCommand3().send(session);
+            new DeleteWanCommand2().send(session);
+            new WanInfoCommand2().send(session);
+            new LanModeCommand3().execute(session);
+            new LanModeCommand2().sendRequest(session);
+            new Tr069WanCommand().execute(session);
+            new WanStaticIpModifyCommand().send(session);
+            new WanVlanModifyCommand().send(session);
+            new WanPppoeModifyCommand().send(session);
+            new GetEponAuthStatus().execute(session);
+            new ItmsConfigCommand().sendRequest(session);
+            new ManufacturerOuiCommand2().sendRequest(session);
+            new AcsRegisterCommand3().execute(session);
+            new CommitCwmpCommand().execute(session);
+            new Tr069AcsPasswordCommand2().execute(session);
+            new Tr069ConnectionRequestPasswordCommand().execute(session);
+            new Tr069ConnectionRequestUsernameCommand().execute(session);
+            new Tr069AcsUrlCommand2().execute(session);
+            new Tr069AcsUsernameCommand2().execute(session);
+            new ManufacturerOuiCommand3().execute(session);
+            new ManufacturerSnCommand().execute(session);
+            new SetXponLoidAuthInfoLoid().execute(session);
+            new SetXponLoidAuthInfoPwd().execute(session);
+            new GetGponAuthStatus().execute(session);
+            new GetGponReg().execute(session);
+            new LoidAuthStatusCommand2().send(session);
+            new OltRegisterCommand().send(session);
+            new AcsRegisterProgressCommand().sendRequest(session);
+            new Tr069AcsRegisterCommand().send(session);
+            new VoIPBasicCommit().execute(session);
+            new VoIPBasicPortEnable().execute(session);
+            new VoIPBasicSipPrePrxServer().execute(session);
+            new VoIPBasicRegistrarServerPort().execute(session);
+            new VoIPBasicRegistrarServer().execute(session);
+            new VoIPBasicSipAuthName().execute(session);
+            new VoIPBasicSipDisplayName().execute(session);
+            new VoIPBasicSipOutboundProxyAddr().execute(session);
+            new VoIPBasicSipOutboundProxyPort().execute(session);
+            new VoIPBasicSipProtocol().execute(session);
+            new VoIPBasicSipProxyAddr().execute(session);
+            new VoIPBasicSipProxyPort().execute(session);
+            new VoIPBasicSipPassword().execute(session);
+            new CommitVoipAdvanced().execute(session);
+            new SipDomainCommand().execute(session);
+            new VoIPBasicSipDisplayNumber().execute(session);
+            new VoipBasicCommonCommand().sendRequest(session);
+            new VoipBasicEntry0Command().sendRequest(session);
+            new VoipAdvancedCommand().sendRequest(session);
+            new VoipH248CommonCommand().send(session);
+            new VoipH248EntryCommand().send(session);
+            new VoIPH248DeviceId().execute(session);
+            new SetVoipH248EphemeralTermIdNum().execute(session);
+            new VoIPH248EphemeralTermIdUniform().execute(session);
+            new VoIPH248MgControler().execute(session);
+            new VoIPH248MgControlerPort().execute(session);
+            new VoIPH248MgPort().execute(session);
+            new SetVoipH248PhysicalTermId().execute(session);
+            new SetVoipH248SbmgControler().execute(session);
+            new SetVoipH248SbmgControlerPort().execute(session);
+            new VoipEnableCommand().send(session);
+            new VoipStatusCommand().send(session);
+            new VoIPH248Commit().execute(session);
+            new GemPortCommand().sendRequest(session);
+            new TcontCommand().sendRequest(session);
+            new LlidCommand().sendRequest(session);
+            new OpticalMappingLanOnCommand().execute(session);
+            new OpticalMappingLanOffCommand().execute(session);
+            new AreaCodeCommand4().execute(session);
+            new AreaCodeCommand3().sendRequest(session);
+            new PppoeWanCommand().execute(session);
+            new VlanWanCommand().execute(session);
+            new StaticWanCommand().execute(session);
+            new BaseMacCommand4().execute(session);
         }
     }
 }

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public final class OnuControllerImpl extends AbstractOnuManager {
     /**
-     * Set only by setCallback. Every device method dereferences it, so setCallback must be called
+     * Set only by setCommandSession. Every device method dereferences it, so setCommandSession must be called
      * with a non-null session before any of them.
      */
     private CommandSession commandSender;
@@ -40,80 +40,80 @@ public final class OnuControllerImpl extends AbstractOnuManager {
     }
 
     @Override
-    public void setCallback(CommandSession callback) {
+    public void setCommandSession(CommandSession session) {
         // A null session is ignored and any earlier session stays in use.
-        if (callback == null) {
+        if (session == null) {
             return;
         }
-        commandSender = callback;
+        commandSender = session;
         // Every handler is added here so that later findCommand lookups by OnuCommand ordinal can
         // find it.
-        new GetOpticalStateCommand().execute(callback);
-        new GetOtherLinkStateCommand().execute(callback);
-        new GetEponAuthStatusCommand().send(callback);
-        new GetGponAuthStatusCommand().send(callback);
-        new GetOpticalPowerCommand().execute(callback);
-        new GetEponMacStatCommand().send(callback);
-        new GetGponGemStatCommand().send(callback);
-        new GetItmsInfoCommand().execute(callback);
+        new GetOpticalStateCommand().execute(session);
+        new GetOtherLinkStateCommand().execute(session);
+        new GetEponAuthStatusCommand().send(session);
+        new GetGponAuthStatusCommand().send(session);
+        new GetOpticalPowerCommand().execute(session);
+        new GetEponMacStatCommand().send(session);
+        new GetGponGemStatCommand().send(session);
+        new GetItmsInfoCommand().execute(session);
         // eponmac
-        new SetEponMacCommand().send(callback);
-        new GetEponMacCommand().send(callback);
+        new SetEponMacCommand().send(session);
+        new GetEponMacCommand().send(session);
         // gpon sn
         // gpon sn prefix
-        new GponSnPrefixCommand().register(callback);
-        new GetGponSnPrefixCommand().send(callback);
+        new GponSnPrefixCommand().register(session);
+        new GetGponSnPrefixCommand().send(session);
         // gpon sn code
-        new GponSnCommand().register(callback);
-        new GetGponSnCommand().send(callback);
+        new GponSnCommand().register(session);
+        new GetGponSnCommand().send(session);
         // gpon password
-        new GponSnPwdCommand().register(callback);
-        new GetGponSnPwdCommand().send(callback);
+        new GponSnPwdCommand().register(session);
+        new GetGponSnPwdCommand().send(session);
         // epon loid
-        new SetLoidCommand().send(callback);
-        new SetLoidPwdCommand().send(callback);
-        new LoidAuthStateCommand().send(callback);
-        new LoidAuthInfoCommand().send(callback);
+        new SetLoidCommand().send(session);
+        new SetLoidPwdCommand().send(session);
+        new LoidAuthStateCommand().send(session);
+        new LoidAuthInfoCommand().send(session);
         //tr069 oui and sn
-        new SetTr069OuiCommand().send(callback);
-        new SetTr069SnCommand().send(callback);
-        new GetTr069OuiSnCommand().execute(callback);
-        new Tr069StatusCommand().send(callback);
+        new SetTr069OuiCommand().send(session);
+        new SetTr069SnCommand().send(session);
+        new GetTr069OuiSnCommand().execute(session);
+        new Tr069StatusCommand().send(session);
         // wan
-        new WanIndexCommand().send(callback);
-        new WanInstanceCommand().send(callback);
-        new CreateWanCommand().execute(callback);
-        new DelWanCommand().execute(callback);
+        new WanIndexCommand().send(session);
+        new WanInstanceCommand().send(session);
+        new CreateWanCommand().execute(session);
+        new DelWanCommand().execute(session);
         // other
-        new ResetCommand().send(callback);
-        new RebootCommand().send(callback);
-        new AuthNameCommand().send(callback);
+        new ResetCommand().send(session);
+        new RebootCommand().send(session);
+        new AuthNameCommand().send(session);
         // - 以下是onu用于调试的命令
-        new SaveDbCommand().send(callback);
-        new TraceOamOffCommand().send(callback);
-        new TraceOamOnCommand().send(callback);
-        new TraceOmciOffCommand().send(callback);
-        new TraceOmciOnCommand().send(callback);
-        new TraceTr069OffCommand().send(callback);
-        new TraceTr069OnCommand().send(callback);
-        new TraceTableListOnCommand().send(callback);
+        new SaveDbCommand().send(session);
+        new TraceOamOffCommand().send(session);
+        new TraceOamOnCommand().send(session);
+        new TraceOmciOffCommand().send(session);
+        new TraceOmciOnCommand().send(session);
+        new TraceTr069OffCommand().send(session);
+        new TraceTr069OnCommand().send(session);
+        new TraceTableListOnCommand().send(session);
 
         // tr069配置方法
-        new GetTr069AcsInfoCommand().execute(callback);
-        new SetTr069AcsInfoCommand().send(callback);
-        new GetTr069RequestInfoCommand().execute(callback);
-        new SetTr069RequestInfoCommand().send(callback);
+        new GetTr069AcsInfoCommand().execute(session);
+        new SetTr069AcsInfoCommand().send(session);
+        new GetTr069RequestInfoCommand().execute(session);
+        new SetTr069RequestInfoCommand().send(session);
         // simulation
-        new GetLanModeCommand().execute(callback);
-        new LanModeCommand().send(callback);
+        new GetLanModeCommand().execute(session);
+        new LanModeCommand().send(session);
         // TR069 register and heartbeat
-        new GetAcsRegisterCommand().execute(callback);
-        new AcsRegisterCommand().send(callback);
-        new HeartbeatCommand().send(callback);
+        new GetAcsRegisterCommand().execute(session);
+        new AcsRegisterCommand().send(session);
+        new HeartbeatCommand().send(session);
         //映射
-        new OpticalMappingToLanCommand().send(callback);
+        new OpticalMappingToLanCommand().send(session);
         // deviceinfo
-        new GetDeviceInfoCommand().execute(callback);
+        new GetDeviceInfoCommand().execute(session);
     }
 
     @Override

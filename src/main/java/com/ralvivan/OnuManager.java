@@ -7,7 +7,7 @@ import com.ralvivan.support.openapi.onu.bean.AreaCodeInfo;
 import java.io.IOException;
 
 public interface OnuManager extends IConfigure {
-	public void setCallback(CommandSession commandSession);
+	public void setCommandSession(CommandSession commandSession);
 
 	public boolean reset() throws IOException, InterruptedException;
 
