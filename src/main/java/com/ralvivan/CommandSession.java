@@ -57,8 +57,8 @@ public class CommandSession {
         return null;
     }
 
-    public void setConnection(OnuConnection session) {
-        connection = session;
+    public void setConnection(OnuConnection conn) {
+        connection = conn;
         executor = null;
     }
 
