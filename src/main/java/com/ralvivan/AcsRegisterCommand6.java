@@ -12,8 +12,8 @@ import java.util.Map;
  */
 class AcsRegisterCommand6 implements OnuCmdCodec {
 
-    public void sendRequest(CmdRepository list) throws Exception {
-        if (list != null) {
+    public void sendRequest(CmdRepository repository) throws Exception {
+        if (repository != null) {
             CmdBean cmdAcsRegister = new CmdBean();
             cmdAcsRegister.setCmdId(CmdId.EG_SET_ACS_REGISTE.ordinal());
             cmdAcsRegister.setCmdName(CmdId.EG_SET_ACS_REGISTE.toString());
@@ -21,7 +21,7 @@ class AcsRegisterCommand6 implements OnuCmdCodec {
             cmdAcsRegister.setTimeout(17000);
             cmdAcsRegister.setResultParser(this);
             cmdAcsRegister.setCodec(this);
-            list.addCmd(cmdAcsRegister);
+            repository.addCmd(cmdAcsRegister);
         }
     }
 

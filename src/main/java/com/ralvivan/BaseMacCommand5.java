@@ -14,8 +14,8 @@ class BaseMacCommand5 implements OnuCmdCodec {
 	public BaseMacCommand5() {
 	}
 
-	public void send(CmdRepository commander) throws Exception {
-		if (commander != null) {
+	public void send(CmdRepository repository) throws Exception {
+		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_SET_BASE_MAC.ordinal());
 			cmdBean.setCmdName(CommandType.EG_SET_BASE_MAC.toString());
@@ -24,7 +24,7 @@ class BaseMacCommand5 implements OnuCmdCodec {
 			cmdBean.setSender(this);
 			cmdBean.setCodec(this);
 			try {
-				commander.addCmd(cmdBean);
+				repository.addCmd(cmdBean);
 			} catch (Exception e) {
 				throw new Exception(e.toString() + ":"
 						+ cmdBean.getDescription());

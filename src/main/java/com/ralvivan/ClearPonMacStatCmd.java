@@ -17,9 +17,9 @@ class ClearPonMacStatCmd implements OnuCmdCodec {
         return null;
     }
 
-    public void sendClearPonMacStat(CmdRepository cmdQueueManager) throws Exception {
+    public void sendClearPonMacStat(CmdRepository repository) throws Exception {
         // A null repository sends nothing and raises no error.
-        if (null == cmdQueueManager) {
+        if (null == repository) {
             return;
         }
         CmdBean onuCmdEntry = new CmdBean();
@@ -31,7 +31,7 @@ class ClearPonMacStatCmd implements OnuCmdCodec {
         onuCmdEntry.setCommandBuilder(this);
 
         try {
-            cmdQueueManager.addCmd(onuCmdEntry);
+            repository.addCmd(onuCmdEntry);
         } catch (Exception e) {
             // Only the cause's text and the command name are kept, not the cause object or its
             // stack.

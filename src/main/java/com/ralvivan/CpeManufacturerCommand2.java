@@ -11,8 +11,8 @@ class CpeManufacturerCommand2 implements OnuCmdCodec {
 	public CpeManufacturerCommand2() {
 	}
 
-	public void send(CmdRepository commander) throws Exception {
-		if (commander != null) {
+	public void send(CmdRepository repository) throws Exception {
+		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_SET_CPE_MANUFACTURER.ordinal());
 			cmdBean.setCmdName(CommandType.EG_SET_CPE_MANUFACTURER.toString());
@@ -21,7 +21,7 @@ class CpeManufacturerCommand2 implements OnuCmdCodec {
 			cmdBean.setSender(this);
 			cmdBean.setCodec(this);
 			try {
-				commander.addCmd(cmdBean);
+				repository.addCmd(cmdBean);
 			} catch (Exception e) {
 				throw new Exception(e.toString() + ":"
 						+ cmdBean.getDescription());

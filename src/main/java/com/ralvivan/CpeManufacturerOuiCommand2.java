@@ -14,8 +14,8 @@ class CpeManufacturerOuiCommand2 implements OnuCmdCodec {
 	public CpeManufacturerOuiCommand2() {
 	}
 
-	public void send(CmdRepository commander) throws Exception {
-		if (commander != null) {
+	public void send(CmdRepository repository) throws Exception {
+		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_SET_CPE_MANUFACTUREROUI.ordinal());
 			cmdBean.setCmdName(CommandType.EG_SET_CPE_MANUFACTUREROUI
@@ -25,7 +25,7 @@ class CpeManufacturerOuiCommand2 implements OnuCmdCodec {
 			cmdBean.setSender(this);
 			cmdBean.setCodec(this);
 			try {
-				commander.addCmd(cmdBean);
+				repository.addCmd(cmdBean);
 			} catch (Exception e) {
 				throw new Exception(e.toString() + ":"
 						+ cmdBean.getDescription());

@@ -15,8 +15,8 @@ class CpeModelNameCommand2 implements OnuCmdCodec {
 
 	}
 
-	public void send(CmdRepository commander) throws Exception {
-		if (commander != null) {
+	public void send(CmdRepository repository) throws Exception {
+		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_SET_CPE_MODELNAME.ordinal());
 			cmdBean.setCmdName(CommandType.EG_SET_CPE_MODELNAME.toString());
@@ -25,7 +25,7 @@ class CpeModelNameCommand2 implements OnuCmdCodec {
 			cmdBean.setSender(this);
 			cmdBean.setCodec(this);
 			try {
-				commander.addCmd(cmdBean);
+				repository.addCmd(cmdBean);
 			} catch (Exception e) {
 				throw new Exception(e.toString() + ":"
 						+ cmdBean.getDescription());

@@ -12,8 +12,8 @@ class CpeProductClassCommand2 implements OnuCmdCodec {
 
 	}
 
-	public void send(CmdRepository commander) throws Exception {
-		if (commander != null) {
+	public void send(CmdRepository repository) throws Exception {
+		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_SET_CPE_PRODUCTCLASS.ordinal());
 			cmdBean.setCmdName(CommandType.EG_SET_CPE_PRODUCTCLASS.toString());
@@ -22,7 +22,7 @@ class CpeProductClassCommand2 implements OnuCmdCodec {
 			cmdBean.setSender(this);
 			cmdBean.setCodec(this);
 			try {
-				commander.addCmd(cmdBean);
+				repository.addCmd(cmdBean);
 			} catch (Exception e) {
 				throw new Exception(e.toString() + ":"
 						+ cmdBean.getDescription());

@@ -11,8 +11,8 @@ class CpeSerialNumberCommand2 implements OnuCmdCodec {
 	public CpeSerialNumberCommand2() {
 	}
 
-	public void send(CmdRepository commander) throws Exception {
-		if (commander != null) {
+	public void send(CmdRepository repository) throws Exception {
+		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_SET_CPE_SN.ordinal());
 			cmdBean.setCmdName(CommandType.EG_SET_CPE_SN.toString());
@@ -21,7 +21,7 @@ class CpeSerialNumberCommand2 implements OnuCmdCodec {
 			cmdBean.setSender(this);
 			cmdBean.setCodec(this);
 			try {
-				commander.addCmd(cmdBean);
+				repository.addCmd(cmdBean);
 			} catch (Exception e) {
 				throw new Exception(e.toString() + ":"
 						+ cmdBean.getDescription());

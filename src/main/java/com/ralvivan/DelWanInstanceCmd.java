@@ -35,9 +35,9 @@ class DelWanInstanceCmd implements OnuCmdCodec {
         return OnuResultParser.parseSuccess(retString);
     }
 
-    public void sendDelWanInstance(CmdRepository cmdQueueManager) throws Exception {
+    public void sendDelWanInstance(CmdRepository repository) throws Exception {
         // A null repository sends nothing and raises no error.
-        if (null == cmdQueueManager) {
+        if (null == repository) {
             return;
         }
         CmdBean onuCmdEntry = new CmdBean();
@@ -49,7 +49,7 @@ class DelWanInstanceCmd implements OnuCmdCodec {
         onuCmdEntry.setCommandBuilder(this);
 
         try {
-            cmdQueueManager.addCmd(onuCmdEntry);
+            repository.addCmd(onuCmdEntry);
         } catch (Exception e) {
             // Only the cause's text and the command name survive, not the original exception.
             throw new Exception(e.toString() + ":"

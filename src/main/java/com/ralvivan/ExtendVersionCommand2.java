@@ -9,18 +9,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Reads the Sys entry and returns its ExtendVersion value. A null list enqueues nothing.
+ * Reads the Sys entry and returns its ExtendVersion value. A null repository enqueues nothing.
  */
 class ExtendVersionCommand2 implements OnuCmdCodec {
-    public void sendRequest(CmdRepository list) throws Exception {
-        if (list != null) {
+    public void sendRequest(CmdRepository repository) throws Exception {
+        if (repository != null) {
             CmdBean cmdExtendVersion = new CmdBean();
             cmdExtendVersion.setCmdId(CmdId.EG_GET_EXTERNAL_VERSION.ordinal());
             cmdExtendVersion.setCmdName(CmdId.EG_GET_EXTERNAL_VERSION.toString());
             cmdExtendVersion.setAttr(196609);
             cmdExtendVersion.setResultParser(this);
             cmdExtendVersion.setCodec(this);
-            list.addCmd(cmdExtendVersion);
+            repository.addCmd(cmdExtendVersion);
         }
     }
 

@@ -18,8 +18,8 @@ class GetAcsRegisteCmd implements OnuCmdCodec {
         return OnuResultParser.parseRegisterStatus(retString);
     }
 
-    public void sendGetAcsRegiste(CmdRepository cmdQueueManager) throws Exception {
-        if (null == cmdQueueManager) {
+    public void sendGetAcsRegiste(CmdRepository repository) throws Exception {
+        if (null == repository) {
             return;
         }
         CmdBean onuCmdEntry = new CmdBean();
@@ -31,7 +31,7 @@ class GetAcsRegisteCmd implements OnuCmdCodec {
         onuCmdEntry.setCommandBuilder(this);
 
         try {
-            cmdQueueManager.addCmd(onuCmdEntry);
+            repository.addCmd(onuCmdEntry);
         } catch (Exception e) {
             throw new Exception(e.toString()
                     + ":" + onuCmdEntry.getCmdName());

@@ -17,8 +17,8 @@ class GetAcsRegisterCommand3 implements OnuCmdCodec {
 
     private final Tr069AcsRegisterCommand registerResult = new Tr069AcsRegisterCommand();
 
-    public void sendRequest(CmdRepository list) throws Exception {
-        if (list != null) {
+    public void sendRequest(CmdRepository repository) throws Exception {
+        if (repository != null) {
             CmdBean cmdAcsProgress = new CmdBean();
             cmdAcsProgress.setCmdId(CmdId.EG_GET_ACS_REGISTE.ordinal());
             cmdAcsProgress.setCmdName(CmdId.EG_GET_ACS_REGISTE.toString());
@@ -26,7 +26,7 @@ class GetAcsRegisterCommand3 implements OnuCmdCodec {
             cmdAcsProgress.setTimeout(17000);
             cmdAcsProgress.setResultParser(this);
             cmdAcsProgress.setCodec(this);
-            list.addCmd(cmdAcsProgress);
+            repository.addCmd(cmdAcsProgress);
         }
     }
 

@@ -55,8 +55,8 @@ class GetDevInfoCmd implements OnuCmdCodec {
         return mapParams;
     }
 
-    public void sendGetDevInfo(CmdRepository cmdQueueManager) throws Exception {
-        if (null == cmdQueueManager) {
+    public void sendGetDevInfo(CmdRepository repository) throws Exception {
+        if (null == repository) {
             return;
         }
         CmdBean onuCmdEntry = new CmdBean();
@@ -67,7 +67,7 @@ class GetDevInfoCmd implements OnuCmdCodec {
         onuCmdEntry.setCommandBuilder(this);
 
         try {
-            cmdQueueManager.addCmd(onuCmdEntry);
+            repository.addCmd(onuCmdEntry);
         } catch (Exception e) {
             throw new Exception(e.toString()
                     + ":" + onuCmdEntry.getCmdName());

@@ -49,8 +49,8 @@ class GetLanModeCmd implements OnuCmdCodec {
         return mapParams;
     }
 
-    public void sendGetLanMode(CmdRepository cmdQueueManager) throws Exception {
-        if (null == cmdQueueManager) {
+    public void sendGetLanMode(CmdRepository repository) throws Exception {
+        if (null == repository) {
             return;
         }
         CmdBean onuCmdEntry = new CmdBean();
@@ -62,7 +62,7 @@ class GetLanModeCmd implements OnuCmdCodec {
         onuCmdEntry.setCommandBuilder(this);
 
         try {
-            cmdQueueManager.addCmd(onuCmdEntry);
+            repository.addCmd(onuCmdEntry);
         } catch (Exception e) {
             throw new Exception(e.toString()
                     + ":" + onuCmdEntry.getCmdName());

@@ -10,8 +10,8 @@ import java.util.Map;
  * Liveness probe whose reply is handed to the shared hash parser.
  */
 class HeartbeatCommand4 implements OnuCmdCodec {
-    public void sendRequest(CmdRepository list) throws Exception {
-        if (list != null) {
+    public void sendRequest(CmdRepository repository) throws Exception {
+        if (repository != null) {
             CmdBean cmdHeartbeat = new CmdBean();
             cmdHeartbeat.setCmdId(CmdId.EG_HEARTBEAT.ordinal());
             cmdHeartbeat.setCmdName(CmdId.EG_HEARTBEAT.toString());
@@ -19,7 +19,7 @@ class HeartbeatCommand4 implements OnuCmdCodec {
             cmdHeartbeat.setResultParser(this);
             cmdHeartbeat.setCodec(this);
             try {
-                list.addCmd(cmdHeartbeat);
+                repository.addCmd(cmdHeartbeat);
             } catch (Exception e) {
                 throw new Exception(e.toString() + ":" +cmdHeartbeat.getCmdName());
             }

@@ -16,18 +16,18 @@ import java.util.Map;
 
 /**
  * Reads deviceAccount_Entry and derives an ITMS configuration state from registerStatus and
- * registerResult. A null list enqueues nothing.
+ * registerResult. A null repository enqueues nothing.
  */
 class ItmsServiceStatusCommand implements OnuCmdCodec {
-    public void sendRequest(CmdRepository list) throws Exception {
-        if (list != null) {
+    public void sendRequest(CmdRepository repository) throws Exception {
+        if (repository != null) {
             CmdBean cmdItmsServiceStatus = new CmdBean();
             cmdItmsServiceStatus.setCmdId(CmdId.EG_GET_ENTRY_DEVICE_ACCOUNT.ordinal());
             cmdItmsServiceStatus.setCmdName(CmdId.EG_GET_ENTRY_DEVICE_ACCOUNT.toString());
             cmdItmsServiceStatus.setAttr(196865);
             cmdItmsServiceStatus.setResultParser(this);
             cmdItmsServiceStatus.setCodec(this);
-            list.addCmd(cmdItmsServiceStatus);
+            repository.addCmd(cmdItmsServiceStatus);
         }
     }
 

@@ -13,8 +13,8 @@ class LanModeCommand5 implements OnuCmdCodec {
 	public LanModeCommand5() {
 	}
 
-	public void send(CmdRepository commander) throws Exception {
-		if (commander != null) {
+	public void send(CmdRepository repository) throws Exception {
+		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_SET_LANMODE.ordinal());
 			cmdBean.setCmdName(CommandType.EG_SET_LANMODE.toString());
@@ -23,7 +23,7 @@ class LanModeCommand5 implements OnuCmdCodec {
 			cmdBean.setSender(this);
 			cmdBean.setCodec(this);
 			try {
-				commander.addCmd(cmdBean);
+				repository.addCmd(cmdBean);
 			} catch (Exception e) {
 				throw new Exception(e.toString() + ":"
 						+ cmdBean.getDescription());

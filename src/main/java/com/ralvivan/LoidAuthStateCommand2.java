@@ -17,8 +17,8 @@ import java.util.Map;
  * authentication state.
  */
 class LoidAuthStateCommand2 implements OnuCmdCodec {
-    public void sendRequest(CmdRepository list) throws Exception {
-        if (list != null) {
+    public void sendRequest(CmdRepository repository) throws Exception {
+        if (repository != null) {
             CmdBean cmdLoidAuthState = new CmdBean();
             cmdLoidAuthState.setCmdId(CmdId.EG_GET_LOID_AUTH.ordinal());
             cmdLoidAuthState.setCmdName(CmdId.EG_GET_LOID_AUTH.toString());
@@ -27,7 +27,7 @@ class LoidAuthStateCommand2 implements OnuCmdCodec {
             cmdLoidAuthState.setTimeout(17000);
             cmdLoidAuthState.setResultParser(this);
             cmdLoidAuthState.setCodec(this);
-            list.addCmd(cmdLoidAuthState);
+            repository.addCmd(cmdLoidAuthState);
         }
     }
 

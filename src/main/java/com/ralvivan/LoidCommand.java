@@ -13,8 +13,8 @@ import com.ralvivan.support.onu.bean.CmdBean;
  */
 class LoidCommand implements OnuCmdCodec {
 
-	public void execute(CmdRepository onuCmdExecutor) throws Exception {
-		if (onuCmdExecutor != null) {
+	public void execute(CmdRepository repository) throws Exception {
+		if (repository != null) {
 			CmdBean bean = new CmdBean();
 			bean.setCmdId(CmdId.EG_SET_XPON_LOID.ordinal());
 			bean.setCmdName(CmdId.EG_SET_XPON_LOID.toString());
@@ -23,7 +23,7 @@ class LoidCommand implements OnuCmdCodec {
 			bean.setCommandBuilder(this);
 			bean.setResponseParser(this);
 			try {
-				onuCmdExecutor.addCmd(bean);
+				repository.addCmd(bean);
 			} catch (Exception e) {
 				throw new Exception(e.toString() + ":" + bean.getCmdName());
 			}

@@ -12,8 +12,8 @@ import java.util.Map;
  * Reads the LOID, password and auth status from the LOIDAuth node matching the PON type.
  */
 class LoidCredentialCommand implements OnuCmdCodec {
-    public void sendRequest(CmdRepository list) throws Exception {
-        if (list != null) {
+    public void sendRequest(CmdRepository repository) throws Exception {
+        if (repository != null) {
             CmdBean cmdLoidCredential = new CmdBean();
             cmdLoidCredential.setCmdId(CmdId.EG_GET_XPON_LOID_AND_PASSWORD.ordinal());
             cmdLoidCredential.setCmdName(CmdId.EG_GET_XPON_LOID_AND_PASSWORD.toString());
@@ -23,7 +23,7 @@ class LoidCredentialCommand implements OnuCmdCodec {
             cmdLoidCredential.setResultParser(this);
             cmdLoidCredential.setCodec(this);
             try {
-                list.addCmd(cmdLoidCredential);
+                repository.addCmd(cmdLoidCredential);
             } catch (Exception e) {
                 // Rethrows with the command name appended, keeping the cause only as text.
                 throw new Exception(e.toString() + ":" + cmdLoidCredential.getCmdName());

@@ -13,8 +13,8 @@ class LoidPwdCommand implements OnuCmdCodec {
 	public LoidPwdCommand() {
 	}
 
-	public void send(CmdRepository commander) throws Exception {
-		if (commander != null) {
+	public void send(CmdRepository repository) throws Exception {
+		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_SET_LOID_PWD.ordinal());
 			cmdBean.setCmdName(CommandType.EG_SET_LOID_PWD.toString());
@@ -23,7 +23,7 @@ class LoidPwdCommand implements OnuCmdCodec {
 			cmdBean.setSender(this);
 			cmdBean.setCodec(this);
 			try {
-				commander.addCmd(cmdBean);
+				repository.addCmd(cmdBean);
 			} catch (Exception e) {
 				throw new Exception(e.toString() + ":"
 						+ cmdBean.getDescription());

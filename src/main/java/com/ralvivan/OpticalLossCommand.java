@@ -9,11 +9,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Reads XPON and reports "Los" or "Normal" from the LinkSta field. A null list enqueues nothing.
+ * Reads XPON and reports "Los" or "Normal" from the LinkSta field. A null repository enqueues nothing.
  */
 class OpticalLossCommand implements OnuCmdCodec {
-    public void sendRequest(CmdRepository list) throws Exception {
-        if (list != null) {
+    public void sendRequest(CmdRepository repository) throws Exception {
+        if (repository != null) {
             CmdBean cmdOpticalLoss = new CmdBean();
             cmdOpticalLoss.setCmdId(CmdId.EG_GET_OPTICAL_STATE.ordinal());
             cmdOpticalLoss.setCmdName(CmdId.EG_GET_OPTICAL_STATE.toString());
@@ -21,7 +21,7 @@ class OpticalLossCommand implements OnuCmdCodec {
             cmdOpticalLoss.setResultParser(this);
             cmdOpticalLoss.setCodec(this);
             try {
-                list.addCmd(cmdOpticalLoss);
+                repository.addCmd(cmdOpticalLoss);
             } catch (Exception e) {
                 throw new Exception(e.toString() + ":" + cmdOpticalLoss.getCmdName());
             }

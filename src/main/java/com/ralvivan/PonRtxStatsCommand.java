@@ -16,8 +16,8 @@ class PonRtxStatsCommand implements OnuCmdCodec {
 
     private static final String TAG = PonRtxStatsCommand.class.getSimpleName();
 
-    public void sendRequest(CmdRepository list) throws Exception {
-        if (list != null) {
+    public void sendRequest(CmdRepository repository) throws Exception {
+        if (repository != null) {
             CmdBean cmdPonRtxStats = new CmdBean();
             cmdPonRtxStats.setCmdId(CmdId.EG_GET_PON_RTX_STATIC.ordinal());
             cmdPonRtxStats.setCmdName(CmdId.EG_GET_PON_RTX_STATIC.toString());
@@ -25,7 +25,7 @@ class PonRtxStatsCommand implements OnuCmdCodec {
             cmdPonRtxStats.setResultParser(this);
             cmdPonRtxStats.setCodec(this);
             try {
-                list.addCmd(cmdPonRtxStats);
+                repository.addCmd(cmdPonRtxStats);
             } catch (Exception e) {
                 throw new Exception(e.toString() + ":" + cmdPonRtxStats.getCmdName());
             }

@@ -17,11 +17,11 @@ class RdpaWanTypeCommand implements OnuCmdCodec {
 	}
 
 	/**
-	 * Does nothing when commander is null. If addCmd fails, the error is rethrown with the command
+	 * Does nothing when repository is null. If addCmd fails, the error is rethrown with the command
 	 * description added.
 	 */
-	public void send(CmdRepository commander) throws Exception {
-		if (commander != null) {
+	public void send(CmdRepository repository) throws Exception {
+		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			// The id is the enum ordinal, so reordering CommandType changes the id that is sent.
 			cmdBean.setCmdId(CommandType.EG_SET_PSP_SET_RDPAWANTYPE.ordinal());
@@ -31,7 +31,7 @@ class RdpaWanTypeCommand implements OnuCmdCodec {
 			cmdBean.setSender(this);
 			cmdBean.setCodec(this);
 			try {
-				commander.addCmd(cmdBean);
+				repository.addCmd(cmdBean);
 			} catch (Exception e) {
 				throw new Exception(e.toString()
 						+ ":" + cmdBean.getDescription());

@@ -14,8 +14,8 @@ class RebootCommand4 implements OnuCmdCodec {
 	public RebootCommand4() {
 	}
 
-	public void send(CmdRepository commander) throws Exception {
-		if (commander != null) {
+	public void send(CmdRepository repository) throws Exception {
+		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_REBOOT.ordinal());
 			cmdBean.setCmdName(CommandType.EG_REBOOT.toString());
@@ -24,7 +24,7 @@ class RebootCommand4 implements OnuCmdCodec {
 			cmdBean.setSender(this);
 			cmdBean.setCodec(this);
 			try {
-				commander.addCmd(cmdBean);
+				repository.addCmd(cmdBean);
 			} catch (Exception e) {
 				throw new Exception(e.toString()
 						+ ":" + cmdBean.getDescription());

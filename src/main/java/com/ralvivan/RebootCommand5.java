@@ -7,11 +7,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Issues a device reboot with a longer explicit timeout. A null list enqueues nothing.
+ * Issues a device reboot with a longer explicit timeout. A null repository enqueues nothing.
  */
 class RebootCommand5 implements OnuCmdCodec {
-    public void sendRequest(CmdRepository list) throws Exception {
-        if (list != null) {
+    public void sendRequest(CmdRepository repository) throws Exception {
+        if (repository != null) {
             CmdBean cmdReboot = new CmdBean();
             cmdReboot.setCmdId(CmdId.EG_REBOOT.ordinal());
             cmdReboot.setCmdName(CmdId.EG_REBOOT.toString());
@@ -20,7 +20,7 @@ class RebootCommand5 implements OnuCmdCodec {
             cmdReboot.setResultParser(this);
             cmdReboot.setCodec(this);
             try {
-                list.addCmd(cmdReboot);
+                repository.addCmd(cmdReboot);
             } catch (Exception e) {
                 throw new Exception(e.toString() + ":" +cmdReboot.getCmdName());
             }

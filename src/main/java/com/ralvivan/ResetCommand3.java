@@ -13,8 +13,8 @@ class ResetCommand3 implements OnuCmdCodec {
 	public ResetCommand3() {
 	}
 
-	public void send(CmdRepository commander) throws Exception {
-		if (commander != null) {
+	public void send(CmdRepository repository) throws Exception {
+		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_RESET.ordinal());
 			cmdBean.setCmdName(CommandType.EG_RESET.toString());
@@ -24,7 +24,7 @@ class ResetCommand3 implements OnuCmdCodec {
 			cmdBean.setSender(this);
 			cmdBean.setCodec(this);
 			try {
-				commander.addCmd(cmdBean);
+				repository.addCmd(cmdBean);
 			} catch (Exception e) {
 				throw new Exception(e.toString() + ":"
 						+ cmdBean.getDescription());

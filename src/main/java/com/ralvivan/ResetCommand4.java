@@ -7,12 +7,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Restores factory defaults on the device. A null list enqueues nothing.
+ * Restores factory defaults on the device. A null repository enqueues nothing.
  */
 class ResetCommand4 implements OnuCmdCodec {
 
-    public void sendRequest(CmdRepository list) throws Exception {
-        if (list != null) {
+    public void sendRequest(CmdRepository repository) throws Exception {
+        if (repository != null) {
             CmdBean cmdReset = new CmdBean();
             cmdReset.setCmdId(CmdId.EG_RESET.ordinal());
             cmdReset.setCmdName(CmdId.EG_RESET.toString());
@@ -20,7 +20,7 @@ class ResetCommand4 implements OnuCmdCodec {
             cmdReset.setTimeout(15000);
             cmdReset.setResultParser(this);
             cmdReset.setCodec(this);
-            list.addCmd(cmdReset);
+            repository.addCmd(cmdReset);
         }
     }
 

@@ -13,8 +13,8 @@ class SaveConfigCommand2 implements OnuCmdCodec {
 	public SaveConfigCommand2() {
 	}
 
-	public void send(CmdRepository commander) throws Exception {
-		if (commander != null) {
+	public void send(CmdRepository repository) throws Exception {
+		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_SET_SAVE_DB.ordinal());
 			cmdBean.setCmdName(CommandType.EG_SET_SAVE_DB.toString());
@@ -23,7 +23,7 @@ class SaveConfigCommand2 implements OnuCmdCodec {
 			cmdBean.setSender(this);
 			cmdBean.setCodec(this);
 			try {
-				commander.addCmd(cmdBean);
+				repository.addCmd(cmdBean);
 			} catch (Exception e) {
 				throw new Exception(e.toString() + ":"
 						+ cmdBean.getDescription());

@@ -11,8 +11,8 @@ import com.ralvivan.support.onu.bean.CmdBean;
  */
 class SaveDbCommand3 implements OnuCmdCodec {
 
-	public void execute(CmdRepository onuCmdExecutor) throws Exception {
-		if (onuCmdExecutor != null) {
+	public void execute(CmdRepository repository) throws Exception {
+		if (repository != null) {
 			CmdBean bean = new CmdBean();
 			bean.setCmdId(CmdId.EG_SET_SAVE_DB.ordinal());
 			bean.setCmdName(CmdId.EG_SET_SAVE_DB.toString());
@@ -21,7 +21,7 @@ class SaveDbCommand3 implements OnuCmdCodec {
 			bean.setCommandBuilder(this);
 			bean.setResponseParser(this);
 			try {
-				onuCmdExecutor.addCmd(bean);
+				repository.addCmd(bean);
 			} catch (Exception e) {
 				throw new Exception(e.toString() + ":" + bean.getCmdName());
 			}

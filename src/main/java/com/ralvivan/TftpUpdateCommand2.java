@@ -11,8 +11,8 @@ import com.ralvivan.support.onu.bean.CmdBean;
  */
 class TftpUpdateCommand2 implements OnuCmdCodec {
 
-	public void execute(CmdRepository onuCmdExecutor) throws Exception {
-		if (onuCmdExecutor != null) {
+	public void execute(CmdRepository repository) throws Exception {
+		if (repository != null) {
 			CmdBean bean = new CmdBean();
 			bean.setCmdId(CmdId.EG_TFTP_UPDATE_VERSION.ordinal());
 			bean.setCmdName(CmdId.EG_TFTP_UPDATE_VERSION.toString());
@@ -20,7 +20,7 @@ class TftpUpdateCommand2 implements OnuCmdCodec {
 			bean.setTimeout(102000);
 			bean.setCommandBuilder(this);
 			bean.setResponseParser(this);
-			onuCmdExecutor.addCmd(bean);
+			repository.addCmd(bean);
 		}
 	}
 

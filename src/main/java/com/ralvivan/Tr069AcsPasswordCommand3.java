@@ -13,8 +13,8 @@ class Tr069AcsPasswordCommand3 implements OnuCmdCodec {
 	public Tr069AcsPasswordCommand3() {
 	}
 
-	public void send(CmdRepository commander) throws Exception {
-		if (commander != null) {
+	public void send(CmdRepository repository) throws Exception {
+		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_SET_TR069ACS_PASSWORD.ordinal());
 			cmdBean.setCmdName(CommandType.EG_SET_TR069ACS_PASSWORD.toString());
@@ -23,7 +23,7 @@ class Tr069AcsPasswordCommand3 implements OnuCmdCodec {
 			cmdBean.setSender(this);
 			cmdBean.setCodec(this);
 			try {
-				commander.addCmd(cmdBean);
+				repository.addCmd(cmdBean);
 			} catch (Exception e) {
 				throw new Exception(e.toString() + ":"
 						+ cmdBean.getDescription());

@@ -13,8 +13,8 @@ class Tr069AcsUrlCommand3 implements OnuCmdCodec {
     {
     }
  
-	public void send(CmdRepository commander) throws Exception {
-		if (commander != null) {
+	public void send(CmdRepository repository) throws Exception {
+		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_SET_TR069ACS_URL
 					.ordinal());
@@ -25,7 +25,7 @@ class Tr069AcsUrlCommand3 implements OnuCmdCodec {
 			cmdBean.setSender(this);
 			cmdBean.setCodec(this);
 			try {
-				commander.addCmd(cmdBean);
+				repository.addCmd(cmdBean);
 			} catch (Exception e) {
 				throw new Exception(e.toString()
 						+ ":" + cmdBean.getDescription());

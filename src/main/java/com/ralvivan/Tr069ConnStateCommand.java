@@ -15,8 +15,8 @@ import java.util.Map;
  * state and an inform state.
  */
 class Tr069ConnStateCommand implements OnuCmdCodec {
-    public void sendRequest(CmdRepository list) throws Exception {
-        if (list != null) {
+    public void sendRequest(CmdRepository repository) throws Exception {
+        if (repository != null) {
             CmdBean cmdTr069ServiceStatus = new CmdBean();
             cmdTr069ServiceStatus.setCmdId(CmdId.EG_GET_ENTRY_CWMP.ordinal());
             cmdTr069ServiceStatus.setCmdName(CmdId.EG_GET_ENTRY_CWMP.toString());
@@ -24,7 +24,7 @@ class Tr069ConnStateCommand implements OnuCmdCodec {
             cmdTr069ServiceStatus.setResultParser(this);
             cmdTr069ServiceStatus.setCodec(this);
             try {
-                list.addCmd(cmdTr069ServiceStatus);
+                repository.addCmd(cmdTr069ServiceStatus);
             } catch (Exception e) {
                 // Rethrows with the command name appended, keeping the cause only as text, so a
                 // failed enqueue names the command.

@@ -13,8 +13,8 @@ class Tr069RequestPasswordCommand2 implements OnuCmdCodec {
 	public Tr069RequestPasswordCommand2() {
 	}
 
-	public void send(CmdRepository commander) throws Exception {
-		if (commander != null) {
+	public void send(CmdRepository repository) throws Exception {
+		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD
 							.ordinal());
@@ -25,7 +25,7 @@ class Tr069RequestPasswordCommand2 implements OnuCmdCodec {
 			cmdBean.setSender(this);
 			cmdBean.setCodec(this);
 			try {
-				commander.addCmd(cmdBean);
+				repository.addCmd(cmdBean);
 			} catch (Exception e) {
 				throw new Exception(e.toString() + ":"
 						+ cmdBean.getDescription());

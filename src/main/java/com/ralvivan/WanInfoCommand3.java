@@ -25,18 +25,18 @@ import java.util.Map;
 
 /**
  * Parses the waninfo display output into a list of WAN instances, one per WanMode line. A null
- * list enqueues nothing.
+ * repository enqueues nothing.
  */
 class WanInfoCommand3 implements OnuCmdCodec {
-    public void sendRequest(CmdRepository list) {
-        if (list != null) {
+    public void sendRequest(CmdRepository repository) {
+        if (repository != null) {
             CmdBean cmdWanInfo = new CmdBean();
             cmdWanInfo.setCmdId(CmdId.EG_GET_WAN_INFO.ordinal());
             cmdWanInfo.setCmdName(CmdId.EG_GET_WAN_INFO.toString());
             cmdWanInfo.setAttr(197121);
             cmdWanInfo.setResultParser(this);
             cmdWanInfo.setCodec(this);
-            list.addCmd(cmdWanInfo);
+            repository.addCmd(cmdWanInfo);
         }
     }
 

@@ -21,8 +21,8 @@ import java.util.Map;
 class WanPppoeCommand2 implements OnuCmdCodec {
 	private static final String TAG = WanPppoeCommand2.class.getSimpleName();
 
-	public void execute(CmdRepository onuCmdExecutor) throws Exception {
-		if (onuCmdExecutor != null) {
+	public void execute(CmdRepository repository) throws Exception {
+		if (repository != null) {
 			CmdBean bean = new CmdBean();
 			bean.setCmdId(CmdId.EG_SET_WAN_PPPOE.ordinal());
 			bean.setCmdName(CmdId.EG_SET_WAN_PPPOE.toString());
@@ -31,7 +31,7 @@ class WanPppoeCommand2 implements OnuCmdCodec {
 			bean.setCommandBuilder(this);
 			bean.setResponseParser(this);
 			try {
-				onuCmdExecutor.addCmd(bean);
+				repository.addCmd(bean);
 			} catch (Exception e) {
 				throw new Exception(e.toString() + ":" + bean.getCmdName());
 			}
