@@ -24,7 +24,7 @@ class AccessTypeCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         // Reads the AccessType parameter; the raw text after "=" is returned without mapping.
         return "mdm getpv InternetGatewayDevice.DeviceInfo.AccessType";
     }

@@ -18,7 +18,7 @@ class AcsPasswordCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... password) {
+    public String format(Object... password) {
         Object[] args = RegexUtils.checkArray(1, password);
         String pswd = (String) args[0];
         if (pswd.contains("hgw")) pswd = "hgw";

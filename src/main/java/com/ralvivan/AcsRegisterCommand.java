@@ -29,7 +29,7 @@ class AcsRegisterCommand implements ValueCodec {
      * ;&|`$<>\"' is rejected, as AcsRegisterCommand5 does.
      */
     @Override
-    public String format2(Object... objects) {
+    public String format(Object... objects) {
         LoidAuthInfo temp= (LoidAuthInfo) RegexUtils.checkArray(1, objects)[0];
         String loid=temp.getLoid();
         String passwd=temp.getPassword();

@@ -19,7 +19,7 @@ class AcsRegisterCommand2 implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         // With no arguments or only one, plain "register" is sent. More than two arguments throws.
         if (null == args || args.length < 2)
             return "register";

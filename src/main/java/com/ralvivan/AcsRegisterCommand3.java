@@ -22,7 +22,7 @@ class AcsRegisterCommand3 implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... values) {
+    public String format(Object... values) {
         return "prolinecmd acsreg";
     }
 

@@ -26,7 +26,7 @@ class AcsRegisterProgressCommand implements  ValueCodec{
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "prolinecmd tr069waninfo display";
     }
 

@@ -18,7 +18,7 @@ class AcsUrlCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... url) {
+    public String format(Object... url) {
         Object[] args = RegexUtils.checkArray(1, url);
         String u = (String) args[0];
         return String.format("mdm setpv InternetGatewayDevice.ManagementServer.URL %s", u);

@@ -18,7 +18,7 @@ class AcsUsernameCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... username) {
+    public String format(Object... username) {
         Object[] args = RegexUtils.checkArray(1, username);
         String u = (String) args[0];
         return String.format("mdm setpv InternetGatewayDevice.ManagementServer.Username %s", u);

@@ -19,7 +19,7 @@ class ActivePartitionCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         final OnuConst.PonType type = (OnuConst.PonType) RegexUtils.checkArray(1, args)[0];
         String cmd = null;
         switch (type) {

@@ -24,7 +24,7 @@ class ActivePartitionCommand2 implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... values) {
+    public String format(Object... values) {
         OnuConst.PonType ponType = (OnuConst.PonType) RegexUtils.checkArray(1, values)[0];
         switch (ponType) {
             case GPON:

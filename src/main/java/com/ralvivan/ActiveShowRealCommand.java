@@ -21,7 +21,7 @@ class ActiveShowRealCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "active showreal";
     }
 

@@ -28,7 +28,7 @@ class AreaCodeCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objects) {
+    public String format(Object... objects) {
         return "mdm getpv InternetGatewayDevice.DeviceInfo.Province";
     }
 

@@ -21,7 +21,7 @@ class AreaCodeCommand2 implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         // The first argument must be an AreaCodeInfo. Its area code is written into the Province
         // parameter.
         AreaCodeInfo areaCodeInfo = (AreaCodeInfo) RegexUtils.checkArray(1, args)[0];

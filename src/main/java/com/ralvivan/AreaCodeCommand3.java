@@ -21,7 +21,7 @@ class AreaCodeCommand3 implements ValueCodec{
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "prolinecmd operationflag display";
     }
 

@@ -23,7 +23,7 @@ class AreaCodeCommand4 implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... values) {
+    public String format(Object... values) {
         AreaCodeInfo.AreaCode areaCode = (AreaCodeInfo.AreaCode) RegexUtils.checkArray(1, values)[0];
         return String.format("prolinecmd operationflag set %s", areaCode.toString());
     }

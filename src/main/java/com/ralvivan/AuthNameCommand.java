@@ -16,7 +16,7 @@ class AuthNameCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objects) {
+    public String format(Object... objects) {
         OnuConst.SimulationMode m = (OnuConst.SimulationMode) RegexUtils.checkArray(1, objects)[0];
         if (m != null) {
             switch (m) {

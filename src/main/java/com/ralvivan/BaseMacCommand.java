@@ -29,7 +29,7 @@ class BaseMacCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objects) {
+    public String format(Object... objects) {
         return "addr show";
     }
 

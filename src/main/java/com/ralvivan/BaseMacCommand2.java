@@ -19,7 +19,7 @@ class BaseMacCommand2 implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         // The first argument must be the MAC string. The box keeps its base MAC, 10 below the MAC
         // the read (BaseMacCommand, MacParser.encodeMac) shows, so it goes through
         // MacParser.decodeMac before being placed after "addr".

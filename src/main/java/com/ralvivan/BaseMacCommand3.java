@@ -16,7 +16,7 @@ class BaseMacCommand3 implements ValueCodec{
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "prolinecmd macshow";
     }
 

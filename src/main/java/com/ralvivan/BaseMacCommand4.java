@@ -25,7 +25,7 @@ class BaseMacCommand4 implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... values) {
+    public String format(Object... values) {
         EponAuthInfo info = (EponAuthInfo) RegexUtils.checkArray(1, values)[0];
         String mac = info.getMac();
         if (!MacAddressUtils.isMacAddress(mac)) {

@@ -26,7 +26,7 @@ class BiasCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objects) {
+    public String format(Object... objects) {
         return "laser txbias --read";
     }
 

@@ -24,7 +24,7 @@ class CheckPonTypeCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... values) {
+    public String format(Object... values) {
         return "tcapi get XPON_LinkCfg Mode";
     }
 

@@ -24,7 +24,7 @@ class CmccGponOnuPasswordCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... values) {
+    public String format(Object... values) {
         String pwd = (String) RegexUtils.checkArray(1, values)[0];
         if (TextUtils.isEmpty(pwd)) {
             throw new RuntimeException("没有找到设置的loid参数值");

@@ -22,7 +22,7 @@ import java.text.ParseException;
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "tcapi show GPON_ONU";
     }
 

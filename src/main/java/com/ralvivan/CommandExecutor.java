@@ -34,7 +34,7 @@ public class CommandExecutor {
 		}
 
 		// An empty formatted command is rejected before anything is sent.
-		String sendStr = parser.format2(params);
+		String sendStr = parser.format(params);
 		if (TextUtils.isEmpty(sendStr)) {
 			throw new IllegalStateException(cmd.name + ":这是个神奇的情况");
 		}

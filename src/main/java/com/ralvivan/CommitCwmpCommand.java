@@ -21,7 +21,7 @@ class CommitCwmpCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... values) {
+    public String format(Object... values) {
         return "tcapi commit Cwmp";
     }
 

@@ -29,7 +29,7 @@ class CommitVoipAdvanced implements ValueCodec {
      * tcapi commit VoIPAdvanced
      */
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         // Fixed text. Any arguments are ignored.
         return "tcapi commit VoIPAdvanced";
     }

@@ -18,7 +18,7 @@ class ConnectionRequestPasswordCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... connectionRequestPassword) {
+    public String format(Object... connectionRequestPassword) {
         Object[] args = RegexUtils.checkArray(1, connectionRequestPassword);
         String username = (String) args[0];
         if (username.contains("itms")) username = "itms";

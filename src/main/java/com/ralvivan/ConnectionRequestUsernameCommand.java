@@ -18,7 +18,7 @@ class ConnectionRequestUsernameCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... connectionRequestUsername) {
+    public String format(Object... connectionRequestUsername) {
         Object[] args = RegexUtils.checkArray(1, connectionRequestUsername);
         String username = (String) args[0];
         return String.format(

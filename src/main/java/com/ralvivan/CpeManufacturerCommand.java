@@ -16,7 +16,7 @@ class CpeManufacturerCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... command) {
+    public String format(Object... command) {
         return String.format("mdm setpv InternetGatewayDevice.DeviceInfo.Manufacturer SENT");
     }
 

@@ -16,7 +16,7 @@ class CpeManufacturerOuiCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... command) {
+    public String format(Object... command) {
         Object[] args = RegexUtils.checkArray(1, command);
         String cpeManufacturerOui = (String) args[0];
         // !!!OUI必须为六位，必须为数字和大写字母的组合（例如：001A06）

@@ -18,7 +18,7 @@ class CpeModelNameCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... command) {
+    public String format(Object... command) {
         //mdm setpv InternetGatewayDevice.DeviceInfo.ModelName CP011
         return String.format(
                 "mdm setpv InternetGatewayDevice.DeviceInfo.ModelName %s",

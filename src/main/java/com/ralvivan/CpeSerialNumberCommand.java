@@ -16,7 +16,7 @@ class CpeSerialNumberCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... command) {
+    public String format(Object... command) {
         Object[] args = RegexUtils.checkArray(1, command);
         String cpeSerialNumber = (String) args[0];
         //mdm setpv InternetGatewayDevice.DeviceInfo.SerialNumber 123456789

@@ -31,7 +31,7 @@ final class CreateWanCommand implements ValueCodec {
 
 
     @Override
-    public String format2(Object... objs) {
+    public String format(Object... objs) {
         // Takes the single argument as a Wan. A non-Wan argument fails the cast, and a null one is
         // rejected just below.
         Wan wan = (Wan) RegexUtils.checkArray(1, objs)[0];

@@ -24,7 +24,7 @@ final class CreateWanCommand2 implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         String result = null;
         Wan wan = (Wan) RegexUtils.checkArray(1, args)[0];
         if (wan == null) throw new RuntimeException("wan is null");

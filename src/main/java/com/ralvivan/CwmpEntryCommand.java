@@ -20,7 +20,7 @@ class CwmpEntryCommand implements ValueCodec{
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "tcapi show Cwmp_Entry";
     }
 

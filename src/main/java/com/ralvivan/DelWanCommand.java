@@ -18,7 +18,7 @@ class DelWanCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objs) {
+    public String format(Object... objs) {
         String instanceName = (String) RegexUtils.checkArray(1, objs)[0];
         // The instance name is single-quoted, so a name with spaces or shell characters stays one
         // argument.

@@ -21,7 +21,7 @@ class DeleteWanCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         final Wan wan = (Wan) RegexUtils.checkArray(1, args)[0];
         if (wan == null) throw new IllegalStateException();
         return String.format("ctwan delete %s", wan.getInterfaceName());

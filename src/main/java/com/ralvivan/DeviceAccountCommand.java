@@ -21,7 +21,7 @@ class DeviceAccountCommand implements ValueCodec{
 
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "tcapi show deviceAccount_Entry";
     }
 

@@ -21,7 +21,7 @@ class EponStatusCommand implements ValueCodec {
 
 
     @Override
-    public String format2(Object... command) {
+    public String format(Object... command) {
         return "epon status";
     }
 

@@ -20,7 +20,7 @@ class ExtendVersionCommand implements ValueCodec  {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "tcapi show Sys";
     }
 

@@ -19,7 +19,7 @@ class FusePonCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "cat /proc/nvram/supported_optical_wan_types";
     }
 

@@ -22,7 +22,7 @@ final class GemPortCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "ponmgr gpon get gemport";
     }
 

@@ -18,7 +18,7 @@ class GetAcsRegisterCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objs) {
+    public String format(Object... objs) {
         return "sendcmd 71 othertest tr069test showregist";
     }
 

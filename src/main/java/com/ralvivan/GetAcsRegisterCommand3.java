@@ -32,7 +32,7 @@ class GetAcsRegisterCommand3 implements OnuCmdCodec {
 
     @Override
     public String buildCommand(Map<String, Object> params) {
-        return registerResult.format2();
+        return registerResult.format();
     }
 
     @Override

@@ -24,7 +24,7 @@ class GetDeviceInfoCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objs) {
+    public String format(Object... objs) {
         return "sendcmd 71 pondbg getdevinfo";
     }
 

@@ -65,7 +65,7 @@ class GetEponAuthStatus implements ValueCodec {
      * tcapi show XPON_Common
      */
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "tcapi show XPON_Common";
     }
 }

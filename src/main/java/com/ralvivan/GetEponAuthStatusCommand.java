@@ -56,7 +56,7 @@ class GetEponAuthStatusCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... params) {
+    public String format(Object... params) {
         // Same query as the GPON auth status command; only the parsed marker differs.
         return "sendcmd 71 pondbg getponlinkstate";
     }

@@ -44,7 +44,7 @@ class GetEponMacCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... params) {
+    public String format(Object... params) {
         return "setmac 2 32769";
     }
 

@@ -59,7 +59,7 @@ class GetEponMacStatCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... params) {
+    public String format(Object... params) {
         return "sendcmd 71 pondbg  getponmacstat";
     }
 

@@ -64,7 +64,7 @@ class GetGponAuthStatus implements ValueCodec {
      * tcapi show XPON_Common
      */
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "tcapi show XPON_Common";
     }
 }

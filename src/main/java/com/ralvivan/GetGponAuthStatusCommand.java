@@ -64,7 +64,7 @@ class GetGponAuthStatusCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... params) {
+    public String format(Object... params) {
         // Same query as the EPON auth status command; only the parsed marker differs.
         return "sendcmd 71 pondbg getponlinkstate";
     }

@@ -80,7 +80,7 @@ class GetGponGemStatCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... params) {
+    public String format(Object... params) {
         return "sendcmd 71 pondbg  getgemstat";
     }
 

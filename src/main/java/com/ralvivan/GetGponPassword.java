@@ -37,7 +37,7 @@ class GetGponPassword implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "prolinecmd xponpwd display";
     }
 }

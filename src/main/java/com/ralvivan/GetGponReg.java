@@ -61,7 +61,7 @@ class GetGponReg implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "ponmgr gpon get info";
     }
 

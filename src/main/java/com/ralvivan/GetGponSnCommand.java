@@ -35,7 +35,7 @@ class GetGponSnCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... params) {
+    public String format(Object... params) {
         return "setmac 2 2177";
     }
 

@@ -50,7 +50,7 @@ class GetGponSnPrefixCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... params) {
+    public String format(Object... params) {
         return "setmac 2 2176";
     }
 

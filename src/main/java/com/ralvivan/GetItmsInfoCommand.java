@@ -21,7 +21,7 @@ class GetItmsInfoCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objs) {
+    public String format(Object... objs) {
         return "sendcmd 71 pondbg getdevinfo";
     }
 

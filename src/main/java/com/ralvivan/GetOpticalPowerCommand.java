@@ -22,7 +22,7 @@ class GetOpticalPowerCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objs) {
+    public String format(Object... objs) {
         return "sendcmd 71 pondbg getponlinkstate";
     }
 

@@ -19,7 +19,7 @@ class GetOpticalStateCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objs) {
+    public String format(Object... objs) {
         return "sendcmd 71 pondbg getponlinkstate";
     }
 

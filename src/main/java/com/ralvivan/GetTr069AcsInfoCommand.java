@@ -22,7 +22,7 @@ class GetTr069AcsInfoCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objs) {
+    public String format(Object... objs) {
         return "sendcmd 71 othertest tr069test showitmsconn";
     }
 

@@ -9,7 +9,7 @@ import java.text.ParseException;
 
 class GponRegStatusQuery implements ValueCodec {
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "gpon status";
     }
 

@@ -26,7 +26,7 @@ class GponSnCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         String sn = (String) RegexUtils.checkArray(1, args)[0];
         if (TextUtils.isEmpty(sn)) {
             throw new RuntimeException("没有找到设置的gpon sn参数值");

@@ -20,7 +20,7 @@ class GponSnPrefixCommand implements ValueCodec {
      * or empty value throws instead of producing a command.
      */
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         String sn = (String) RegexUtils.checkArray(1, args)[0];
         if (TextUtils.isEmpty(sn)) {
             throw new RuntimeException("参数为空sn prefix");

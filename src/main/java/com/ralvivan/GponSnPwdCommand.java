@@ -24,7 +24,7 @@ class GponSnPwdCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         String pwd = (String) RegexUtils.checkArray(1, args)[0];
         if (TextUtils.isEmpty(pwd)) {
             throw new RuntimeException("参数为空sn pwd");

@@ -6,7 +6,7 @@ import java.text.ParseException;
 
 class GponSnQuery implements ValueCodec {
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "mdm getpv InternetGatewayDevice.X_CT-COM_UserInfo.SnName";
     }
 

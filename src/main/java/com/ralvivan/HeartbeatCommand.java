@@ -15,7 +15,7 @@ class HeartbeatCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objects) {
+    public String format(Object... objects) {
         // A bare carriage return only asks the device for a fresh prompt. Its 5 s timeout makes an
         // unresponsive session show up quickly.
         return "\r";

@@ -19,7 +19,7 @@ class HeartbeatCommand2 implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         // Sends only a carriage return. The reply is then judged by parsePrompt.
         return "\r";
     }

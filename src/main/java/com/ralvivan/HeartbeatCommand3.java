@@ -20,7 +20,7 @@ class HeartbeatCommand3 implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... paras) {
+    public String format(Object... paras) {
         return "\r";
     }
 

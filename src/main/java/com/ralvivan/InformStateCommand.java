@@ -26,7 +26,7 @@ class InformStateCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... arg) {
+    public String format(Object... arg) {
         return "mdm getpv InternetGatewayDevice.X_BROADCOM_COM_AppCfg.Tr69cCfg.InformState";
     }
 

@@ -22,7 +22,7 @@ class IssueResultCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "mdm getpv InternetGatewayDevice.X_CT-COM_UserInfo.Result";
     }
 

@@ -22,7 +22,7 @@ class ItmsConfigCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "tcapi show Cwmp";
     }
 

@@ -20,7 +20,7 @@ class LanModeCommand2 implements ValueCodec{
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         // The tcapi show Wan reply is not read; parse yields null for any reply, so callers always
         // receive null.
         return "tcapi show Wan";

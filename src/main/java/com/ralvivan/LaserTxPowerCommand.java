@@ -26,7 +26,7 @@ class LaserTxPowerCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... arg) {
+    public String format(Object... arg) {
         return "laser power --txread";
     }
 

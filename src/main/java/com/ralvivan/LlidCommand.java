@@ -20,7 +20,7 @@ import java.text.ParseException;
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         // Only a carriage return is sent; parse ignores the reply and yields the string "6" for
         // any input, including an empty one.
         return "\r";

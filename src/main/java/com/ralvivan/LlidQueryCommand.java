@@ -6,7 +6,7 @@ import java.text.ParseException;
 
 class LlidQueryCommand implements ValueCodec {
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "sh\r\neponctl llid 0\r\nexit";
     }
 

@@ -23,7 +23,7 @@ class LoidAuthCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... loidauth2) {
+    public String format(Object... loidauth2) {
         LoidAuthInfo info = (LoidAuthInfo) RegexUtils.checkArray(1, loidauth2)[0];
         String loid = info.getLoid();
         String pwd = info.getPassword();

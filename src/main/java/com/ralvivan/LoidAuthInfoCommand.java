@@ -45,7 +45,7 @@ class LoidAuthInfoCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objects) {
+    public String format(Object... objects) {
         return "sendcmd 71 pondbg getloidinfo";
     }
 }

@@ -24,7 +24,7 @@ class LoidAuthInfoCommand2 implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... paras) {
+    public String format(Object... paras) {
         return String.format("tcapi show %s_LOIDAuth", OnuStatus.getInstance().getPonType() == OnuConst.PonType.EPON ? "EPON" : "GPON");
     }
 

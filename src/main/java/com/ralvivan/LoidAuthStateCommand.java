@@ -60,7 +60,7 @@ class LoidAuthStateCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objects) {
+    public String format(Object... objects) {
         return "sendcmd 71 pondbg getloidinfo";
     }
 }

@@ -9,7 +9,7 @@ import java.text.ParseException;
 
 class LoidAuthStatusCommand implements ValueCodec {
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "loid showauthstatus";
     }
 

@@ -26,7 +26,7 @@ class LoidAuthStatusCommand2 implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... paras) {
+    public String format(Object... paras) {
         String portType =  OnuStatus.getInstance().getPonType() == OnuConst.PonType.EPON? "EPON":"GPON";
         DebugLogger.logDebug(tag, String.format("tcapi show %s_LOIDAuth", portType));
         return String.format("tcapi show %s_LOIDAuth", portType);

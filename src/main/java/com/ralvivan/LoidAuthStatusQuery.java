@@ -8,7 +8,7 @@ import java.text.ParseException;
 
 class LoidAuthStatusQuery implements ValueCodec {
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "mdm getpv InternetGatewayDevice.X_ITU_T_ORG.G_984_4.EquipmentManagement.LOID.AuthenticationStates";
     }
 

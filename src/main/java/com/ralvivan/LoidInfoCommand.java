@@ -27,7 +27,7 @@ class LoidInfoCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... arg) {
+    public String format(Object... arg) {
         return "loid show";
     }
 

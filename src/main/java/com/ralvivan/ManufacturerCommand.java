@@ -26,7 +26,7 @@ class ManufacturerCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objects) {
+    public String format(Object... objects) {
         return "mdm getpv InternetGatewayDevice.DeviceInfo.Manufacturer";
     }
 

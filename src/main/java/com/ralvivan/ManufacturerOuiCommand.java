@@ -27,7 +27,7 @@ class ManufacturerOuiCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objects) {
+    public String format(Object... objects) {
         return "mdm getpv InternetGatewayDevice.DeviceInfo.ManufacturerOUI";
     }
 

@@ -27,7 +27,7 @@ class ManufacturerOuiCommand2
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "tcapi get DeviceInfo_devParaDynamic ManufacturerOUI";
     }
 

@@ -23,7 +23,7 @@ class ManufacturerOuiCommand3 implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... values) {
+    public String format(Object... values) {
         String pwd = (String) values[0];
         if (TextUtils.isEmpty(pwd)) {
             throw new RuntimeException("manufacturerOUI prefix");

@@ -25,7 +25,7 @@ class MappingLanCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... arg) {
+    public String format(Object... arg) {
         // Sends three \r\n-ended lines in one write: sh, the bs port query, then exit.
         return "sh\r\nbs /b/e port\r\nexit\r\n";
     }

@@ -26,7 +26,7 @@ class ModelNameCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objects) {
+    public String format(Object... objects) {
         return "mdm getpv InternetGatewayDevice.DeviceInfo.ModelName";
     }
 

@@ -25,8 +25,8 @@ class OltRegisterCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... values) {
-        return loidAuthStatus.format2(values);
+    public String format(Object... values) {
+        return loidAuthStatus.format(values);
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.text.ParseException;
 
 class OmciDebugCommand implements ValueCodec {
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "omci capture control --state on --overwrite y";
     }
 

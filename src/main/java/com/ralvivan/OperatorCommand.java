@@ -28,7 +28,7 @@ class OperatorCommand
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         // 获取模块ponType，如果是Epon则ponManage为EPON，如果是Gpon则为GPON
         String ponManage = OnuStatus.getInstance().getPonType() == OnuConst.PonType.EPON ? "EPON" : "GPON";
         return String.format("tcapi show %s_Capability", ponManage);

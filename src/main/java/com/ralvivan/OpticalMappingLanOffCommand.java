@@ -21,7 +21,7 @@ class OpticalMappingLanOffCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... values) {
+    public String format(Object... values) {
         return "sys wan2lan off";
     }
 

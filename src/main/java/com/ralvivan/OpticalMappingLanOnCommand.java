@@ -21,7 +21,7 @@ class OpticalMappingLanOnCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... values) {
+    public String format(Object... values) {
         return "sys wan2lan on 15";
     }
 

@@ -14,7 +14,7 @@ class OpticalMappingToLanCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objects) {
+    public String format(Object... objects) {
         return "ifconfig mirror add nbif0 eth1";
     }
 

@@ -17,7 +17,7 @@ class OpticalMirrorCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... to) {
+    public String format(Object... to) {
         Object[] args = RegexUtils.checkArray(1, to);
         String toLan = (String) args[0];
         return String.format(

@@ -28,7 +28,7 @@ class OpticalPowerCommand
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "ponmgr system get ddmi";
     }
 

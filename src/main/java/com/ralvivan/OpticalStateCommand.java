@@ -25,7 +25,7 @@ class OpticalStateCommand
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "tcapi show XPON";
     }
 

@@ -28,7 +28,7 @@ class OtherStatisticsCommand
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         // This is the same command as OpticalPowerCommand, but this class reads only temperature,
         // voltage and bias from it.
         return "ponmgr system get ddmi";

@@ -27,7 +27,7 @@ class PasswordCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... params) {
+    public String format(Object... params) {
 //		"prolinecmd xponpwd set %s"	设置GPON口令
         String password = (String) params[0];
         // An empty or null password is sent as a literal "" so the command still carries an

@@ -19,7 +19,7 @@ class PonStatsCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "ctwan showstats";
     }
 

@@ -27,7 +27,7 @@ class PonWanStatsCommand
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         // ponmgr names its counters like RxDropCnt, so the labels matched here differ from those
         // in WanStatsCommand.
         return "ponmgr system get ponwanstats";

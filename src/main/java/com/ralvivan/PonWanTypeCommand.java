@@ -21,7 +21,7 @@ class PonWanTypeCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         // The first argument must be an OnuConst.PonType. Any value other than EPON or GPON
         // throws.
         OnuConst.PonType type = (OnuConst.PonType) RegexUtils.checkArray(1, args)[0];

@@ -24,7 +24,7 @@ class PppoeWanCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... values) {
+    public String format(Object... values) {
         Wan wan = (Wan) RegexUtils.checkArray(1, values)[0];
         String index = wan.getIndex();
         String cmd = "\n";

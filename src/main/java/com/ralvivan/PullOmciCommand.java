@@ -11,7 +11,7 @@ class PullOmciCommand implements ValueCodec {
     private static final Pattern HOST_PATTERN = Pattern.compile("[A-Za-z0-9._:\\-\\[\\]%]+");
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         String host = (String) RegexUtils.checkArray(1, args)[0];
         if (host == null || !HOST_PATTERN.matcher(host).matches()) {
             throw new IllegalArgumentException("invalid tftp host");

@@ -25,7 +25,7 @@ class RateCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... arg) {
+    public String format(Object... arg) {
         // The rate is inferred from the reported hardware version string, not read directly.
         return "mdm getpv InternetGatewayDevice.DeviceInfo.AdditionalHardwareVersion";
     }

@@ -14,7 +14,7 @@ class RebootCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objects) {
+    public String format(Object... objects) {
         return "sendcmd 71 pondbg reboot";
     }
 

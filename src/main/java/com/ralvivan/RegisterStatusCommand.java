@@ -29,7 +29,7 @@ class RegisterStatusCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objects) {
+    public String format(Object... objects) {
         // Opens a shell with "sh", reads the UserInfo subtree with cwmp, then sends "exit" to
         // leave that shell.
         return "sh\r\n" + "cwmp getvalues InternetGatewayDevice.X_CT-COM_UserInfo" + "\r\n" + "exit\r\n";

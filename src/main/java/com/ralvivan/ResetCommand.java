@@ -14,7 +14,7 @@ class ResetCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objects) {
+    public String format(Object... objects) {
         // Uses service 1 (DB) rather than 71, like the save command. The reply is judged only by
         // whether a prompt returns.
         return "sendcmd 1 DB rreset";

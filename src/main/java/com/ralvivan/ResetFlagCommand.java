@@ -26,7 +26,7 @@ class ResetFlagCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... arg) {
+    public String format(Object... arg) {
         return "mdm getpv InternetGatewayDevice.DeviceInfo.ResetFlag";
     }
 

@@ -20,7 +20,7 @@ class RestoreDefaultCommand2 implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... values) {
+    public String format(Object... values) {
         return "prolinecmd restore default";
     }
 

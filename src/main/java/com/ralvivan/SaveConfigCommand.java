@@ -17,7 +17,7 @@ class SaveConfigCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "save";
     }
 

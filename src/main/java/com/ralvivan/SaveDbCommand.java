@@ -18,7 +18,7 @@ class SaveDbCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objects) {
+    public String format(Object... objects) {
         return "sendcmd 1 DB save";
     }
 

@@ -21,7 +21,7 @@ class SaveDbCommand2 implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... values) {
+    public String format(Object... values) {
         return "tcapi save";
     }
 

@@ -25,7 +25,7 @@ class SerialNumberCommand2
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "tcapi get DeviceInfo_devParaDynamic SerialNum";
     }
 

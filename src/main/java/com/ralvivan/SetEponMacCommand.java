@@ -22,7 +22,7 @@ class SetEponMacCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... params) {
+    public String format(Object... params) {
         // The first checked parameter is the MAC text, cast to String.
         Object[] paramsTemp = RegexUtils.checkArray(1, params);
         String mac = (String) paramsTemp[0];

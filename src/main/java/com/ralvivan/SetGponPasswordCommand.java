@@ -6,7 +6,7 @@ import java.text.ParseException;
 
 class SetGponPasswordCommand implements ValueCodec {
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         String password = (String) RegexUtils.checkArray(1, args)[0];
         // A CR or LF would end the command line early, so such input is rejected.
         if (password != null && (password.indexOf('\r') >= 0 || password.indexOf('\n') >= 0)) {

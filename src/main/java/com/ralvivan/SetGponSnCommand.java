@@ -6,7 +6,7 @@ import java.text.ParseException;
 
 class SetGponSnCommand implements ValueCodec {
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         String sn = (String) RegexUtils.checkArray(1, args)[0];
         // A CR or LF would end the command line early, so such input is rejected.
         if (sn != null && (sn.indexOf('\r') >= 0 || sn.indexOf('\n') >= 0)) {

@@ -16,7 +16,7 @@ class SetLoidCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objects) {
+    public String format(Object... objects) {
         // Expects one LOID string. An empty value, or one holding whitespace, a control character
         // or one of ;&|`$<>\"' (as SetLoidCommand2 refuses), is rejected.
         String loid = (String) RegexUtils.checkArray(1, objects)[0];

@@ -18,7 +18,7 @@ class SetLoidPwdCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objects) {
+    public String format(Object... objects) {
         // Expects one password string. An empty value is rejected here, so clearing a password
         // cannot be requested through this command.
         String loidPwd = (String) RegexUtils.checkArray(1, objects)[0];

@@ -30,7 +30,7 @@ class SetTr069AcsInfoCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... params) {
+    public String format(Object... params) {
         Object[] o = RegexUtils.checkArray(1, params);
         ItmsConfig config = (ItmsConfig) o[0];
         String url = config.getUrl();

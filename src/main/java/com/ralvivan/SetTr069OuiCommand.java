@@ -22,7 +22,7 @@ class SetTr069OuiCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... params) {
+    public String format(Object... params) {
         // Only the first element is used as the OUI and cast to String.
         Object[] o = RegexUtils.checkArray(1, params);
         String oui = (String) o[0];

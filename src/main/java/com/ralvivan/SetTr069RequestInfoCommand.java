@@ -26,7 +26,7 @@ class SetTr069RequestInfoCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... params) {
+    public String format(Object... params) {
         // params[0] must be an ItmsConfig; any other type throws ClassCastException.
         ItmsConfig config = (ItmsConfig) params[0];
         String requestUser = config.getRequestUser();

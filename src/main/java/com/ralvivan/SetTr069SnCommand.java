@@ -22,7 +22,7 @@ class SetTr069SnCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... params) {
+    public String format(Object... params) {
         // params[0] must be a String; any other type throws ClassCastException.
         String tr069_sn = (String) params[0];
         // A null or empty SN throws, so setsn is never formatted without a value.

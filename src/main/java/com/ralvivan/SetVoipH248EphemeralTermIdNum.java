@@ -31,7 +31,7 @@ class SetVoipH248EphemeralTermIdNum implements ValueCodec {
      * tcapi set VoIPH248_Common EphemeralTermIDNum 30
      */
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         Object[] objs = RegexUtils.checkArray(1, args);
         VoIP voip = (VoIP) objs[0];
 

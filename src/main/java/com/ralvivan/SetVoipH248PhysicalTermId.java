@@ -31,7 +31,7 @@ class SetVoipH248PhysicalTermId implements ValueCodec {
      * tcapi set VoIPH248_Entry0 PhysicalTermID 1
      */
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         // Expects one VoIP argument. A null VoIP throws IllegalStateException.
         Object[] objs = RegexUtils.checkArray(1, args);
         VoIP voip = (VoIP) objs[0];

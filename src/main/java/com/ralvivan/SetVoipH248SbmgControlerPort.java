@@ -31,7 +31,7 @@ class SetVoipH248SbmgControlerPort implements ValueCodec {
      * tcapi set VoIPH248_Common SBMediaGatewayControlerPort 2944
      */
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         Object[] objs = RegexUtils.checkArray(1, args);
         VoIP voip = (VoIP) objs[0];
 

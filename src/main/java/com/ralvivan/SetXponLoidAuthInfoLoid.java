@@ -33,7 +33,7 @@ class SetXponLoidAuthInfoLoid implements ValueCodec {
      * prolinecmd eponloid set &lt;loid&gt;
      */
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         Object[] objs = RegexUtils.checkArray(1, args);
         String loid = (String) objs[0];
         // A null or empty loid throws before any command text is built.

@@ -33,7 +33,7 @@ class SetXponLoidAuthInfoPwd implements ValueCodec {
      * prolinecmd eponloidpwd set &lt;password&gt;
      */
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         Object[] objs = RegexUtils.checkArray(1, args);
         String loidPwd = (String) objs[0];
         // A null or empty password throws before any command text is built.

@@ -26,7 +26,7 @@ class SimulationModeCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "testmode";
     }
 

@@ -21,7 +21,7 @@ class SimulationModeCommand2 implements ValueCodec {
 
 
     @Override
-    public String format2(Object... simulationMode) {
+    public String format(Object... simulationMode) {
         final OnuConst.SimulationMode mode;
         Object[] args = RegexUtils.checkArray(1, simulationMode);
         mode = (OnuConst.SimulationMode) args[0];

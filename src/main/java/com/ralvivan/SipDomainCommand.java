@@ -23,7 +23,7 @@ class SipDomainCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... values) {
+    public String format(Object... values) {
         VoIP voIP = (VoIP) RegexUtils.checkArray(1, values)[0];
         if (voIP != null) {
             String pwd = voIP.getVoIPAdvancedSIPDomain();

@@ -23,7 +23,7 @@ class SnCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... params) {
+    public String format(Object... params) {
         // "prolinecmd xponsn set %s"	设置GPON SN
         String sn = (String) params[0];
         // Unlike the password, an empty SN is rejected before any command text is built.

@@ -31,7 +31,7 @@ class SwVersionCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... arg) {
+    public String format(Object... arg) {
         return "swversion";
     }
 

@@ -49,7 +49,7 @@ class TcontAllocIdQuery implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         // Expects exactly one String argument holding the T-CONT index; a non-String argument
         // fails the cast.
         String tcontIdx = RegexUtils.extractNumber((String) RegexUtils.checkArray(1, args)[0]);

@@ -27,7 +27,7 @@ final class TcontCommand
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "ponmgr gpon get tcont";
     }
 

@@ -6,7 +6,7 @@ import java.text.ParseException;
 
 class TcontCountQuery implements ValueCodec {
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "mdm getpv InternetGatewayDevice.X_ITU_T_ORG.G_984_4.AniManagement.AniG.1.TotalTcontNumber";
     }
 

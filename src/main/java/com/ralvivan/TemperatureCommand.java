@@ -18,7 +18,7 @@ class TemperatureCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "laser temperature --read";
     }
 

@@ -18,7 +18,7 @@ class TftpUpdateCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... command) {
+    public String format(Object... command) {
         Object[] args = RegexUtils.checkArray(2, command);
         final OnuConst.PonType p;
         p = (OnuConst.PonType) args[0];

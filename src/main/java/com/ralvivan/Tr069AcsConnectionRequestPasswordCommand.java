@@ -25,7 +25,7 @@ class Tr069AcsConnectionRequestPasswordCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... arg) {
+    public String format(Object... arg) {
         return "mdm getpv InternetGatewayDevice.ManagementServer.ConnectionRequestPassword";
     }
 

@@ -27,7 +27,7 @@ class Tr069AcsConnectionRequestUsernameCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... arg) {
+    public String format(Object... arg) {
         return "mdm getpv InternetGatewayDevice.ManagementServer.ConnectionRequestUsername";
     }
 

@@ -23,7 +23,7 @@ class Tr069AcsPasswordCommand2 implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... values) {
+    public String format(Object... values) {
         String pwd = (String) RegexUtils.checkArray(1, values)[0];
         if (TextUtils.isEmpty(pwd)) {
             throw new RuntimeException("pwd prefix");

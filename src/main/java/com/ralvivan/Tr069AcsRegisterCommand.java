@@ -24,7 +24,7 @@ class Tr069AcsRegisterCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... values) {
+    public String format(Object... values) {
         return "tcapi show deviceAccount_Entry";
     }
 

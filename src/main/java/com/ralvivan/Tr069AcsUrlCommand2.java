@@ -23,7 +23,7 @@ class Tr069AcsUrlCommand2 implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... values) {
+    public String format(Object... values) {
         String url = (String) RegexUtils.checkArray(1, values)[0];
         if (TextUtils.isEmpty(url) || url.matches("(?s).*\\p{Cntrl}.*")) {
             throw new RuntimeException("url prefix");

@@ -23,7 +23,7 @@ class Tr069AcsUsernameCommand2 implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... values) {
+    public String format(Object... values) {
         String url = (String) RegexUtils.checkArray(1, values)[0];
         if (TextUtils.isEmpty(url) || url.indexOf('\n') >= 0 || url.indexOf('\r') >= 0) {
             throw new RuntimeException("user prefix");

@@ -23,7 +23,7 @@ class Tr069ConnectionRequestUsernameCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... values) {
+    public String format(Object... values) {
         String user = (String) RegexUtils.checkArray(1, values)[0];
         if (TextUtils.isEmpty(user)) {
             throw new RuntimeException("requser prefix");

@@ -21,7 +21,7 @@ class Tr069StatusCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objects) {
+    public String format(Object... objects) {
         return "sendcmd 71 othertest tr069test showtr069status";
     }
 

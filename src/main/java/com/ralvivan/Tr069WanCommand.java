@@ -19,7 +19,7 @@ class Tr069WanCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... values) {
+    public String format(Object... values) {
         Wan wan = (Wan) RegexUtils.checkArray(1, values)[0];
         if (wan == null) {
             throw new IllegalStateException();

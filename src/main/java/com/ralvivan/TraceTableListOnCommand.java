@@ -21,7 +21,7 @@ class TraceTableListOnCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... params) {
+    public String format(Object... params) {
         // Fixed command text; any params passed in are ignored.
         return "sendcmd 71 trace tablelist on";
     }

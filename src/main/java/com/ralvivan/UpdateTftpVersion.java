@@ -27,7 +27,7 @@ class UpdateTftpVersion implements ValueCodec {
      * prolinecmd upgrade set filename tclinux.bin serverip 192.168.2.2
      */
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         // Fixed file name and server. Any arguments are ignored.
         return "prolinecmd upgrade set filename tclinux.bin serverip 192.168.2.2";
     }

@@ -7,5 +7,5 @@ public interface ValueCodec{
 	 * V is chosen by the caller's assignment; the interface does not check it.
 	 */
 	public <V> V parse(String value)throws ParseException;
-	public String format2(Object ... params);
+	public String format(Object ... params);
 }

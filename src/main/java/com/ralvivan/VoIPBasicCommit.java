@@ -3,7 +3,7 @@ package com.ralvivan;
 import java.text.ParseException;
 
 /**
- * Queues the fixed "tcapi commit VoIPBasic" command; format2 ignores every argument passed to it.
+ * Queues the fixed "tcapi commit VoIPBasic" command; format ignores every argument passed to it.
  */
 class VoIPBasicCommit implements ValueCodec {
 	
@@ -28,7 +28,7 @@ class VoIPBasicCommit implements ValueCodec {
 	}
 
 	@Override
-	public String format2(Object... objects) {
+	public String format(Object... objects) {
 		return "tcapi commit VoIPBasic";
 	}
 

@@ -25,7 +25,7 @@ class VoIPBasicPortEnable implements ValueCodec {
 	}
 
 	@Override
-	public String format2(Object... objects) {
+	public String format(Object... objects) {
 		
         // The first argument must be a VoIP or the cast throws ClassCastException. A null bean
         // throws IllegalStateException.

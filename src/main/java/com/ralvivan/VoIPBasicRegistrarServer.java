@@ -25,7 +25,7 @@ class VoIPBasicRegistrarServer implements ValueCodec {
 	}
 
 	@Override
-	public String format2(Object... objects) {
+	public String format(Object... objects) {
 		
         // A null bean throws IllegalStateException instead of writing a value.
         final VoIP voip = (VoIP) RegexUtils.checkArray(1, objects)[0];

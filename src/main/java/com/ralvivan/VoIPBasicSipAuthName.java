@@ -25,7 +25,7 @@ class VoIPBasicSipAuthName implements ValueCodec {
 	}
 
 	@Override
-	public String format2(Object... objects) {
+	public String format(Object... objects) {
 		
         // The first argument must be a VoIP. A null bean throws IllegalStateException.
         final VoIP voip = (VoIP) RegexUtils.checkArray(1, objects)[0];

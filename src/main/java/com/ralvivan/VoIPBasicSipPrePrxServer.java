@@ -25,7 +25,7 @@ class VoIPBasicSipPrePrxServer implements ValueCodec {
 	}
 
 	@Override
-	public String format2(Object... objects) {
+	public String format(Object... objects) {
 		
         final VoIP voip = (VoIP) RegexUtils.checkArray(1, objects)[0];
         

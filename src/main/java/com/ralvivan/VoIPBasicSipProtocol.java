@@ -26,7 +26,7 @@ class VoIPBasicSipProtocol implements ValueCodec {
 	}
 
 	@Override
-	public String format2(Object... objects) {
+	public String format(Object... objects) {
 		
         // A null bean throws IllegalStateException. A non-VoIP first argument throws
         // ClassCastException.

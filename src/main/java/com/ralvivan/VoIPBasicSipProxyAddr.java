@@ -25,7 +25,7 @@ class VoIPBasicSipProxyAddr implements ValueCodec {
 	}
 
 	@Override
-	public String format2(Object... objects) {
+	public String format(Object... objects) {
 		
         // A null bean throws IllegalStateException. A non-VoIP first argument throws
         // ClassCastException.

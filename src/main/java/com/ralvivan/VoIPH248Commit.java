@@ -3,7 +3,7 @@ package com.ralvivan;
 import java.text.ParseException;
 
 /**
- * Queues the fixed "tcapi commit VoIPH248" command; format2 ignores every argument passed to it.
+ * Queues the fixed "tcapi commit VoIPH248" command; format ignores every argument passed to it.
  */
 class VoIPH248Commit implements ValueCodec {
 	
@@ -27,7 +27,7 @@ class VoIPH248Commit implements ValueCodec {
 	}
 
 	@Override
-	public String format2(Object... objects) {
+	public String format(Object... objects) {
 		return "tcapi commit VoIPH248";
 	}
 

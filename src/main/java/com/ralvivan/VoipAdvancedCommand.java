@@ -27,7 +27,7 @@ class VoipAdvancedCommand
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "tcapi show VoIPAdvanced_Common";
     }
 

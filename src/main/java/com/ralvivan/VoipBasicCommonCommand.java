@@ -28,7 +28,7 @@ class VoipBasicCommonCommand
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "tcapi show VoIPBasic_Common";
     }
 

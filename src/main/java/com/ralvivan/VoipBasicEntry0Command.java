@@ -27,7 +27,7 @@ class VoipBasicEntry0Command
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "tcapi show VoIPBasic_Entry0";
     }
 

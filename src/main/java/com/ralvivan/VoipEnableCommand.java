@@ -20,7 +20,7 @@ class VoipEnableCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... paras) {
+    public String format(Object... paras) {
         return "tcapi get VoIPBasic_Entry0 Enable";
     }
 

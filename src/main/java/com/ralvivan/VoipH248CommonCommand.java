@@ -22,7 +22,7 @@ class VoipH248CommonCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... paras) {
+    public String format(Object... paras) {
         return "tcapi show VoIPH248_Common";
     }
 

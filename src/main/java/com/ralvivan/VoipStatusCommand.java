@@ -22,7 +22,7 @@ class VoipStatusCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... paras) {
+    public String format(Object... paras) {
         return "tcapi get InfoVoIP_Entry0 Status";
     }
 

@@ -21,7 +21,7 @@ class WanIndexCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... objects) {
+    public String format(Object... objects) {
         return "sendcmd 71 wancdbg lsttestwan";
     }
 

@@ -27,7 +27,7 @@ class WanInfoCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "ctwan showstatus";
     }
 

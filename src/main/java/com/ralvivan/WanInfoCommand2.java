@@ -24,7 +24,7 @@ class WanInfoCommand2 implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... paras) {
+    public String format(Object... paras) {
         return "prolinecmd waninfo display";
     }
 

@@ -9,7 +9,7 @@ import java.text.ParseException;
 class WanInstanceCommand implements ValueCodec {
 
     /**
-     * Set by format2 and read by parse, so a command object must be formatted before its reply is
+     * Set by format and read by parse, so a command object must be formatted before its reply is
      * parsed.
      */
     private String instanceNo;
@@ -27,7 +27,7 @@ class WanInstanceCommand implements ValueCodec {
 
 
     @Override
-    public String format2(Object... objects) {
+    public String format(Object... objects) {
         // Exactly one argument is expected: the instance number from the WAN index list. An empty
         // one is rejected before anything is sent.
         instanceNo = (String) RegexUtils.checkArray(1, objects)[0];

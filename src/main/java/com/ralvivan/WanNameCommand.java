@@ -23,7 +23,7 @@ class WanNameCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         return "wan show";
     }
 

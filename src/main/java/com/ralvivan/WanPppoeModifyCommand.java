@@ -20,7 +20,7 @@ class WanPppoeModifyCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... paras) {
+    public String format(Object... paras) {
         Wan wan = (Wan) RegexUtils.checkArray(1, paras)[0];
         if (wan == null) {
             throw new IllegalStateException();

@@ -24,7 +24,7 @@ class WanStaticIpModifyCommand implements ValueCodec {
     }
 
     @Override
-    public String format2(Object... paras) {
+    public String format(Object... paras) {
         Wan wan = (Wan) RegexUtils.checkArray(1, paras)[0];
         if (wan == null) {
             throw new IllegalStateException();

@@ -27,7 +27,7 @@ class WanStatsCommand
     }
 
     @Override
-    public String format2(Object... args) {
+    public String format(Object... args) {
         // This reads the counters straight from a proc file, so the labels parsed below are those
         // of that file.
         return "cat /proc/tc3162/gsw_mib6";
