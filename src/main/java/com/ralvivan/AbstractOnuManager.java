@@ -82,7 +82,7 @@ public abstract class AbstractOnuManager implements OnuManager {
 				List<LoidAuthInfo> authInfos = loidAuthDao.queryByField("IS_FACTORY", false);
 				if (authInfos != null) {
 					for (LoidAuthInfo info : authInfos) {
-						loidAuthDao.delete2(info);
+						loidAuthDao.delete(info);
 					}
 				}
 			}
@@ -90,7 +90,7 @@ public abstract class AbstractOnuManager implements OnuManager {
 			if (TextUtils.isEmpty(loidAuthInfo.getLoid())) {
 				loidAuthInfo.setLoid("100001000");
 			}
-			loidAuthDao.create2(loidAuthInfo);
+			loidAuthDao.create(loidAuthInfo);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -222,10 +222,10 @@ public abstract class AbstractOnuManager implements OnuManager {
 			List<ItmsConfig> configs = itmsConfigDao.queryByField("IS_FACTORY", false);
 			if (configs != null) {
 				for (ItmsConfig config : configs) {
-					itmsConfigDao.delete2(config);
+					itmsConfigDao.delete(config);
 				}
 			}
-			itmsConfigDao.create2(itmsConfig);
+			itmsConfigDao.create(itmsConfig);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -462,7 +462,7 @@ public abstract class AbstractOnuManager implements OnuManager {
 			List<ItmsAuthInfo> infos = itmsAuthDao.queryByField("IS_FACTORY",
 					itmsAuthInfo.isFactoryConfig());
 			itmsAuthDao.deleteAll(infos);
-			itmsAuthDao.create2(itmsAuthInfo);
+			itmsAuthDao.create(itmsAuthInfo);
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return false;
@@ -506,14 +506,14 @@ public abstract class AbstractOnuManager implements OnuManager {
 			String dns1 = netInfo.getDns1();
 			String dns2 = netInfo.getDns2();
 
-			wanNetInfoDao.create2(netInfo);
+			wanNetInfoDao.create(netInfo);
 			// Re-reads the row by its field values so the WAN links to the persisted record, not
 			// the caller's object.
 			netInfo = wanNetInfoDao.queryFirstByFields(
 					new String[] { "IP", "MASK", "GATEWAY", "DNS1", "DNS2" },
 					new String[] { ip, mask, gateway, dns1, dns2 });
 		} else if (wan.getNetModel() == Wan.NetModel.PPPOE) {
-			wanPppoeDao.create2(wan.getPppoe());
+			wanPppoeDao.create(wan.getPppoe());
 			String user = wan.pppoe.getUser();
 			String password = wan.pppoe.getPassword();
 			pppoe = wanPppoeDao.queryFirstByFields(new String[] { "user", "password" }, new String[] { user, password });
@@ -521,7 +521,7 @@ public abstract class AbstractOnuManager implements OnuManager {
 		// Both links are always set, which clears the one that does not match the net model.
 		wan.setPppoe(pppoe);
 		wan.setNetInfo(netInfo);
-		wanDao.create2(wan);
+		wanDao.create(wan);
 		return wan;
 	}
 
@@ -547,11 +547,11 @@ public abstract class AbstractOnuManager implements OnuManager {
 					if (wanInfo.equals(wan)) {
 						if (wanInfo.getNetModel() == Wan.NetModel.PPPOE) {
 							// The child row is deleted before its WAN row.
-							wanPppoeDao.delete2(wanInfo.getPppoe());
+							wanPppoeDao.delete(wanInfo.getPppoe());
 						} else if (wanInfo.getNetModel() == Wan.NetModel.STATIC) {
-							wanNetInfoDao.delete2(wanInfo.getNetInfo());
+							wanNetInfoDao.delete(wanInfo.getNetInfo());
 						}
-						wanDao.delete2(wanInfo);
+						wanDao.delete(wanInfo);
 					}
 				}
 			}

@@ -32,12 +32,12 @@ public abstract class BaseDao<T, Integer>
 		return helper;
 	}
 
-	public int create2(T object) throws SQLException
+	public int create(T object) throws SQLException
 	{
 		return getDao().create(object);
 	}
 
-	public List<T> query2(PreparedQuery<T> query) throws SQLException
+	public List<T> query(PreparedQuery<T> query) throws SQLException
 	{
 		return getDao().query(query);
 	}
@@ -52,7 +52,7 @@ public abstract class BaseDao<T, Integer>
 		// 开始做查询,prepare()表示预示操作
 		PreparedQuery<T> prepare = builder.prepare();
 		// 做查询，query()表示查询
-		List<T> list = query2(prepare);
+		List<T> list = query(prepare);
 		return list;
 	}
 
@@ -82,7 +82,7 @@ public abstract class BaseDao<T, Integer>
 		// 开始做查询,prepare()表示预示操作
 		PreparedQuery<T> prepare = builder.prepare();
 		// 做查询，query()表示查询
-		List<T> list = query2(prepare);
+		List<T> list = query(prepare);
 		return list;
 	}
 
@@ -108,7 +108,7 @@ public abstract class BaseDao<T, Integer>
 		return t;
 	}
 
-	public int delete2(T t) throws SQLException
+	public int delete(T t) throws SQLException
 	{
 		return getDao().delete(t);
 	}
