@@ -12,7 +12,7 @@ import java.security.InvalidParameterException;
 import java.sql.SQLException;
 import java.util.List;
 
-public abstract class BaseDao<T, Integer>
+public abstract class BaseDao<T, ID>
 {
 	protected OnuConfigDatabaseHelper helper;
 	protected Context context;
@@ -23,7 +23,7 @@ public abstract class BaseDao<T, Integer>
 		getHelper();
 	}
 
-	public abstract Dao<T, Integer> getDao() throws SQLException;
+	public abstract Dao<T, ID> getDao() throws SQLException;
 
 	public OnuConfigDatabaseHelper getHelper()
 	{
@@ -45,9 +45,9 @@ public abstract class BaseDao<T, Integer>
 	public List<T> queryByField(String fieldName, java.lang.Object value) throws SQLException
 	{
 		// 查询构建器
-		QueryBuilder<T, Integer> builder = getDao().queryBuilder();
+		QueryBuilder<T, ID> builder = getDao().queryBuilder();
 		// where()获得一个条件构建器
-		Where<T, Integer> where = builder.where();
+		Where<T, ID> where = builder.where();
 		where.eq(fieldName, value);
 		// 开始做查询,prepare()表示预示操作
 		PreparedQuery<T> prepare = builder.prepare();
@@ -69,9 +69,9 @@ public abstract class BaseDao<T, Integer>
 		if (fieldNames.length != values.length)
 			throw new InvalidParameterException("params size is not equal");
 		// 查询构建器
-		QueryBuilder<T, Integer> builder = getDao().queryBuilder();
+		QueryBuilder<T, ID> builder = getDao().queryBuilder();
 		// where()获得一个条件构建器
-		Where<T, Integer> where = builder.where();
+		Where<T, ID> where = builder.where();
 		for (int i = 0; i < fieldNames.length; i++)
 		{
 			if (i == 0)
