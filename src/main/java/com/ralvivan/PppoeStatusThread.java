@@ -15,11 +15,11 @@ public class PppoeStatusThread extends Thread {
 	protected OnuEventListener listener=null;
 
 	/**
-	 * Needs an executor and an onuBean whose c() and d() are non-null. A null listener leaves the
+	 * Needs an executor and an onuBean whose parser() and composer() are non-null. A null listener leaves the
 	 * field null.
 	 */
 	public PppoeStatusThread(OnuEventListener listener,OnuCmdExecutor commandExecutor, CmdBean onuBean) throws Exception {
-		if (onuBean == null || onuBean.c() == null || onuBean.d() == null) {
+		if (onuBean == null || onuBean.parser() == null || onuBean.composer() == null) {
 			throw new Exception("pppoe状态检查命令异常");
 		}
 		this.onuBean = onuBean;

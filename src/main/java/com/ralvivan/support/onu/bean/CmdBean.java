@@ -24,7 +24,7 @@ public class CmdBean {
 		return id;
 	}
 
-	public int a() {
+	public int id() {
 		return id;
 	}
 
@@ -60,7 +60,7 @@ public class CmdBean {
 		return name;
 	}
 
-	public String b() {
+	public String name() {
 		return name;
 	}
 
@@ -84,7 +84,7 @@ public class CmdBean {
 		return attr;
 	}
 
-	public int f() {
+	public int attr() {
 		return attr;
 	}
 
@@ -153,7 +153,7 @@ public class CmdBean {
 		return parser;
 	}
 
-	public OnuCmdCodec c() {
+	public OnuCmdCodec parser() {
 		return parser;
 	}
 
@@ -177,7 +177,7 @@ public class CmdBean {
 		return composer;
 	}
 
-	public OnuCmdCodec d() {
+	public OnuCmdCodec composer() {
 		return composer;
 	}
 
