@@ -21,27 +21,27 @@ public class CommandTable extends CmdAttrMatcher {
     }
 
     @Override
-    public void addCmd(CmdBean paramCmdBean) throws IllegalArgumentException {
-        if (paramCmdBean == null) {
+    public void addCmd(CmdBean cmd) throws IllegalArgumentException {
+        if (cmd == null) {
             throw new IllegalArgumentException("参数为空");
         }
-        int id = paramCmdBean.getId();
+        int id = cmd.getId();
         // Ids outside BEGIN < id < END are rejected. An id already present is overwritten without
         // warning.
         if (id >= CommandId.END.ordinal() || id <= CommandId.BEGIN.ordinal()) {
             throw new IllegalArgumentException("CmdID 超出范围");
         }
-        commands[id] = paramCmdBean;
-        DebugLogger.logDebug(TAG, "Rigste OK:" + paramCmdBean.getName());
+        commands[id] = cmd;
+        DebugLogger.logDebug(TAG, "Rigste OK:" + cmd.getName());
     }
 
     @Override
-    public ArrayList<CmdBean> getCmdsByAttr(int paramInt) throws IllegalArgumentException {
+    public ArrayList<CmdBean> getCmdsByAttr(int attr) throws IllegalArgumentException {
         ArrayList<CmdBean> result = new ArrayList<CmdBean>();
         // Results come in id order, which is CommandId declaration order, not registration order.
         for (CmdBean cmdBean : commands) {
             if (cmdBean != null) {
-                if (matchesAttr(paramInt, cmdBean.getAttr())) {
+                if (matchesAttr(attr, cmdBean.getAttr())) {
                     result.add(cmdBean);
 
                     // These bit checks only feed the log. GET is 1, SET 2, STATISTIC 0x100, CONFIG
@@ -71,13 +71,13 @@ public class CommandTable extends CmdAttrMatcher {
     }
 
     @Override
-    public CmdBean getCmdById(int paramInt) throws IllegalArgumentException {
-        if (paramInt >= CommandId.END.ordinal() || paramInt <= CommandId.BEGIN.ordinal()) {
+    public CmdBean getCmdById(int id) throws IllegalArgumentException {
+        if (id >= CommandId.END.ordinal() || id <= CommandId.BEGIN.ordinal()) {
             throw new IllegalArgumentException("CmdID超出范围");
         }
 
         // An id in range that was never registered returns null.
-        return commands[paramInt];
+        return commands[id];
     }
 
     @Override
