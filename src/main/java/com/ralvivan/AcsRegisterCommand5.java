@@ -15,7 +15,7 @@ class AcsRegisterCommand5 implements OnuCmdCodec {
             return;
         CmdBean cmd = new CmdBean();
         cmd.setCmdId(CommandId.EG_SET_ACS_REGISTE.ordinal());
-        cmd.setCmdText(CommandId.EG_SET_ACS_REGISTE.toString());
+        cmd.setCmdName(CommandId.EG_SET_ACS_REGISTE.toString());
         cmd.setAttr(0x00030202);
         cmd.setTimeout(17000);
         cmd.setCodecResponse(this);
@@ -24,7 +24,7 @@ class AcsRegisterCommand5 implements OnuCmdCodec {
         try {
             repository.addCmd(cmd);
         } catch (Exception e) {
-            throw new Exception(e.toString() + ":" + cmd.getCmdText());
+            throw new Exception(e.toString() + ":" + cmd.getCmdName());
         }
     }
 

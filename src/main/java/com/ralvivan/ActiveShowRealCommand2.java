@@ -23,7 +23,7 @@ class ActiveShowRealCommand2 implements OnuCmdCodec {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.EG_GET_ACTIVE_SHOW_REAL.ordinal());
             cmd.setCommandName(CommandType.EG_GET_ACTIVE_SHOW_REAL.toString());
-            cmd.setTimeOut(197121);
+            cmd.setAttr(197121);
             cmd.setResponseDelay(17000);
             cmd.setCommandBuilder(this);
             cmd.setResultParser(this);

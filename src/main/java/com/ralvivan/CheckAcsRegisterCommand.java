@@ -18,7 +18,7 @@ class CheckAcsRegisterCommand implements OnuCmdCodec {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.EG_CHECK_ACS_REGISTE.ordinal());
             cmd.setCommandName(CommandType.EG_CHECK_ACS_REGISTE.toString());
-            cmd.setTimeOut(196609);
+            cmd.setAttr(196609);
             cmd.setCommandBuilder(this);
             cmd.setResultParser(this);
             // Exceptions from addCmd propagate unchanged, without the command name.

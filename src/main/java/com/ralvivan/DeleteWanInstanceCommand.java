@@ -22,7 +22,7 @@ class DeleteWanInstanceCommand implements OnuCmdCodec {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.EG_DEL_WAN_INSTANCE.ordinal());
             cmd.setCommandName(CommandType.EG_DEL_WAN_INSTANCE.toString());
-            cmd.setTimeOut(197122);
+            cmd.setAttr(197122);
             cmd.setResponseDelay(30000);
             cmd.setCommandBuilder(this);
             cmd.setResultParser(this);

@@ -16,7 +16,7 @@ class DisableVoipCommand implements OnuCmdCodec {
         CmdBean cmd = new CmdBean();
         // The id is the enum ordinal, so it shifts if CommandId constants are reordered.
         cmd.setCmdId(CommandId.EG_SET_DISABLE_VOIP.ordinal());
-        cmd.setCmdText(CommandId.EG_SET_DISABLE_VOIP.toString());
+        cmd.setCmdName(CommandId.EG_SET_DISABLE_VOIP.toString());
         cmd.setAttr(0x00030202);
         cmd.setTimeout(17000);
         cmd.setCodecResponse(this);
@@ -25,7 +25,7 @@ class DisableVoipCommand implements OnuCmdCodec {
         try {
             repository.addCmd(cmd);
         } catch (Exception e) {
-            throw new Exception(e.toString() + ":" + cmd.getCmdText());
+            throw new Exception(e.toString() + ":" + cmd.getCmdName());
         }
     }
 

@@ -16,7 +16,7 @@ class GetAcsRegisterCommand2 implements OnuCmdCodec {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.EG_GET_ACS_REGISTE.ordinal());
             cmd.setCommandName(CommandType.EG_GET_ACS_REGISTE.toString());
-            cmd.setTimeOut(196609);
+            cmd.setAttr(196609);
             cmd.setCommandBuilder(this);
             cmd.setResultParser(this);
             try {

@@ -17,7 +17,7 @@ class GetBaseMacCommand implements OnuCmdCodec {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.EG_GET_BASE_MAC.ordinal());
             cmd.setCommandName(CommandType.EG_GET_BASE_MAC.toString());
-            cmd.setTimeOut(197121);
+            cmd.setAttr(197121);
             cmd.setCommandBuilder(this);
             cmd.setResultParser(this);
             try {

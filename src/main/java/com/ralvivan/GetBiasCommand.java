@@ -14,7 +14,7 @@ class GetBiasCommand implements OnuCmdCodec {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.EG_GET_BIAS.ordinal());
             cmd.setCommandName(CommandType.EG_GET_BIAS.toString());
-            cmd.setTimeOut(196865);
+            cmd.setAttr(196865);
             cmd.setResponseDelay(17000);
             cmd.setCommandBuilder(this);
             cmd.setResultParser(this);

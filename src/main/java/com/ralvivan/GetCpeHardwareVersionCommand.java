@@ -20,7 +20,7 @@ class GetCpeHardwareVersionCommand implements OnuCmdCodec {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.EG_GET_CPE_HARDWAREVERSION.ordinal());
             cmd.setCommandName(CommandType.EG_GET_CPE_HARDWAREVERSION.toString());
-            cmd.setTimeOut(197122);
+            cmd.setAttr(197122);
             cmd.setResponseDelay(17000);
             cmd.setCommandBuilder(this);
             cmd.setResultParser(this);

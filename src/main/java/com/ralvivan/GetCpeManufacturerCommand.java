@@ -24,7 +24,7 @@ class GetCpeManufacturerCommand implements OnuCmdCodec {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.EG_GET_CPE_MANUFACTURER.ordinal());
             cmd.setCommandName(CommandType.EG_GET_CPE_MANUFACTURER.toString());
-            cmd.setTimeOut(197122);
+            cmd.setAttr(197122);
             cmd.setResponseDelay(17000);
             cmd.setCommandBuilder(this);
             cmd.setResultParser(this);

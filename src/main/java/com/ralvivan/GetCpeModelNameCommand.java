@@ -20,7 +20,7 @@ class GetCpeModelNameCommand implements OnuCmdCodec {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.EG_GET_CPE_MODELNAME.ordinal());
             cmd.setCommandName(CommandType.EG_GET_CPE_MODELNAME.toString());
-            cmd.setTimeOut(197122);
+            cmd.setAttr(197122);
             cmd.setResponseDelay(17000);
             cmd.setCommandBuilder(this);
             cmd.setResultParser(this);

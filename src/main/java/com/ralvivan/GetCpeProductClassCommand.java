@@ -21,7 +21,7 @@ class GetCpeProductClassCommand implements OnuCmdCodec {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.EG_GET_CPE_PRODUCTCLASS.ordinal());
             cmd.setCommandName(CommandType.EG_GET_CPE_PRODUCTCLASS.toString());
-            cmd.setTimeOut(197122);
+            cmd.setAttr(197122);
             cmd.setResponseDelay(17000);
             cmd.setCommandBuilder(this);
             cmd.setResultParser(this);

@@ -14,7 +14,7 @@ class HeartbeatQuery implements OnuCmdCodec {
 			CmdBean cmd = new CmdBean();
 			cmd.setCommandId(CommandType.EG_HEARTBEAT.ordinal());
 			cmd.setCommandName(CommandType.EG_HEARTBEAT.toString());
-			cmd.setPort(196608);
+			cmd.setAttr(196608);
 			cmd.setParser(this);
 			cmd.setBuilder(this);
 			try {

@@ -16,7 +16,7 @@ class LaserTemperatureQuery implements OnuCmdCodec {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.EG_GET_TEMPERATURE.ordinal());
             cmd.setCommandName(CommandType.EG_GET_TEMPERATURE.toString());
-            cmd.setPort(196865);
+            cmd.setAttr(196865);
             // This command gets a 17-second timeout.
             cmd.setTimeout(17 * 1000);
             cmd.setParser(this);

@@ -17,7 +17,7 @@ class LaserVoltageQuery implements OnuCmdCodec {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.EG_GET_VOLTAGE.ordinal());
             cmd.setCommandName(CommandType.EG_GET_VOLTAGE.toString());
-            cmd.setPort(196865);
+            cmd.setAttr(196865);
             cmd.setTimeout(17 * 1000);
             cmd.setParser(this);
             cmd.setBuilder(this);

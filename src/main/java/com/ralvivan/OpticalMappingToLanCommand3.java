@@ -15,7 +15,7 @@ class OpticalMappingToLanCommand3 implements OnuCmdCodec {
             return;
         CmdBean cmd = new CmdBean();
         cmd.setCmdId(CommandId.EG_SET_OPTICAL_MAPPING_TO_LAN.ordinal());
-        cmd.setCmdText(CommandId.EG_SET_OPTICAL_MAPPING_TO_LAN.toString());
+        cmd.setCmdName(CommandId.EG_SET_OPTICAL_MAPPING_TO_LAN.toString());
         cmd.setAttr(0x00030202);
         cmd.setTimeout(17000);
         cmd.setCodecResponse(this);
@@ -24,7 +24,7 @@ class OpticalMappingToLanCommand3 implements OnuCmdCodec {
         try {
             repository.addCmd(cmd);
         } catch (Exception e) {
-            throw new Exception(e.toString() + ":" + cmd.getCmdText());
+            throw new Exception(e.toString() + ":" + cmd.getCmdName());
         }
     }
 

@@ -22,7 +22,7 @@ class PppoeSimuCheckCommand implements OnuCmdCodec {
             return;
         CmdBean cmd = new CmdBean();
         cmd.setCmdId(CommandId.EG_PPPOE_SIMU_CHECK.ordinal());
-        cmd.setCmdText(CommandId.EG_PPPOE_SIMU_CHECK.toString());
+        cmd.setCmdName(CommandId.EG_PPPOE_SIMU_CHECK.toString());
         // This attribute differs from the 0x00030202 used by the other commands here. No timeout
         // is set, so the CmdBean default applies.
         cmd.setAttr(0x00030201);
@@ -33,7 +33,7 @@ class PppoeSimuCheckCommand implements OnuCmdCodec {
         } catch (Exception e) {
             // Only the original exception's text survives, with the command text appended after a
             // colon.
-            throw new Exception(e.toString() + ":" + cmd.getCmdText());
+            throw new Exception(e.toString() + ":" + cmd.getCmdName());
         }
     }
 

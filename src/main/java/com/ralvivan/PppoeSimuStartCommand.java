@@ -18,7 +18,7 @@ class PppoeSimuStartCommand implements OnuCmdCodec {
             return;
         CmdBean cmd = new CmdBean();
         cmd.setCmdId(CommandId.EG_PPPOE_START.ordinal());
-        cmd.setCmdText(CommandId.EG_PPPOE_START.toString());
+        cmd.setCmdName(CommandId.EG_PPPOE_START.toString());
         cmd.setAttr(0x00030202);
         cmd.setTimeout(17000);
         cmd.setCodecResponse(this);
@@ -26,7 +26,7 @@ class PppoeSimuStartCommand implements OnuCmdCodec {
         try {
             repository.addCmd(cmd);
         } catch (Exception e) {
-            throw new Exception(e.toString() + ":" + cmd.getCmdText());
+            throw new Exception(e.toString() + ":" + cmd.getCmdName());
         }
     }
 

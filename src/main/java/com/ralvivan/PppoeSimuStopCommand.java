@@ -16,7 +16,7 @@ class PppoeSimuStopCommand implements OnuCmdCodec {
             return;
         CmdBean cmd = new CmdBean();
         cmd.setCmdId(CommandId.EG_PPPOE_STOP.ordinal());
-        cmd.setCmdText(CommandId.EG_PPPOE_STOP.toString());
+        cmd.setCmdName(CommandId.EG_PPPOE_STOP.toString());
         cmd.setAttr(0x00030202);
         // Uses the same attribute and 17000 timeout as the start command.
         cmd.setTimeout(17000);
@@ -26,7 +26,7 @@ class PppoeSimuStopCommand implements OnuCmdCodec {
         try {
             repository.addCmd(cmd);
         } catch (Exception e) {
-            throw new Exception(e.toString() + ":" + cmd.getCmdText());
+            throw new Exception(e.toString() + ":" + cmd.getCmdName());
         }
     }
 

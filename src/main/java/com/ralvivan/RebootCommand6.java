@@ -15,7 +15,7 @@ class RebootCommand6 implements OnuCmdCodec {
             return;
         CmdBean cmd = new CmdBean();
         cmd.setCmdId(CommandId.EG_REBOOT.ordinal());
-        cmd.setCmdText(CommandId.EG_REBOOT.toString());
+        cmd.setCmdName(CommandId.EG_REBOOT.toString());
         cmd.setAttr(0x00030202);
         cmd.setTimeout(17000);
         cmd.setCodecResponse(this);
@@ -25,7 +25,7 @@ class RebootCommand6 implements OnuCmdCodec {
             repository.addCmd(cmd);
         } catch (Exception e) {
             // A failure from addCmd is rethrown with the command text appended.
-            throw new Exception(e.toString() + ":" + cmd.getCmdText());
+            throw new Exception(e.toString() + ":" + cmd.getCmdName());
         }
     }
 

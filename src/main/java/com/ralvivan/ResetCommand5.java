@@ -17,7 +17,7 @@ class ResetCommand5 implements OnuCmdCodec {
         CmdBean cmd = new CmdBean();
         // The id is the enum ordinal, so reordering CommandId changes the id this command carries.
         cmd.setCmdId(CommandId.EG_RESET.ordinal());
-        cmd.setCmdText(CommandId.EG_RESET.toString());
+        cmd.setCmdName(CommandId.EG_RESET.toString());
         cmd.setAttr(0x00030202);
         cmd.setTimeout(17000);
         cmd.setCodecResponse(this);
@@ -26,7 +26,7 @@ class ResetCommand5 implements OnuCmdCodec {
         try {
             repository.addCmd(cmd);
         } catch (Exception e) {
-            throw new Exception(e.toString() + ":" + cmd.getCmdText());
+            throw new Exception(e.toString() + ":" + cmd.getCmdName());
         }
     }
 

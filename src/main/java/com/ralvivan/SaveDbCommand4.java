@@ -16,7 +16,7 @@ class SaveDbCommand4 implements OnuCmdCodec {
             return;
         CmdBean cmd = new CmdBean();
         cmd.setCmdId(CommandId.EG_SET_SAVE_DB.ordinal());
-        cmd.setCmdText(CommandId.EG_SET_SAVE_DB.toString());
+        cmd.setCmdName(CommandId.EG_SET_SAVE_DB.toString());
         cmd.setAttr(0x00030202);
         cmd.setTimeout(17000);
         cmd.setCodecResponse(this);
@@ -26,7 +26,7 @@ class SaveDbCommand4 implements OnuCmdCodec {
             repository.addCmd(cmd);
         } catch (Exception e) {
             // Only the original exception's text is kept, with the command text added.
-            throw new Exception(e.toString() + ":" + cmd.getCmdText());
+            throw new Exception(e.toString() + ":" + cmd.getCmdName());
         }
     }
 

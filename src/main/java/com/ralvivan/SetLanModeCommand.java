@@ -23,7 +23,7 @@ class SetLanModeCommand implements OnuCmdCodec {
             return;
         CmdBean cmd = new CmdBean();
         cmd.setCmdId(CommandId.EG_SET_LANMODE.ordinal());
-        cmd.setCmdText(CommandId.EG_SET_LANMODE.toString());
+        cmd.setCmdName(CommandId.EG_SET_LANMODE.toString());
         cmd.setAttr(0x00030202);
         cmd.setTimeout(17000);
         cmd.setCodecResponse(this);
@@ -32,7 +32,7 @@ class SetLanModeCommand implements OnuCmdCodec {
         try {
             repository.addCmd(cmd);
         } catch (Exception e) {
-            throw new Exception(e.toString() + ":" + cmd.getCmdText());
+            throw new Exception(e.toString() + ":" + cmd.getCmdName());
         }
     }
 

@@ -18,7 +18,7 @@ class SetLoidCommand2 implements OnuCmdCodec {
             return;
         CmdBean cmd = new CmdBean();
         cmd.setCmdId(CommandId.EG_SET_LOID.ordinal());
-        cmd.setCmdText(CommandId.EG_SET_LOID.toString());
+        cmd.setCmdName(CommandId.EG_SET_LOID.toString());
         cmd.setAttr(0x00030202);
         cmd.setTimeout(17000);
         cmd.setCodecResponse(this);
@@ -26,7 +26,7 @@ class SetLoidCommand2 implements OnuCmdCodec {
         try {
             repository.addCmd(cmd);
         } catch (Exception e) {
-            throw new Exception(e.toString() + ":" + cmd.getCmdText());
+            throw new Exception(e.toString() + ":" + cmd.getCmdName());
         }
     }
 

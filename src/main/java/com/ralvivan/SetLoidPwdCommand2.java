@@ -18,7 +18,7 @@ class SetLoidPwdCommand2 implements OnuCmdCodec {
             return;
         CmdBean cmd = new CmdBean();
         cmd.setCmdId(CommandId.EG_SET_LOID_PWD.ordinal());
-        cmd.setCmdText(CommandId.EG_SET_LOID_PWD.toString());
+        cmd.setCmdName(CommandId.EG_SET_LOID_PWD.toString());
         cmd.setAttr(0x00030202);
         cmd.setTimeout(17000);
         cmd.setCodecResponse(this);
@@ -27,7 +27,7 @@ class SetLoidPwdCommand2 implements OnuCmdCodec {
         try {
             repository.addCmd(cmd);
         } catch (Exception e) {
-            throw new Exception(e.toString() + ":" + cmd.getCmdText());
+            throw new Exception(e.toString() + ":" + cmd.getCmdName());
         }
     }
 

@@ -25,7 +25,7 @@ class Tr069AcsUsernameQuery implements OnuCmdCodec {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.EG_GET_TR069ACS_USERNAME.ordinal());
             cmd.setCommandName(CommandType.EG_GET_TR069ACS_USERNAME.toString());
-            cmd.setPort(197121);
+            cmd.setAttr(197121);
             cmd.setParser(this);
             cmd.setBuilder(this);
             try {

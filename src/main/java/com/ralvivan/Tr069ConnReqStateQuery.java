@@ -23,7 +23,7 @@ class Tr069ConnReqStateQuery implements OnuCmdCodec {
 			 CmdBean cmd = new CmdBean();
 			 cmd.setCommandId(CommandType.EG_GET_TR069_STATUS_CONNREQSTATE.ordinal());
 			 cmd.setCommandName(CommandType.EG_GET_TR069_STATUS_CONNREQSTATE.toString());
-			 cmd.setPort(196865);
+			 cmd.setAttr(196865);
 			 cmd.setParser(this);
 			 cmd.setBuilder(this);
 			 try {

@@ -23,7 +23,7 @@ class Tr069InformStateQuery implements OnuCmdCodec {
 			CmdBean cmd = new CmdBean();
 			cmd.setCommandId(CommandType.EG_GET_TR069_STATUS_INFORM.ordinal());
 			cmd.setCommandName(CommandType.EG_GET_TR069_STATUS_INFORM.toString());
-			cmd.setPort(196865);
+			cmd.setAttr(196865);
 			cmd.setParser(this);
 			cmd.setBuilder(this);
 			try {

@@ -25,7 +25,7 @@ class WanInstanceQuery implements OnuCmdCodec {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.EG_GET_WAN_INFO.ordinal());
             cmd.setCommandName(CommandType.EG_GET_WAN_INFO.toString());
-            cmd.setPort(197121);
+            cmd.setAttr(197121);
             cmd.setTimeout(30 * 1000);
             cmd.setParser(this);
             cmd.setBuilder(this);

@@ -25,7 +25,7 @@ class WanNameQuery implements OnuCmdCodec {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.EG_GET_WAN_NAME.ordinal());
             cmd.setCommandName(CommandType.EG_GET_WAN_NAME.toString());
-            cmd.setPort(196609);
+            cmd.setAttr(196609);
             cmd.setTimeout(30 * 1000);
             cmd.setParser(this);
             cmd.setBuilder(this);

@@ -52,10 +52,6 @@ public class CmdBean {
 		return name;
 	}
 
-	public String getCmdText() {
-		return name;
-	}
-
 	public String getDescription() {
 		return name;
 	}
@@ -73,10 +69,6 @@ public class CmdBean {
 	}
 
 	public void setCommandName(String name) {
-		this.name = name;
-	}
-
-	public void setCmdText(String name) {
 		this.name = name;
 	}
 
@@ -125,15 +117,6 @@ public class CmdBean {
 	}
 
 	public void setCode(int attr) {
-		this.attr = attr;
-	}
-
-	public void setPort(int attr) {
-		this.attr = attr;
-	}
-
-	/** Callers pass the attribute bits here (e.g. 0x30201), not a time. */
-	public void setTimeOut(int attr) {
 		this.attr = attr;
 	}
 
