@@ -88,24 +88,24 @@ public class CmdRegistry extends CmdAttrMatcher {
         {
             // Always the device-info command, or null if it was not registered. The bounds check
             // always passes, since every ordinal below END fits the array.
-            int freeCmdIndex = CmdId.EG_GET_DEVICE_INFO.ordinal();
-            if (freeCmdIndex >= 0 && freeCmdIndex < commands.length)
-                nextCmd = commands[freeCmdIndex];
+            int index = CmdId.EG_GET_DEVICE_INFO.ordinal();
+            if (index >= 0 && index < commands.length)
+                nextCmd = commands[index];
         }
 
         return nextCmd;
     }
 
     public CmdBean getWanInfoCmd() {
-        CmdBean nextCmd = null;
+        CmdBean wanInfoCmd = null;
 
         {
-            int freeCmdIndex = CmdId.EG_GET_WAN_INFO.ordinal();
-            if (freeCmdIndex >= 0 && freeCmdIndex < commands.length)
-                nextCmd = commands[freeCmdIndex];
+            int index = CmdId.EG_GET_WAN_INFO.ordinal();
+            if (index >= 0 && index < commands.length)
+                wanInfoCmd = commands[index];
         }
 
-        return nextCmd;
+        return wanInfoCmd;
     }
 
     @Override
