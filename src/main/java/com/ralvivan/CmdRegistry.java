@@ -82,18 +82,18 @@ public class CmdRegistry extends CmdAttrMatcher {
 
 
     @Override
-    public CmdBean nextCmd() {
-        CmdBean nextCmd = null;
+    public CmdBean getDeviceInfoCmd() {
+        CmdBean deviceInfoCmd = null;
 
         {
             // Always the device-info command, or null if it was not registered. The bounds check
             // always passes, since every ordinal below END fits the array.
             int index = CmdId.EG_GET_DEVICE_INFO.ordinal();
             if (index >= 0 && index < commands.length)
-                nextCmd = commands[index];
+                deviceInfoCmd = commands[index];
         }
 
-        return nextCmd;
+        return deviceInfoCmd;
     }
 
     public CmdBean getWanInfoCmd() {
@@ -109,8 +109,8 @@ public class CmdRegistry extends CmdAttrMatcher {
     }
 
     @Override
-    public CmdBean currentCmd() {
-        // Reports the WAN-info command as the current one, or null if it is not registered.
+    public CmdBean getPppoeStatusCmd() {
+        // Reports the WAN-info command as the PPPoE status one, or null if it is not registered.
         return getWanInfoCmd();
     }
 }

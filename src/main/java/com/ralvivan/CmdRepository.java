@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Stores CmdBeans and looks them up by id or attribute bits.
  */
 public interface CmdRepository{
-	CmdBean nextCmd();
+	CmdBean getDeviceInfoCmd();
 
 	void addCmd(CmdBean cmd) throws IllegalArgumentException;
 	 
@@ -16,5 +16,5 @@ public interface CmdRepository{
 
 	ArrayList<CmdBean> getCmdsByAttr(int attrId)  throws IllegalArgumentException;
 
-	CmdBean currentCmd();
+	CmdBean getPppoeStatusCmd();
 }

@@ -81,7 +81,7 @@ public class CommandTable extends CmdAttrMatcher {
     }
 
     @Override
-    public CmdBean nextCmd() {
+    public CmdBean getDeviceInfoCmd() {
         int id = CommandId.EG_GET_DEV_INFO.ordinal();
         if (id >= 0 && id < commands.length) {
             return commands[id];
@@ -90,7 +90,7 @@ public class CommandTable extends CmdAttrMatcher {
     }
 
     @Override
-    public CmdBean currentCmd() {
+    public CmdBean getPppoeStatusCmd() {
         int id = CommandId.EG_PPPOE_SIMU_CHECK.ordinal();
         if (id >= 0 && id < commands.length) {
             return commands[id];

@@ -101,7 +101,7 @@ public class OnuCmdRegistry extends CmdAttrMatcher {
      * 返回获取设备信息的命令
      */
     @Override
-    public CmdBean nextCmd() {
+    public CmdBean getDeviceInfoCmd() {
         int index = CommandType.EG_GET_DEV_INFO.ordinal();
 
         // Returns null when the id lies outside the array or nothing is registered under it.
@@ -112,7 +112,7 @@ public class OnuCmdRegistry extends CmdAttrMatcher {
     }
 
     @Override
-    public CmdBean currentCmd() {
+    public CmdBean getPppoeStatusCmd() {
         return getWanInfoCommand();
     }
 

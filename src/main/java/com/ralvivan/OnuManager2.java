@@ -99,7 +99,7 @@ public class OnuManager2 implements OnuEventListener {
 				return;
 			}
 		}
-		PppoeStatusThread thread = ManagerFactory.create(this, executor, DeviceProviderFactory.getExecutor().currentCmd());
+		PppoeStatusThread thread = ManagerFactory.create(this, executor, DeviceProviderFactory.getExecutor().getPppoeStatusCmd());
 		if (thread != null) {
 			pppoeThread = thread;
 			thread.start();
@@ -161,7 +161,7 @@ public class OnuManager2 implements OnuEventListener {
 
 		CmdRepository repo = DeviceProviderFactory.getExecutor();
 		OnuCmdExecutor exec = new OnuCmdExecutor(this, conn, repo);
-		VersionDetector detector = VersionDetectorFactory.create(exec, repo.nextCmd());
+		VersionDetector detector = VersionDetectorFactory.create(exec, repo.getDeviceInfoCmd());
 		if (detector != null) {
 			detector.detect();
 		}
