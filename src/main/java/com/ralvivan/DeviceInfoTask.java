@@ -38,7 +38,7 @@ public class DeviceInfoTask extends VersionDetector {
 		// I/O failure in either command stores "hsUnknown" as the extended version. Other
 		// exceptions propagate.
 		try {
-			CmdRepository repository = DeviceProviderFactory.getExecutor();
+			CmdRepository repository = DeviceProviderFactory.getCmdRepo();
 			resultMap = executor.execCmd(repository.getCmdById(CmdId.EG_CHECK_PON_TYPE.ordinal()),
 					null);
 			/*** pon类型 ***/

@@ -17,7 +17,7 @@ public class DeviceProviderFactory {
      * An unmatched vendor returns null and leaves the cache empty, so every later call tries the
      * lookup again.
      */
-    public static CmdRepository getExecutor() {
+    public static CmdRepository getCmdRepo() {
         if (executor != null) {
             return executor;
         }

@@ -99,7 +99,7 @@ public class OnuManager2 implements OnuEventListener {
 				return;
 			}
 		}
-		PppoeStatusThread thread = ManagerFactory.create(this, executor, DeviceProviderFactory.getExecutor().getPppoeStatusCmd());
+		PppoeStatusThread thread = ManagerFactory.create(this, executor, DeviceProviderFactory.getCmdRepo().getPppoeStatusCmd());
 		if (thread != null) {
 			pppoeThread = thread;
 			thread.start();
@@ -159,7 +159,7 @@ public class OnuManager2 implements OnuEventListener {
 		}
 		onEvent(OnuEvent.ONU_INITIALIZING, 60);
 
-		CmdRepository repo = DeviceProviderFactory.getExecutor();
+		CmdRepository repo = DeviceProviderFactory.getCmdRepo();
 		OnuCmdExecutor exec = new OnuCmdExecutor(this, conn, repo);
 		VersionDetector detector = VersionDetectorFactory.create(exec, repo.getDeviceInfoCmd());
 		if (detector != null) {
