@@ -17,7 +17,7 @@ class AccessTypeCommand2 implements OnuCmdCodec {
 
     }
 
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             cmd.setId(CommandType.EG_GET_ACCESS_TYPE.ordinal());

@@ -13,7 +13,7 @@ class AcsRegisterCommand4 implements OnuCmdCodec {
 	public AcsRegisterCommand4() {
 	}
 
-	public void send(CmdRepository repository) throws Exception {
+	public void register(CmdRepository repository) throws Exception {
 		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_SET_ACS_REGISTE.ordinal());

@@ -10,7 +10,7 @@ import java.util.Map;
  * Registers through tr069test using the LOID and LOID password from the map.
  */
 class AcsRegisterCommand5 implements OnuCmdCodec {
-    public void execute(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository == null)
             return;
         CmdBean cmd = new CmdBean();

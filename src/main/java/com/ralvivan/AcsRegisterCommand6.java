@@ -12,7 +12,7 @@ import java.util.Map;
  */
 class AcsRegisterCommand6 implements OnuCmdCodec {
 
-    public void sendRequest(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository != null) {
             CmdBean cmdAcsRegister = new CmdBean();
             cmdAcsRegister.setCmdId(CmdId.EG_SET_ACS_REGISTE.ordinal());

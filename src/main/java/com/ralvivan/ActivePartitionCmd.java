@@ -31,7 +31,7 @@ class ActivePartitionCmd implements OnuCmdCodec{
 		return CommandResultParser2.parseSuccessResult(response);
 	}
 
-	public void send(CmdRepository cmdRepo) throws Exception {
+	public void register(CmdRepository cmdRepo) throws Exception {
 		if(cmdRepo != null){
     	  CmdBean cmdBean = new CmdBean();
     	  cmdBean.setId(CommandType.EG_ACTIVE_PARTITION.ordinal());

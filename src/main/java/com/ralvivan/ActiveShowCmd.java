@@ -17,7 +17,7 @@ class ActiveShowCmd implements OnuCmdCodec {
 		return "active show";
 	}
 
-	public void send(CmdRepository cmdRepo) throws Exception {
+	public void register(CmdRepository cmdRepo) throws Exception {
 		if (cmdRepo != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setId(CommandType.EG_GET_ACTIVE_SHOW

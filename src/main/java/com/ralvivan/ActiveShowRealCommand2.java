@@ -17,7 +17,7 @@ class ActiveShowRealCommand2 implements OnuCmdCodec {
      *
      * @param cmdRepository 命令仓储
      */
-    public void sendCommand(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         // With a null repository nothing is queued and no error is raised.
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();

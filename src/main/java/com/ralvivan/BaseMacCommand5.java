@@ -14,7 +14,7 @@ class BaseMacCommand5 implements OnuCmdCodec {
 	public BaseMacCommand5() {
 	}
 
-	public void send(CmdRepository repository) throws Exception {
+	public void register(CmdRepository repository) throws Exception {
 		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_SET_BASE_MAC.ordinal());

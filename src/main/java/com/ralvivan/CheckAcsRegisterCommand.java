@@ -13,7 +13,7 @@ import java.util.Map;
  */
 class CheckAcsRegisterCommand implements OnuCmdCodec {
 
-    public void sendCommand(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.EG_CHECK_ACS_REGISTE.ordinal());

@@ -17,7 +17,7 @@ class ClearPonMacStatCmd implements OnuCmdCodec {
         return null;
     }
 
-    public void sendClearPonMacStat(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         // A null repository sends nothing and raises no error.
         if (null == repository) {
             return;

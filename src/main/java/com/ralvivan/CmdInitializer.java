@@ -16,45 +16,45 @@ public class CmdInitializer implements CmdRepoAware {
             // first.
             try {
                 // EG 公共命令
-                new HeartbeatCommand4().sendRequest(cmdRepository);
+                new HeartbeatCommand4().register(cmdRepository);
                 new PonTypeCommand().register(cmdRepository);
                 new DdmiCommand().register(cmdRepository);
                 new DeviceInfoCommand().register(cmdRepository);
-                new ExtendVersionCommand2().sendRequest(cmdRepository);
-                new RebootCommand5().sendRequest(cmdRepository);
-                new ResetCommand4().sendRequest(cmdRepository);
-                new SaveDbCommand3().execute(cmdRepository);
+                new ExtendVersionCommand2().register(cmdRepository);
+                new RebootCommand5().register(cmdRepository);
+                new ResetCommand4().register(cmdRepository);
+                new SaveDbCommand3().register(cmdRepository);
                 new ActivePartitionCommand3().register(cmdRepository);
-                new TftpUpdateCommand2().execute(cmdRepository);
-                new OpticalLossCommand().sendRequest(cmdRepository);
+                new TftpUpdateCommand2().register(cmdRepository);
+                new OpticalLossCommand().register(cmdRepository);
                 // EG GPON 命令
-                new GetGponRegCmd().registerCommand(cmdRepository);
-                new LoidAuthStateCommand2().sendRequest(cmdRepository);
-                new PonRtxStatsCommand().sendRequest(cmdRepository);
-                new SetGponSnCmd().registerCommand(cmdRepository);
-                new GetGponSnCmd().registerCommand(cmdRepository);
-                new SetGponPasswordCmd().registerCommand(cmdRepository);
-                new GetGponPasswordCmd().registerCommand(cmdRepository);
+                new GetGponRegCmd().register(cmdRepository);
+                new LoidAuthStateCommand2().register(cmdRepository);
+                new PonRtxStatsCommand().register(cmdRepository);
+                new SetGponSnCmd().register(cmdRepository);
+                new GetGponSnCmd().register(cmdRepository);
+                new SetGponPasswordCmd().register(cmdRepository);
+                new GetGponPasswordCmd().register(cmdRepository);
 
                 new BaseMacCommand6().register(cmdRepository);
                 // EG LOID 命令
-                new LoidCommand().execute(cmdRepository);
-                new LoidPasswordCommand().execute(cmdRepository);
-                new LoidCredentialCommand().sendRequest(cmdRepository);
+                new LoidCommand().register(cmdRepository);
+                new LoidPasswordCommand().register(cmdRepository);
+                new LoidCredentialCommand().register(cmdRepository);
 
                 // EG ITMS 命令
-                new Tr069ConnStateCommand().sendRequest(cmdRepository);
-                new ItmsServiceStatusCommand().sendRequest(cmdRepository);
-                new AcsRegisterCommand6().sendRequest(cmdRepository);
-                new GetAcsRegisterCommand3().sendRequest(cmdRepository);
+                new Tr069ConnStateCommand().register(cmdRepository);
+                new ItmsServiceStatusCommand().register(cmdRepository);
+                new AcsRegisterCommand6().register(cmdRepository);
+                new GetAcsRegisterCommand3().register(cmdRepository);
 
                 // EG WAN 命令
-                new WanBridgeCommand2().execute(cmdRepository);
-                new WanDhcpCommand2().execute(cmdRepository);
-                new WanPppoeCommand2().execute(cmdRepository);
-                new WanStaticCommand2().execute(cmdRepository);
+                new WanBridgeCommand2().register(cmdRepository);
+                new WanDhcpCommand2().register(cmdRepository);
+                new WanPppoeCommand2().register(cmdRepository);
+                new WanStaticCommand2().register(cmdRepository);
                 new DeleteWanCommand3().register(cmdRepository);
-                new WanInfoCommand3().sendRequest(cmdRepository);
+                new WanInfoCommand3().register(cmdRepository);
 
             } catch (Exception e) {
                 DebugLogger.logDebug("CmdInitForHisense", e.getMessage());

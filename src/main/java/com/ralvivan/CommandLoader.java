@@ -16,95 +16,95 @@ public class CommandLoader implements CmdRepoAware {
             // All registrations share one try block. The first one that throws stops the rest, and
             // the error is only logged, which leaves a partly filled repository.
             try {
-                new LinkStateCommand().execute(cmdRepo);
-                new GetPonMacStatCommand().sendRequest(cmdRepo);
-                new ClearPonMacStatCmd().sendClearPonMacStat(cmdRepo);
-                new GemstatStartCommand().sendRequest(cmdRepo);
-                new GemstatStopCommand().sendRequest(cmdRepo);
-                new GetGemstatInfoCommand().sendRequest(cmdRepo);
-                new GetDevInfoCmd().sendGetDevInfo(cmdRepo);
-                new SetMacCommand().sendRequest(cmdRepo);
-                new GetMacCommand().sendRequest(cmdRepo);
+                new LinkStateCommand().register(cmdRepo);
+                new GetPonMacStatCommand().register(cmdRepo);
+                new ClearPonMacStatCmd().register(cmdRepo);
+                new GemstatStartCommand().register(cmdRepo);
+                new GemstatStopCommand().register(cmdRepo);
+                new GetGemstatInfoCommand().register(cmdRepo);
+                new GetDevInfoCmd().register(cmdRepo);
+                new SetMacCommand().register(cmdRepo);
+                new GetMacCommand().register(cmdRepo);
                 // The SN prefix, SN and password pairs each register a "setmac 1" set and a
                 // "setmac 2" get variant. In CommandTable, registering the same id twice keeps
                 // only the later bean.
-                new SetSnPrefixCommand().send(cmdRepo);
-                new GetSnPrefixCommand().send(cmdRepo);
-                new SetSnCommand().send(cmdRepo);
-                new GetSnCommand().send(cmdRepo);
-                new SetSnPwdCommand().send(cmdRepo);
-                new GetSnPwdCommand().send(cmdRepo);
-                new WanMacCommand().sendQuery(cmdRepo);
-                new WanMacCommand2().sendRequest(cmdRepo);
-                new SetLoidCommand2().execute(cmdRepo);
-                new SetLoidPwdCommand2().execute(cmdRepo);
-                new LoidInfoCommand3().execute(cmdRepo);
+                new SetSnPrefixCommand().register(cmdRepo);
+                new GetSnPrefixCommand().register(cmdRepo);
+                new SetSnCommand().register(cmdRepo);
+                new GetSnCommand().register(cmdRepo);
+                new SetSnPwdCommand().register(cmdRepo);
+                new GetSnPwdCommand().register(cmdRepo);
+                new WanMacCommand().register(cmdRepo);
+                new WanMacCommand2().register(cmdRepo);
+                new SetLoidCommand2().register(cmdRepo);
+                new SetLoidPwdCommand2().register(cmdRepo);
+                new LoidInfoCommand3().register(cmdRepo);
                 // TR069
-                new Tr069OuiSetCommand().execute(cmdRepo);
-                new Tr069SnSetCommand().execute(cmdRepo);
-                new Tr069OuiSnCommand().execute(cmdRepo);
-                new Tr069StatusCommand2().execute(cmdRepo);
+                new Tr069OuiSetCommand().register(cmdRepo);
+                new Tr069SnSetCommand().register(cmdRepo);
+                new Tr069OuiSnCommand().register(cmdRepo);
+                new Tr069StatusCommand2().register(cmdRepo);
 
-                new WanInfoCommand4().execute(cmdRepo);
-                new WanInstanceCommand2().sendQuery(cmdRepo);
+                new WanInfoCommand4().register(cmdRepo);
+                new WanInstanceCommand2().register(cmdRepo);
                 // 静态ip
-                new WanStaticCommand3().sendRequest(cmdRepo);
+                new WanStaticCommand3().register(cmdRepo);
                 // dhcp
-                new WanDhcpCommand3().sendRequest(cmdRepo);
+                new WanDhcpCommand3().register(cmdRepo);
                 // pppoe
-                new WanPppoeCommand3().sendRequest(cmdRepo);
+                new WanPppoeCommand3().register(cmdRepo);
                 // bridge
-                new SetWanBridgeCommand().execute(cmdRepo);
+                new SetWanBridgeCommand().register(cmdRepo);
                 // 删除宽带实例 指令
-                new DelWanInstanceCmd().sendDelWanInstance(cmdRepo);
-                new ResetCommand5().execute(cmdRepo);
-                new RebootCommand6().execute(cmdRepo);
-                new GetPonInfoCommand().sendRequest(cmdRepo);
-                new GetPonInfoAltCommand().sendRequest(cmdRepo);
-                new PppoeSimuStartCommand().execute(cmdRepo);
-                new PppoeSimuStopCommand().execute(cmdRepo);
-                new PppoeSimuCheckCommand().execute(cmdRepo);
-                new LowPowerOnCommand().sendQuery(cmdRepo);
-                new LowPowerOffCommand().sendQuery(cmdRepo);
+                new DelWanInstanceCmd().register(cmdRepo);
+                new ResetCommand5().register(cmdRepo);
+                new RebootCommand6().register(cmdRepo);
+                new GetPonInfoCommand().register(cmdRepo);
+                new GetPonInfoAltCommand().register(cmdRepo);
+                new PppoeSimuStartCommand().register(cmdRepo);
+                new PppoeSimuStopCommand().register(cmdRepo);
+                new PppoeSimuCheckCommand().register(cmdRepo);
+                new LowPowerOnCommand().register(cmdRepo);
+                new LowPowerOffCommand().register(cmdRepo);
                 // 设置voip使能
-                new EnableVoipCommand().execute(cmdRepo);
+                new EnableVoipCommand().register(cmdRepo);
                 // 设置voip去使能
-                new DisableVoipCommand().execute(cmdRepo);
+                new DisableVoipCommand().register(cmdRepo);
                 // proxy server ip 设置
-                new SetSipServerCommand().execute(cmdRepo);
+                new SetSipServerCommand().register(cmdRepo);
                 // register server ip 设置
-                new SetSipRegisterServerCommand().execute(cmdRepo);
+                new SetSipRegisterServerCommand().register(cmdRepo);
                 // 设置outbound
-                new SetSipOutboundCommand().execute(cmdRepo);
-                new WanBindModeCommand().execute(cmdRepo);
+                new SetSipOutboundCommand().register(cmdRepo);
+                new WanBindModeCommand().register(cmdRepo);
                 // 验证用户名
-                new SetDigestNameCommand().execute(cmdRepo);
+                new SetDigestNameCommand().register(cmdRepo);
                 // 验证密码
-                new SetAuthPwdCommand().execute(cmdRepo);
+                new SetAuthPwdCommand().register(cmdRepo);
                 // 保存数据
-                new SaveDbCommand4().execute(cmdRepo);
-                new TraceDisableCommand().execute(cmdRepo);
-                new TraceEnableCommand().execute(cmdRepo);
-                new TraceOamOffCommand2().execute(cmdRepo);
-                new TraceOamOnCommand2().execute(cmdRepo);
-                new TraceOmciOffCommand2().execute(cmdRepo);
-                new TraceOmciOnCommand2().execute(cmdRepo);
-                new TraceTr069OffCommand2().execute(cmdRepo);
-                new TraceTr069OnCommand2().execute(cmdRepo);
+                new SaveDbCommand4().register(cmdRepo);
+                new TraceDisableCommand().register(cmdRepo);
+                new TraceEnableCommand().register(cmdRepo);
+                new TraceOamOffCommand2().register(cmdRepo);
+                new TraceOamOnCommand2().register(cmdRepo);
+                new TraceOmciOffCommand2().register(cmdRepo);
+                new TraceOmciOnCommand2().register(cmdRepo);
+                new TraceTr069OffCommand2().register(cmdRepo);
+                new TraceTr069OnCommand2().register(cmdRepo);
                 // 表格输出
-                new TraceTablelistOnCommand().execute(cmdRepo);
-                new Tr069AcsCommand().execute(cmdRepo);
-                new Tr069AcsSetCommand().execute(cmdRepo);
-                new Tr069RequestCommand().execute(cmdRepo);
-                new Tr069RequestSetCommand().execute(cmdRepo);
+                new TraceTablelistOnCommand().register(cmdRepo);
+                new Tr069AcsCommand().register(cmdRepo);
+                new Tr069AcsSetCommand().register(cmdRepo);
+                new Tr069RequestCommand().register(cmdRepo);
+                new Tr069RequestSetCommand().register(cmdRepo);
 
                 // LanMode
-                new GetLanModeCmd().sendGetLanMode(cmdRepo);
-                new SetLanModeCommand().execute(cmdRepo);
-                new GetAcsRegisteCmd().sendGetAcsRegiste(cmdRepo);
-                new AcsRegisterCommand5().execute(cmdRepo);
-                new HeartbeatCommand5().sendQuery(cmdRepo);
-                new OpticalMappingToLanCommand3().execute(cmdRepo);
+                new GetLanModeCmd().register(cmdRepo);
+                new SetLanModeCommand().register(cmdRepo);
+                new GetAcsRegisteCmd().register(cmdRepo);
+                new AcsRegisterCommand5().register(cmdRepo);
+                new HeartbeatCommand5().register(cmdRepo);
+                new OpticalMappingToLanCommand3().register(cmdRepo);
             } catch (Exception e) {
                 e.printStackTrace();
                 DebugLogger.logDebug(TAG, e.getMessage());

@@ -11,7 +11,7 @@ class CpeManufacturerCommand2 implements OnuCmdCodec {
 	public CpeManufacturerCommand2() {
 	}
 
-	public void send(CmdRepository repository) throws Exception {
+	public void register(CmdRepository repository) throws Exception {
 		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_SET_CPE_MANUFACTURER.ordinal());

@@ -14,7 +14,7 @@ class CpeManufacturerOuiCommand2 implements OnuCmdCodec {
 	public CpeManufacturerOuiCommand2() {
 	}
 
-	public void send(CmdRepository repository) throws Exception {
+	public void register(CmdRepository repository) throws Exception {
 		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_SET_CPE_MANUFACTUREROUI.ordinal());

@@ -12,7 +12,7 @@ class CpeProductClassCommand2 implements OnuCmdCodec {
 
 	}
 
-	public void send(CmdRepository repository) throws Exception {
+	public void register(CmdRepository repository) throws Exception {
 		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_SET_CPE_PRODUCTCLASS.ordinal());

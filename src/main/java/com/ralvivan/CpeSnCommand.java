@@ -17,7 +17,7 @@ class CpeSnCommand implements OnuCmdCodec {
 
     }
 
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             // The id is the enum ordinal, so reordering CommandType changes it.

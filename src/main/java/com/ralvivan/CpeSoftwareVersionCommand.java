@@ -17,7 +17,7 @@ class CpeSoftwareVersionCommand implements OnuCmdCodec {
 
     }
 
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         // With a null repository nothing is queued and nothing is thrown.
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();

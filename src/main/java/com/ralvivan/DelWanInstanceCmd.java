@@ -35,7 +35,7 @@ class DelWanInstanceCmd implements OnuCmdCodec {
         return OnuResultParser.parseSuccess(retString);
     }
 
-    public void sendDelWanInstance(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         // A null repository sends nothing and raises no error.
         if (null == repository) {
             return;

@@ -17,7 +17,7 @@ class DeleteWanInstanceCommand implements OnuCmdCodec {
      *
      * @param cmdRepository 命令的仓储
      */
-    public void sendCommand(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.EG_DEL_WAN_INSTANCE.ordinal());

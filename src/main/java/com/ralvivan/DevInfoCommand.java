@@ -20,7 +20,7 @@ class DevInfoCommand implements OnuCmdCodec {
 
     }
 
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             cmd.setId(CommandType.EG_GET_DEV_INFO.ordinal());

@@ -12,7 +12,7 @@ import java.util.Map;
  * Reads the Sys entry and returns its ExtendVersion value. A null repository enqueues nothing.
  */
 class ExtendVersionCommand2 implements OnuCmdCodec {
-    public void sendRequest(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository != null) {
             CmdBean cmdExtendVersion = new CmdBean();
             cmdExtendVersion.setCmdId(CmdId.EG_GET_EXTERNAL_VERSION.ordinal());

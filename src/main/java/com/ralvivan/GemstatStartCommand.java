@@ -17,7 +17,7 @@ class GemstatStartCommand implements OnuCmdCodec {
      * Registers one G_GET_GEMSTAT_START command. No timeout is set here, unlike
      * GemstatStopCommand.
      */
-    public void sendRequest(CmdRepository pCmdBeans) throws Exception {
+    public void register(CmdRepository pCmdBeans) throws Exception {
         if(pCmdBeans != null){
             CmdBean cmdBean = new CmdBean();
             cmdBean.setId(CommandId.G_GET_GEMSTAT_START.ordinal());

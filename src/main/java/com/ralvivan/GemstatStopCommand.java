@@ -16,7 +16,7 @@ class GemstatStopCommand implements OnuCmdCodec {
     /**
      * Registers one G_GET_GEMSTAT_STOP command with a 17 second timeout, unlike the start command.
      */
-    public void sendRequest(CmdRepository pCmdBeans) throws Exception {
+    public void register(CmdRepository pCmdBeans) throws Exception {
         if(pCmdBeans != null){
             CmdBean cmdBean = new CmdBean();
             cmdBean.setId(CommandId.G_GET_GEMSTAT_STOP.ordinal());

@@ -18,7 +18,7 @@ class GetAcsRegisteCmd implements OnuCmdCodec {
         return OnuResultParser.parseRegisterStatus(retString);
     }
 
-    public void sendGetAcsRegiste(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (null == repository) {
             return;
         }

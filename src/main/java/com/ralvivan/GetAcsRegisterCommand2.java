@@ -10,7 +10,7 @@ import java.util.Map;
  * Queries ACS registration progress. No response delay is set for this command.
  */
 class GetAcsRegisterCommand2 implements OnuCmdCodec {
-    public void sendCommand(CmdRepository cmdRepository) throws Exception{
+    public void register(CmdRepository cmdRepository) throws Exception{
         // A null repository is skipped; an add failure is rethrown with the command name.
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();

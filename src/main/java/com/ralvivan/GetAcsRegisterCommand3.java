@@ -17,7 +17,7 @@ class GetAcsRegisterCommand3 implements OnuCmdCodec {
 
     private final Tr069AcsRegisterCommand registerResult = new Tr069AcsRegisterCommand();
 
-    public void sendRequest(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository != null) {
             CmdBean cmdAcsProgress = new CmdBean();
             cmdAcsProgress.setCmdId(CmdId.EG_GET_ACS_REGISTE.ordinal());

@@ -12,7 +12,7 @@ import java.util.Map;
 class GetBaseMacCommand implements OnuCmdCodec {
     private static final String TAG = GetBaseMacCommand.class.getSimpleName();
 
-    public void sendCommand(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.EG_GET_BASE_MAC.ordinal());

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 class GetBiasCommand implements OnuCmdCodec {
-    public void sendCommand(CmdRepository cmdRepository) throws Exception{
+    public void register(CmdRepository cmdRepository) throws Exception{
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.EG_GET_BIAS.ordinal());

@@ -14,7 +14,7 @@ class GetCpeHardwareVersionCommand implements OnuCmdCodec {
      *
      * @param cmdRepository 命令的仓储
      */
-    public void sendCommand(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         // A null repository is skipped; an add failure is rethrown with the command name.
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();

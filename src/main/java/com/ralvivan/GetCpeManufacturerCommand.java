@@ -17,7 +17,7 @@ class GetCpeManufacturerCommand implements OnuCmdCodec {
      *
      * @param cmdRepository 命令的仓储
      */
-    public void sendCommand(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         // A null repository is skipped; an add failure is rethrown as a plain Exception naming the
         // command.
         if (cmdRepository != null) {

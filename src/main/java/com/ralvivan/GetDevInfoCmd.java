@@ -55,7 +55,7 @@ class GetDevInfoCmd implements OnuCmdCodec {
         return mapParams;
     }
 
-    public void sendGetDevInfo(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (null == repository) {
             return;
         }

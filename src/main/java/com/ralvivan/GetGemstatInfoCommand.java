@@ -20,7 +20,7 @@ class GetGemstatInfoCommand implements OnuCmdCodec {
     /**
      * Registers one G_GET_GEMSTAT_INFO command. No timeout is set here.
      */
-    public void sendRequest(CmdRepository pCmdBeans) throws Exception {
+    public void register(CmdRepository pCmdBeans) throws Exception {
         if(pCmdBeans != null){
             CmdBean cmdBean = new CmdBean();
             cmdBean.setId(CommandId.G_GET_GEMSTAT_INFO.ordinal());

@@ -13,7 +13,7 @@ import java.util.Map;
  * here can be written back.
  */
 class GetGponPasswordCmd implements OnuCmdCodec {
-    public void registerCommand(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
 
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();

@@ -17,7 +17,7 @@ class GetGponRegCmd implements OnuCmdCodec {
      * Unlike the other GPON commands, this one sets no timeout, and a failing addCmd propagates
      * without the command name attached.
      */
-    public void registerCommand(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             cmd.setId(CmdId.G_GET_GPON_REG.ordinal());

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 class GetGponRegCommand implements OnuCmdCodec {
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.G_GET_GPON_REG.ordinal());

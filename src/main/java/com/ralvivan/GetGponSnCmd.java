@@ -12,7 +12,7 @@ import java.util.Map;
  * Reads the serial and splits it into the two keys that SetGponSnCmd joins back together.
  */
 class GetGponSnCmd implements OnuCmdCodec {
-    public void registerCommand(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             cmd.setId(CmdId.G_GET_GPON_SN.ordinal());

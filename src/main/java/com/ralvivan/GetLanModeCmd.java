@@ -49,7 +49,7 @@ class GetLanModeCmd implements OnuCmdCodec {
         return mapParams;
     }
 
-    public void sendGetLanMode(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (null == repository) {
             return;
         }

@@ -22,7 +22,7 @@ class GetMacCommand implements OnuCmdCodec {
     /**
      * Registers one E_GET_MAC command. No timeout is set here, unlike the set commands.
      */
-    public void sendRequest(CmdRepository pCmdBeans) throws Exception {
+    public void register(CmdRepository pCmdBeans) throws Exception {
         if(pCmdBeans != null){
             CmdBean cmdBean = new CmdBean();
             cmdBean.setId(CommandId.E_GET_MAC.ordinal());

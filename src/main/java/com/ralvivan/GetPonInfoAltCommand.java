@@ -18,7 +18,7 @@ class GetPonInfoAltCommand implements OnuCmdCodec {
      * Registered under G_GET_PON_INFO with other flags and no timeout, while GetPonInfoCommand
      * uses E_GET_PON_INFO.
      */
-    public void sendRequest(CmdRepository pCmdBeans) throws Exception {
+    public void register(CmdRepository pCmdBeans) throws Exception {
         if(pCmdBeans != null){
             CmdBean cmdBean = new CmdBean();
             cmdBean.setId(CommandId.G_GET_PON_INFO.ordinal());

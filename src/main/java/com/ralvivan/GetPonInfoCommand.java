@@ -16,7 +16,7 @@ class GetPonInfoCommand implements OnuCmdCodec {
     /**
      * Registers one E_GET_PON_INFO command with a 17 second timeout.
      */
-    public void sendRequest(CmdRepository pCmdBeans) throws Exception {
+    public void register(CmdRepository pCmdBeans) throws Exception {
         if(pCmdBeans != null){
             CmdBean cmdBean = new CmdBean();
             cmdBean.setId(CommandId.E_GET_PON_INFO.ordinal());

@@ -21,7 +21,7 @@ class GetPonMacStatCommand implements OnuCmdCodec {
     /**
      * Registers one E_GET_PON_MAC_STAT command. No timeout is set here.
      */
-    public void sendRequest(CmdRepository pCmdBeans) throws Exception {
+    public void register(CmdRepository pCmdBeans) throws Exception {
         if(pCmdBeans != null){
             CmdBean cmdBean = new CmdBean();
             cmdBean.setId(CommandId.E_GET_PON_MAC_STAT.ordinal());

@@ -18,7 +18,7 @@ class GetSnCommand implements OnuCmdCodec {
 	 * Does nothing when cmdRepo is null. If registration fails, the error is rethrown as a plain
 	 * Exception with the command name appended.
 	 */
-	public void send(CmdRepository cmdRepo) throws Exception {
+	public void register(CmdRepository cmdRepo) throws Exception {
 		if (cmdRepo != null) {
 			// 拼装命令
 			CmdBean cmdBean = new CmdBean();

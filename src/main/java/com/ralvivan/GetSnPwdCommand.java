@@ -14,7 +14,7 @@ import java.util.Map;
  * setmac 2 2178<br>
  */
 class GetSnPwdCommand implements OnuCmdCodec {
-	public void send(CmdRepository cmdRepo) throws Exception {
+	public void register(CmdRepository cmdRepo) throws Exception {
 		if (cmdRepo != null) {
 			// 拼装命令
 			CmdBean cmdBean = new CmdBean();

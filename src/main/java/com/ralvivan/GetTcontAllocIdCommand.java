@@ -10,7 +10,7 @@ import java.util.Locale;
 import java.util.Map;
 
 class GetTcontAllocIdCommand implements OnuCmdCodec {
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.G_GET_PON_TCONT_ALLOCID.ordinal());

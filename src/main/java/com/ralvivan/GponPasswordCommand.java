@@ -13,7 +13,7 @@ import java.util.Map;
  */
 class GponPasswordCommand implements  OnuCmdCodec{
 
-    public void send(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             cmd.setCmdId(CommandType.G_GET_GPON_PASSWORD.ordinal());

@@ -10,7 +10,7 @@ import java.util.Map;
  * Liveness probe whose reply is handed to the shared hash parser.
  */
 class HeartbeatCommand4 implements OnuCmdCodec {
-    public void sendRequest(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository != null) {
             CmdBean cmdHeartbeat = new CmdBean();
             cmdHeartbeat.setCmdId(CmdId.EG_HEARTBEAT.ordinal());

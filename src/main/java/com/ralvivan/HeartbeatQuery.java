@@ -8,7 +8,7 @@ import java.util.Map;
 
 class HeartbeatQuery implements OnuCmdCodec {
 
-	public void execute(CmdRepository cmds) throws Exception {
+	public void register(CmdRepository cmds) throws Exception {
 		// A null repository is ignored. An add failure is rethrown with the command name added.
 		if (cmds != null) {
 			CmdBean cmd = new CmdBean();

@@ -19,7 +19,7 @@ import java.util.Map;
  * registerResult. A null repository enqueues nothing.
  */
 class ItmsServiceStatusCommand implements OnuCmdCodec {
-    public void sendRequest(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository != null) {
             CmdBean cmdItmsServiceStatus = new CmdBean();
             cmdItmsServiceStatus.setCmdId(CmdId.EG_GET_ENTRY_DEVICE_ACCOUNT.ordinal());

@@ -16,7 +16,7 @@ class LanModeCommand4 implements OnuCmdCodec {
 
     }
 
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             cmd.setId(CommandType.EG_GET_LANMODE.ordinal());

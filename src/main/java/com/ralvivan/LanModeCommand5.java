@@ -13,7 +13,7 @@ class LanModeCommand5 implements OnuCmdCodec {
 	public LanModeCommand5() {
 	}
 
-	public void send(CmdRepository repository) throws Exception {
+	public void register(CmdRepository repository) throws Exception {
 		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_SET_LANMODE.ordinal());

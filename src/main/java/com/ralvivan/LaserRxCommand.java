@@ -17,7 +17,7 @@ class LaserRxCommand implements OnuCmdCodec {
 
     }
 
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             cmd.setId(CommandType.EG_GET_LASER_RX.ordinal());

@@ -11,7 +11,7 @@ import java.util.Map;
 class LaserTemperatureQuery implements OnuCmdCodec {
 
     // laser temperature --read
-    public void execute(CmdRepository cmds) throws Exception {
+    public void register(CmdRepository cmds) throws Exception {
         if (cmds != null) {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.EG_GET_TEMPERATURE.ordinal());

@@ -12,7 +12,7 @@ import java.util.Map;
 class LaserVoltageQuery implements OnuCmdCodec {
 
     // laser voltage --read
-    public void execute(CmdRepository cmds) throws Exception {
+    public void register(CmdRepository cmds) throws Exception {
         if (cmds != null) {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.EG_GET_VOLTAGE.ordinal());

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Codec for the link-state query. execute registers this one object as both builder and parser of
+ * Codec for the link-state query. register adds this one object as both builder and parser of
  * a CmdBean, and parseResponse turns the CRLF-separated "name: value" reply into key_param_*
  * entries.
  */
@@ -21,7 +21,7 @@ class LinkStateCommand implements OnuCmdCodec {
      * A null repository makes this a no-op. A submit failure is rethrown as a plain Exception with
      * the command name appended, so the caller loses the original exception type.
      */
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean commandParam = new CmdBean();
             commandParam.setId(CommandId.EG_GET_LINK_STATE.ordinal());

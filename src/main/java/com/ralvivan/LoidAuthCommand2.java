@@ -19,7 +19,7 @@ class LoidAuthCommand2 implements OnuCmdCodec {
 
     }
 
-    public void send(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             cmd.setCmdId(CommandType.E_GET_LOID_AUTH.ordinal());

@@ -17,7 +17,7 @@ import java.util.Map;
  * authentication state.
  */
 class LoidAuthStateCommand2 implements OnuCmdCodec {
-    public void sendRequest(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository != null) {
             CmdBean cmdLoidAuthState = new CmdBean();
             cmdLoidAuthState.setCmdId(CmdId.EG_GET_LOID_AUTH.ordinal());

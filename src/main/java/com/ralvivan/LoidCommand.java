@@ -13,7 +13,7 @@ import com.ralvivan.support.onu.bean.CmdBean;
  */
 class LoidCommand implements OnuCmdCodec {
 
-	public void execute(CmdRepository repository) throws Exception {
+	public void register(CmdRepository repository) throws Exception {
 		if (repository != null) {
 			CmdBean bean = new CmdBean();
 			bean.setCmdId(CmdId.EG_SET_XPON_LOID.ordinal());

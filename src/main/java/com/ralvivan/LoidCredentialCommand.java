@@ -12,7 +12,7 @@ import java.util.Map;
  * Reads the LOID, password and auth status from the LOIDAuth node matching the PON type.
  */
 class LoidCredentialCommand implements OnuCmdCodec {
-    public void sendRequest(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository != null) {
             CmdBean cmdLoidCredential = new CmdBean();
             cmdLoidCredential.setCmdId(CmdId.EG_GET_XPON_LOID_AND_PASSWORD.ordinal());

@@ -18,7 +18,7 @@ class LoidInfoCommand3 implements OnuCmdCodec {
     LoidInfoCommand3() {
     }
 
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean commandParam = new CmdBean();
             commandParam.setId(CommandId.EG_GET_LOID_INFO.ordinal());

@@ -12,7 +12,7 @@ import com.ralvivan.support.onu.bean.CmdBean;
  */
 class LoidPasswordCommand implements OnuCmdCodec {
 
-	public void execute(CmdRepository repository) throws Exception {
+	public void register(CmdRepository repository) throws Exception {
 		if (repository != null) {
 			CmdBean bean = new CmdBean();
 			bean.setCmdId(CmdId.EG_SET_XPON_LOID_PASSWORD.ordinal());

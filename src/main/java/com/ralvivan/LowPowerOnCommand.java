@@ -12,7 +12,7 @@ import java.util.Map;
  */
 class LowPowerOnCommand implements OnuCmdCodec {
 
-    public void sendQuery(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository != null) {
             CmdBean bean = new CmdBean();
             bean.setCommandId(CommandId.EG_LOWPOWER_ON.ordinal());

@@ -12,7 +12,7 @@ import java.util.Map;
  * Reads XPON and reports "Los" or "Normal" from the LinkSta field. A null repository enqueues nothing.
  */
 class OpticalLossCommand implements OnuCmdCodec {
-    public void sendRequest(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository != null) {
             CmdBean cmdOpticalLoss = new CmdBean();
             cmdOpticalLoss.setCmdId(CmdId.EG_GET_OPTICAL_STATE.ordinal());

@@ -11,7 +11,7 @@ class OpticalMappingToLanCommand2 implements OnuCmdCodec {
 	public OpticalMappingToLanCommand2() {
 	}
 
-	public void send(CmdRepository repository) throws Exception {
+	public void register(CmdRepository repository) throws Exception {
 		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_SET_OPTICAL_MAPPING_TO_LAN.ordinal());

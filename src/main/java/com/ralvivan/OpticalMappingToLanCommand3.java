@@ -10,7 +10,7 @@ import java.util.Map;
  * Adds a mirror from nbif0 to eth1 with a fixed ifconfig command rather than a sendcmd one.
  */
 class OpticalMappingToLanCommand3 implements OnuCmdCodec {
-    public void execute(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository == null)
             return;
         CmdBean cmd = new CmdBean();

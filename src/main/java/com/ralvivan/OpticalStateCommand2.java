@@ -16,7 +16,7 @@ class OpticalStateCommand2 implements OnuCmdCodec {
 
     }
 
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             cmd.setId(CommandType.EG_GET_OPTICAL_STATE.ordinal());

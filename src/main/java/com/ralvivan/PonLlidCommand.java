@@ -10,7 +10,7 @@ import java.util.Map;
 
 class PonLlidCommand implements OnuCmdCodec{
 
-    public void send(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             cmd.setCmdId(CommandType.E_GET_PON_INFO_LLID.ordinal());

@@ -16,7 +16,7 @@ class PonRtxStatsCommand implements OnuCmdCodec {
 
     private static final String TAG = PonRtxStatsCommand.class.getSimpleName();
 
-    public void sendRequest(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository != null) {
             CmdBean cmdPonRtxStats = new CmdBean();
             cmdPonRtxStats.setCmdId(CmdId.EG_GET_PON_RTX_STATIC.ordinal());

@@ -17,7 +17,7 @@ class PppoeSimuCheckCommand implements OnuCmdCodec {
 
     private static final String TAG = PppoeSimuCheckCommand.class.getSimpleName();
 
-    public void execute(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository == null)
             return;
         CmdBean cmd = new CmdBean();

@@ -13,7 +13,7 @@ import java.util.Map;
 class PppoeSimuStartCommand implements OnuCmdCodec {
     private static final String TAG = PppoeSimuStartCommand.class.getSimpleName();
 
-    public void execute(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository == null)
             return;
         CmdBean cmd = new CmdBean();

@@ -12,7 +12,7 @@ import com.ralvivan.support.onu.bean.CmdBean;
  */
 class PullOmciCommand2 implements OnuCmdCodec {
 
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.G_SET_PULL_OMCI.ordinal());

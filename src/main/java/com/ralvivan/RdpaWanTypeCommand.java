@@ -20,7 +20,7 @@ class RdpaWanTypeCommand implements OnuCmdCodec {
 	 * Does nothing when repository is null. If addCmd fails, the error is rethrown with the command
 	 * description added.
 	 */
-	public void send(CmdRepository repository) throws Exception {
+	public void register(CmdRepository repository) throws Exception {
 		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			// The id is the enum ordinal, so reordering CommandType changes the id that is sent.

@@ -14,7 +14,7 @@ class RebootCommand4 implements OnuCmdCodec {
 	public RebootCommand4() {
 	}
 
-	public void send(CmdRepository repository) throws Exception {
+	public void register(CmdRepository repository) throws Exception {
 		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_REBOOT.ordinal());

@@ -10,7 +10,7 @@ import java.util.Map;
  * Issues a device reboot with a longer explicit timeout. A null repository enqueues nothing.
  */
 class RebootCommand5 implements OnuCmdCodec {
-    public void sendRequest(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository != null) {
             CmdBean cmdReboot = new CmdBean();
             cmdReboot.setCmdId(CmdId.EG_REBOOT.ordinal());

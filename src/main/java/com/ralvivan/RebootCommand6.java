@@ -10,7 +10,7 @@ import java.util.Map;
  * Reboots the device with a fixed command, and the map passed to buildCommand is ignored.
  */
 class RebootCommand6 implements OnuCmdCodec {
-    public void execute(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository == null)
             return;
         CmdBean cmd = new CmdBean();

@@ -13,7 +13,7 @@ class ResetCommand3 implements OnuCmdCodec {
 	public ResetCommand3() {
 	}
 
-	public void send(CmdRepository repository) throws Exception {
+	public void register(CmdRepository repository) throws Exception {
 		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_RESET.ordinal());

@@ -11,7 +11,7 @@ import java.util.Map;
  */
 class ResetCommand4 implements OnuCmdCodec {
 
-    public void sendRequest(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository != null) {
             CmdBean cmdReset = new CmdBean();
             cmdReset.setCmdId(CmdId.EG_RESET.ordinal());

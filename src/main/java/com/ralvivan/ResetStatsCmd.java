@@ -24,7 +24,7 @@ class ResetStatsCmd implements OnuCmdCodec {
 	 * Does nothing when cmdRepo is null. Add failures are rethrown with the command name, and the
 	 * original is kept only as text.
 	 */
-	public void send(CmdRepository cmdRepo) throws Exception {
+	public void register(CmdRepository cmdRepo) throws Exception {
 		if(cmdRepo != null){
     	  CmdBean cmdBean = new CmdBean();
     	  // The id is the enum ordinal, so reordering CommandType changes command ids.

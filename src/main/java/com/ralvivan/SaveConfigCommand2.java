@@ -13,7 +13,7 @@ class SaveConfigCommand2 implements OnuCmdCodec {
 	public SaveConfigCommand2() {
 	}
 
-	public void send(CmdRepository repository) throws Exception {
+	public void register(CmdRepository repository) throws Exception {
 		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_SET_SAVE_DB.ordinal());

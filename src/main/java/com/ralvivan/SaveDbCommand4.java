@@ -11,7 +11,7 @@ import java.util.Map;
  * rather than parseSuccess.
  */
 class SaveDbCommand4 implements OnuCmdCodec {
-    public void execute(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository == null)
             return;
         CmdBean cmd = new CmdBean();

@@ -10,7 +10,7 @@ import java.util.Map;
  * Queues EG_SET_AUTH_PWD with the shared 0x00030202 attribute and 17000 timeout.
  */
 class SetAuthPwdCommand implements OnuCmdCodec {
-    public void execute(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository == null)
             return;
         CmdBean cmd = new CmdBean();

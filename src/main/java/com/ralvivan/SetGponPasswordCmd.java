@@ -12,7 +12,7 @@ import java.util.Map;
  * Writes the password under the same key that GetGponPasswordCmd returns.
  */
 class SetGponPasswordCmd implements OnuCmdCodec {
-    public void registerCommand(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
 
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 class SetGponPasswordCommand2 implements OnuCmdCodec {
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.G_SET_GPON_PASSWORD.ordinal());

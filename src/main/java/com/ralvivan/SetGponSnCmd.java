@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 class SetGponSnCmd implements OnuCmdCodec {
-    public void registerCommand(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
 
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();

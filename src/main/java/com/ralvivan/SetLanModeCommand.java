@@ -18,7 +18,7 @@ class SetLanModeCommand implements OnuCmdCodec {
      * Queues the LAN mode command with the same attribute and 17000 timeout as the other set
      * commands.
      */
-    public void execute(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository == null)
             return;
         CmdBean cmd = new CmdBean();

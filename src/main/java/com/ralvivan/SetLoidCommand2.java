@@ -13,7 +13,7 @@ import java.util.Map;
 class SetLoidCommand2 implements OnuCmdCodec {
     private static final String TAG = SetLoidCommand2.class.getSimpleName();
 
-    public void execute(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository == null)
             return;
         CmdBean cmd = new CmdBean();

@@ -16,7 +16,7 @@ class SetMacCommand implements OnuCmdCodec {
     /**
      * Registers one E_SET_MAC command with a 17 second timeout.
      */
-    public void sendRequest(CmdRepository pCmdBeans) throws Exception {
+    public void register(CmdRepository pCmdBeans) throws Exception {
         if(pCmdBeans != null){
             CmdBean cmdBean = new CmdBean();
             cmdBean.setId(CommandId.E_SET_MAC.ordinal());

@@ -8,7 +8,7 @@ import com.ralvivan.support.onu.bean.CmdBean;
 
 class SetOmciDebugCommand implements OnuCmdCodec {
 
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.G_SET_OMCI_DEBUG.ordinal());

@@ -10,7 +10,7 @@ import java.util.Map;
  * Queues EG_SET_SIP_SERVER with the shared 0x00030202 attribute and 17000 timeout.
  */
 class SetSipServerCommand implements OnuCmdCodec {
-    public void execute(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository == null)
             return;
         CmdBean cmd = new CmdBean();

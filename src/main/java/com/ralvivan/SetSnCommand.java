@@ -15,7 +15,7 @@ import java.util.Map;
 class SetSnCommand implements OnuCmdCodec {
 	private static final String TAG = SetSnCommand.class.getSimpleName();
 
-	public void send(CmdRepository cmdRepo) throws Exception {
+	public void register(CmdRepository cmdRepo) throws Exception {
 		if (cmdRepo != null) {
 			// 拼装命令
 			CmdBean cmdBean = new CmdBean();

@@ -12,7 +12,7 @@ import java.util.Map;
  * setmac 1 2178 相关参数
  */
 class SetSnPwdCommand implements OnuCmdCodec {
-	public void send(CmdRepository cmdRepo) throws Exception {
+	public void register(CmdRepository cmdRepo) throws Exception {
 		if (cmdRepo != null) {
 			// 拼装命令
 			CmdBean cmdBean = new CmdBean();

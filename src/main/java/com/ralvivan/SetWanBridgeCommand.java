@@ -17,7 +17,7 @@ class SetWanBridgeCommand implements OnuCmdCodec {
 
     private static final String TAG = SetWanBridgeCommand.class.getSimpleName();
 
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
                 CmdBean cmdBean = new CmdBean();
                 cmdBean.setCmdId(CommandId.EG_SET_WAN_BRIDGE.ordinal());

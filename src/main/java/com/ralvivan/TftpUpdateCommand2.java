@@ -11,7 +11,7 @@ import com.ralvivan.support.onu.bean.CmdBean;
  */
 class TftpUpdateCommand2 implements OnuCmdCodec {
 
-	public void execute(CmdRepository repository) throws Exception {
+	public void register(CmdRepository repository) throws Exception {
 		if (repository != null) {
 			CmdBean bean = new CmdBean();
 			bean.setCmdId(CmdId.EG_TFTP_UPDATE_VERSION.ordinal());

@@ -18,7 +18,7 @@ class TftpUpdateVersionCommand implements OnuCmdCodec{
 
     }
 
-    public void send(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             cmd.setCmdId(CommandType.EG_TFTP_UPDATE_VERSION.ordinal());

@@ -17,7 +17,7 @@ class Tr069AcsCommand implements OnuCmdCodec {
     Tr069AcsCommand() {
     }
 
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean commandParam = new CmdBean();
             commandParam.setId(CommandId.EG_GET_TR069ACS_INFO.ordinal());

@@ -13,7 +13,7 @@ class Tr069AcsPasswordCommand3 implements OnuCmdCodec {
 	public Tr069AcsPasswordCommand3() {
 	}
 
-	public void send(CmdRepository repository) throws Exception {
+	public void register(CmdRepository repository) throws Exception {
 		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_SET_TR069ACS_PASSWORD.ordinal());

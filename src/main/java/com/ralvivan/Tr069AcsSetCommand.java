@@ -14,7 +14,7 @@ class Tr069AcsSetCommand implements OnuCmdCodec {
 
     public static final String TAG = Tr069AcsSetCommand.class.getSimpleName();
 
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
                 CmdBean cmdBean = new CmdBean();
                 // The id is the enum ordinal, so reordering CommandId changes the id registered

@@ -13,7 +13,7 @@ class Tr069AcsUrlCommand3 implements OnuCmdCodec {
     {
     }
  
-	public void send(CmdRepository repository) throws Exception {
+	public void register(CmdRepository repository) throws Exception {
 		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCmdId(CommandType.EG_SET_TR069ACS_URL

@@ -24,7 +24,7 @@ class Tr069AcsUsernameCommand3 implements OnuCmdCodec {
      * the failure is rethrown as a plain Exception whose message is the cause's text plus the
      * command name, without the cause attached.
      */
-    public void send(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             cmd.setCmdId(CommandType.EG_SET_TR069ACS_USERNAME.ordinal());

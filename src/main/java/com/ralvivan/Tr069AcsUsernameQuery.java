@@ -19,7 +19,7 @@ class Tr069AcsUsernameQuery implements OnuCmdCodec {
     /**
      * Push get acs username command into repository
      */
-    public void execute(CmdRepository cmds) throws Exception {
+    public void register(CmdRepository cmds) throws Exception {
         // A null repository is ignored and nothing is queued.
         if (cmds != null) {
             CmdBean cmd = new CmdBean();

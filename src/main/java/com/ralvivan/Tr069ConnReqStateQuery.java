@@ -18,7 +18,7 @@ class Tr069ConnReqStateQuery implements OnuCmdCodec {
 	/**
 	 * Push get remote request state command into repository
 	 */
-	 public void execute(CmdRepository cmds) throws Exception {
+	 public void register(CmdRepository cmds) throws Exception {
 		 if (cmds != null) {
 			 CmdBean cmd = new CmdBean();
 			 cmd.setCommandId(CommandType.EG_GET_TR069_STATUS_CONNREQSTATE.ordinal());

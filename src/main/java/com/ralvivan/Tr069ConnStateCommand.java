@@ -15,7 +15,7 @@ import java.util.Map;
  * state and an inform state.
  */
 class Tr069ConnStateCommand implements OnuCmdCodec {
-    public void sendRequest(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository != null) {
             CmdBean cmdTr069ServiceStatus = new CmdBean();
             cmdTr069ServiceStatus.setCmdId(CmdId.EG_GET_ENTRY_CWMP.ordinal());

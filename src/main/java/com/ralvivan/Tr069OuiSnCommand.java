@@ -17,7 +17,7 @@ class Tr069OuiSnCommand implements OnuCmdCodec {
     Tr069OuiSnCommand() {
     }
 
-    public void execute(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository != null) {
             CmdBean commandParam = new CmdBean();
             commandParam.setId(CommandId.EG_GET_TR069_OUISN.ordinal());

@@ -18,7 +18,7 @@ class Tr069RequestCommand implements OnuCmdCodec {
     Tr069RequestCommand() {
     }
 
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean commandParam = new CmdBean();
             commandParam.setId(CommandId.EG_GET_TR069REQUEST_INFO.ordinal());

@@ -16,7 +16,7 @@ class Tr069RequestPasswordCommand implements OnuCmdCodec {
 
     }
 
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             // The id is the enum ordinal, so reordering CommandType changes it.

@@ -14,7 +14,7 @@ class Tr069RequestSetCommand implements OnuCmdCodec {
 
     public static final String TAG = Tr069RequestSetCommand.class.getSimpleName();
 
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
                 CmdBean cmdBean = new CmdBean();
                 // The id is the enum ordinal, so reordering CommandId changes it.

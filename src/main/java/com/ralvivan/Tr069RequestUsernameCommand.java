@@ -16,7 +16,7 @@ class Tr069RequestUsernameCommand implements OnuCmdCodec {
 
     }
 
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         // A null repository queues nothing and throws nothing.
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();

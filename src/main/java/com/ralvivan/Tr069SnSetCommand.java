@@ -12,7 +12,7 @@ import java.util.Map;
  */
 class Tr069SnSetCommand implements OnuCmdCodec {
 
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
                 CmdBean cmdBean = new CmdBean();
                 cmdBean.setCmdId(CommandId.EG_SET_TR069_SN.ordinal());

@@ -15,7 +15,7 @@ class Tr069StatusCommand2 implements OnuCmdCodec {
     Tr069StatusCommand2() {
     }
 
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean commandParam = new CmdBean();
             commandParam.setId(CommandId.EG_GET_TR069_STATUS.ordinal());

@@ -15,7 +15,7 @@ class TraceDisableCommand implements OnuCmdCodec {
 
     private static final String TAG = TraceDisableCommand.class.getSimpleName();
 
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
                 CmdBean cmdBean = new CmdBean();
                 cmdBean.setCmdId(CommandId.EG_SET_TRACE_DISABLE.ordinal());

@@ -15,7 +15,7 @@ class TraceEnableCommand implements OnuCmdCodec {
 
     private static final String TAG = TraceEnableCommand.class.getSimpleName();
 
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmdBean = new CmdBean();
             cmdBean.setCmdId(CommandId.EG_SET_TRACE_ENABLE.ordinal());

@@ -11,7 +11,7 @@ import java.util.Map;
  */
 class TraceOmciOffCommand2 implements OnuCmdCodec {
 
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
                 CmdBean cmdBean = new CmdBean();
                 cmdBean.setCmdId(CommandId.EG_SET_TRACE_OMCI_OFF.ordinal());

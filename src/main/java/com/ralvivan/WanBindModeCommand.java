@@ -10,7 +10,7 @@ import java.util.Map;
  * Sets the WAN bind mode from a WanServiceType stored under key_param_lan_mode.
  */
 class WanBindModeCommand implements OnuCmdCodec {
-    public void execute(CmdRepository repository) throws Exception {
+    public void register(CmdRepository repository) throws Exception {
         if (repository == null)
             return;
         CmdBean cmd = new CmdBean();

@@ -24,7 +24,7 @@ class WanBridgeCommand implements OnuCmdCodec {
      * Queues the command on the repository; a null repository is ignored. An addCmd failure is
      * rethrown with the command name appended.
      */
-    public void send(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             cmd.setCmdId(CommandType.EG_SET_WAN_BRIDGE.ordinal());

@@ -21,7 +21,7 @@ import java.util.Map;
 class WanBridgeCommand2 implements OnuCmdCodec {
 	private static final String TAG = WanBridgeCommand2.class.getSimpleName();
 
-	public void execute(CmdRepository repository) throws Exception {
+	public void register(CmdRepository repository) throws Exception {
 		if (repository != null) {
 			CmdBean bean = new CmdBean();
 			bean.setCmdId(CmdId.EG_SET_WAN_BRIDGE.ordinal());

@@ -21,7 +21,7 @@ import java.util.Map;
 class WanDhcpCommand2 implements OnuCmdCodec {
 	private static final String TAG = WanDhcpCommand2.class.getSimpleName();
 
-	public void execute(CmdRepository repository) throws Exception {
+	public void register(CmdRepository repository) throws Exception {
 		if (repository != null) {
 			CmdBean bean = new CmdBean();
 			bean.setCmdId(CmdId.EG_SET_WAN_DHCP.ordinal());

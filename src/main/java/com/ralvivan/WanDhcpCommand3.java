@@ -23,7 +23,7 @@ class WanDhcpCommand3 implements OnuCmdCodec {
      * repository does nothing. If adding fails, the error is rethrown with the command name
      * appended to its text.
      */
-    public void sendRequest(CmdRepository pCmdBeans) throws Exception {
+    public void register(CmdRepository pCmdBeans) throws Exception {
         if(pCmdBeans != null){
             CmdBean cmdBean = new CmdBean();
             cmdBean.setId(CommandId.EG_SET_WAN_DHCP.ordinal());

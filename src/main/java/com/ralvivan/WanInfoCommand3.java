@@ -28,7 +28,7 @@ import java.util.Map;
  * repository enqueues nothing.
  */
 class WanInfoCommand3 implements OnuCmdCodec {
-    public void sendRequest(CmdRepository repository) {
+    public void register(CmdRepository repository) {
         if (repository != null) {
             CmdBean cmdWanInfo = new CmdBean();
             cmdWanInfo.setCmdId(CmdId.EG_GET_WAN_INFO.ordinal());

@@ -20,7 +20,7 @@ class WanInfoCommand4 implements OnuCmdCodec {
     WanInfoCommand4() {
     }
 
-    public void execute(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean commandParam = new CmdBean();
             commandParam.setId(CommandId.EG_GET_WAN_INFO.ordinal());

@@ -24,7 +24,7 @@ class WanInstanceCommand2 implements OnuCmdCodec {
 	 * Does nothing when repository is null. A failure from addCmd is rethrown as a plain Exception
 	 * with the command name appended.
 	 */
-	public void sendQuery(CmdRepository repository) throws Exception {
+	public void register(CmdRepository repository) throws Exception {
 		if (repository != null) {
 			CmdBean cmdBean = new CmdBean();
 			cmdBean.setCommandId(CommandId.EG_GET_WAN_INSTANCE.ordinal());

@@ -17,7 +17,7 @@ class WanMacCommand implements OnuCmdCodec {
 	private static final String TAG = WanMacCommand.class
 			.getSimpleName();
 
-	public void sendQuery(CmdRepository repository) throws Exception {
+	public void register(CmdRepository repository) throws Exception {
 		if (repository != null) {
 			CmdBean bean = new CmdBean();
 			bean.setCommandId(CommandId.EG_GET_WAN_MAC.ordinal());

@@ -20,7 +20,7 @@ class WanNameQuery implements OnuCmdCodec {
     /**
      * Push get wan instance names command into repository
      */
-    public void execute(CmdRepository cmds) throws Exception {
+    public void register(CmdRepository cmds) throws Exception {
         if (cmds != null) {
             CmdBean cmd = new CmdBean();
             cmd.setCommandId(CommandType.EG_GET_WAN_NAME.ordinal());

@@ -22,7 +22,7 @@ class WanPppoeCommand3 implements OnuCmdCodec {
      * Registers this codec as both builder and parser of one EG_SET_WAN_PPPOE command. A null
      * repository does nothing, and a failure to add is rethrown with the command name appended.
      */
-    public void sendRequest(CmdRepository pCmdBeans) throws Exception {
+    public void register(CmdRepository pCmdBeans) throws Exception {
         if(pCmdBeans != null){
             CmdBean cmdBean = new CmdBean();
             cmdBean.setId(CommandId.EG_SET_WAN_PPPOE.ordinal());

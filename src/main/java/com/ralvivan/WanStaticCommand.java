@@ -24,7 +24,7 @@ class WanStaticCommand implements OnuCmdCodec {
      * Queues the command. A null repository is ignored, and an addCmd failure is rethrown with the
      * command name appended.
      */
-    public void send(CmdRepository cmdRepository) throws Exception {
+    public void register(CmdRepository cmdRepository) throws Exception {
         if (cmdRepository != null) {
             CmdBean cmd = new CmdBean();
             cmd.setCmdId(CommandType.EG_SET_WAN_STATIC.ordinal());
