@@ -12,7 +12,7 @@ class AccessTypeCommand implements ValueCodec {
     /**
      * 分发命令
      */
-    public void dispatch(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             PromptCommand cmd = new PromptCommand();
             cmd.type = OnuCommand2.EG_GET_ACCESS_TYPE.ordinal();

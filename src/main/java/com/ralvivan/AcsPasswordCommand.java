@@ -5,7 +5,7 @@ import java.text.ParseException;
 class AcsPasswordCommand implements ValueCodec {
     public static final String TAG = AcsPasswordCommand.class.getSimpleName();
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new PromptCommand();
             command.type = OnuCommand2.EG_SET_TR069ACS_PASSWORD.ordinal();

@@ -13,7 +13,7 @@ import java.text.ParseException;
  */
 
 class AcsRegisterCommand implements ValueCodec {
-    public void send(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         CommandPrompt command = new CommandPrompt();
         command.type = OnuCommand.EG_SET_ACS_REGISTE.ordinal();
         command.name = OnuCommand.EG_SET_ACS_REGISTE.toString();

@@ -5,7 +5,7 @@ import com.ralvivan.support.openapi.onu.bean.LoidAuthInfo;
 import java.text.ParseException;
 
 class AcsRegisterCommand2 implements ValueCodec {
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new PromptCommand();
             command.type = OnuCommand2.EG_SET_ACS_REGISTER.ordinal();

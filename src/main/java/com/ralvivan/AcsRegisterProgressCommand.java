@@ -12,7 +12,7 @@ class AcsRegisterProgressCommand implements  ValueCodec{
      * Queues the TR-069 ACS registration query on the session; a null session queues nothing. The
      * reply is handed back to this object's parse.
      */
-    public void sendRequest(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         if(commandSession!=null){
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.EG_GET_TR069ACS_REGISTER_CONN.ordinal();

@@ -6,7 +6,7 @@ import java.text.ParseException;
 
 class ActivePartitionCommand implements ValueCodec {
 
-    public void enqueue(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             PromptCommand command = new PromptCommand();
             command.type = OnuCommand2.EG_ACTIVE_PARTITION.ordinal();

@@ -8,7 +8,7 @@ import java.text.ParseException;
 
 class ActiveShowRealCommand implements ValueCodec {
 
-    public void enqueue(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             PromptCommand command = new PromptCommand();
             command.type = OnuCommand2.EG_GET_ACTIVE_SHOW_REAL.ordinal();

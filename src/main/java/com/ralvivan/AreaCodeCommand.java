@@ -11,7 +11,7 @@ import java.text.ParseException;
  */
 class AreaCodeCommand implements ValueCodec {
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
 
         if (session == null) {
 

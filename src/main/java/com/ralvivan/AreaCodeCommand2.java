@@ -7,7 +7,7 @@ import java.text.ParseException;
 class AreaCodeCommand2 implements ValueCodec {
     private final String className = getClass().getName().toString();
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new PromptCommand();
             command.type = OnuCommand2.EG_SET_AREA_CODE.ordinal();

@@ -8,7 +8,7 @@ import java.text.ParseException;
 
 class AreaCodeCommand3 implements ValueCodec{
 
-    public void sendRequest(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         if(commandSession!=null){
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.EG_GET_AREA_CODE.ordinal();

@@ -5,7 +5,7 @@ import com.ralvivan.support.openapi.onu.OnuConst;
 import java.text.ParseException;
 
 class AuthNameCommand implements ValueCodec {
-    public void send(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         CommandPrompt command = new CommandPrompt();
         command.type = OnuCommand.EG_SET_AUTH_NAME.ordinal();
         command.name = OnuCommand.EG_SET_AUTH_NAME.toString();

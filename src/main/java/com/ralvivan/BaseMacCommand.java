@@ -12,7 +12,7 @@ import java.text.ParseException;
 class BaseMacCommand implements ValueCodec {
     private static final String TAG = BaseMacCommand.class.getSimpleName();
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
 
         if (session == null) {
 

@@ -5,7 +5,7 @@ import java.text.ParseException;
 class BaseMacCommand2 implements ValueCodec {
     private static final String TAG = BaseMacCommand2.class.getSimpleName();
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new PromptCommand();
             command.type = OnuCommand2.EG_SET_BASE_MAC.ordinal();

@@ -3,7 +3,7 @@ package com.ralvivan;
 import java.text.ParseException;
 
 class BaseMacCommand3 implements ValueCodec{
-    public void sendRequest(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         if(commandSession!=null){
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.E_GET_BASE_MAC.ordinal();

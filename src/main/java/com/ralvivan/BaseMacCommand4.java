@@ -12,7 +12,7 @@ import java.text.ParseException;
  */
 class BaseMacCommand4 implements ValueCodec {
 
-    public void execute(final CommandSession session) {
+    public void register(final CommandSession session) {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();

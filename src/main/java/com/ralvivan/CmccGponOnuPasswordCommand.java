@@ -11,7 +11,7 @@ import java.text.ParseException;
 
 class CmccGponOnuPasswordCommand implements ValueCodec {
 
-    public void execute(final CommandSession session) {
+    public void register(final CommandSession session) {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();

@@ -7,7 +7,7 @@ class CommitVoipAdvanced implements ValueCodec {
     /**
      * A null session is ignored and nothing is queued.
      */
-    public void execute(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.EG_SET_VOIPADVANCED_COMMIT.ordinal();

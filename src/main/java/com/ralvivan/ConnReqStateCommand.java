@@ -14,7 +14,7 @@ class ConnReqStateCommand implements ValueCodec {
     /**
      * 分发命令
      */
-    public void dispatch(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             PromptCommand cmd = new PromptCommand();
             cmd.type = OnuCommand2.EG_GET_TR069_STATUS_CONNREQSTATE.ordinal();

@@ -16,7 +16,7 @@ final class CreateWanCommand implements ValueCodec {
     /**
      * Queues one create-WAN command. A null session is ignored, so nothing is sent.
      */
-    public void execute(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new CommandPrompt();
             command.type = OnuCommand.EG_CREATE_WAN.ordinal();

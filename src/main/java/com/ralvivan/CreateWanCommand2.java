@@ -11,7 +11,7 @@ import java.text.ParseException;
 
 final class CreateWanCommand2 implements ValueCodec {
 
-    public void enqueue(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             PromptCommand command = new PromptCommand();
             command.type = OnuCommand2.EG_CREATE_WAN.ordinal();

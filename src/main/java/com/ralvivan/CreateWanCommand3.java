@@ -15,7 +15,7 @@ import java.util.Locale;
  */
 class CreateWanCommand3 implements ValueCodec {
 
-    public void send(final CommandSession session) {
+    public void register(final CommandSession session) {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();

@@ -7,7 +7,7 @@ import com.ralvivan.support.openapi.onu.bean.ItmsStatus;
 import java.text.ParseException;
 
 class CwmpEntryCommand implements ValueCodec{
-    public void sendRequest(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         if(commandSession!=null){
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.EG_GET_ENTRY_CWMP.ordinal();

@@ -7,7 +7,7 @@ import java.text.ParseException;
  */
 class DelWanCommand implements ValueCodec {
 
-    public void execute(CommandSession session) {
+    public void register(CommandSession session) {
         Command command = new CommandPrompt();
         command.type = OnuCommand.EG_DEL_WAN_INSTANCE.ordinal();
         command.name = OnuCommand.EG_DEL_WAN_INSTANCE.toString();

@@ -8,7 +8,7 @@ class DeleteWanCommand implements ValueCodec {
 
     private final static String TAG = DeleteWanCommand.class.getSimpleName();   // 最基础log
 
-    public void enqueue(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             PromptCommand command = new PromptCommand();
             command.type = OnuCommand2.EG_DEL_WAN.ordinal();

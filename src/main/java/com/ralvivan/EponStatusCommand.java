@@ -8,7 +8,7 @@ import com.ralvivan.support.openapi.onu.bean.XPonAuthCommon;
 import java.text.ParseException;
 
 class EponStatusCommand implements ValueCodec {
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new PromptCommand();
             command.type = OnuCommand2.E_GET_EPON_REG.ordinal();

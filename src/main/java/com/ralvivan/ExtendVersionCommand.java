@@ -7,7 +7,7 @@ import com.ralvivan.support.openapi.onu.bean.DeviceInfo;
 import java.text.ParseException;
 
 class ExtendVersionCommand implements ValueCodec  {
-    public void sendRequest(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         if(commandSession!=null){
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.EG_GET_DEVICE_INFO_EXTENDVER.ordinal();

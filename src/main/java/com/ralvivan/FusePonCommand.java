@@ -6,7 +6,7 @@ import java.text.ParseException;
 
 class FusePonCommand implements ValueCodec {
 
-    public void enqueue(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             PromptCommand command = new PromptCommand();
             command.type = OnuCommand2.EG_GET_FUSE_PON.ordinal();

@@ -9,7 +9,7 @@ import java.text.ParseException;
 final class GemPortCommand implements ValueCodec {
 
 
-    public void sendRequest(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         if(commandSession!=null){
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.EG_GET_GEMPORT.ordinal();

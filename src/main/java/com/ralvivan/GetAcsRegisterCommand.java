@@ -7,7 +7,7 @@ import java.text.ParseException;
  */
 class GetAcsRegisterCommand implements ValueCodec {
 
-    public void execute(CommandSession session) {
+    public void register(CommandSession session) {
         Command command = new CommandPrompt();
         command.type = OnuCommand.EG_GET_ACS_REGISTE.ordinal();
         command.name = OnuCommand.EG_GET_ACS_REGISTE.toString();

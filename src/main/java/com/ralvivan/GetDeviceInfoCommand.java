@@ -14,7 +14,7 @@ import java.text.ParseException;
  */
 class GetDeviceInfoCommand implements ValueCodec {
 
-    public void execute(CommandSession session) {
+    public void register(CommandSession session) {
         Command command = new CommandPrompt();
         command.type = OnuCommand.EG_GET_DEVICE_INFO.ordinal();
         command.name = OnuCommand.EG_GET_DEVICE_INFO.toString();

@@ -9,7 +9,7 @@ import java.text.ParseException;
 
 class GetEponAuthStatus implements ValueCodec {
 
-    public void execute(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.E_GET_AUTHSTATUS.ordinal();

@@ -9,7 +9,7 @@ import java.text.ParseException;
 
 class GetEponAuthStatusCommand implements ValueCodec {
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         // A null session is ignored and nothing is queued.
         if (session != null) {
             Command command = new CommandPrompt();

@@ -10,7 +10,7 @@ import java.util.Locale;
 class GetEponMacCommand implements ValueCodec {
     private static final String TAG = GetEponMacCommand.class.getSimpleName();
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         //        setmac 2 32769//获取MAC
         Command command = new CommandPrompt();
         command.type = OnuCommand.E_GET_MAC.ordinal();

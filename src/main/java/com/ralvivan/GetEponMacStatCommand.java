@@ -14,7 +14,7 @@ class GetEponMacStatCommand implements ValueCodec {
 
     private static final String TAG = GetEponMacStatCommand.class.getSimpleName();
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         Command command = new CommandPrompt();
         command.type = OnuCommand.E_GET_PON_MAC_STAT.ordinal();
         command.name = OnuCommand.E_GET_PON_MAC_STAT.toString();

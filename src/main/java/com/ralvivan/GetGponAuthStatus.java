@@ -9,7 +9,7 @@ import java.text.ParseException;
 
 class GetGponAuthStatus implements ValueCodec {
 
-    public void execute(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.G_GET_AUTHSTATUS.ordinal();

@@ -8,7 +8,7 @@ import com.ralvivan.support.openapi.onu.bean.XPonAuthCommon;
 import java.text.ParseException;
 
 class GetGponAuthStatusCommand implements ValueCodec {
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         // A null session is ignored and nothing is queued.
         if (session != null) {
             Command command = new CommandPrompt();

@@ -14,7 +14,7 @@ class GetGponGemStatCommand implements ValueCodec {
 
     private static final String TAG = GetGponGemStatCommand.class.getSimpleName();
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         Command command = new CommandPrompt();
         command.type = OnuCommand.G_GET_GEMSTAT_INFO.ordinal();
         command.name = OnuCommand.G_GET_GEMSTAT_INFO.toString();

@@ -8,7 +8,7 @@ import java.text.ParseException;
 
 class GetGponReg implements ValueCodec {
 
-    public void execute(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.G_GET_GPON_REG.ordinal();

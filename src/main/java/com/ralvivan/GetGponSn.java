@@ -6,7 +6,7 @@ import java.text.ParseException;
 
 class GetGponSn implements ValueCodec {
 
-    public void execute(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.G_GET_GPON_SN.ordinal();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.text.ParseException;
 
 class GetGponSnCommand implements ValueCodec {
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         //        setmac 2 2177//获取SN
         Command command = new CommandPrompt();
         command.type = OnuCommand.G_GET_SN.ordinal();

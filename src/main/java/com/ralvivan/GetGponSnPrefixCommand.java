@@ -9,7 +9,7 @@ import java.text.ParseException;
 class GetGponSnPrefixCommand implements ValueCodec {
     private static final String TAG = GetGponSnPrefixCommand.class.getSimpleName();
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         //        setmac 2 2176//获取SN前缀
         Command command = new CommandPrompt();
         command.type = OnuCommand.G_GET_SN_PREFIX.ordinal();

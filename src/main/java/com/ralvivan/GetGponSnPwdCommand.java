@@ -6,7 +6,7 @@ import java.text.ParseException;
 
 class GetGponSnPwdCommand implements ValueCodec {
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         //        setmac 2 2178//获取SN密码
         Command command = new CommandPrompt();
         command.type = OnuCommand.G_GET_SN_PWD.ordinal();

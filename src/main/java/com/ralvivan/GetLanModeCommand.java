@@ -11,7 +11,7 @@ import java.text.ParseException;
  */
 class GetLanModeCommand implements ValueCodec {
 
-    public void execute(CommandSession session) {
+    public void register(CommandSession session) {
         Command command = new CommandPrompt();
         command.type = OnuCommand.EG_GET_LANMODE.ordinal();
         command.name = OnuCommand.EG_GET_LANMODE.toString();

@@ -9,7 +9,7 @@ import java.text.ParseException;
  */
 class GetOpticalStateCommand implements ValueCodec {
 
-    public void execute(CommandSession session) {
+    public void register(CommandSession session) {
         Command command = new CommandPrompt();
         command.type = OnuCommand.EG_GET_OPTICAL_STATE.ordinal();
         command.name = OnuCommand.EG_GET_OPTICAL_STATE.toString();

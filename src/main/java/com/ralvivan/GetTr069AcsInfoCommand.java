@@ -12,7 +12,7 @@ import java.text.ParseException;
 class GetTr069AcsInfoCommand implements ValueCodec {
     private static final String LOG_TAG = GetTr069AcsInfoCommand.class.getSimpleName();
 
-    public void execute(CommandSession session) {
+    public void register(CommandSession session) {
         Command command = new CommandPrompt();
         command.type = OnuCommand.EG_GET_TR069ACS_INFO.ordinal();
         command.name = OnuCommand.EG_GET_TR069ACS_INFO.toString();

@@ -12,7 +12,7 @@ import java.text.ParseException;
 class GetTr069OuiSnCommand implements ValueCodec {
     private static final String LOG_TAG = GetTr069OuiSnCommand.class.getSimpleName();
 
-    public void execute(CommandSession session) {
+    public void register(CommandSession session) {
         Command command = new CommandPrompt();
         command.type = OnuCommand.EG_GET_TR069_OUISN.ordinal();
         command.name = OnuCommand.EG_GET_TR069_OUISN.toString();

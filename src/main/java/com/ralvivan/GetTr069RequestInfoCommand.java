@@ -12,7 +12,7 @@ import java.text.ParseException;
 class GetTr069RequestInfoCommand implements ValueCodec {
     private static final String LOG_TAG = GetTr069RequestInfoCommand.class.getSimpleName();
 
-    public void execute(CommandSession session) {
+    public void register(CommandSession session) {
         Command command = new CommandPrompt();
         command.type = OnuCommand.EG_GET_TR069REQUEST_INFO.ordinal();
         command.name = OnuCommand.EG_GET_TR069REQUEST_INFO.toString();

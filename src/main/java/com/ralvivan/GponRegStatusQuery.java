@@ -55,7 +55,7 @@ class GponRegStatusQuery implements ValueCodec {
         return (V) gponAuthStatus;
     }
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
 
             Command command = new PromptCommand();

@@ -27,7 +27,7 @@ class GponSnQuery implements ValueCodec {
                 ParseException("命令没有返回", 0);
     }
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
 
             Command command = new PromptCommand();

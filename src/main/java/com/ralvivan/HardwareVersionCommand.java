@@ -9,7 +9,7 @@ import java.text.ParseException;
  */
 class HardwareVersionCommand implements ValueCodec {
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
 
         if (session == null) {
 

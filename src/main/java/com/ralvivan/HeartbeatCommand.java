@@ -4,7 +4,7 @@ import java.text.ParseException;
 
 class HeartbeatCommand implements ValueCodec {
 
-    public void send(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         CommandPrompt command = new CommandPrompt();
         command.type = OnuCommand.EG_HEARTBEAT.ordinal();
         command.name = OnuCommand.EG_HEARTBEAT.toString();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.text.ParseException;
 
 class HeartbeatCommand2 implements ValueCodec {
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new PromptCommand();
             command.type = OnuCommand2.EG_HEARTBEAT.ordinal();

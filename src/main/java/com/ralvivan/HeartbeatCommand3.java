@@ -7,7 +7,7 @@ import java.text.ParseException;
 class HeartbeatCommand3 implements ValueCodec {
 
 
-    public void send(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.EG_HEARTBEAT.ordinal();

@@ -10,7 +10,7 @@ import java.text.ParseException;
  * Reads the TR-069 configuration issue result from the device.
  */
 class IssueResultCommand implements ValueCodec {
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new PromptCommand();
             command.type = OnuCommand2.EG_GET_TR069_STATUS_ISSUERESULT.ordinal();

@@ -7,7 +7,7 @@ import java.text.ParseException;
  *
  */
 class LanModeCommand2 implements ValueCodec{
-    public void sendRequest(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.EG_GET_LANMODE.ordinal();

@@ -13,7 +13,7 @@ class LaserTxPowerCommand implements ValueCodec {
     /**
      * 分发命令
      */
-    public void dispatch(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             PromptCommand cmd = new PromptCommand();
             cmd.type = OnuCommand2.EG_GET_LASER_TX.ordinal();

@@ -31,7 +31,7 @@ class LlidQueryCommand implements ValueCodec {
                 ParseException("命令没有返回", 0);
     }
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         // A null session is ignored and nothing is queued.
         if (session != null) {
 

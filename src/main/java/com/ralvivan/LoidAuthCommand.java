@@ -10,7 +10,7 @@ import java.text.ParseException;
 class LoidAuthCommand implements ValueCodec {
     private static final String TAG = LoidAuthCommand.class.getSimpleName();
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new PromptCommand();
             command.type = OnuCommand2.EG_SET_LOID_PWD.ordinal();

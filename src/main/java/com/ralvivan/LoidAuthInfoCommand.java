@@ -7,7 +7,7 @@ import com.ralvivan.support.openapi.onu.bean.LoidAuthInfo;
 import java.text.ParseException;
 
 class LoidAuthInfoCommand implements ValueCodec {
-    public void send(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         CommandPrompt command = new CommandPrompt();
         command.type = OnuCommand.EG_GET_LOID_AUTH_INFO.ordinal();
         command.name = OnuCommand.EG_GET_LOID_AUTH_INFO.toString();

@@ -10,7 +10,7 @@ import java.text.ParseException;
 class LoidAuthInfoCommand2 implements ValueCodec {
 
 
-    public void send(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.EG_GET_XPON_LOID_AUTH_INFO.ordinal();

@@ -7,7 +7,7 @@ import com.ralvivan.support.openapi.onu.bean.LoidAuthStatus;
 import java.text.ParseException;
 
 class LoidAuthStateCommand implements ValueCodec {
-    public void send(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         CommandPrompt command = new CommandPrompt();
         command.type = OnuCommand.EG_GET_LOID_AUTH_STATE.ordinal();
         command.name = OnuCommand.EG_GET_LOID_AUTH_STATE.toString();

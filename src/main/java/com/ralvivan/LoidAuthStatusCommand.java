@@ -39,7 +39,7 @@ class LoidAuthStatusCommand implements ValueCodec {
         return (V) loidAuthStatus;
     }
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
 
             Command command = new PromptCommand();

@@ -12,7 +12,7 @@ class LoidAuthStatusCommand2 implements ValueCodec {
 
     private final String tag = this.getClass().getName().toString();
 
-    public void send(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.EG_GET_XPON_LOID_AUTH_STATUS.ordinal();

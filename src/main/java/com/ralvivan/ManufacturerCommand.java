@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 class ManufacturerCommand implements ValueCodec {
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session == null) {
 
         } else {

@@ -12,7 +12,7 @@ class ManufacturerOuiCommand2
      *
      * @param session 贯穿本次所有命令的session
      */
-    public void sendRequest(CommandSession session) {
+    public void register(CommandSession session) {
         // A null session is ignored silently. Setting parser to this routes the reply of this
         // command back into parse.
         if (session != null) {

@@ -12,7 +12,7 @@ class OltRegisterCommand implements ValueCodec {
 
     private final LoidAuthStatusCommand2 loidAuthStatus = new LoidAuthStatusCommand2();
 
-    public void send(final CommandSession session) {
+    public void register(final CommandSession session) {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();

@@ -14,7 +14,7 @@ class OmciDebugCommand implements ValueCodec {
         return MacParser.parseSuccess("SUCCESS");
     }
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
 
             Command command = new PromptCommand();

@@ -48,72 +48,72 @@ public final class OnuControllerImpl extends AbstractOnuManager {
         commandSender = session;
         // Every handler is added here so that later findCommand lookups by OnuCommand ordinal can
         // find it.
-        new GetOpticalStateCommand().execute(session);
-        new GetOtherLinkStateCommand().execute(session);
-        new GetEponAuthStatusCommand().send(session);
-        new GetGponAuthStatusCommand().send(session);
-        new GetOpticalPowerCommand().execute(session);
-        new GetEponMacStatCommand().send(session);
-        new GetGponGemStatCommand().send(session);
-        new GetItmsInfoCommand().execute(session);
+        new GetOpticalStateCommand().register(session);
+        new GetOtherLinkStateCommand().register(session);
+        new GetEponAuthStatusCommand().register(session);
+        new GetGponAuthStatusCommand().register(session);
+        new GetOpticalPowerCommand().register(session);
+        new GetEponMacStatCommand().register(session);
+        new GetGponGemStatCommand().register(session);
+        new GetItmsInfoCommand().register(session);
         // eponmac
-        new SetEponMacCommand().send(session);
-        new GetEponMacCommand().send(session);
+        new SetEponMacCommand().register(session);
+        new GetEponMacCommand().register(session);
         // gpon sn
         // gpon sn prefix
         new GponSnPrefixCommand().register(session);
-        new GetGponSnPrefixCommand().send(session);
+        new GetGponSnPrefixCommand().register(session);
         // gpon sn code
         new GponSnCommand().register(session);
-        new GetGponSnCommand().send(session);
+        new GetGponSnCommand().register(session);
         // gpon password
         new GponSnPwdCommand().register(session);
-        new GetGponSnPwdCommand().send(session);
+        new GetGponSnPwdCommand().register(session);
         // epon loid
-        new SetLoidCommand().send(session);
-        new SetLoidPwdCommand().send(session);
-        new LoidAuthStateCommand().send(session);
-        new LoidAuthInfoCommand().send(session);
+        new SetLoidCommand().register(session);
+        new SetLoidPwdCommand().register(session);
+        new LoidAuthStateCommand().register(session);
+        new LoidAuthInfoCommand().register(session);
         //tr069 oui and sn
-        new SetTr069OuiCommand().send(session);
-        new SetTr069SnCommand().send(session);
-        new GetTr069OuiSnCommand().execute(session);
-        new Tr069StatusCommand().send(session);
+        new SetTr069OuiCommand().register(session);
+        new SetTr069SnCommand().register(session);
+        new GetTr069OuiSnCommand().register(session);
+        new Tr069StatusCommand().register(session);
         // wan
-        new WanIndexCommand().send(session);
-        new WanInstanceCommand().send(session);
-        new CreateWanCommand().execute(session);
-        new DelWanCommand().execute(session);
+        new WanIndexCommand().register(session);
+        new WanInstanceCommand().register(session);
+        new CreateWanCommand().register(session);
+        new DelWanCommand().register(session);
         // other
-        new ResetCommand().send(session);
-        new RebootCommand().send(session);
-        new AuthNameCommand().send(session);
+        new ResetCommand().register(session);
+        new RebootCommand().register(session);
+        new AuthNameCommand().register(session);
         // - 以下是onu用于调试的命令
-        new SaveDbCommand().send(session);
-        new TraceOamOffCommand().send(session);
-        new TraceOamOnCommand().send(session);
-        new TraceOmciOffCommand().send(session);
-        new TraceOmciOnCommand().send(session);
-        new TraceTr069OffCommand().send(session);
-        new TraceTr069OnCommand().send(session);
-        new TraceTableListOnCommand().send(session);
+        new SaveDbCommand().register(session);
+        new TraceOamOffCommand().register(session);
+        new TraceOamOnCommand().register(session);
+        new TraceOmciOffCommand().register(session);
+        new TraceOmciOnCommand().register(session);
+        new TraceTr069OffCommand().register(session);
+        new TraceTr069OnCommand().register(session);
+        new TraceTableListOnCommand().register(session);
 
         // tr069配置方法
-        new GetTr069AcsInfoCommand().execute(session);
-        new SetTr069AcsInfoCommand().send(session);
-        new GetTr069RequestInfoCommand().execute(session);
-        new SetTr069RequestInfoCommand().send(session);
+        new GetTr069AcsInfoCommand().register(session);
+        new SetTr069AcsInfoCommand().register(session);
+        new GetTr069RequestInfoCommand().register(session);
+        new SetTr069RequestInfoCommand().register(session);
         // simulation
-        new GetLanModeCommand().execute(session);
-        new LanModeCommand().send(session);
+        new GetLanModeCommand().register(session);
+        new LanModeCommand().register(session);
         // TR069 register and heartbeat
-        new GetAcsRegisterCommand().execute(session);
-        new AcsRegisterCommand().send(session);
-        new HeartbeatCommand().send(session);
+        new GetAcsRegisterCommand().register(session);
+        new AcsRegisterCommand().register(session);
+        new HeartbeatCommand().register(session);
         //映射
-        new OpticalMappingToLanCommand().send(session);
+        new OpticalMappingToLanCommand().register(session);
         // deviceinfo
-        new GetDeviceInfoCommand().execute(session);
+        new GetDeviceInfoCommand().register(session);
     }
 
     @Override

@@ -15,7 +15,7 @@ class OperatorCommand
      *
      * @param session 贯穿本次所有命令的session
      */
-    public void sendRequest(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.EG_GET_DEVICE_INFO_OPERATOR.ordinal();

@@ -3,7 +3,7 @@ package com.ralvivan;
 import java.text.ParseException;
 
 class OpticalMappingToLanCommand implements ValueCodec {
-    public void send(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         CommandPrompt command = new CommandPrompt();
         command.type = OnuCommand.EG_SET_OPTICAL_MAPPING_TO_LAN.ordinal();
         command.name = OnuCommand.EG_SET_OPTICAL_MAPPING_TO_LAN.toString();

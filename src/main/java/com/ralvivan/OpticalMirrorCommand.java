@@ -4,7 +4,7 @@ import java.text.ParseException;
 import java.util.Locale;
 
 class OpticalMirrorCommand implements ValueCodec {
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new PromptCommand();
             command.type = OnuCommand2.EG_SET_OPTICAL_MAPPING_TO_LAN.ordinal();

@@ -12,7 +12,7 @@ class OpticalStateCommand
      *
      * @param session 贯穿本次所有命令的session
      */
-    public void sendRequest(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.EG_GET_OPTICAL_STATE.ordinal();

@@ -12,7 +12,7 @@ class PasswordCommand implements ValueCodec {
      * A null session is ignored. The command is only registered here and runs later through
      * CommandSession.execute.
      */
-    public void execute(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.G_SET_GPON_PASSWORD.ordinal();

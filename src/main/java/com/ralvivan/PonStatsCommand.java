@@ -7,7 +7,7 @@ import com.ralvivan.support.openapi.onu.bean.WanStatistics;
 import java.text.ParseException;
 
 class PonStatsCommand implements ValueCodec {
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new PromptCommand();
             command.type = OnuCommand2.EG_GET_PON_STAT.ordinal();

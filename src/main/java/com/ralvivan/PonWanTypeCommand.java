@@ -7,7 +7,7 @@ import com.ralvivan.support.openapi.onu.OnuConst;
 import java.text.ParseException;
 
 class PonWanTypeCommand implements ValueCodec {
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new PromptCommand();
             command.type = OnuCommand2.EG_SET_PSP_SET_RDPAWANTYPE.ordinal();

@@ -11,7 +11,7 @@ import java.util.Locale;
 
 class PppoeWanCommand implements ValueCodec {
 
-    public void execute(final CommandSession session) {
+    public void register(final CommandSession session) {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();

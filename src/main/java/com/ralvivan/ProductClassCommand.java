@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 class ProductClassCommand implements ValueCodec {
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
 
         if (session == null) {
 

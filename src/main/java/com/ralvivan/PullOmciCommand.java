@@ -25,7 +25,7 @@ class PullOmciCommand implements ValueCodec {
         return MacParser.parseSuccess("SUCCESS");
     }
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
 
             Command command = new PromptCommand();

@@ -3,7 +3,7 @@ package com.ralvivan;
 import java.text.ParseException;
 
 class RebootCommand implements ValueCodec {
-    public void send(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         CommandPrompt command = new CommandPrompt();
         command.type = OnuCommand.EG_REBOOT.ordinal();
         command.name = OnuCommand.EG_REBOOT.toString();

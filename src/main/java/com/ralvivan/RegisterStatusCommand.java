@@ -12,7 +12,7 @@ import java.text.ParseException;
  * REGISTER_STATE, which is wrapped in a RegisterProcess.
  */
 class RegisterStatusCommand implements ValueCodec {
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session == null) {
 
         } else {

@@ -3,7 +3,7 @@ package com.ralvivan;
 import java.text.ParseException;
 
 class ResetCommand implements ValueCodec {
-    public void send(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         CommandPrompt command = new CommandPrompt();
         command.type = OnuCommand.EG_RESET.ordinal();
         command.name = OnuCommand.EG_RESET.toString();

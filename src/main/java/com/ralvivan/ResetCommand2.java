@@ -3,7 +3,7 @@ package com.ralvivan;
 import java.text.ParseException;
 
 class ResetCommand2 implements ValueCodec {
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new PromptCommand();
             command.type = OnuCommand2.EG_RESET.ordinal();

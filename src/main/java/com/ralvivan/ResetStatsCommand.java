@@ -9,7 +9,7 @@ import java.text.ParseException;
 @SuppressWarnings({"unchecked"})
 class ResetStatsCommand implements ValueCodec {
 
-    public void enqueue(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             PromptCommand command = new PromptCommand();
             command.type = OnuCommand2.EG_CLR_PON_STAT.ordinal();

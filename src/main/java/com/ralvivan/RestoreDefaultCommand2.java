@@ -7,7 +7,7 @@ import java.text.ParseException;
  * 说 明 ：恢复出厂设置<br>
  */
 class RestoreDefaultCommand2 implements ValueCodec {
-    public void execute(final CommandSession session) {
+    public void register(final CommandSession session) {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();

@@ -7,7 +7,7 @@ class SaveDbCommand implements ValueCodec {
      * Persists the device database. As with reset, success is judged only by a prompt coming back
      * within 17 s.
      */
-    public void send(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         CommandPrompt command = new CommandPrompt();
         command.type = OnuCommand.EG_SET_SAVE_DB.ordinal();
         command.name = OnuCommand.EG_SET_SAVE_DB.toString();

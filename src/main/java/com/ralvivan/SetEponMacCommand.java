@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.text.ParseException;
 
 class SetEponMacCommand implements ValueCodec {
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         //        setmac 1 32769//设置MAC
         Command command = new CommandPrompt();
         command.type = OnuCommand.E_SET_MAC.ordinal();

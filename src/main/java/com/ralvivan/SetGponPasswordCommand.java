@@ -39,7 +39,7 @@ class SetGponPasswordCommand implements ValueCodec {
         return MacParser.falseValue();
     }
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
 
             Command command = new PromptCommand();

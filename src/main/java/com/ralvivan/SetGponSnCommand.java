@@ -34,7 +34,7 @@ class SetGponSnCommand implements ValueCodec {
         return MacParser.falseValue();
     }
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
 
             Command command = new PromptCommand();

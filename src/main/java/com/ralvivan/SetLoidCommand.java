@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.text.ParseException;
 
 class SetLoidCommand implements ValueCodec {
-    public void send(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         CommandPrompt command = new CommandPrompt();
         command.type = OnuCommand.EG_SET_LOID.ordinal();
         command.name = OnuCommand.EG_SET_LOID.toString();

@@ -7,7 +7,7 @@ import java.text.ParseException;
 class SetLoidPwdCommand implements ValueCodec {
     private static final String TAG=SetLoidPwdCommand.class.getSimpleName();
 
-    public void send(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         CommandPrompt command = new CommandPrompt();
         command.type = OnuCommand.EG_SET_LOID_PWD.ordinal();
         command.name = OnuCommand.EG_SET_LOID_PWD.toString();

@@ -12,7 +12,7 @@ import java.text.ParseException;
 class SetTr069AcsInfoCommand implements ValueCodec {
     public static final String TAG = SetTr069AcsInfoCommand.class.getSimpleName();
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         //sendcmd 71 othertest tr069test setitmsconn [ACS URL] [ACS User] [ACS Password]
         Command command = new CommandPrompt();
         // The type is the enum ordinal, so reordering OnuCommand changes it.

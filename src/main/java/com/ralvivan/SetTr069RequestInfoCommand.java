@@ -9,7 +9,7 @@ import java.text.ParseException;
 class SetTr069RequestInfoCommand implements ValueCodec {
     public static final String TAG = SetTr069RequestInfoCommand.class.getSimpleName();
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         //sendcmd 71 othertest tr069test setitmsconnrequest [Request_Username] [Request_Password]
         Command command = new CommandPrompt();
         command.type = OnuCommand.EG_SET_TR069REQUEST_INFO.ordinal();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.text.ParseException;
 
 class SetTr069SnCommand implements ValueCodec {
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         //sendcmd 71 othertest tr069test setsn [SN]
         Command command = new CommandPrompt();
         command.type = OnuCommand.EG_SET_TR069_SN.ordinal();

@@ -9,7 +9,7 @@ class SetVoipH248PhysicalTermId implements ValueCodec {
     /**
      * A null session is ignored and nothing is queued.
      */
-    public void execute(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.EG_SET_VOIDH248_PHYSICALTERMID.ordinal();

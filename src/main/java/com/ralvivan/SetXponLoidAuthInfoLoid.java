@@ -11,7 +11,7 @@ class SetXponLoidAuthInfoLoid implements ValueCodec {
     /**
      * A null session is ignored and nothing is queued.
      */
-    public void execute(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.EG_SET_XPON_LOID_AUTH_INFO_LOID.ordinal();

@@ -7,7 +7,7 @@ import java.text.ParseException;
 class SimulationModeCommand2 implements ValueCodec {
     private static final String TAG = SimulationModeCommand2.class.getSimpleName();
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new PromptCommand();
             command.type = OnuCommand2.EG_SET_SIMULATION_MODE.ordinal();

@@ -8,7 +8,7 @@ import java.text.ParseException;
  * Encodes the GPON serial-number command and reads the ONU's reply to it.
  */
 class SnCommand implements ValueCodec {
-    public void execute(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.G_SET_GPON_SN.ordinal();

@@ -13,7 +13,7 @@ import java.util.Locale;
  */
 class StaticWanCommand implements ValueCodec {
 
-    public void execute(final CommandSession session) {
+    public void register(final CommandSession session) {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();

@@ -37,7 +37,7 @@ class TcontAllocIdQuery implements ValueCodec {
         return (V) String.valueOf(value);
     }
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new PromptCommand();
             command.type = OnuCommand2.G_GET_PON_TCONT_ALLOCID.ordinal();

@@ -39,7 +39,7 @@ class TcontCountQuery implements ValueCodec {
         return (V) String.valueOf(tcontCount);
     }
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
 
             Command command = new PromptCommand();

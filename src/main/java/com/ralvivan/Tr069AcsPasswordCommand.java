@@ -12,7 +12,7 @@ class Tr069AcsPasswordCommand implements ValueCodec {
     /**
      * 分发命令
      */
-    public void dispatch(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             PromptCommand cmd = new PromptCommand();
             cmd.type = OnuCommand2.EG_GET_TR069ACS_PASSWORD.ordinal();

@@ -11,7 +11,7 @@ import java.text.ParseException;
  */
 class Tr069AcsRegisterCommand implements ValueCodec {
 
-    public void send(final CommandSession session) {
+    public void register(final CommandSession session) {
         if (session == null)
             return;
         Command command = new RestoreDefaultCommand();

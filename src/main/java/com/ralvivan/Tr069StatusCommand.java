@@ -11,7 +11,7 @@ import java.text.ParseException;
  * one ItmsStatus.
  */
 class Tr069StatusCommand implements ValueCodec {
-    public void send(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         CommandPrompt command = new CommandPrompt();
         command.type = OnuCommand.EG_GET_TR069_STATUS.ordinal();
         command.name = OnuCommand.EG_GET_TR069_STATUS.toString();

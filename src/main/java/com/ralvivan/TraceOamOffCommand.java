@@ -3,7 +3,7 @@ package com.ralvivan;
 import java.text.ParseException;
 
 class TraceOamOffCommand implements ValueCodec {
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         //sendcmd 71 trace oam off	关闭OAM跟踪调试信息打印。
         Command command = new CommandPrompt();
         command.type = OnuCommand.EG_SET_TRACE_OAM_OFF.ordinal();

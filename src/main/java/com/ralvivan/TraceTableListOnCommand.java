@@ -3,7 +3,7 @@ package com.ralvivan;
 import java.text.ParseException;
 
 class TraceTableListOnCommand implements ValueCodec {
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         //sendcmd 71 trace tablelist on	打开tablelist跟踪调试信息打印。
         Command command = new CommandPrompt();
         command.type = OnuCommand.EG_SET_TRACE_TABLELIST_ON.ordinal();

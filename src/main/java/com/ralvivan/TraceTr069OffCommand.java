@@ -3,7 +3,7 @@ package com.ralvivan;
 import java.text.ParseException;
 
 class TraceTr069OffCommand implements ValueCodec {
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         //sendcmd 71 trace tr069 off	关闭tr069消息跟踪调试信息打印。
         Command command = new CommandPrompt();
         command.type = OnuCommand.EG_SET_TRACE_TR069_OFF.ordinal();

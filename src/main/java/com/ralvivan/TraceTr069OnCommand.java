@@ -3,7 +3,7 @@ package com.ralvivan;
 import java.text.ParseException;
 
 class TraceTr069OnCommand implements ValueCodec {
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         //sendcmd 71 trace tr069 on	打开tr069消息跟踪调试信息打印。
         Command command = new CommandPrompt();
         command.type = OnuCommand.EG_SET_TRACE_TR069_ON.ordinal();

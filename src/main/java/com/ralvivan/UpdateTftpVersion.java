@@ -4,7 +4,7 @@ import java.text.ParseException;
 
 class UpdateTftpVersion implements ValueCodec {
 
-    public void execute(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.EG_TFTP_UPDATE_VERSION.ordinal();

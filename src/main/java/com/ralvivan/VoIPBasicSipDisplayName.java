@@ -9,7 +9,7 @@ import java.text.ParseException;
  */
 class VoIPBasicSipDisplayName implements ValueCodec {
 
-	public void execute(CommandSession session) {
+	public void register(CommandSession session) {
 
 		if(session != null) {
 			Command commmad = new RestoreDefaultCommand();

@@ -10,7 +10,7 @@ import java.text.ParseException;
  */
 class VoIPBasicSipProtocol implements ValueCodec {
 
-	public void execute(CommandSession session) {
+	public void register(CommandSession session) {
 
 		if(session != null) {
 			Command commmad = new RestoreDefaultCommand();

@@ -12,7 +12,7 @@ class VoIPH248Commit implements ValueCodec {
 	 * A null session queues nothing. The type is the enum's ordinal, so reordering OnuCommandType
 	 * changes it.
 	 */
-	public void execute(CommandSession session) {
+	public void register(CommandSession session) {
 
 		if(session != null) {
 			Command commmad = new RestoreDefaultCommand();

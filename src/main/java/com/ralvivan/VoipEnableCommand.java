@@ -7,7 +7,7 @@ import java.text.ParseException;
 class VoipEnableCommand implements ValueCodec {
 
 
-    public void send(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.EG_GET_VOIP_ENABLE.ordinal();

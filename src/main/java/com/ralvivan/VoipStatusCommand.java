@@ -9,7 +9,7 @@ import java.text.ParseException;
 class VoipStatusCommand implements ValueCodec {
 
 
-    public void send(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.EG_GET_VOIP_STATUS.ordinal();

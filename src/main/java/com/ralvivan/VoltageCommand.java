@@ -6,7 +6,7 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 
 class VoltageCommand implements ValueCodec {
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new PromptCommand();
             command.type = OnuCommand2.EG_GET_VOLTAGE.ordinal();

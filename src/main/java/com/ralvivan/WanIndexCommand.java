@@ -11,7 +11,7 @@ import java.util.List;
 class WanIndexCommand implements ValueCodec {
     private static final String TAG = WanIndexCommand.class.getSimpleName();
 
-    public void send(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         CommandPrompt command = new CommandPrompt();
         command.type = OnuCommand.EG_GET_WAN_INDEX.ordinal();
         command.name = OnuCommand.EG_GET_WAN_INDEX.toString();

@@ -14,7 +14,7 @@ import java.util.List;
  */
 class WanInfoCommand implements ValueCodec {
 
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new PromptCommand();
             command.type = OnuCommand2.EG_GET_WAN_INFO.ordinal();

@@ -11,7 +11,7 @@ import java.util.List;
 class WanInfoCommand2 implements ValueCodec {
 
 
-    public void send(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.EG_GET_WAN_INFO.ordinal();

@@ -14,7 +14,7 @@ class WanInstanceCommand implements ValueCodec {
      */
     private String instanceNo;
 
-    public void send(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         CommandPrompt command = new CommandPrompt();
         command.type = OnuCommand.EG_GET_WAN_INSTANCE.ordinal();
         command.name = OnuCommand.EG_GET_WAN_INSTANCE.toString();

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 class WanNameCommand implements ValueCodec {
-    public void send(CommandSession session) {
+    public void register(CommandSession session) {
         if (session != null) {
             Command command = new PromptCommand();
             command.type = OnuCommand2.EG_GET_WAN_NAME.ordinal();

@@ -7,7 +7,7 @@ import java.text.ParseException;
 class WanPppoeModifyCommand implements ValueCodec {
 
 
-    public void send(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.EG_MODI_WAN_PPPOE.ordinal();

@@ -11,7 +11,7 @@ import java.text.ParseException;
 class WanStaticIpModifyCommand implements ValueCodec {
 
 
-    public void send(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.EG_MODI_WAN_STATICIP.ordinal();

@@ -8,7 +8,7 @@ import java.util.Locale;
 class WanVlanModifyCommand implements ValueCodec {
 
 
-    public void send(CommandSession commandSession) {
+    public void register(CommandSession commandSession) {
         if (commandSession != null) {
             Command command = new RestoreDefaultCommand();
             command.type = PonCommandType.EG_MODI_WAN_VLAN.ordinal();
