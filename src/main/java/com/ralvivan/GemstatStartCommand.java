@@ -17,8 +17,8 @@ class GemstatStartCommand implements OnuCmdCodec {
      * Registers one G_GET_GEMSTAT_START command. No timeout is set here, unlike
      * GemstatStopCommand.
      */
-    public void register(CmdRepository pCmdBeans) throws Exception {
-        if(pCmdBeans != null){
+    public void register(CmdRepository repository) throws Exception {
+        if(repository != null){
             CmdBean cmdBean = new CmdBean();
             cmdBean.setId(CommandId.G_GET_GEMSTAT_START.ordinal());
             cmdBean.setName(CommandId.G_GET_GEMSTAT_START.toString());
@@ -26,7 +26,7 @@ class GemstatStartCommand implements OnuCmdCodec {
             cmdBean.setBuilder(this);
             cmdBean.setParser(this);
             try{
-                pCmdBeans.addCmd(cmdBean);
+                repository.addCmd(cmdBean);
             } catch (Exception e) {
                 String msg = e.toString() + ":"+cmdBean.getName();
                 throw new Exception(msg);

@@ -16,8 +16,8 @@ class GemstatStopCommand implements OnuCmdCodec {
     /**
      * Registers one G_GET_GEMSTAT_STOP command with a 17 second timeout, unlike the start command.
      */
-    public void register(CmdRepository pCmdBeans) throws Exception {
-        if(pCmdBeans != null){
+    public void register(CmdRepository repository) throws Exception {
+        if(repository != null){
             CmdBean cmdBean = new CmdBean();
             cmdBean.setId(CommandId.G_GET_GEMSTAT_STOP.ordinal());
             cmdBean.setName(CommandId.G_GET_GEMSTAT_STOP.toString());
@@ -26,7 +26,7 @@ class GemstatStopCommand implements OnuCmdCodec {
             cmdBean.setBuilder(this);
             cmdBean.setParser(this);
             try{
-                pCmdBeans.addCmd(cmdBean);
+                repository.addCmd(cmdBean);
             } catch (Exception e) {
                 String msg = e.toString() + ":"+cmdBean.getName();
                 throw new Exception(msg);

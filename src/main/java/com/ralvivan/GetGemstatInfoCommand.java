@@ -20,8 +20,8 @@ class GetGemstatInfoCommand implements OnuCmdCodec {
     /**
      * Registers one G_GET_GEMSTAT_INFO command. No timeout is set here.
      */
-    public void register(CmdRepository pCmdBeans) throws Exception {
-        if(pCmdBeans != null){
+    public void register(CmdRepository repository) throws Exception {
+        if(repository != null){
             CmdBean cmdBean = new CmdBean();
             cmdBean.setId(CommandId.G_GET_GEMSTAT_INFO.ordinal());
             cmdBean.setName(CommandId.G_GET_GEMSTAT_INFO.toString());
@@ -29,7 +29,7 @@ class GetGemstatInfoCommand implements OnuCmdCodec {
             cmdBean.setBuilder(this);
             cmdBean.setParser(this);
             try{
-                pCmdBeans.addCmd(cmdBean);
+                repository.addCmd(cmdBean);
             } catch (Exception e) {
                 String msg = e.toString() + ":"+cmdBean.getName();
                 throw new Exception(msg);

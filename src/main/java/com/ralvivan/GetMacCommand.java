@@ -22,8 +22,8 @@ class GetMacCommand implements OnuCmdCodec {
     /**
      * Registers one E_GET_MAC command. No timeout is set here, unlike the set commands.
      */
-    public void register(CmdRepository pCmdBeans) throws Exception {
-        if(pCmdBeans != null){
+    public void register(CmdRepository repository) throws Exception {
+        if(repository != null){
             CmdBean cmdBean = new CmdBean();
             cmdBean.setId(CommandId.E_GET_MAC.ordinal());
             cmdBean.setName(CommandId.E_GET_MAC.toString());
@@ -31,7 +31,7 @@ class GetMacCommand implements OnuCmdCodec {
             cmdBean.setBuilder(this);
             cmdBean.setParser(this);
             try{
-                pCmdBeans.addCmd(cmdBean);
+                repository.addCmd(cmdBean);
             } catch (Exception e) {
                 String msg = e.toString() + ":"+cmdBean.getName();
                 throw new Exception(msg);

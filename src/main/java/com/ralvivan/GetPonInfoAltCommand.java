@@ -18,8 +18,8 @@ class GetPonInfoAltCommand implements OnuCmdCodec {
      * Registered under G_GET_PON_INFO with other flags and no timeout, while GetPonInfoCommand
      * uses E_GET_PON_INFO.
      */
-    public void register(CmdRepository pCmdBeans) throws Exception {
-        if(pCmdBeans != null){
+    public void register(CmdRepository repository) throws Exception {
+        if(repository != null){
             CmdBean cmdBean = new CmdBean();
             cmdBean.setId(CommandId.G_GET_PON_INFO.ordinal());
             cmdBean.setName(CommandId.G_GET_PON_INFO.toString());
@@ -27,7 +27,7 @@ class GetPonInfoAltCommand implements OnuCmdCodec {
             cmdBean.setBuilder(this);
             cmdBean.setParser(this);
             try{
-                pCmdBeans.addCmd(cmdBean);
+                repository.addCmd(cmdBean);
             } catch (Exception e) {
                 String msg = e.toString() + ":"+cmdBean.getName();
                 throw new Exception(msg);

@@ -16,8 +16,8 @@ class GetPonInfoCommand implements OnuCmdCodec {
     /**
      * Registers one E_GET_PON_INFO command with a 17 second timeout.
      */
-    public void register(CmdRepository pCmdBeans) throws Exception {
-        if(pCmdBeans != null){
+    public void register(CmdRepository repository) throws Exception {
+        if(repository != null){
             CmdBean cmdBean = new CmdBean();
             cmdBean.setId(CommandId.E_GET_PON_INFO.ordinal());
             cmdBean.setName(CommandId.E_GET_PON_INFO.toString());
@@ -26,7 +26,7 @@ class GetPonInfoCommand implements OnuCmdCodec {
             cmdBean.setBuilder(this);
             cmdBean.setParser(this);
             try{
-                pCmdBeans.addCmd(cmdBean);
+                repository.addCmd(cmdBean);
             } catch (Exception e) {
                 String msg = e.toString() + ":"+cmdBean.getName();
                 throw new Exception(msg);

@@ -21,8 +21,8 @@ class GetPonMacStatCommand implements OnuCmdCodec {
     /**
      * Registers one E_GET_PON_MAC_STAT command. No timeout is set here.
      */
-    public void register(CmdRepository pCmdBeans) throws Exception {
-        if(pCmdBeans != null){
+    public void register(CmdRepository repository) throws Exception {
+        if(repository != null){
             CmdBean cmdBean = new CmdBean();
             cmdBean.setId(CommandId.E_GET_PON_MAC_STAT.ordinal());
             cmdBean.setName(CommandId.E_GET_PON_MAC_STAT.toString());
@@ -30,7 +30,7 @@ class GetPonMacStatCommand implements OnuCmdCodec {
             cmdBean.setBuilder(this);
             cmdBean.setParser(this);
             try{
-                pCmdBeans.addCmd(cmdBean);
+                repository.addCmd(cmdBean);
             } catch (Exception e) {
                 String msg = e.toString() + ":"+cmdBean.getName();
                 throw new Exception(msg);

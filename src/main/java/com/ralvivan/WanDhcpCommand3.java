@@ -23,8 +23,8 @@ class WanDhcpCommand3 implements OnuCmdCodec {
      * repository does nothing. If adding fails, the error is rethrown with the command name
      * appended to its text.
      */
-    public void register(CmdRepository pCmdBeans) throws Exception {
-        if(pCmdBeans != null){
+    public void register(CmdRepository repository) throws Exception {
+        if(repository != null){
             CmdBean cmdBean = new CmdBean();
             cmdBean.setId(CommandId.EG_SET_WAN_DHCP.ordinal());
             cmdBean.setName(CommandId.EG_SET_WAN_DHCP.toString());
@@ -33,7 +33,7 @@ class WanDhcpCommand3 implements OnuCmdCodec {
             cmdBean.setBuilder(this);
             cmdBean.setParser(this);
             try{
-                pCmdBeans.addCmd(cmdBean);
+                repository.addCmd(cmdBean);
             } catch (Exception e) {
                 String msg = e.toString() + ":"+cmdBean.getName();
                 throw new Exception(msg);

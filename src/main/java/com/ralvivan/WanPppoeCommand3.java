@@ -22,8 +22,8 @@ class WanPppoeCommand3 implements OnuCmdCodec {
      * Registers this codec as both builder and parser of one EG_SET_WAN_PPPOE command. A null
      * repository does nothing, and a failure to add is rethrown with the command name appended.
      */
-    public void register(CmdRepository pCmdBeans) throws Exception {
-        if(pCmdBeans != null){
+    public void register(CmdRepository repository) throws Exception {
+        if(repository != null){
             CmdBean cmdBean = new CmdBean();
             cmdBean.setId(CommandId.EG_SET_WAN_PPPOE.ordinal());
             cmdBean.setName(CommandId.EG_SET_WAN_PPPOE.toString());
@@ -32,7 +32,7 @@ class WanPppoeCommand3 implements OnuCmdCodec {
             cmdBean.setBuilder(this);
             cmdBean.setParser(this);
             try{
-                pCmdBeans.addCmd(cmdBean);
+                repository.addCmd(cmdBean);
             } catch (Exception e) {
                 String msg = e.toString() + ":"+cmdBean.getName();
                 throw new Exception(msg);
