@@ -19,18 +19,18 @@ public class OnuCmdExecutor {
 
 	private final static String TAG = OnuCmdExecutor.class.getSimpleName();
 	private OnuEventListener listener = null;
-	private Connector decoder = null;
+	private Connector connector = null;
 	private CmdRepository cmdRepo = null;
 	private volatile boolean stopped;
 
-	public OnuCmdExecutor(OnuEventListener listener, Connector decoder,
+	public OnuCmdExecutor(OnuEventListener listener, Connector connector,
 			CmdRepository cmdRepo) {
 		this.listener = null;
-		this.decoder = null;
+		this.connector = null;
 		this.cmdRepo = null;
 		stopped = false;
 		this.listener = listener;
-		this.decoder = decoder;
+		this.connector = connector;
 		this.cmdRepo = cmdRepo;
 	}
 
@@ -53,7 +53,7 @@ public class OnuCmdExecutor {
 			String cmdStr = composer.buildCommand(params);
 			// An empty built command is only logged; nothing is sent and the result is null.
 			if (!TextUtils.isEmpty(cmdStr)) {
-				String response = decoder.sendAndExpect(cmdStr, cmdBean.getTimeout(),
+				String response = connector.sendAndExpect(cmdStr, cmdBean.getTimeout(),
 						new String[0]);
 				ret = parser.parseResponse(response);
 			} else {
@@ -63,12 +63,12 @@ public class OnuCmdExecutor {
 			// An interrupted send gives a null result instead of an exception.
 			Thread.currentThread().interrupt();
 			return null;
-		} catch (IOException cmdId) {
+		} catch (IOException e) {
 			DebugLogger.logError(TAG, "execOnuCmd:" + cmdBean.getName() + ","
-					+ cmdId.toString());
+					+ e.toString());
 			// The rethrown IOException carries the command name and keeps the original as its
 			// cause.
-			throw new IOException("execOnuCmd:" + cmdBean.getName(), cmdId);
+			throw new IOException("execOnuCmd:" + cmdBean.getName(), e);
 		}
 		return ret;
 	}
