@@ -19,7 +19,7 @@ public class CommandExecutor {
 
 	/**
 	 * Synchronized, so commands on one executor never interleave on the transport. It returns null
-	 * when the reply fails to parse. The cast to V is unchecked, so a wrong V fails in the caller.
+	 * when the reply fails to parse. V is unchecked, so a wrong V fails in the caller.
 	 */
 	synchronized public <V> V execute(final Command cmd, Object... params) throws IOException, InterruptedException {
 
@@ -44,7 +44,7 @@ public class CommandExecutor {
 			String response = null;
 			try {
 				response = this.transport.sendCommand(sendStr, cmd.timeoutMs, cmd.args);
-				r = (V) parser.parse(response);
+				r = parser.parse(response);
 			} catch (InterruptedException ie) {
 				com.ralvivan.support.util.DebugLogger.logError(logTag, "execute: " + cmd.name + " 命令终止");
 				// An interruption is logged and rethrown. An IOException from the transport
