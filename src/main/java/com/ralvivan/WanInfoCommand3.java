@@ -84,10 +84,10 @@ class WanInfoCommand3 implements OnuCmdCodec {
                     if(instance != null) {
                         String s = CmdResultParser.splitAndTrimAfter(str,"=");
                         // The full GUIInterfaceName is kept, and the value extracted from it
-                        // serves as both interface index and interface name.
+                        // serves as both WAN name and interface name.
                         String index = CmdResultParser.extractNumber(s);
                         instance.setGuiInterfaceName(s);
-                        instance.setInterfaceIndex(index);
+                        instance.setWanName(index);
                         instance.setInterfaceName(index);
 
                         // At most one business type is recorded, the first match in the order
@@ -174,13 +174,13 @@ class WanInfoCommand3 implements OnuCmdCodec {
                         // "Not Connected" is tested before "Connected" because it contains it. Any
                         // unrecognised text is stored as "Not Connected".
                         if (s.contains("Connecting")) {
-                            instance.setConnectionError("Connecting");
+                            instance.setConnState("Connecting");
                         } else if (s.contains("Not Connected")) {
-                            instance.setConnectionError("Not Connected");
+                            instance.setConnState("Not Connected");
                         } else if (s.contains("Connected")) {
-                            instance.setConnectionError("Connected");
+                            instance.setConnState("Connected");
                         } else {
-                            instance.setConnectionError("Not Connected");
+                            instance.setConnState("Not Connected");
                         }
                     }
                 }

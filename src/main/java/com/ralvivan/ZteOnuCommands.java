@@ -385,7 +385,7 @@ public class ZteOnuCommands extends BaseOnuCmdUtil {
         beanOnuWanInstance.setInstance(instanceName);
 
         if (paramsMap.containsKey("key_param_wan_instance_name")) {
-            beanOnuWanInstance.setInstanceName((String) paramsMap
+            beanOnuWanInstance.setInterfaceName((String) paramsMap
                     .get("key_param_wan_instance_name"));
         }
 

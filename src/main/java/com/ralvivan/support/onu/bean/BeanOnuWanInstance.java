@@ -47,14 +47,6 @@ public class BeanOnuWanInstance {
 		this.name = name;
 	}
 
-	public void setInstanceName(String name) {
-		this.interfaceName = name;
-	}
-
-	public void setInterfaceIndex(String name) {
-		this.name = name;
-	}
-
 	public String getInterfaceName() {
 		return interfaceName;
 	}
@@ -276,10 +268,6 @@ public class BeanOnuWanInstance {
 	}
 
 	public void setConnState(String connectionStatus) {
-		this.connectionStatus = connectionStatus;
-	}
-
-	public void setConnectionError(String connectionStatus) {
 		this.connectionStatus = connectionStatus;
 	}
 }
