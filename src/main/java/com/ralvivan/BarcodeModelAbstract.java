@@ -13,8 +13,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Base for a serial-port barcode scanner. The transceiver listener queues the received chunks and
- * scan() reads them back. State goes Uninited, Initing, Inited in isReady(), and back through
- * Uniniting in stopPreview().
+ * scan() reads them back. State goes Uninited, Initing, Inited in init(), and back through
+ * Uniniting in uninit().
  */
 public abstract class BarcodeModelAbstract implements ScannerDevice {
     public class Lock {
@@ -24,7 +24,7 @@ public abstract class BarcodeModelAbstract implements ScannerDevice {
     protected int interval;// 两次调电之间的时间间隔
     protected int readTimeout;
     /**
-     * The listener sets this for every chunk it keeps. uninit() waits relative to it. While it is
+     * The listener sets this for every chunk it keeps. startScan() waits relative to it. While it is
      * still 0, the elapsed time is the whole uptime, so the wait is normally skipped.
      */
     private long lastReceiveTime = 0;
@@ -53,7 +53,7 @@ public abstract class BarcodeModelAbstract implements ScannerDevice {
     }
 
     @Override
-    public synchronized void uninit() {
+    public synchronized void startScan() {
         // Ensures at least getInterval() ms have passed since the last chunk before startScan().
         // Example: interval 500 and last chunk 120 ms ago gives a sleep of 380 ms.
         long remainInterval = SystemClock.elapsedRealtime() - lastReceiveTime;
@@ -67,7 +67,7 @@ public abstract class BarcodeModelAbstract implements ScannerDevice {
     }
 
     @Override
-    public synchronized void init() {
+    public synchronized void stopScan() {
         ProductSdk.getInstance().getScannerDevice().stopScan();
     }
 
@@ -162,7 +162,7 @@ public abstract class BarcodeModelAbstract implements ScannerDevice {
     }
 
     @Override
-    public final synchronized void startPreview() {
+    public final synchronized void clearReceived() {
         // Drops chunks left from earlier reads, so the next scan() sees only new data.
         receiveQueue.clear();
     }
@@ -205,7 +205,7 @@ public abstract class BarcodeModelAbstract implements ScannerDevice {
      * 停止收发并释放设备
      */
     @Override
-    public synchronized void stopPreview() {
+    public synchronized void uninit() {
         if (DebugLogger.isEnabled())
             DebugLogger.logError(BarcodeModelAbstract.class.getSimpleName(),
                     "uninit");
@@ -235,7 +235,7 @@ public abstract class BarcodeModelAbstract implements ScannerDevice {
      * </p>
      */
     @Override
-    public synchronized boolean isReady() throws InterruptedException {
+    public synchronized boolean init() throws InterruptedException {
         // Only allowed from Uninited. Any other state, including Inited, throws.
         if (getState() != ScannerState.Uninited) {
             if (DebugLogger.isEnabled())

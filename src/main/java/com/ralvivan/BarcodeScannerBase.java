@@ -96,7 +96,7 @@ public class BarcodeScannerBase {
 			if (Thread.currentThread().isInterrupted()) {
 				throw new InterruptedException();
 			}
-			boolean scannerOK = core.getDriver().isReady();
+			boolean scannerOK = core.getDriver().init();
 			if (!scannerOK)
 				return false;
 			else {
@@ -120,7 +120,7 @@ public class BarcodeScannerBase {
 				worker = new Thread() {
 					@Override
 					public void run() {
-						core.getDriver().startPreview();
+						core.getDriver().clearReceived();
 						try {
 							while (true) {
 								ScannerDevice.ImageData t;
@@ -178,7 +178,7 @@ public class BarcodeScannerBase {
 			if (!isInited())
 				throw new IllegalStateException();
 			else
-				core.getDriver().init();
+				core.getDriver().stopScan();
 			return true;
 		}
 
@@ -198,7 +198,7 @@ public class BarcodeScannerBase {
 			if (previousReceiverT != null) {
 				previousReceiverT.interrupt();
 			}
-			core.getDriver().stopPreview();
+			core.getDriver().uninit();
 		}
 
 		@Override
@@ -211,7 +211,7 @@ public class BarcodeScannerBase {
 			if (!isInited())
 				throw new IllegalStateException();
 			else {
-				core.getDriver().uninit();
+				core.getDriver().startScan();
 				return true;
 			}
 		}
@@ -242,7 +242,7 @@ public class BarcodeScannerBase {
             if (scanner.getState() != ScannerDevice.ScannerState.Uninited)
                 throw new IllegalStateException();
             listener = null;
-            boolean scannerOK = scanner.isReady();
+            boolean scannerOK = scanner.init();
             if (!scannerOK)
                 return false;
             else {
@@ -294,7 +294,7 @@ public class BarcodeScannerBase {
                 worker = null;
             }
             if (isInited())
-                scanner.stopPreview();
+                scanner.uninit();
         }
 
         @Override
@@ -302,7 +302,7 @@ public class BarcodeScannerBase {
             if (!isInited())
                 throw new IllegalStateException();
             else {
-                scanner.uninit();
+                scanner.startScan();
             }
             return true;
         }
@@ -312,7 +312,7 @@ public class BarcodeScannerBase {
             if (!isInited())
                 throw new IllegalStateException();
             else {
-                scanner.init();
+                scanner.stopScan();
             }
             return true;
         }

@@ -44,15 +44,15 @@ public enum BarcodeScannerType {
 
     NewLandEm3096(new BarcodeModelAbstract(3, 3000, 3) {
         @Override
-        public void init() {
-            super.init();
+        public void stopScan() {
+            super.stopScan();
             SystemClock.sleep(5);
         }
     }),
     NewLandEm3070(new BarcodeModelAbstract(400, 3000, 75) {
         @Override
-        public void init() {
-            super.init();
+        public void stopScan() {
+            super.stopScan();
             SystemClock.sleep(5);
         }
     }),
@@ -61,28 +61,28 @@ public enum BarcodeScannerType {
 
     St908NoSelected(new BarcodeModelAbstract(2, 3000, 2) {
 
-        private volatile boolean uninitSignal = false;
+        private volatile boolean startScanSignal = false;
 
         @Override
-        public void uninit() {
-            uninitSignal = true;
+        public void startScan() {
+            startScanSignal = true;
         }
 
         @Override
-        public void init() {
-            uninitSignal = false;
+        public void stopScan() {
+            startScanSignal = false;
         }
 
         @Override
         public ScannerDevice.ImageData scan() throws InterruptedException {
             while (true) {
-                if (uninitSignal) {
+                if (startScanSignal) {
                     break;
                 } else {
                     Thread.sleep(1000);
                 }
             }
-            uninitSignal = false;
+            startScanSignal = false;
             return ScannerDevice.ImageData.ImageDataFactory.wrap("0000000".getBytes());
         }
 

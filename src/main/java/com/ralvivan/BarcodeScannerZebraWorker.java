@@ -162,7 +162,7 @@ public final class BarcodeScannerZebraWorker implements ScannerDevice
 	}
 	
     @Override
-    public synchronized boolean isReady() throws InterruptedException
+    public synchronized boolean init() throws InterruptedException
     {
         if (DebugLogger.isEnabled()) DebugLogger.logVerbose("BarcodeScannerModuleWorkerZebraSE4710", "init:begian");
 
@@ -255,7 +255,7 @@ public final class BarcodeScannerZebraWorker implements ScannerDevice
     }
 
     @Override
-    public synchronized void startPreview()
+    public synchronized void clearReceived()
     {
         receivedQueue.clear();
     }
@@ -263,7 +263,7 @@ public final class BarcodeScannerZebraWorker implements ScannerDevice
     
     
     @Override
-    public synchronized void uninit() throws IllegalStateException
+    public synchronized void startScan() throws IllegalStateException
     {
         if (DebugLogger.isEnabled()) DebugLogger.logVerbose("BarcodeScannerModuleWorkerZebraSE4710", "startScan:begin");
 
@@ -283,7 +283,7 @@ public final class BarcodeScannerZebraWorker implements ScannerDevice
     }
 
     @Override
-    public synchronized void init() throws IllegalStateException
+    public synchronized void stopScan() throws IllegalStateException
     {
         if (DebugLogger.isEnabled()) DebugLogger.logVerbose("BarcodeScannerModuleWorkerZebraSE4710", "untrig:begain");
         if (!initialized) throw new IllegalStateException();
@@ -292,7 +292,7 @@ public final class BarcodeScannerZebraWorker implements ScannerDevice
     }
 
     @Override
-    public synchronized void stopPreview()
+    public synchronized void uninit()
     {
         if (DebugLogger.isEnabled()) DebugLogger.logVerbose("BarcodeScannerModuleWorkerZebraSE4710", "uninit:begain");
         if (initialized)

@@ -30,16 +30,16 @@ public interface ScannerDevice {
     }
 
     /**
-     * 初始化，状态可通过{@link #getState()}获知
+     * 停止扫描
      *
      * @throws IllegalStateException 调用无效时
      */
-    public void init() throws IllegalStateException;
+    public void stopScan() throws IllegalStateException;
 
     /**
-     * 反初始化，状态可通过{@link #getState()}获知
+     * 开始扫描
      */
-    public void uninit();
+    public void startScan();
 
     /**
      * 扫描
@@ -52,19 +52,19 @@ public interface ScannerDevice {
     public StBarcodeScanner.BarcodeScannerModel getModel();
 
     /**
-     * 是否可用
+     * 初始化，状态可通过{@link #getState()}获知
      */
-    public boolean isReady() throws InterruptedException;
+    public boolean init() throws InterruptedException;
 
     /**
-     * 启动预览
+     * 清空已收到的数据
      */
-    public void startPreview();
+    public void clearReceived();
 
     /**
-     * 停止预览
+     * 反初始化，状态可通过{@link #getState()}获知
      */
-    public void stopPreview();
+    public void uninit();
 
     /**
      * @return 状态
