@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Singleton entry point. start2 switches the card to a static address and runs modem detection;
- * stop2 undoes both.
+ * Singleton entry point. start switches the card to a static address and runs modem detection;
+ * stop undoes both.
  */
 public final class XdslManager {
 
@@ -42,7 +42,7 @@ public final class XdslManager {
      * worker.stop returns after a fixed 1 s while the operator stops in the background; the
      * network card is restored after that.
      */
-    public void stop2() {
+    public void stop() {
         worker.stop();
         adSwitch.exit();
     }
@@ -52,11 +52,11 @@ public final class XdslManager {
      * so the card holds the address ModemSocket binds to. Blocks until detection and settling end,
      * which can take about 60 s plus 30 s.
      */
-    public synchronized boolean start2() throws InterruptedException {
+    public synchronized boolean start() throws InterruptedException {
         worker.setListener(dispatcher);
         adSwitch.enter();
 
-        if (worker.start3()) {
+        if (worker.start()) {
             return true;
         }
         return false;
@@ -138,7 +138,7 @@ public final class XdslManager {
         /**
          * Returns true at once if already running; otherwise the state is marked starting.
          */
-        public synchronized boolean start3() throws InterruptedException {
+        public synchronized boolean start() throws InterruptedException {
 
             synchronized (state) {
                 if (state.get() == WorkState.running) {
@@ -197,7 +197,7 @@ public final class XdslManager {
                 thread.start();
 
                 try {
-                    // Blocks the caller, and start2's lock on XdslManager, until the detection
+                    // Blocks the caller, and XdslManager.start's lock on XdslManager, until the detection
                     // thread ends.
                     thread.join();
                     synchronized (state) {
@@ -229,7 +229,7 @@ public final class XdslManager {
         }
 
         /**
-         * Does nothing when already idle. State is set to idle first, so a concurrent start3 sees
+         * Does nothing when already idle. State is set to idle first, so a concurrent start sees
          * it and aborts. The caller sleeps a fixed 1 s and does not wait for the background
          * thread.
          */
@@ -400,10 +400,10 @@ public final class XdslManager {
         protected void onError(int code, Object obj) {
             if (code == ModemTypes.ReportStatus.InitError.getValue()) {
                 Log.e("InnerXdslManager", "InitError");
-                xdslManager.stop2();
+                xdslManager.stop();
             } else if (code == ModemTypes.ReportStatus.RunningError.getValue()) {
                 Log.e("InnerXdslManager", "RunningError");
-                xdslManager.stop2();
+                xdslManager.stop();
             }
         }
 

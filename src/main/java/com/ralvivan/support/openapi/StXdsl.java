@@ -426,11 +426,11 @@ public final class StXdsl {
 	 * @throws InterruptedException
 	 */
 	public synchronized boolean start() throws InterruptedException {
-		return XdslManager.getInstance().start2() ;
+		return XdslManager.getInstance().start() ;
 	}
 
 	public void stop() {
-		XdslManager.getInstance().stop2();
+		XdslManager.getInstance().stop();
 	}
 
 
