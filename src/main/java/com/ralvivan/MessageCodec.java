@@ -26,7 +26,7 @@ public final class MessageCodec {
 			;
 		}
 
-		final T ret = JsonUtils.fromJson2(jsonString, beanCalss);
+		final T ret = JsonUtils.fromJson(jsonString, beanCalss);
 		return ret;
 	}
 

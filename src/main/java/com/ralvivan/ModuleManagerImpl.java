@@ -189,7 +189,7 @@ public final class ModuleManagerImpl implements StModuleManager.IStModuleManager
             in.close();
             String con = CryptoUtil.decrypt(sb.toString());
             DebugLogger.logWarn("test", "读取的配置数据-->" + con);
-            pm = JsonUtils.fromJson2(con, ProtocolMessage.class);
+            pm = JsonUtils.fromJson(con, ProtocolMessage.class);
         } catch (Exception e) {
 
         } finally {

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class JsonUtils {
 
-	public static <T> T fromJson2(String json, Class<T> classOfT)
+	public static <T> T fromJson(String json, Class<T> classOfT)
 	{
 		T result = null;
 		// Empty or invalid text gives null instead of an exception.
@@ -20,7 +20,7 @@ public class JsonUtils {
 		return result;
 	}
 
-	public static String toJson2(Object o)
+	public static String toJson(Object o)
 	{
 		String result = null;
 		Gson gson = new Gson();

@@ -368,7 +368,7 @@ public final class ONUHelper {
         String currentTime = (new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINESE)).format(curDate);
         OnuFrame.BoxMessage boxMessage = new OnuFrame.BoxMessage();
         boxMessage.setTime(currentTime);
-        byte[] tmpBuff = OnuFrame.initDevice.buildFrame(JsonUtils.toJson2(boxMessage));
+        byte[] tmpBuff = OnuFrame.initDevice.buildFrame(JsonUtils.toJson(boxMessage));
         try {
             // The frame is only written and no reply is read, so the box's acceptance is not
             // checked.
