@@ -26,8 +26,7 @@ public final class MessageCodec {
 			;
 		}
 
-		final T ret = JsonUtils.fromJson(jsonString, beanCalss);
-		return ret;
+		return JsonUtils.fromJson(jsonString, beanCalss);
 	}
 
 
