@@ -299,7 +299,7 @@ public final class LocalSocketUtils {
          * 客户端向服务端发送数据
          *
          ***/
-        public final synchronized void send2(byte[] bytes) throws IOException {
+        public final synchronized void send(byte[] bytes) throws IOException {
             // This fails only before connect. After disconnect the socket field is still set.
             if (socket == null) {
                 throw new IOException("not inited");

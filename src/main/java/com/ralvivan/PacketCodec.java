@@ -81,7 +81,7 @@ public class PacketCodec {
 
 		public final synchronized void send(byte[] data) throws IOException {
 
-			connection.send2(PacketCodec.wrapFrame(data).encode());
+			connection.send(PacketCodec.wrapFrame(data).encode());
 
 		}
 
