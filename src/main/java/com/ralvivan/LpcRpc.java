@@ -159,7 +159,7 @@ public class LpcRpc {
 		public synchronized boolean connect() {
 			// Only an idle transport may be opened, otherwise IllegalStateException; an open
 			// failure returns false.
-			if (!this.transport.isActive()) {
+			if (!this.transport.isIdle()) {
 				throw new IllegalStateException();
 			}
 			try {
@@ -173,7 +173,7 @@ public class LpcRpc {
 
 		@Override
 		public synchronized boolean isBusy() {
-			return transport.isClosed();
+			return transport.isRunning();
 		}
 
 		@Override
@@ -280,7 +280,7 @@ public class LpcRpc {
 
 		@Override
 		public boolean isIdle() {
-			return this.transport.isActive();
+			return this.transport.isIdle();
 		}
 	}
 

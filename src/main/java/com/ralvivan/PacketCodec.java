@@ -71,7 +71,7 @@ public class PacketCodec {
 			connection.connect();
 		}
 
-		public synchronized boolean isActive() {
+		public synchronized boolean isIdle() {
 			return connection.isIdle();
 		}
 
@@ -89,7 +89,7 @@ public class PacketCodec {
 			connection.disconnect();
 		}
 
-		protected final boolean isClosed() {
+		protected final boolean isRunning() {
 			return connection.isRunning();
 		}
 	}
