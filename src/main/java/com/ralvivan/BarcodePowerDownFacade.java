@@ -41,7 +41,7 @@ public class BarcodePowerDownFacade {
                         PowerDownClient client = PowerDownClient.create();
 
                         try {
-                            if (client.isReady()) {
+                            if (client.tryAttach()) {
                                 if (DebugLogger.isEnabled()) {
                                     DebugLogger.logVerbose("BarcodeSannerDelayPowerDownClientFacade", "tryAttach: connected");
                                 }
@@ -53,7 +53,7 @@ public class BarcodePowerDownFacade {
                                     tried.notifyAll();
                                 }
                             } else {
-                                while (!client.isReady()) {
+                                while (!client.tryAttach()) {
                                     if (DebugLogger.isEnabled()) {
                                         DebugLogger.logVerbose("BarcodeSannerDelayPowerDownClientFacade", "tryAttach: failed");
                                     }
@@ -68,7 +68,7 @@ public class BarcodePowerDownFacade {
                                 DebugLogger.logVerbose("BarcodeSannerDelayPowerDownClientFacade", "tryAttach: ok");
                             }
 
-                            while (client.isPowerOn2()) {
+                            while (client.isAttached()) {
                                 SystemClock.sleep(1000);
                             }
 
@@ -111,7 +111,7 @@ public class BarcodePowerDownFacade {
         public synchronized Boolean cancelPowerDownDelay() {
             PowerDownClient barcodeDelayPowerDownClient = facadeClient;
             Boolean data = null;
-            if (barcodeDelayPowerDownClient != null && barcodeDelayPowerDownClient.isPowerOn2()) {
+            if (barcodeDelayPowerDownClient != null && barcodeDelayPowerDownClient.isAttached()) {
                 try {
                     data = barcodeDelayPowerDownClient.cancelPowerDownDelay();
                 } catch (RemoteException e) {
@@ -142,7 +142,7 @@ public class BarcodePowerDownFacade {
         public synchronized boolean delayPowerDown() {
             PowerDownClient barcodeDelayPowerDownClient = facadeClient;
             boolean isNotifyPowerDownDelaySucceed = true;
-            if (barcodeDelayPowerDownClient != null && barcodeDelayPowerDownClient.isPowerOn2()) {
+            if (barcodeDelayPowerDownClient != null && barcodeDelayPowerDownClient.isAttached()) {
                 try {
                     barcodeDelayPowerDownClient.delayPowerDown();
                 } catch (RemoteException e) {
@@ -181,9 +181,9 @@ public class BarcodePowerDownFacade {
             return new RemotePowerDownClient();
         }
 
-        public abstract boolean isReady();
+        public abstract boolean tryAttach();
 
-        public abstract boolean isPowerOn2();
+        public abstract boolean isAttached();
 
         public abstract Boolean cancelPowerDownDelay() throws RemoteException, IOException, InterruptedException, TimeoutException;
 
@@ -226,7 +226,7 @@ public class BarcodePowerDownFacade {
             connector.call(PowerDownCommand.notifyPowerDownDelay.getCode(), null, 1000);
         }
 
-        public synchronized boolean isReady() {
+        public synchronized boolean tryAttach() {
             if (connector.isConnected()) {
                 if (connector.isBusy()) {
                     throw new IllegalStateException();
@@ -240,7 +240,7 @@ public class BarcodePowerDownFacade {
             }
         }
 
-        public synchronized boolean isPowerOn2() {
+        public synchronized boolean isAttached() {
             return connector.isBusy();
         }
     }
