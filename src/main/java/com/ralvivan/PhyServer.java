@@ -81,13 +81,13 @@ public class PhyServer implements PhyOperator, Runnable {
 	private ClockTask clockTask = new ClockTask();
 
 	/**
-	 * The thread2.
+	 * The init thread.
 	 */
-	Thread thread2 = null;
+	Thread initThread = null;
 
 	private boolean suspended = false;
 
-	private final String tag2 = "BroadcomPhyServer";
+	private final String logTag = "BroadcomPhyServer";
 
 	/**
 	 * The activation count.
@@ -108,7 +108,7 @@ public class PhyServer implements PhyOperator, Runnable {
 	 * 创建BroadCom PhyServer单例 .
 	 */
 	public PhyServer(Handler handler) {
-		LogUtil.info(tag2, tag2 + "初始化");
+		LogUtil.info(logTag, logTag + "初始化");
 		this.handler = handler;
 		if (conditionMaps != null) {
 			conditionMaps.clear();
@@ -140,9 +140,9 @@ public class PhyServer implements PhyOperator, Runnable {
 	public void start() {
 		// A new init thread is made only when none is alive; calling again while one runs does
 		// nothing.
-		if (thread2 == null || !thread2.isAlive()) {
-			thread2 = new Thread(this, tag2 + ".initSocket");
-			thread2.start();
+		if (initThread == null || !initThread.isAlive()) {
+			initThread = new Thread(this, logTag + ".initSocket");
+			initThread.start();
 		}
 
 }
@@ -181,7 +181,7 @@ public class PhyServer implements PhyOperator, Runnable {
                 {
                     return bSucceed = false;
                 }
-                LogUtil.verbose(tag2, "handleInteractiveData:receivedStringList.size() = " + receivedStringList.size());
+                LogUtil.verbose(logTag, "handleInteractiveData:receivedStringList.size() = " + receivedStringList.size());
                 if (receivedStringList.size() > 0
                         &&  !receivedStringList.contains("Could not run command due to lock failure") 
                         && !"".equals(receivedStringList.get(0).trim())
@@ -333,13 +333,13 @@ public class PhyServer implements PhyOperator, Runnable {
 	 */
 	@Override
 	public void stop() {
-		LogUtil.warn(tag2,"closeServer");
+		LogUtil.warn(logTag,"closeServer");
 		// Stops the init, clock and commander threads, then sends "quit" before closing the
 		// channel. The commander's sub-task data is cleared by its own stop() when its run loop
 		// exits.
-		if (thread2 != null && !thread2.isInterrupted()) {
-			thread2.interrupt();
-			thread2 = null;
+		if (initThread != null && !initThread.isInterrupted()) {
+			initThread.interrupt();
+			initThread = null;
 		}
 		if (clockTask != null)
         {
@@ -413,7 +413,7 @@ public class PhyServer implements PhyOperator, Runnable {
 				catch (InterruptedException e) {
 					
 					e.printStackTrace();
-					LogUtil.info(tag2, "initSocket:PhyServer初始化线程检测到Interrupt，退出" );
+					LogUtil.info(logTag, "initSocket:PhyServer初始化线程检测到Interrupt，退出" );
 					return false;
 				} catch (Exception e) {
 		            e.printStackTrace();
@@ -531,7 +531,7 @@ public class PhyServer implements PhyOperator, Runnable {
         copyMaps(maps, bundles);
         if (0 == bundles.size())
         {
-            Log.v(tag2, "LB.SIZE  =   0((((((((((((((((");
+            Log.v(logTag, "LB.SIZE  =   0((((((((((((((((");
         }
         else
         {
