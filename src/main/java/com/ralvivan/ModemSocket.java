@@ -16,7 +16,7 @@ class ModemSocket extends ModemChannel {
      * Shared by every caller; establishConnection replaces it and close sets it back to null.
      */
     private static ModemRawSocket socket = null;
-    private static ModemSocket instance3 = null;
+    private static ModemSocket instance = null;
     /**
      * Incremented for every new socket, so each attempt binds a fresh local port: five attempts
      * use 60000 to 60004.
@@ -32,10 +32,10 @@ class ModemSocket extends ModemChannel {
      */
     public static ModemSocket getInstance() {
 
-        ModemSocket me = instance3;
+        ModemSocket me = instance;
         if (me == null) {
             me = new ModemSocket();
-            instance3 = me;
+            instance = me;
         }
         return me;
     }
