@@ -27,9 +27,9 @@ class ModemRawSocket extends Socket {
      * The last two arguments are the local address and local port to bind to, as in the matching
      * Socket constructor.
      */
-    public ModemRawSocket(String serverIp, int serverPort, InetAddress serverAddr, int port)
+    public ModemRawSocket(String serverIp, int serverPort, InetAddress localAddr, int localPort)
             throws IOException {
-        super(serverIp, serverPort, serverAddr, port);
+        super(serverIp, serverPort, localAddr, localPort);
         this.outputStream = this.getOutputStream();
         this.inputStream = this.getInputStream();
         this.writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(outputStream)),
