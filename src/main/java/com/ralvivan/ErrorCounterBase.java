@@ -58,11 +58,11 @@ abstract class ErrorCounterBase
      * Missing or non-numeric values count as 0. Null is returned only when none of the three can
      * be read.
      */
-    public Float sumOf(String a1, String a2, String a3)
+    public Float sumOf(String key1, String key2, String key3)
     {
-        Float f1 = readFloat(a1);
-        Float f2 = readFloat(a2);
-        Float f3 = readFloat(a3);
+        Float f1 = readFloat(key1);
+        Float f2 = readFloat(key2);
+        Float f3 = readFloat(key3);
         if (f1 == null && f2 == null && f3 == null)
         {
             return null;
@@ -81,10 +81,10 @@ abstract class ErrorCounterBase
     /**
      * Values must be strings. A non-numeric value logs a stack trace and counts as missing.
      */
-    public Float readFloat(String f)
+    public Float readFloat(String key)
     {
         Float result = null;
-        String s = (String) getRaw(f);
+        String s = (String) getRaw(key);
         if (s != null)
         {
             try
