@@ -70,7 +70,7 @@ class PppoeDialer {
 
     /**
      * Snapshots the current static settings, starts the dial, and polls the dial state. On failure
-     * it waits for a nonzero code from getRssi() and restores the saved DNS.
+     * it waits for a nonzero code from getPppoeError() and restores the saved DNS.
      */
     private static ExitCode dialPppoeWithStatePolling(String account, String password) throws InterruptedException, CardException {
 
@@ -105,7 +105,7 @@ class PppoeDialer {
         DebugLogger.logDebug("LOGICPPPOE", "关闭当前网关");
 
         /** 设置账户名密码 */
-        ProductSdk.getInstance().setUsbSetting(account, password);
+        ProductSdk.getInstance().setPppoeParams(account, password);
         DebugLogger.logDebug("LOGICPPPOE", "设置用户名密码");
         /** 启动PPPoE拨号 */
         ProductSdk.getInstance().enableDial();
@@ -189,9 +189,9 @@ class PppoeDialer {
             int err = 0;
             while (SystemClock.elapsedRealtime() - timer < timeLimitInMsForFederror) {
                 DebugLogger.logDebug("LOGICPPPOE", "pppoe failed,checking for error code:" + err);
-                // The value from getRssi() is taken as the failure code. Zero means no code yet,
+                // The value from getPppoeError() is taken as the failure code. Zero means no code yet,
                 // so polling continues every 300 ms.
-                err = ProductSdk.getInstance().getRssi();
+                err = ProductSdk.getInstance().getPppoeError();
                 if (err != 0) {
                     DebugLogger.logDebug("LOGICPPPOE", "pppoe failed,checked error code " + err);
                     break;
@@ -215,7 +215,7 @@ class PppoeDialer {
                 new Exception().printStackTrace();
                 return ExitCode.EXIT_CONNECT_TIME;
             } else {
-                // The code read from getRssi() is used as an ExitCode ordinal. A value
+                // The code read from getPppoeError() is used as an ExitCode ordinal. A value
                 // outside ExitCode's range yields EXIT_CONNECT_FAILED.
                 return err > 0 && err < ExitCode.values().length ? ExitCode.values()[err] : ExitCode.EXIT_CONNECT_FAILED;
             }
@@ -276,7 +276,7 @@ class PppoeDialer {
         DebugLogger.logDebug("LOGICPPPOE", "关闭当前网关");
 
         /** 设置账户名密码 */
-        ProductSdk.getInstance().setUsbSetting(account, password);
+        ProductSdk.getInstance().setPppoeParams(account, password);
         DebugLogger.logDebug("LOGICPPPOE", "设置用户名密码");
         /** 启动PPPoE拨号 */
         ProductSdk.getInstance().enableDial();
@@ -334,7 +334,7 @@ class PppoeDialer {
             int err = 0;
             while (SystemClock.elapsedRealtime() - timer < timeLimitInMsForFederror) {
                 DebugLogger.logDebug("LOGICPPPOE", "pppoe failed,checking for error code:" + err);
-                err = ProductSdk.getInstance().getRssi();
+                err = ProductSdk.getInstance().getPppoeError();
                 if (err != 0) {
                     DebugLogger.logDebug("LOGICPPPOE", "pppoe failed,checked error code " + err);
                     break;
@@ -363,7 +363,7 @@ class PppoeDialer {
     }
 
     /**
-     * The account and password go to readUsbSetting() in one call, whose int result decides the
+     * The account and password go to checkPppoeCredentials() in one call, whose int result decides the
      * exit code. No state polling, snapshot or DNS restore happens in this flow.
      */
     private static ExitCode dialPppoeWithErrorCode(final String account, final String password) throws InterruptedException, CardException {
@@ -382,7 +382,7 @@ class PppoeDialer {
         /** 启动PPPoE拨号，用户名密码一次传入 */
         DebugLogger.logDebug("LOGICPPPOE", "启动底层PPPoE拨号");
 
-        int connectErrorCode = ProductSdk.getInstance().readUsbSetting(account, password);
+        int connectErrorCode = ProductSdk.getInstance().checkPppoeCredentials(account, password);
         int exitIndex = -1;
 
         /** 根据结果返回状态 */

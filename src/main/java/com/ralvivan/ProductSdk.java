@@ -299,21 +299,21 @@ public class ProductSdk {
     /**
      * 设置PPPOE拨号的用户名和密码.
      *
-     * @param usbName   用户名
-     * @param usbPasswd 密码
+     * @param username 用户名
+     * @param password 密码
      */
-    public void setUsbSetting(String usbName, String usbPasswd) {
-        driver.setPppoeParams(usbName, usbPasswd);
+    public void setPppoeParams(String username, String password) {
+        driver.setPppoeParams(username, password);
     }
 
     /**
      * 检查PPPOE拨号的用户名和密码.
      *
-     * @param usbName   用户名
-     * @param usbPasswd 密码
+     * @param username 用户名
+     * @param password 密码
      */
-    public int readUsbSetting(String usbName, String usbPasswd) {
-        return driver.checkPppoeCredentials(usbName, usbPasswd);
+    public int checkPppoeCredentials(String username, String password) {
+        return driver.checkPppoeCredentials(username, password);
     }
 
     /**
@@ -333,8 +333,7 @@ public class ProductSdk {
     /**
      * 获取Pppoe拨号错误码.
      */
-    public int getRssi() {
-        // Returns the driver's PPPoE error code.
+    public int getPppoeError() {
         return driver.getPppoeError();
     }
 
@@ -408,8 +407,7 @@ public class ProductSdk {
         return ls;
     }
 
-    public final String[] getSerialPorts() {
-        // Returns the driver's PPPoE user name and password array.
+    public final String[] getPppoeUserNameAndPassword() {
         return driver.getPppoeUserNameAndPassword();
     }
 

@@ -155,8 +155,8 @@ public final class StNetMnger {
      *
      * */
     public static PPPoEAccount getPPPoELatestAccount() {
-        String stringAccount[] = ProductSdk.getInstance().getSerialPorts();
-        // The array from getSerialPorts is read as [0] user name and [1] password. A null array
+        String stringAccount[] = ProductSdk.getInstance().getPppoeUserNameAndPassword();
+        // The array from getPppoeUserNameAndPassword is read as [0] user name and [1] password. A null array
         // gives null, and fewer than two elements throws ArrayIndexOutOfBoundsException.
         return null == stringAccount ? null : new PPPoEAccount(stringAccount[0],
                 stringAccount[1]);
