@@ -38,8 +38,8 @@ class DhcpFlow {
 		}
 
 		EthernetSupport.systemHelper.resetNetwork();
-		ProductSdk.getInstance().resetModule();
-		ProductSdk.getInstance().removeEthInterface();
+		ProductSdk.getInstance().startDhcp();
+		ProductSdk.getInstance().deleteEthDefaultRoute();
 
 		int initTryCount = 0;
 		do {
@@ -77,7 +77,7 @@ class DhcpFlow {
 	}
 
 	private static ActionResult runSt327Flow() throws InterruptedException, CardException {
-		ProductSdk.getInstance().enableVbat();
+		ProductSdk.getInstance().reset();
 		try {
 			EthernetSupport.ensureReady();
 		} catch (CardException e) {
@@ -87,8 +87,8 @@ class DhcpFlow {
 		EthernetSupport.eth0Helper.disable();
 		EthernetSupport.eth0Helper.enable();
 		EthernetSupport.systemHelper.resetNetwork();
-		ProductSdk.getInstance().removeEthInterface();
-		ProductSdk.getInstance().resetModule();
+		ProductSdk.getInstance().deleteEthDefaultRoute();
+		ProductSdk.getInstance().startDhcp();
 
 		int initTryCount = 0;
 		do {
@@ -122,10 +122,10 @@ class DhcpFlow {
 		if (!ProductSdk.getInstance().isPowered())
 			throw new CardException();
 
-		ProductSdk.getInstance().enableVbat();
+		ProductSdk.getInstance().reset();
 		EthernetSupport.systemHelper.resetNetwork();
-		ProductSdk.getInstance().removeEthInterface();
-		ProductSdk.getInstance().resetModule();
+		ProductSdk.getInstance().deleteEthDefaultRoute();
+		ProductSdk.getInstance().startDhcp();
 
 		int initTryCount = 0;
 		do {
@@ -161,9 +161,9 @@ class DhcpFlow {
 	}
 
 	private static ActionResult runSt327AFlow() throws InterruptedException, CardException {
-		ProductSdk.getInstance().enableVbat();
+		ProductSdk.getInstance().reset();
 		EthernetSupport.ensureReady();
-		ProductSdk.getInstance().resetModule();
+		ProductSdk.getInstance().startDhcp();
 
 		int initTryCount = 0;
 		do {

@@ -89,7 +89,7 @@ class PppoeDialer {
 
         /** 记录原来的静态信息 */
         final StNetCfgInfo preStaticInfo = new StNetCfgInfo();
-        // The snapshot must be taken before removeEthInterface() runs, or the failure path would
+        // The snapshot must be taken before deleteEthDefaultRoute() runs, or the failure path would
         // restore values that had already changed.
         preStaticInfo.setIP(eth0Helper.getIpAddress());
         preStaticInfo.setNetmask(eth0Helper.getNetmask());
@@ -101,7 +101,7 @@ class PppoeDialer {
 		/* 拨号 */
 
         /** 关闭当前网关 */
-        ProductSdk.getInstance().removeEthInterface();
+        ProductSdk.getInstance().deleteEthDefaultRoute();
         DebugLogger.logDebug("LOGICPPPOE", "关闭当前网关");
 
         /** 设置账户名密码 */
@@ -272,7 +272,7 @@ class PppoeDialer {
 		/* 拨号 */
 
         /** 关闭当前网关 */
-        ProductSdk.getInstance().removeEthInterface();
+        ProductSdk.getInstance().deleteEthDefaultRoute();
         DebugLogger.logDebug("LOGICPPPOE", "关闭当前网关");
 
         /** 设置账户名密码 */

@@ -276,7 +276,7 @@ public class ProductSdk {
     /**
      * 删除eth0的默认路由，ST327A和ST327V2除外.
      */
-    public void removeEthInterface() {
+    public void deleteEthDefaultRoute() {
         if (getModel() != ProductModel.ST327A && getModel() != ProductModel.ST327V2) {
             NetworkCommands.RouteCommands.deleteDefaultRoute("eth0");
         }
@@ -292,7 +292,7 @@ public class ProductSdk {
     /**
      * 启动DHCP.
      */
-    public void resetModule() {
+    public void startDhcp() {
         driver.startDhcp();
     }
 
@@ -657,8 +657,7 @@ public class ProductSdk {
         return driver.getBarcodeScannerHandle();
     }
 
-    public void enableVbat() {
-        // Delegates to the driver's reset, not to a VBAT pin directly.
+    public void reset() {
         driver.reset();
     }
 

@@ -74,9 +74,9 @@ class StaticIpConfigurer {
 
                 }
 
-                // enableVbat() runs only after ensureReady() succeeds. A CardException from the
+                // reset() runs only after ensureReady() succeeds. A CardException from the
                 // check is rethrown before anything is changed.
-                ProductSdk.getInstance().enableVbat();
+                ProductSdk.getInstance().reset();
 
                 /** 检查IP地址与子网是否冲突 */
 
@@ -278,7 +278,7 @@ class StaticIpConfigurer {
 
             }
 
-            ProductSdk.getInstance().enableVbat();
+            ProductSdk.getInstance().reset();
 
             boolean success = setStaticViaSocket(IpAddr, NetworkMask, NetworkGateway, DNS1, DNS2);
             if (success) {
