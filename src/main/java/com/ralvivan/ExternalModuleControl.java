@@ -107,7 +107,7 @@ final class ExternalModuleControl extends SystemControl {
     }
 
     @Override
-    public boolean hasPrivateStorageArea() {
+    public boolean isUsbPowered() {
         // Same pin as isUsbDcPowered. The Fsm, Xdsl and Onu rows drive it on when enabled.
         return isUsbDcOn();
     }

@@ -32,7 +32,7 @@ interface PonPlatform {
 
 	boolean checkEth0Powered();
 
-	boolean hasPrivateStorageArea();
+	boolean isUsbPowered();
 
 	int getPppoeError();
 
@@ -155,7 +155,7 @@ interface PonPlatform {
 		public void reset() {
 		}
 
-		public boolean hasPrivateStorageArea() {
+		public boolean isUsbPowered() {
 			throw new IllegalAccessError("platform error: invalid call  getPrivateStoargeArea");
 		}
 	}

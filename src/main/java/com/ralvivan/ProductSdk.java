@@ -437,7 +437,7 @@ public class ProductSdk {
      */
     public boolean isUsbPowered() {
         if (driver != null)
-            return driver.hasPrivateStorageArea();
+            return driver.isUsbPowered();
         else
             return false;
     }

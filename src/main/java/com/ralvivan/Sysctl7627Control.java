@@ -63,10 +63,7 @@ final class Sysctl7627Control extends SystemControl {
 		ShellRunner.runCommand("echo off > /proc/gpio13_ctl");
 	}
 
-	/**
-	 * Private storage is considered present exactly when the USB DC line is powered.
-	 */
-	public boolean hasPrivateStorageArea() {
+	public boolean isUsbPowered() {
 		return isUsbDcOn();
 	}
 
