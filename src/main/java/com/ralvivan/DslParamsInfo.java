@@ -68,8 +68,7 @@ public class DslParamsInfo extends DslBaseInfo {
 	 * Uses the lines stored by the last update, which are null before any update.
 	 */
 	public boolean filterRoutes(List<Map<String, Object>> rows) {
-		boolean result = filter.parseBits(lines, rows);
-		return result;
+		return filter.parseBits(lines, rows);
 	}
 
 }

@@ -61,11 +61,9 @@ public class LpcRpc {
 									public void run() {
 										Parcel parcel = Parcel.obtain();
 										try {
-											byte[] reply0;
-											reply0 = callback.handleCommand(
+											reply.sendReply(callback.handleCommand(
 													frame.channelId,
-													frame.payload);
-											reply.sendReply(reply0);
+													frame.payload));
 										} catch (final Exception e) {
 											if (DebugLogger.isEnabled())
 												e.printStackTrace();
@@ -582,8 +580,7 @@ public class LpcRpc {
 				}
 			}
 			byte[] buffer = ByteArrayOutputStream.toByteArray();
-			String stackTrace = new String(buffer);
-			return stackTrace;
+			return new String(buffer);
 		}
 	}
 }

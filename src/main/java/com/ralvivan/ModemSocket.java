@@ -150,8 +150,7 @@ class ModemSocket extends ModemChannel {
     public synchronized boolean connect() throws InterruptedException {
         // Up to five attempts run back to back with no pause. Host and I/O errors are logged and
         // retried; InterruptedException ends the loop.
-        final int c = maxRetries;
-        for (int i = 0; i < c; i++) {
+        for (int i = 0; i < maxRetries; i++) {
             try {
                 if (establishConnection()) {
                     return true;
@@ -186,8 +185,7 @@ class ModemSocket extends ModemChannel {
         // Each character is flushed with a 10 ms gap, then CR and LF are sent. A 5-character
         // command takes about 70 ms.
         for (int i = 0; i < cmd.length(); i++) {
-            char c = cmd.charAt(i);
-            socket.writeChar(c);
+            socket.writeChar(cmd.charAt(i));
             Thread.sleep(10);
         }
         socket.writeChar('\r');

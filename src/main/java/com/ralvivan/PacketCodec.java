@@ -237,8 +237,7 @@ public class PacketCodec {
 				for (int i = 0; i < ds.length; i++) {
 					baos.write(ds[i]);
 				}
-				byte[] result = baos.toByteArray();
-				return result;
+				return baos.toByteArray();
 			} catch (IOException e) {
 				e.printStackTrace();
 				return null;

@@ -380,8 +380,7 @@ public class PhyServer2 implements Runnable {
 		}
 
 		public boolean isThreadAlive() {
-			boolean re = thread != null && thread.isAlive();
-			return re;
+			return thread != null && thread.isAlive();
 		}
 
 		/**
