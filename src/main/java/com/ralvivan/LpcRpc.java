@@ -187,7 +187,7 @@ public class LpcRpc {
 			try {
 				// The queue is registered before the frame is sent so a fast reply is not dropped
 				// by the listener.
-				ArrayBlockingQueue<byte[]> priorityBlockingQueue = this
+				ArrayBlockingQueue<byte[]> replyQueue = this
 						.pendingQueue(channelId, sequence);
 				RpcFrame frame = RpcFrame.create(defaultProtocol,
 						RpcFrame.Sender.User, RpcFrame.FrameType.Cmd,
@@ -199,15 +199,15 @@ public class LpcRpc {
 					throw e;
 				}
 				// Waits at most timeout ms; no reply by then means TimeoutException.
-				byte[] takenCtx = priorityBlockingQueue.poll(timeout,
+				byte[] replyBytes = replyQueue.poll(timeout,
 						TimeUnit.MILLISECONDS);
-				if (takenCtx == null) {
+				if (replyBytes == null) {
 					throw new TimeoutException();
 				}
 				// The payload is the inner parcel written by sendReply or marshalException:
 				// readException rethrows a remote error, turned into RemoteException here,
 				// otherwise the result byte array follows.
-				parcel.unmarshall(takenCtx, 0, takenCtx.length);
+				parcel.unmarshall(replyBytes, 0, replyBytes.length);
 				parcel.setDataPosition(0);
 				try {
 					parcel.readException();
@@ -231,15 +231,15 @@ public class LpcRpc {
 		private ArrayBlockingQueue<byte[]> pendingQueue(int channelId,
 				long sequence) {
 			synchronized (pendingReplies) {
-				HashMap<Long, ArrayBlockingQueue<byte[]>> lock;
-				if ((lock = pendingReplies.get(channelId)) == null) {
-					lock = new HashMap<Long, ArrayBlockingQueue<byte[]>>();
-					pendingReplies.put(channelId, lock);
+				HashMap<Long, ArrayBlockingQueue<byte[]>> pending;
+				if ((pending = pendingReplies.get(channelId)) == null) {
+					pending = new HashMap<Long, ArrayBlockingQueue<byte[]>>();
+					pendingReplies.put(channelId, pending);
 				}
 				ArrayBlockingQueue<byte[]> queue;
-				if ((queue = lock.get(sequence)) == null) {
+				if ((queue = pending.get(sequence)) == null) {
 					queue = new ArrayBlockingQueue<byte[]>(100);
-					lock.put(sequence, queue);
+					pending.put(sequence, queue);
 				}
 				return queue;
 			}
@@ -248,12 +248,12 @@ public class LpcRpc {
 		private ArrayBlockingQueue<byte[]> removePendingQueue(int channelId,
 				long sequence) {
 			synchronized (pendingReplies) {
-				HashMap<Long, ArrayBlockingQueue<byte[]>> lock;
-				if ((lock = pendingReplies.get(channelId)) == null) {
+				HashMap<Long, ArrayBlockingQueue<byte[]>> pending;
+				if ((pending = pendingReplies.get(channelId)) == null) {
 					return null;
 				}
 				ArrayBlockingQueue<byte[]> queue;
-				if ((queue = lock.remove(sequence)) == null) {
+				if ((queue = pending.remove(sequence)) == null) {
 					return null;
 				}
 				return queue;
@@ -567,19 +567,19 @@ public class LpcRpc {
 		 * Renders the full printStackTrace output, decoded with the platform default charset.
 		 */
 		private String stackTraceOf(Exception e) {
-			ByteArrayOutputStream ByteArrayOutputStream = new ByteArrayOutputStream();
-			PrintStream PrintStream = new PrintStream(ByteArrayOutputStream);
-			e.printStackTrace(PrintStream);
+			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+			PrintStream printStream = new PrintStream(byteStream);
+			e.printStackTrace(printStream);
 			try {
-				PrintStream.close();
+				printStream.close();
 			} finally {
 				try {
-					ByteArrayOutputStream.close();
+					byteStream.close();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 			}
-			byte[] buffer = ByteArrayOutputStream.toByteArray();
+			byte[] buffer = byteStream.toByteArray();
 			return new String(buffer);
 		}
 	}
