@@ -52,10 +52,10 @@ class ModemRawSocket extends Socket {
         String result = null;
         CharBuffer buffer = CharBuffer.allocate(capacity);
         if (buffer != null) {
-            CharBuffer buffer2 = readChars(buffer);
-            if (buffer2 != null) {
-                char[] content = buffer2.array();
-                int count = buffer2.position();
+            CharBuffer chars = readChars(buffer);
+            if (chars != null) {
+                char[] content = chars.array();
+                int count = chars.position();
                 if (count > 0 || capacity == 0) {
                     result = new String(content, 0, count);
                 }
