@@ -83,15 +83,15 @@ public class WifiHelper {
 
     public static String getCurrentSsid(Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info0 = null;
+        WifiInfo wifiInfo = null;
         // If no network is reported as connected, this returns null even when the WifiManager
         // exists.
         if (wifiManager != null && isNetworkConnected(context)) {
-            info0 = wifiManager.getConnectionInfo();
+            wifiInfo = wifiManager.getConnectionInfo();
         }
         String ssid = null;
-        if (info0 != null) {
-            ssid = info0.getSSID();
+        if (wifiInfo != null) {
+            ssid = wifiInfo.getSSID();
             if (ssid != null) {
                 // getSSID reports the name wrapped in double quotes. The quotes are stripped so it
                 // compares equal to a plain SSID.
