@@ -663,7 +663,7 @@ public final class OpticalPowerHelper {
                 switch (repsoneFrame.getType()) {
                 case SetWaveLengthAck: {
                     byte[] payload = repsoneFrame.getPayload();
-                    PowerRange range = ((int) payload[0] & (int) 0x80) == 0x80 ? PowerRange.Min70
+                    PowerRange range = (payload[0] & 0x80) == 0x80 ? PowerRange.Min70
                     : PowerRange.Min50;
                     // Bit 7 picks the range, and bits 3-6 index PonWaveLength. 0x80 gives
                     // Min70 and values()[0]; 0x08 gives Min50 and values()[1].

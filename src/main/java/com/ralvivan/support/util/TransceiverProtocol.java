@@ -292,7 +292,7 @@ public final class TransceiverProtocol<CommandTypeL extends Enum<CommandTypeL>, 
 			for (int i = 0, start = by.length - b.length; i < b.length; i++) {
 				by[start + i] = b[i];
 			}
-			return (long) ((((long) by[0] & 0xFF) << 56)
+			return ((((long) by[0] & 0xFF) << 56)
 					| (((long) by[1] & 0xFF) << 48)
 					| (((long) by[2] & 0xFF) << 40)
 					| (((long) by[3] & 0xFF) << 32)
@@ -316,9 +316,9 @@ public final class TransceiverProtocol<CommandTypeL extends Enum<CommandTypeL>, 
 			for (int i = 0, start = by.length - b.length; i < b.length; i++) {
 				by[start + i] = b[i];
 			}
-			return (int) ((((int) by[0] & 0xFF) << 24)
-					| (((int) by[1] & 0xFF) << 16)
-					| (((int) by[2] & 0xFF) << 8) | (((int) by[3] & 0xFF)));
+			return (((by[0] & 0xFF) << 24)
+					| ((by[1] & 0xFF) << 16)
+					| ((by[2] & 0xFF) << 8) | ((by[3] & 0xFF)));
 		}
 
 		/**
@@ -334,7 +334,7 @@ public final class TransceiverProtocol<CommandTypeL extends Enum<CommandTypeL>, 
 			// One byte gives 0..255. Up to 3 bytes are also unsigned: {(byte)0xFF, (byte)0xFF}
 			// gives 65535, while 4 bytes of 0xFF give -1. An empty array gives 0.
 			if (b.length == 1) {
-				return (int) (b[0] & 0xFF);
+				return (b[0] & 0xFF);
 			} else {
 				byte[] by = new byte[b.length];
 				for (int i = 0; i < by.length; i++) {

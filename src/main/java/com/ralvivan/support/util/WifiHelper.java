@@ -191,7 +191,7 @@ public class WifiHelper {
                 return false;
             }
         }
-        DebugLogger.logDebug(logTag, "wifi enable 耗时-->" + (float) ((System.currentTimeMillis() - ts)) / 1000f + "ms");
+        DebugLogger.logDebug(logTag, "wifi enable 耗时-->" + (System.currentTimeMillis() - ts) / 1000f + "ms");
 
         ts = System.currentTimeMillis();
         // A scan result may not contain the AP yet, so scanning repeats every second for up to 20
@@ -207,7 +207,7 @@ public class WifiHelper {
                 return false;
             }
         }
-        DebugLogger.logDebug(logTag, "等待AP可检测到耗时-->" + (float) ((System.currentTimeMillis() - ts)) / 1000f + "ms");
+        DebugLogger.logDebug(logTag, "等待AP可检测到耗时-->" + (System.currentTimeMillis() - ts) / 1000f + "ms");
         WifiConfiguration wifiConfig = createConfiguration(SSID, pwd, Type);
         if (wifiConfig != null) {
             // Only the first saved entry with exactly this quoted SSID is removed before the new
