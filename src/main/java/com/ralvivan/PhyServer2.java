@@ -259,10 +259,10 @@ public class PhyServer2 implements Runnable {
 		}
 	}
 
-	private void sendMessage(long a, long b, long c, Object obj) {
+	private void sendMessage(long what, long type, long arg, Object obj) {
 		if (null != handler) {
 			// The long arguments are narrowed to int, and the message is delivered 500 ms later.
-			Message msg = handler.obtainMessage((int) a, (int) b, (int) c, obj);
+			Message msg = handler.obtainMessage((int) what, (int) type, (int) arg, obj);
 			handler.sendMessageDelayed(msg, 500);
 		}
 	}
