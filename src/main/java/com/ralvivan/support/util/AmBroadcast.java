@@ -46,27 +46,27 @@ public final class AmBroadcast {
 		/**
 		 * 以es形式放入Extra(字符串形式)
 		 * 
-		 * @param f
+		 * @param key
 		 *            键，去除首尾空白后不可为空
-		 * @param t
+		 * @param value
 		 *            值，为空时以 "" 代替
 		 * @throws IllegalArgumentException
 		 */
-		public IntentBuilder putExtra(String f, String t)
+		public IntentBuilder putExtra(String key, String value)
 				throws IllegalArgumentException {
-			if (f == null || t == null)
+			if (key == null || value == null)
 				throw new IllegalArgumentException();
 			// Key and value are both trimmed. A key that is blank after trimming is rejected, and
 			// a repeated key replaces the earlier value.
-			f = f.trim();
-			t = t.trim();
-			if (f.isEmpty())
+			key = key.trim();
+			value = value.trim();
+			if (key.isEmpty())
 				throw new IllegalArgumentException();
 
 			if (this.extras == null) {
 				this.extras = new HashMap<String, String>();
 			}
-			this.extras.put(f, t);
+			this.extras.put(key, value);
 			return this;
 		}
 
