@@ -96,24 +96,24 @@ abstract class DslStatusParser
      */
     public Object getValue(String key)
     {
-        Object up = "0";
+        Object value = "0";
         if (null != map)
         {
 
             if (map.containsKey(key))
             {
-                up = map.get(key);
+                value = map.get(key);
 
             }
 
             else
             {
-                up = "0";
+                value = "0";
             }
 
         }
 
-        return up;
+        return value;
     }
 
     /**
