@@ -22,10 +22,10 @@ public class BitsStat extends OutputParser {
      * 4.3125; for example, tone 10 gives "43.1".
      */
     @Override
-    public boolean parse(String text, List<String> method) {
+    public boolean parse(String cmd, List<String> outputLines) {
         boolean bResult = false;
         int i = 0;
-        parsed = parseSection(text, method);
+        parsed = parseSection(cmd, outputLines);
 
         results.clear();
 

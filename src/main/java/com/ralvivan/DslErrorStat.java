@@ -32,15 +32,15 @@ public class DslErrorStat extends OutputParser {
     }
 
     /**
-     * Without method lines, zero rows come from addDefaults. Otherwise 13 rows are built from
+     * Without output lines, zero rows come from addDefaults. Otherwise 13 rows are built from
      * parsed data. The row order here differs from addDefaults within the UAS/ES/SES and
      * LCD/LOS/LOF groups.
      */
     @Override
-    public boolean parse(String text, List<String> method) {
+    public boolean parse(String cmd, List<String> outputLines) {
         boolean bResult = true;
-        lines = method;
-        parsed = parseSection(text, method);
+        lines = outputLines;
+        parsed = parseSection(cmd, outputLines);
 
         results.clear();
         if (null == lines) {

@@ -28,12 +28,12 @@ public class DslOutputParser extends OutputParser
      * 解析回显并生成各项结果
      */
     @Override
-    public boolean parse(String cmd, List<String> chips)
+    public boolean parse(String cmd, List<String> outputLines)
     {
         // Stays true on both branches, including the placeholder one.
         boolean bHasData = true;
-        lines = chips;
-        parsed = parseSection(cmd, chips);
+        lines = outputLines;
+        parsed = parseSection(cmd, outputLines);
 
 
         results.clear();

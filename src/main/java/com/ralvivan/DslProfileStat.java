@@ -7,16 +7,16 @@ public class DslProfileStat extends OutputParser {
 
 	/**
 	 * Always emits the same 16 keys in this fixed order, one row each, so the result is always
-	 * true. Keys that were not found show "-". Without method lines the other builder is used, but
+	 * true. Keys that were not found show "-". Without output lines the other builder is used, but
 	 * both produce identical rows.
 	 */
 	@Override
-	public boolean parse(String text, List<String> method) {
+	public boolean parse(String cmd, List<String> outputLines) {
 		boolean bResult = true;
 
-		lines = method;
+		lines = outputLines;
 
-		parsed = parseSection(text, method);
+		parsed = parseSection(cmd, outputLines);
 
 		results.clear();
 

@@ -10,16 +10,16 @@ public class DslamInfoStat extends OutputParser {
 	public String defaultValue = "-";
 
 	/**
-	 * Exactly one row is always added. Without method lines the raw value is kept; otherwise
+	 * Exactly one row is always added. Without output lines the raw value is kept; otherwise
 	 * colons are rewritten.
 	 */
 	@Override
-	public boolean parse(String text, List<String> method) {
+	public boolean parse(String cmd, List<String> outputLines) {
 		boolean bResult = true;
 
-		lines = method;
+		lines = outputLines;
 
-		parsed = parseSection(text, method);
+		parsed = parseSection(cmd, outputLines);
 		results.clear();
 
 		Map<String, Object> item = null;

@@ -16,10 +16,10 @@ public class HlogStat extends OutputParser {
      * consumed keys. Values are additionally shortened.
      */
     @Override
-    public boolean parse(String text, List<String> method) {
+    public boolean parse(String cmd, List<String> outputLines) {
         boolean bResult = false;
         int i = 0;
-        parsed = parseSection(text, method);
+        parsed = parseSection(cmd, outputLines);
 
         results.clear();
 

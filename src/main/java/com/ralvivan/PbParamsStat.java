@@ -6,12 +6,12 @@ import java.util.Map;
 public class PbParamsStat extends OutputParser {
 
     @Override
-    public boolean parse(String text, List<String> method) {
+    public boolean parse(String cmd, List<String> outputLines) {
         boolean bResult = true;
 
-        lines = method;
+        lines = outputLines;
 
-        parsed = parseSection(text, method);
+        parsed = parseSection(cmd, outputLines);
 
         results.clear();
 

@@ -25,11 +25,11 @@ public class PvcParser extends OutputParser
     }
 
     @Override
-    public boolean parse(String cmd, List<String> chips)
+    public boolean parse(String cmd, List<String> outputLines)
     {
         boolean bHasData = false;
-        lines = chips;
-        parsed = parseSection(cmd, chips);
+        lines = outputLines;
+        parsed = parseSection(cmd, outputLines);
         results.clear();
         int nListCount = 0;
 

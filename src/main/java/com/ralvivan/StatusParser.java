@@ -32,11 +32,11 @@ public class StatusParser extends OutputParser
     }
 
     @Override
-    public boolean parse(String cmd, List<String> chips)
+    public boolean parse(String cmd, List<String> outputLines)
     {
 
-        lines = chips;
-        parsed = parseSection(cmd, chips);
+        lines = outputLines;
+        parsed = parseSection(cmd, outputLines);
         currentStatus = parsed;
         results.clear();
 

@@ -30,10 +30,10 @@ public class ToneSnrParser extends OutputParser
     }
 
     @Override
-    public boolean parse(String cmd, List<String> chips)
+    public boolean parse(String cmd, List<String> outputLines)
     {
         boolean bHasData = false;
-        parsed = parseSection(cmd, chips);
+        parsed = parseSection(cmd, outputLines);
         results.clear();
         Map<String, Object> temp = new HashMap<String, Object>();
         String strTempKey = "" + 0;
