@@ -1,5 +1,6 @@
 package com.ralvivan;
 
+import com.ralvivan.support.openapi.BandwidthMeterKit;
 import com.ralvivan.support.openapi.IHandlerLikeNotify;
 import com.ralvivan.support.openapi.StBandwidthMeter;
 
@@ -123,7 +124,7 @@ public class BandwidthTestThread extends Thread
     {
         if (stopped)
         {
-            notifier.onNotify(170, 2, 0, stamp);
+            notifier.onNotify(BandwidthMeterKit.WHAT, BandwidthMeterKit.ARG1_STOPPED, 0, stamp);
         }
         return stopped;
     }
@@ -136,7 +137,7 @@ public class BandwidthTestThread extends Thread
     {
         if (errorLimit-- < 0)
         {
-            notifier.onNotify(170, 4, 7, null);
+            notifier.onNotify(BandwidthMeterKit.WHAT, BandwidthMeterKit.ARG1_ERROR, BandwidthMeterKit.ARG2_ERROR_TOO_MANY_CONNECT_TIMEOUT, null);
             stopped = true;
         }
     }
@@ -186,13 +187,13 @@ public class BandwidthTestThread extends Thread
             } else
             {
                 stopped = true;
-                notifier.onNotify(170, 4, 3, "" + resp);
+                notifier.onNotify(BandwidthMeterKit.WHAT, BandwidthMeterKit.ARG1_ERROR, BandwidthMeterKit.ARG2_ERROR_BAD_RESPONSE_CODE, "" + resp);
                 return;
             }
         } catch(Exception e)
         {
             stopped = true;
-            notifier.onNotify(170, 4, 4, null);
+            notifier.onNotify(BandwidthMeterKit.WHAT, BandwidthMeterKit.ARG1_ERROR, BandwidthMeterKit.ARG2_ERROR_TIMEOUT_WHEN_CONNECT, null);
             return;
         } finally
         {
@@ -228,7 +229,7 @@ public class BandwidthTestThread extends Thread
                 timer = null;
             }
 
-            notifier.onNotify(170, 1, 2, null);
+            notifier.onNotify(BandwidthMeterKit.WHAT, BandwidthMeterKit.ARG1_WORKING, BandwidthMeterKit.ARG2_WORKING_STAGE_1, null);
 
             // 启用定时器任务，进行读取定时任务
             timer = new Timer();
@@ -246,7 +247,7 @@ public class BandwidthTestThread extends Thread
         catch (Exception e)
         {
             stopped = true;
-            notifier.onNotify(170, 4, 5, null);
+            notifier.onNotify(BandwidthMeterKit.WHAT, BandwidthMeterKit.ARG1_ERROR, BandwidthMeterKit.ARG2_ERROR_WORKER_THREAD_EXCEPTION, null);
         }
     }
 }

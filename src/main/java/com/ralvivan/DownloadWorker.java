@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import com.ralvivan.support.openapi.BandwidthMeterKit;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
@@ -37,7 +39,7 @@ public class DownloadWorker extends Thread
                     int resp = conn.getResponseCode();
                     if ((HttpURLConnection.HTTP_OK != resp) && (HttpURLConnection.HTTP_PARTIAL != resp))
                     {
-                        BandwidthTestThread.notifier.onNotify(170, 4, 6, "" + resp);
+                        BandwidthTestThread.notifier.onNotify(BandwidthMeterKit.WHAT, BandwidthMeterKit.ARG1_ERROR, BandwidthMeterKit.ARG2_ERROR_WORKER_THREAD_BAD_RESPONSE_CODE, "" + resp);
                         return;
                     }
                     InputStream in = conn.getInputStream();
@@ -65,7 +67,7 @@ public class DownloadWorker extends Thread
         }
         catch (Exception e)
         {
-            BandwidthTestThread.notifier.onNotify(170, 4, 5, null);
+            BandwidthTestThread.notifier.onNotify(BandwidthMeterKit.WHAT, BandwidthMeterKit.ARG1_ERROR, BandwidthMeterKit.ARG2_ERROR_WORKER_THREAD_EXCEPTION, null);
         }
         finally
         {
