@@ -200,7 +200,7 @@ public final class MenuHelper {
 	/*
 	 * 处理集成调度接口
 	 * */
-	public static void handleIntegrMenu2(Context context, Bundle bundle, AppMenuConfig menuConfig) {
+	public static void handleLoginServiceMenu(Context context, Bundle bundle, AppMenuConfig menuConfig) {
 		if (menuConfig == null || menuConfig.getMenuUri() == null) {
 			UIHelper.toastMessage(context, R.string.menu_config_not_setup);
 		} else {
@@ -213,7 +213,7 @@ public final class MenuHelper {
 			vBundle.putString("areaId", "33");
 			vBundle.putString("jobId", "24213");
 			vBundle.putString("sessionId", "201305150422");
-			openOtherApk(context, vBundle, "com.welvitor.android", "com.welvitor.android.LoginService","com.welvitor.android.LoginService",null);
+			openLoginService(context, vBundle, "com.welvitor.android", "com.welvitor.android.LoginService","com.welvitor.android.LoginService",null);
 		}
 	}
 	
@@ -426,7 +426,7 @@ public final class MenuHelper {
 		}
 	}
 	
-	private static void openOtherApk(Context context, Bundle bundle, String packageName, String accessClassName, String funcClassName,Long busiSysId) {
+	private static void openLoginService(Context context, Bundle bundle, String packageName, String accessClassName, String funcClassName,Long busiSysId) {
 		Log.d(TAG, "打开包名" + packageName + "的第三方应用");
 		try {
 			ComponentName componetName = new ComponentName(

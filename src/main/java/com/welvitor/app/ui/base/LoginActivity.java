@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity {
 
 		AppMenuConfig appMenuConfig = new AppMenuConfig();
 		appMenuConfig.setMenuUri("com.welvitor.android.manager.ressearch.ResourceSearch");
-		MenuHelper.handleIntegrMenu2(this, new Bundle(), appMenuConfig);
+		MenuHelper.handleLoginServiceMenu(this, new Bundle(), appMenuConfig);
 
 	}
 
