@@ -81,7 +81,7 @@ public class ZeroConfigActivity extends BaseActivity {
 			String ts = (String) msg.obj;
 			tvinfo.setText(ts);
 
-			// isConfigOk is set only in parseOnuRegStatus2 when the process reaches SUCCESS,
+			// isConfigOk is set only in parseOnuRegStatusCanGoOn when the process reaches SUCCESS,
 			// before that call posts its message. From then on, every message handled here runs
 			// this poll: every 5 s for up to 5 minutes, until a check sees Connected.
 			if (isConfigOk) {
@@ -524,7 +524,7 @@ public class ZeroConfigActivity extends BaseActivity {
 
 								// A false return covers null or incomplete status and every
 								// terminal state, including the success state REGISTER_OK.
-								if (!parseOnuRegStatus2(registerStatus)) {// 无需继续等待
+								if (!parseOnuRegStatusCanGoOn(registerStatus)) {// 无需继续等待
 									break;
 								}
 
@@ -733,7 +733,7 @@ public class ZeroConfigActivity extends BaseActivity {
 	 * 
 	 * @return 是否需要继续等待
 	 */
-	private boolean parseOnuRegStatus2(RegisterProcess mRegProcess) {
+	private boolean parseOnuRegStatusCanGoOn(RegisterProcess mRegProcess) {
 		String sta = "";
 		// Null status or a null process or state returns false, so the caller stops waiting.
 		boolean canGoOn = false;
