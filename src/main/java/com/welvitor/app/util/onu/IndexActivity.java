@@ -29,8 +29,8 @@ public class IndexActivity extends com.welvitor.app.ui.BaseActivity {
             finish();
         } else
         {
-        	Intent intent3 = new Intent(this, ZeroConfigActivity.class);
-        	startActivity(intent3);
+        	Intent intent = new Intent(this, ZeroConfigActivity.class);
+        	startActivity(intent);
         	finish();
         }
 
@@ -50,12 +50,12 @@ public class IndexActivity extends com.welvitor.app.ui.BaseActivity {
                 // zero config.
                 switch (position) {
                     case 0:
-                        Intent intent2 = new Intent(IndexActivity.this, PonCommonActivity.class);
-                        startActivity(intent2);
+                        Intent ponCommonIntent = new Intent(IndexActivity.this, PonCommonActivity.class);
+                        startActivity(ponCommonIntent);
                         break;
                     case 1:
-                        Intent intent3 = new Intent(IndexActivity.this, ZeroConfigActivity.class);
-                        startActivity(intent3);
+                        Intent zeroConfigIntent = new Intent(IndexActivity.this, ZeroConfigActivity.class);
+                        startActivity(zeroConfigIntent);
                         break;
                 }
             }

@@ -110,12 +110,12 @@ public class ZeroConfigActivity extends BaseActivity {
 				if (isSW) {
 					Log.e(TAG, "联网成功，开始回单");
 					// 开始回单界面
-					Bundle bundle3 = new Bundle();
-					bundle3.putSerializable("dataMap", (Serializable) dataMap);
-					Intent intent3 = new Intent(ZeroConfigActivity.this,
+					Bundle bundle = new Bundle();
+					bundle.putSerializable("dataMap", (Serializable) dataMap);
+					Intent intent = new Intent(ZeroConfigActivity.this,
 							GCReplyActivity.class);
-					intent3.putExtras(bundle3);
-					startActivity(intent3);
+					intent.putExtras(bundle);
+					startActivity(intent);
 					ZeroConfigActivity.this.finish();
 				} else {
 					AlertDialog.Builder bulider = new AlertDialog.Builder(
@@ -504,15 +504,15 @@ public class ZeroConfigActivity extends BaseActivity {
 								return null;
 							}
 							// 获取零配置状态
-							long timeStart1 = System.currentTimeMillis();
-							long timeOut1 = 10 * 60 * 1000;
+							long registerTimeStart = System.currentTimeMillis();
+							long registerTimeOut = 10 * 60 * 1000;
 							// There is a 30 s wait before the loop and another 30 s wait inside
 							// it, both counted against the 10 minute limit taken just above.
 							// Status is therefore read at about 60 s, 90 s, … 600 s, which is
 							// roughly 19 reads at most.
 							SystemClock.sleep(30 * 1000);
 							while (true) {
-								if (System.currentTimeMillis() - timeStart1 > timeOut1) {
+								if (System.currentTimeMillis() - registerTimeStart > registerTimeOut) {
 									break;
 								}
 								SystemClock.sleep(30 * 1000);
