@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity {
 	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Boolean isNetworkConnected = NetWorkUtil.getAPNType(LoginActivity.this) > 0 ? true
+			Boolean isNetworkConnected = NetWorkUtil.getAPNType(LoginActivity.this) > NetWorkUtil.NO_NETWORK ? true
 					: false;
 			Log.e(TAG, "network:+" + NetWorkUtil.getAPNType(LoginActivity.this));
 			super.handleMessage(msg);

@@ -408,7 +408,7 @@ public class ZeroConfigActivity extends BaseActivity {
 									.getAPNType(ZeroConfigActivity.this);
 							// The prompt asks the user to turn off data and Wi-Fi, and an APN type
 							// of 0 ends the wait as that condition being met.
-							if (apnType == 0) {
+							if (apnType == NetWorkUtil.NO_NETWORK) {
 								break;
 							}
 							sendMessage("请在60秒内关闭PDA设备的数据和WIFI网络..");
