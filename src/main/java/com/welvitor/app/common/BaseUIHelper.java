@@ -189,7 +189,7 @@ public class BaseUIHelper {
 	 *            对应键值无效时，返回的默认需要
 	 * @return
 	 */
-	public static float getBooleanPreference(Activity activity,
+	public static float getFloatPreference(Activity activity,
 			String preferenceHolder, String preferenceKey, float defaultVal) {
 		SharedPreferences settings = activity.getSharedPreferences(
 				preferenceHolder, android.content.Context.MODE_PRIVATE);
