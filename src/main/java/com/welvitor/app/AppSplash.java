@@ -113,7 +113,7 @@ public class AppSplash extends BaseActivity {
 		}
 		
 		
-		JsonAjaxCallback<JSONObject> callback = new JsonAjaxCallback<JSONObject>() {
+		loginCallback = new JsonAjaxCallback<JSONObject>() {
 
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -121,7 +121,6 @@ public class AppSplash extends BaseActivity {
 				parseLoginResult(url, json, status);
 			}
 		};
-		loginCallback = callback;
 		Log.e(TAG, json.optString("username"));
 		aQuery.ajax("http://203.0.113.10:7003/MOBILE/api/client/staff/login", params, JSONObject.class, loginCallback);
 	}

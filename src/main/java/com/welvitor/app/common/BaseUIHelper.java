@@ -741,8 +741,7 @@ public class BaseUIHelper {
 							e.printStackTrace();
 							return;
 						}
-						Map<String, Object> params = paramMap;
-						aQuery.ajax("http://203.0.113.10:7003/MOBILE/api/client/staff/signin", params,
+						aQuery.ajax("http://203.0.113.10:7003/MOBILE/api/client/staff/signin", paramMap,
 								JSONObject.class,
 								new JsonAjaxCallback<JSONObject>() {
 									@Override

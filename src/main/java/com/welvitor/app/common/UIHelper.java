@@ -110,8 +110,7 @@ public class UIHelper extends BaseUIHelper {
 								e.printStackTrace();
 								return;
 							}
-							Map<String, Object> params = map;
-							aQuery.ajax("http://203.0.113.10:7003/MOBILE/api/client/workorder/signin", params, 
+							aQuery.ajax("http://203.0.113.10:7003/MOBILE/api/client/workorder/signin", map, 
 									JSONObject.class, new JsonAjaxCallback<JSONObject>() {
 								@Override
 								public void callback(String url, JSONObject json,

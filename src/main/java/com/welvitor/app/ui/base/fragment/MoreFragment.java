@@ -184,14 +184,11 @@ public class MoreFragment extends BaseFragment {
 					});
 			
 			//检查新版本
-			String oldVersionName = AppContext.versionName;
-			// Both names hold the same value, so the memo shows the installed version.
-			String newVersionName = oldVersionName;
 			// The version name fills the string's format argument, then $1$ and $2$ are swapped
 			// for HTML tags. For example, "$1$X$2$" becomes "<font
 			// color='#ff0000'><bold>X</bold></font>", so the text between the markers shows in red
 			// after Html.fromHtml.
-			String strMemo = res.getString(R.string.check_version_memo, newVersionName);
+			String strMemo = res.getString(R.string.check_version_memo, AppContext.versionName);
 			strMemo = strMemo.replace("$1$", "<font color='#ff0000'><bold>");// 加粗显示
 			strMemo = strMemo.replace("$2$", "</bold></font>");
 			Spanned chekVersionMemo = Html.fromHtml(strMemo);

@@ -153,11 +153,9 @@ public class MoreFragmentNew  extends BaseFragment implements View.OnClickListen
         settings_line.setOnClickListener(this);
 
         //检查新版本
-        String oldVersionName = AppContext.versionName;
-        String newVersionName = oldVersionName;
         // The version name fills the format argument, then $1$ and $2$ become opening and closing
         // font tags. For example, "$1$X$2$" renders X in red through Html.fromHtml.
-        String strMemo = res.getString(R.string.check_version_memo, newVersionName);
+        String strMemo = res.getString(R.string.check_version_memo, AppContext.versionName);
         strMemo = strMemo.replace("$1$", "<font color='#ff0000'><bold>");// 加粗显示
         strMemo = strMemo.replace("$2$", "</bold></font>");
         Spanned chekVersionMemo = Html.fromHtml(strMemo);
