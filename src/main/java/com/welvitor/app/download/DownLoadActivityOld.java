@@ -195,7 +195,7 @@ public class DownLoadActivityOld extends FragmentActivity  {
     }
     
     public void showProgress(LoadInfo loadInfo,String url,View view) { 
-        ProgressBar pbar = (ProgressBar) ProgressBars.get(url);  
+        ProgressBar pbar = ProgressBars.get(url);  
         if (pbar == null) {  
         	LinearLayout ll = (LinearLayout) view.getParent().getParent();
             pbar = (ProgressBar) ll.findViewById(R.id.progress_horizontal);

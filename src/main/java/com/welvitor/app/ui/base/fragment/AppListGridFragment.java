@@ -260,7 +260,7 @@ public class AppListGridFragment extends BaseFragment  implements
 
 					// The adapter's own list is used so that grid positions map to the same items.
 					if(mAdapter.getMenuList().get(position) != null){
-						Long menuId = ((AppMenu) mAdapter.getMenuList().get(position)).getMenuId();
+						Long menuId = mAdapter.getMenuList().get(position).getMenuId();
 						AppMenuConfig configItem = AppContext.ebizDB.getMainMenuConfigById(menuId);
 						MenuHelper.handleMenu(mActivity, new Bundle(), configItem);
 					}
