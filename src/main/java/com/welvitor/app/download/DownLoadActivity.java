@@ -168,7 +168,7 @@ public class DownLoadActivity extends BaseActivity {
 	}
 
 	// 远程请求参数，包含用户名
-	private void loadRemoteData_() {
+	private void loadRemoteDataByUsername() {
 		Log.d(TAG, "调用loadRemoteData, 获取服务器的数据");
 		JSONObject json = new JSONObject();
 		Map<String, Object> params = null;
@@ -272,7 +272,7 @@ public class DownLoadActivity extends BaseActivity {
 	}
 
 	// 请求服务器返回的数据
-	private void parseResult_(String url, JSONObject json, AjaxStatus status) {
+	private void parseResultToListView(String url, JSONObject json, AjaxStatus status) {
 
 		JsonResultParser parser = new JsonResultParser(mAppContext) {
 

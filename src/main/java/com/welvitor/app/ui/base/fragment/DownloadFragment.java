@@ -176,7 +176,7 @@ public class DownloadFragment extends BaseFragment {
 	/**
 	 * 获取服务器数据
 	 */
-	private void loadRemoteData_() {
+	private void loadRemoteDataByUsername() {
 		Log.d(TAG, "调用loadRemoteData, 获取服务器的数据");
 		JSONObject json = new JSONObject();
 		Map<String, Object> params = null;
@@ -263,7 +263,7 @@ public class DownloadFragment extends BaseFragment {
 		}.handle(url, json, status, parser);
 	}
 
-	private void parseResult_(String url, JSONObject json, AjaxStatus status) {
+	private void parseResultToListView(String url, JSONObject json, AjaxStatus status) {
 		JsonResultParser parser = new JsonResultParser(mAppContext) {
 			@Override
 			protected void onException(Exception ex) {
