@@ -559,7 +559,7 @@ public class DownLoadActivity extends BaseActivity {
 		return BaseConstants.handlers;
 	}
 
-	public int setProgressPercent(int finished, int total) {
+	public int getProgressPercent(int finished, int total) {
 		long result = finished * 100L / total;
 		return (int) result;
 	}
