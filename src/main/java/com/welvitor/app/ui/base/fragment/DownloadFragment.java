@@ -519,10 +519,10 @@ public class DownloadFragment extends BaseFragment {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// 刷新
-		MenuItem signinItem = menu.add(Menu.NONE, 1, Menu.NONE, res.getString(R.string.refresh));
-		signinItem.setIcon(R.drawable.nv_refresh);
-		signinItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT | MenuItem.SHOW_AS_ACTION_ALWAYS);
-		signinItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+		MenuItem refreshItem = menu.add(Menu.NONE, 1, Menu.NONE, res.getString(R.string.refresh));
+		refreshItem.setIcon(R.drawable.nv_refresh);
+		refreshItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT | MenuItem.SHOW_AS_ACTION_ALWAYS);
+		refreshItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
 				boolean flag = true;
