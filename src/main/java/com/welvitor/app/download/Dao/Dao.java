@@ -35,7 +35,7 @@ public class Dao {
 	/**
 	 * 该下载地址在数据库中没有任何线程记录时返回 true（即第一次下载）
 	 */
-	public synchronized boolean isHasInfos(String urlstr) {
+	public synchronized boolean hasNoInfos(String urlstr) {
 		SQLiteDatabase database = dbHelper.getReadableDatabase();
 		Cursor cursor = database.rawQuery(
 				"select count(*) from download_info where url=?",

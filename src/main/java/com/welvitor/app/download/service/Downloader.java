@@ -204,7 +204,7 @@ public class Downloader {
 	 * @return
 	 */
 	private boolean isFirst(String urlstr) {
-		return Dao.getInstance(context).isHasInfos(urlstr);
+		return Dao.getInstance(context).hasNoInfos(urlstr);
 	}
 
 	/**
