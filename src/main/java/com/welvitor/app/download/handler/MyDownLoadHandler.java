@@ -40,7 +40,7 @@ public class MyDownLoadHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == 1) {
-			String appku = (String) msg.obj;
+			String url = (String) msg.obj;
 			int length = msg.arg1;
 
 			LinearLayout li = (LinearLayout) view.getParent().getParent();// 根view
@@ -51,36 +51,36 @@ public class MyDownLoadHandler extends Handler {
 			ProgressBar progress = (ProgressBar) li
 					.findViewById(R.id.progress_horizontal);
 			if (null != progress) {
-				LinearLayout parent2 = (LinearLayout) view.getParent()
+				LinearLayout parent = (LinearLayout) view.getParent()
 						.getParent();// 父view
 				progress.incrementProgressBy(length);
 
 				// 更新文件大小
 				DownloadInfo info = new DownloadInfo();
-				TextView tv_filesize = (TextView) parent2
+				TextView tv_filesize = (TextView) parent
 						.findViewById(R.id.tv_filesize);
 
 				tv_filesize.setText(info.getFileSize(progress.getProgress())
 						+ "/" + info.getFileSize(progress.getMax()));
 				if ((progress.getProgress() == progress.getMax())
-						&& BaseConstants.downloaders.get(appku) != null) {
-					TextView textview = (TextView) parent2
+						&& BaseConstants.downloaders.get(url) != null) {
+					TextView textview = (TextView) parent
 							.findViewById(R.id.tv_app_name);
-					TextView textview_file = (TextView) parent2
+					TextView textview_file = (TextView) parent
 							.findViewById(R.id.tv_app_file_name);
 					Toast.makeText(mActivity, "[" + textview.getText() + "]下载完成！",
 							Toast.LENGTH_SHORT).show();
 					li.removeView(progress);
-					BaseConstants.handlers.remove(appku);
-					BaseConstants.downloaders.get(appku).delete(appku);
-					BaseConstants.downloaders.get(appku).reset();
-					BaseConstants.downloaders.remove(appku);
+					BaseConstants.handlers.remove(url);
+					BaseConstants.downloaders.get(url).delete(url);
+					BaseConstants.downloaders.get(url).reset();
+					BaseConstants.downloaders.remove(url);
 
-					Button btn_start = (Button) parent2
+					Button btn_start = (Button) parent
 							.findViewById(R.id.btn_start);
-					Button btn_pause = (Button) parent2
+					Button btn_pause = (Button) parent
 							.findViewById(R.id.btn_pause);
-					TextView tv_install = (TextView) parent2
+					TextView tv_install = (TextView) parent
 							.findViewById(R.id.tv_install);
 					btn_pause.setVisibility(View.GONE);
 					btn_start.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class MyDownLoadHandler extends Handler {
 					tv_install.setText("安装中...");
 
 					// 获取menuId
-					TextView menuIdTV = (TextView) parent2
+					TextView menuIdTV = (TextView) parent
 							.findViewById(R.id.tv_menu_id);
 					AppContext.menuId = menuIdTV.getText().toString();
 
