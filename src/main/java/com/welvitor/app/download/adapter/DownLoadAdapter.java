@@ -129,7 +129,7 @@ public class DownLoadAdapter extends BaseAdapter{
         if(loadInfo.getFileSize()>0){
             // 状态2表示正在下载
             if(BaseConstants.downloaders.get(urlstr)!=null&&
-            		BaseConstants.downloaders.get(urlstr).getState()==2){
+            		BaseConstants.downloaders.get(urlstr).getState()==Downloader.DOWNLOADING){
                 holder.startDownload.setVisibility(View.GONE);
                 holder.pauseDownload.setVisibility(View.VISIBLE);
                 holder.pbar.setMax(loadInfo.getFileSize());  
