@@ -90,8 +90,7 @@ public class LargeFaultReasonTreeViewActivity extends BaseActivity {
 				TreeElement element = (TreeElement) adapter.getItem(position);
 
 				// 判断是否有子节点（无子节点即为最底层的子节点）
-				boolean isLeaf = element.isHasChild();
-				if (!isLeaf) {
+				if (!element.isHasChild()) {
 					Log.i(TAG, " 您已经到了叶子节点了");
 					Bundle bundle = new Bundle();
 					bundle.putString("RecoverReasonId", element.getId());

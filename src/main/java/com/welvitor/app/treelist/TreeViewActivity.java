@@ -34,8 +34,7 @@ public class TreeViewActivity extends BaseActivity {
             @Override
             public void onLastLevelItemClick(int position, TreeViewAdapter adapter) {
                 final TreeElement element = (TreeElement) adapter.getItem(position);
-                final boolean isLeaf = element.isHasChild();
-                if (!isLeaf) {
+                if (!element.isHasChild()) {
                     Log.i("TreeViewActivity", " 您已经到了叶子节点了");
                     Bundle bundle = new Bundle();
                     bundle.putString("RecoverReasonId", element.getId());

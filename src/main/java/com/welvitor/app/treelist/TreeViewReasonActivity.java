@@ -110,8 +110,7 @@ public class TreeViewReasonActivity extends BaseActivity {
                     @Override
                     public void onLastLevelItemClick(int position, TreeViewAdapter adapter) {
                         final TreeElement element = (TreeElement) adapter.getItem(position);
-                        final boolean isLeaf = element.isHasChild();
-                        if (!isLeaf) {
+                        if (!element.isHasChild()) {
                             Log.i("RecoverReasonTreeViewActivity", " 您已经到了叶子节点了");
                             Bundle bundle = new Bundle();
                             bundle.putString("RecoverReasonId", element.getId());
