@@ -162,7 +162,7 @@ public class MultiTreeActivity extends BaseActivity {
 		if (jsonArry != null && jsonArry.length() > 0) {
 			// 初始化节点
 			List<Node> nodeList = new ArrayList<Node>();
-			List<NodeResource> nodeList2 = new ArrayList<NodeResource>();
+			List<NodeResource> nodeResources = new ArrayList<NodeResource>();
 			int staffCounter = 0;
 			Map<String, String> onlyOneSTA = new HashMap<String, String>();
 			for (int i = 0; i < jsonArry.length(); i++) {
@@ -180,10 +180,10 @@ public class MultiTreeActivity extends BaseActivity {
 				String value = obj.getString("value");
 
 				if ("ORG".equals(type)) { // 目录
-					nodeList2.add(new NodeResource(parentId, id, name, value,
+					nodeResources.add(new NodeResource(parentId, id, name, value,
 							type, R.drawable.org_flodernotopen));
 				} else {
-					nodeList2.add(new NodeResource(parentId, id, name, value,
+					nodeResources.add(new NodeResource(parentId, id, name, value,
 							type, R.drawable.org_floderopen));
 					staffCounter++;
 					if (1 == staffCounter) {
@@ -205,7 +205,7 @@ public class MultiTreeActivity extends BaseActivity {
 				setResult(RESULT_OK, intent);
 				finish();
 			} else {
-				listView = new TreeListView(this, nodeList2);
+				listView = new TreeListView(this, nodeResources);
 				rl.addView(listView);
 				setContentView(rl);
 
