@@ -81,16 +81,16 @@ public class FlowCountBroadcastReceiver extends BroadcastReceiver {
     }
     
     private String formatFlowCount(Long flow){
-		String gg = null;
+		String flowText = null;
 		if (flow != null) {
 			if (flow / 1024 / 1024 > 1) {
-				gg = flow / 1024 / 1024 + "M";
+				flowText = flow / 1024 / 1024 + "M";
 			} else if (flow / 1024 > 1) {
-				gg = flow / 1024 + "K";
+				flowText = flow / 1024 + "K";
 			} else {
-				gg = "0K";
+				flowText = "0K";
 			}
 		}
-		return gg;
+		return flowText;
 	}
 }
