@@ -26,7 +26,7 @@ public class DateUtils {
 	/**
 	 * 前一天
 	 */
-	public static String getLatestDateStr(String pattern) {
+	public static String getPreviousDayStr(String pattern) {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DAY_OF_MONTH, -1);
 		return format(cal, pattern);

@@ -37,7 +37,7 @@ public class FlowCountBroadcastReceiver extends BroadcastReceiver {
             Log.i(TAG, "定时更新流量记录");
             //当前应用在开机至当前时间的所有流量
             String currentDate = DateUtils.getCurrentDateStr(pattern);
-            String preDate = DateUtils.getLatestDateStr(pattern);
+            String preDate = DateUtils.getPreviousDayStr(pattern);
             Long flowCount = FlowMonitorUtils.getFlowCount(context);
             AppFlowCount appFlowCount = new AppFlowCount();
             appFlowCount.setFlowCountBytes(flowCount);
