@@ -208,8 +208,8 @@ public class AppListGridFragment extends BaseFragment  implements
 
 			if(menuList.size() > 0){
 				//用占位项补齐为3的倍数
-				int remainder = menuList.size() % 3 == 0 ? 3 : menuList.size() % 3;
-				int addNum = 3 - remainder;
+				int remainder = menuList.size() % NUMBER_OF_COLUMNS == 0 ? NUMBER_OF_COLUMNS : menuList.size() % NUMBER_OF_COLUMNS;
+				int addNum = NUMBER_OF_COLUMNS - remainder;
 				for(int i = addNum;i > 0;i--)
 				{
 					AppMenu menu_temp = new AppMenu();
@@ -707,8 +707,8 @@ public class AppListGridFragment extends BaseFragment  implements
 			this.menuList = map.get(this.menuCatalogId);
 
 			int addNum = 0;
-			int remainder = menuList.size() % 3 == 0 ? 3 : menuList.size() % 3;
-			addNum = 3 - remainder;
+			int remainder = menuList.size() % NUMBER_OF_COLUMNS == 0 ? NUMBER_OF_COLUMNS : menuList.size() % NUMBER_OF_COLUMNS;
+			addNum = NUMBER_OF_COLUMNS - remainder;
 			for(int i=addNum;i>0;i--)
 			{
 				AppMenu menu_temp = new AppMenu();
