@@ -369,15 +369,15 @@ public class AppListGridFragment extends BaseFragment  implements
 			@Override
 			protected void onSuccess(JSONObject json) throws Exception {
 				// 更新各菜单显示的工单数量
-				JSONArray noticeArr = json.optJSONArray("WorkOrderList");
-				int len = noticeArr == null ? 0 : noticeArr.length();
+				JSONArray workOrderArr = json.optJSONArray("WorkOrderList");
+				int len = workOrderArr == null ? 0 : workOrderArr.length();
 
 				// A missing or empty WorkOrderList leaves the grid as it is.
-				if (noticeArr == null || len == 0) {
+				if (workOrderArr == null || len == 0) {
 				} else {
 					mAdapter.clearAll(true);
-					for (int i = 0; i < noticeArr.length(); i++) {
-						JSONObject obj = noticeArr.getJSONObject(i);
+					for (int i = 0; i < workOrderArr.length(); i++) {
+						JSONObject obj = workOrderArr.getJSONObject(i);
 						for(int j = 0; j< menuNumList.size();j++){
 							// Only the first menu with a matching MenuId gets the count.
 							if(menuNumList.get(j).getMenuId()==obj.optLong("MenuId")){
