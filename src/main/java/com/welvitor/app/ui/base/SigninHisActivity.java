@@ -17,6 +17,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.welvitor.app.adapter.base.SigninHisListAdapter;
 import com.welvitor.app.bean.base.AppStaffSignin;
+import com.welvitor.app.common.BaseUIHelper;
 import com.welvitor.app.common.ParamHelper;
 import com.welvitor.app.common.SessionManager;
 import com.welvitor.app.core.JsonAjaxCallback;
@@ -116,7 +117,7 @@ public class SigninHisActivity extends BaseActivity {
 		mSigninHisListView.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				loadRemoteData(2);
+				loadRemoteData(BaseUIHelper.LISTVIEW_ACTION_REFRESH);
 			}
 		});
 
@@ -146,10 +147,10 @@ public class SigninHisActivity extends BaseActivity {
 
 				if (loadMore) {
 					mSigninHisListView.setTag(Integer
-							.valueOf(2));
+							.valueOf(BaseUIHelper.LISTVIEW_DATA_LOADING));
 					mFooterMore.setText(R.string.load_ing);
 					mFooterPgBar.setVisibility(View.VISIBLE);
-					loadLocalData(currentOffset, LIMIT, 3);
+					loadLocalData(currentOffset, LIMIT, BaseUIHelper.LISTVIEW_ACTION_SCROLL);
 				}
 			}
 
