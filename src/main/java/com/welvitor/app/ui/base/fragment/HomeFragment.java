@@ -151,8 +151,8 @@ public class HomeFragment extends BaseFragment {
 		// 设置点击具体的公告其中一个
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View clickedView, int position,
+					long id) {
 				Bundle bundle = new Bundle();
 				UIHelper.showNotice(mActivity, bundle);
 			}

@@ -253,8 +253,8 @@ public class MoreFragment extends BaseFragment {
 		mMoreListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(final AdapterView<?> arg0,
-							final View view, final int position, final long arg3) {
+					public void onItemClick(final AdapterView<?> parent,
+							final View view, final int position, final long id) {
 						// position indexes mMoreList directly, which holds only while the list has
 						// no header views.
 						MyAdapterExItem item = mMoreList.get(position);
