@@ -62,14 +62,14 @@ public class DownloadManager {
 	
 	private static final String APK_SUFFIX = ".apk";
 	private static final String TEMP_SUFFIX = ".tmp";
-	private static DownloadManager updateManager;
+	private static DownloadManager downloadManager;
 	/* 单例 */
-	public static DownloadManager getUpdateManager() {
-	    if (updateManager == null) {
-	        updateManager = new DownloadManager();
+	public static DownloadManager getDownloadManager() {
+	    if (downloadManager == null) {
+	        downloadManager = new DownloadManager();
 	    }
-	    updateManager.stopFlag = false;
-	    return updateManager;
+	    downloadManager.stopFlag = false;
+	    return downloadManager;
 	}
 	
 	private Thread downloadThread;
