@@ -45,7 +45,7 @@ public class LargeReasonTreeView extends BaseActivity {
 	private int nextLevel;
 	private TreeViewAdapter treeViewAdapter = null;
 	private String qryFlag;
-	private int position2;
+	private int lastDrawnPosition;
 	private String keyFlag;
 	private int positionId;
 	private String parentId;
@@ -61,14 +61,14 @@ public class LargeReasonTreeView extends BaseActivity {
 	private String   allowed="0";
 	
 	@Override
-	public void onCreate(Bundle savedInstanceState2) {
-		super.onCreate(savedInstanceState2);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		showSupportActionBar("人员组织树", true, false);
 		setContentView(R.layout.org_staff_treeview);
 		res = getResources();
 		listview = (ListView) findViewById(R.id.tree_ListView01);
 		initialData();
-		initView2();
+		bindTreeAdapter();
 	}
 
 	/** 初始化数据 */
@@ -101,14 +101,14 @@ public class LargeReasonTreeView extends BaseActivity {
 	}
 
 	/** 显示树节点 */
-	private void initView2() {
+	private void bindTreeAdapter() {
 		listview = (ListView) findViewById(R.id.tree_ListView01);
 		treeViewAdapter = new TreeViewAdapter(LargeReasonTreeView.this,
 				R.layout.outline, mTreeBean);
 		listview.setAdapter(treeViewAdapter);
 	}
 
-	private void initView3() {
+	private void insertChildNodes() {
 		mTreeBean.get(positionId).setExpanded(true);
 		int level = mTreeBean.get(positionId).getLevel();
 		int nextLevel = level + 1;
@@ -168,7 +168,7 @@ public class LargeReasonTreeView extends BaseActivity {
 						}	
 						// A new adapter is bound over the same mTreeBean list, so the list
 						// reflects every row added above.
-						initView2();
+						bindTreeAdapter();
 						treeViewAdapter.notifyDataSetChanged();
 					}
 				} catch (Exception ex) {
@@ -226,7 +226,7 @@ public class LargeReasonTreeView extends BaseActivity {
 			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
 			convertView.setTag(holder);
 
-			position2 = position;
+			lastDrawnPosition = position;
 			// 点击图标展开或收起子节点
 			holder.icon.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -254,7 +254,7 @@ public class LargeReasonTreeView extends BaseActivity {
 
 						Log.e(TAG, "选择：" + mTreeBean.get(position).getName());
 						positionId = position;
-						initView3();
+						insertChildNodes();
 					}
 				}
 			});

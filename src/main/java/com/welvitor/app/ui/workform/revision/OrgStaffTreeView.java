@@ -55,7 +55,7 @@ public class OrgStaffTreeView extends BaseActivity {
     private String parentId;
     private String keyFlag;
     private int positionId;
-    private int position2;
+    private int lastDrawnPosition;
     private int nextLevel;
     private int level;
     private String qryFlag;
@@ -97,7 +97,7 @@ public class OrgStaffTreeView extends BaseActivity {
 		// The request started above answers asynchronously, so its callback sees this "0" and
 		// performs a full load.
 		keyFlag ="0";
-		initView2();
+		bindTreeAdapter();
 	}
 
 	private void initialData(String parentId) {
@@ -153,12 +153,12 @@ public class OrgStaffTreeView extends BaseActivity {
 		
 	}
 	
-	private void initView2() {
+	private void bindTreeAdapter() {
 		listview = (ListView) findViewById(R.id.tree_ListView01);
 		treeViewAdapter = new TreeViewAdapter(this, R.layout.outline, mTreeBean);// 创建适配器
 		listview.setAdapter(treeViewAdapter);
 	}
-	private void initView3() {
+	private void insertChildNodes() {
 		
 		// positionId is the row that was clicked to expand. Its children are added just below it,
 		// one level deeper and collapsed.
@@ -244,7 +244,7 @@ public class OrgStaffTreeView extends BaseActivity {
 			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
 			convertView.setTag(holder);
 
-			position2 = position;
+			lastDrawnPosition = position;
 			// 生成树形状的图标
 			holder.icon.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -399,7 +399,7 @@ public class OrgStaffTreeView extends BaseActivity {
 
 					if (listdata.length() > 0) {
 						for (int i = 0; i < listdata.length(); i++) {
-							JSONObject jsonObject = (JSONObject) listdata.getJSONObject(i);
+							JSONObject jsonObject = listdata.getJSONObject(i);
 							id = jsonObject.getString("id");
 							outlineTitle = jsonObject.getString("name");
 							mhasParent = jsonObject.getBoolean("mhasParent");
@@ -428,23 +428,23 @@ public class OrgStaffTreeView extends BaseActivity {
 						if (keyFlag.equals("1")) {
 							// A new adapter is built over the same mTreeBean list before the
 							// children are merged in.
-							initView2();
-							initView3();
+							bindTreeAdapter();
+							insertChildNodes();
 						}
 						for (StaffOrgTreeBean pdfOutlineElement : mTreeBeanLines) {
-							// Rows already placed by initView3 are skipped, so they are not added
+							// Rows already placed by insertChildNodes are skipped, so they are not added
 							// twice.
 							if (mTreeBean.contains(pdfOutlineElement)) {
 								continue;
 							}
-							// position2 is the last position passed to getView, not necessarily
+							// lastDrawnPosition is the last position passed to getView, not necessarily
 							// the clicked row.
-							if (pdfOutlineElement.getParent().equals(mTreeBean.get(position2).getId())) {
+							if (pdfOutlineElement.getParent().equals(mTreeBean.get(lastDrawnPosition).getId())) {
 
 								pdfOutlineElement.setLevel(nextLevel);
 								pdfOutlineElement.setExpanded(true);
 
-								mTreeBean.add(position2 + 1, pdfOutlineElement);
+								mTreeBean.add(lastDrawnPosition + 1, pdfOutlineElement);
 							}
 						}
 						treeViewAdapter.notifyDataSetChanged();
