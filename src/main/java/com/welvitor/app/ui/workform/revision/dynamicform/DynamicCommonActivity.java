@@ -589,12 +589,12 @@ public class DynamicCommonActivity extends BaseActivity {
                     dbean.setVisible(jobj.optString("visible") == null ? "" : jobj.optString("visible"));
                     dbean.setHideState(jobj.optString("hideState") == null ? "" : jobj.optString("hideState"));
                     Log.e("jobj.HIDE_STATE_INS", jobj.optString("hideState") + " ");
-                    JSONArray jsonArr2 = jobj.optJSONArray("valueList");
+                    JSONArray valueListJson = jobj.optJSONArray("valueList");
                     //循环json的list
-                    if (!(jsonArr2 == null) && jsonArr2.length() > 0) {
-                        List<Map<String, String>> list = new ArrayList<Map<String, String>>(jsonArr2.length());
-                        for (int k = 0; k < jsonArr2.length(); k++) {
-                            JSONObject jobjk = jsonArr2.getJSONObject(k);
+                    if (!(valueListJson == null) && valueListJson.length() > 0) {
+                        List<Map<String, String>> list = new ArrayList<Map<String, String>>(valueListJson.length());
+                        for (int k = 0; k < valueListJson.length(); k++) {
+                            JSONObject jobjk = valueListJson.getJSONObject(k);
                             Map<String, String> map_ = new HashMap<String, String>();
                             map_.put("value", jobjk.optString("value"));
                             map_.put("name", jobjk.optString("name"));
@@ -611,25 +611,25 @@ public class DynamicCommonActivity extends BaseActivity {
                         }
                         dbean.setValueList(list);
                     }
-                    JSONArray jsonArr3 = jobj.optJSONArray("valueListArray");
-                    if (!(jsonArr3 == null) && jsonArr3.length() > 0) {
-                        List<Map<String, Object>> listArray = new ArrayList<Map<String, Object>>(jsonArr3.length());
+                    JSONArray valueListArrayJson = jobj.optJSONArray("valueListArray");
+                    if (!(valueListArrayJson == null) && valueListArrayJson.length() > 0) {
+                        List<Map<String, Object>> listArray = new ArrayList<Map<String, Object>>(valueListArrayJson.length());
                         JSONObject mapObject = null;
-                        for (int k = 0; k < jsonArr3.length(); k++) {
-                            mapObject = jsonArr3.getJSONObject(k);
+                        for (int k = 0; k < valueListArrayJson.length(); k++) {
+                            mapObject = valueListArrayJson.getJSONObject(k);
                         }
                         Map<String, Object> arrayMap = new HashMap<String, Object>();
-                        for (int j = 0; j < jsonArr2.length(); j++) {
+                        for (int j = 0; j < valueListJson.length(); j++) {
                             JSONArray jsonList = mapObject.optJSONArray(j + "");
-                            List<Map<String, String>> list2 = new ArrayList<Map<String, String>>(jsonArr2.length());
+                            List<Map<String, String>> subValueList = new ArrayList<Map<String, String>>(valueListJson.length());
                             for (int z = 0; z < jsonList.length(); z++) {
                                 JSONObject jobjk = jsonList.getJSONObject(z);
                                 Map<String, String> map_ = new HashMap<String, String>();
                                 map_.put("value", jobjk.optString("value"));
                                 map_.put("name", jobjk.optString("name"));
-                                list2.add(map_);
+                                subValueList.add(map_);
                             }
-                            arrayMap.put(j + "", list2);
+                            arrayMap.put(j + "", subValueList);
                         }
                         listArray.add(arrayMap);
                         dbean.setValueListArray(listArray);
@@ -697,12 +697,12 @@ public class DynamicCommonActivity extends BaseActivity {
                     dbean.setTitle_Color(jobj.optString("title_Color") == null ? "" : "null".equals(jobj.optString("title_Color")) ? "" : jobj.optString("title_Color"));
                     dbean.setType(jobj.optString("type") == null ? "" : jobj.optString("type"));
                     dbean.setHideState(jobj.optString("hideState") == null ? "" : jobj.optString("hideState"));
-                    JSONArray jsonArr2 = jobj.optJSONArray("valueList");
+                    JSONArray valueListJson = jobj.optJSONArray("valueList");
                     //循环json的list
-                    if (!(jsonArr2 == null) && jsonArr2.length() > 0) {
-                        List<Map<String, String>> list = new ArrayList<Map<String, String>>(jsonArr2.length());
-                        for (int k = 0; k < jsonArr2.length(); k++) {
-                            JSONObject jobjk = jsonArr2.getJSONObject(k);
+                    if (!(valueListJson == null) && valueListJson.length() > 0) {
+                        List<Map<String, String>> list = new ArrayList<Map<String, String>>(valueListJson.length());
+                        for (int k = 0; k < valueListJson.length(); k++) {
+                            JSONObject jobjk = valueListJson.getJSONObject(k);
                             Map<String, String> map_ = new HashMap<String, String>();
                             map_.put("value", jobjk.optString("value"));
                             map_.put("name", jobjk.optString("name"));
@@ -720,28 +720,28 @@ public class DynamicCommonActivity extends BaseActivity {
                         dbean.setValueList(list);
                     }
 
-                    JSONArray jsonArr3 = jobj.optJSONArray("valueListArray");
-                    if (!(jsonArr3 == null) && jsonArr3.length() > 0) {
-                        List<Map<String, Object>> listArray = new ArrayList<Map<String, Object>>(jsonArr3.length());
+                    JSONArray valueListArrayJson = jobj.optJSONArray("valueListArray");
+                    if (!(valueListArrayJson == null) && valueListArrayJson.length() > 0) {
+                        List<Map<String, Object>> listArray = new ArrayList<Map<String, Object>>(valueListArrayJson.length());
                         JSONObject mapObject = null;
-                        Log.e("jsonArr3", jsonArr3.length() + "   " + jsonArr3.toString());
-                        for (int k = 0; k < jsonArr3.length(); k++) {
-                            mapObject = jsonArr3.getJSONObject(k);
+                        Log.e("jsonArr3", valueListArrayJson.length() + "   " + valueListArrayJson.toString());
+                        for (int k = 0; k < valueListArrayJson.length(); k++) {
+                            mapObject = valueListArrayJson.getJSONObject(k);
                             Log.e("mapObject", mapObject.toString());
                         }
                         Map<String, Object> arrayMap = new HashMap<String, Object>();
-                        for (int j = 0; j < jsonArr2.length(); j++) {
+                        for (int j = 0; j < valueListJson.length(); j++) {
                             JSONArray jsonList = mapObject.optJSONArray(j + "");
                             Log.e("jsonList", jsonList.toString() + " ");
-                            List<Map<String, String>> list2 = new ArrayList<Map<String, String>>(jsonArr2.length());
+                            List<Map<String, String>> subValueList = new ArrayList<Map<String, String>>(valueListJson.length());
                             for (int z = 0; z < jsonList.length(); z++) {
                                 JSONObject jobjk = jsonList.getJSONObject(z);
                                 Map<String, String> map_ = new HashMap<String, String>();
                                 map_.put("value", jobjk.optString("value"));
                                 map_.put("name", jobjk.optString("name"));
-                                list2.add(map_);
+                                subValueList.add(map_);
                             }
-                            arrayMap.put(j + "", list2);
+                            arrayMap.put(j + "", subValueList);
                         }
                         listArray.add(arrayMap);
                         dbean.setValueListArray(listArray);
@@ -1364,10 +1364,10 @@ public class DynamicCommonActivity extends BaseActivity {
                         }
                     }
                     for (int i = 0; i < valueList.size(); i++) {
-                        List<Map<String, String>> valueList2 = (List<Map<String, String>>) mapArray.get(i + "");
-                        selectArrList[i] = new String[valueList2.size()];
-                        for (int j = 0; j < valueList2.size(); j++) {
-                            Map<String, String> map_ = valueList2.get(j);
+                        List<Map<String, String>> subValueList = (List<Map<String, String>>) mapArray.get(i + "");
+                        selectArrList[i] = new String[subValueList.size()];
+                        for (int j = 0; j < subValueList.size(); j++) {
+                            Map<String, String> map_ = subValueList.get(j);
                             selectArrList[i][j] = map_.get("name");
                         }
                     }
