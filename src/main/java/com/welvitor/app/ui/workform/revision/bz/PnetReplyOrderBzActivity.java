@@ -154,7 +154,7 @@ public class PnetReplyOrderBzActivity extends BaseActivity
 	private String netEquipmentLevel = "";
 	private Map faultReasonMap = new HashMap();// 故障原因
 	private String faultReason = "";
-	private String faultReason2 = "";
+	private String faultSubReason = "";
 	private Map responserValueMap = new HashMap();// 责任方
 	private String responserValue = "";
 	private Map faultProviderMap = new HashMap();// 厂家
@@ -212,11 +212,11 @@ public class PnetReplyOrderBzActivity extends BaseActivity
 				netGradeMap.put(levelList[i], value + "");
 			}
 
-			ArrayAdapter<String> levelAdapter1 = new ArrayAdapter<String>(this,
+			ArrayAdapter<String> netGradeAdapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_spinner_item, levelList);
-			levelAdapter1
+			netGradeAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			this.net_level_sp.setAdapter(levelAdapter1);
+			this.net_level_sp.setAdapter(netGradeAdapter);
 			this.net_level_sp.setPrompt("选择网络级别");
 
 			Spinner.OnItemSelectedListener netGradeSpinnerListener = new Spinner.OnItemSelectedListener()
@@ -251,11 +251,11 @@ public class PnetReplyOrderBzActivity extends BaseActivity
 				faultKindMap.put(levelList[i], value + "");
 			}
 
-			ArrayAdapter<String> levelAdapter2 = new ArrayAdapter<String>(this,
+			ArrayAdapter<String> faultKindAdapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_spinner_item, levelList);
-			levelAdapter2
+			faultKindAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			this.fault_kind_sp.setAdapter(levelAdapter2);
+			this.fault_kind_sp.setAdapter(faultKindAdapter);
 			this.fault_kind_sp.setPrompt("选择专业类型");
 
 			Spinner.OnItemSelectedListener faultKindSpinnerListener = new Spinner.OnItemSelectedListener()
@@ -292,11 +292,11 @@ public class PnetReplyOrderBzActivity extends BaseActivity
 				responserValueMap.put(levelList[i], value + "");
 			}
 
-			ArrayAdapter<String> levelAdapter3 = new ArrayAdapter<String>(this,
+			ArrayAdapter<String> responserValueAdapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_spinner_item, levelList);
-			levelAdapter3
+			responserValueAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			this.responsor_sp.setAdapter(levelAdapter3);
+			this.responsor_sp.setAdapter(responserValueAdapter);
 			this.responsor_sp.setPrompt("选择责任方");
 
 			Spinner.OnItemSelectedListener responserValueSpinnerListener = new Spinner.OnItemSelectedListener()
@@ -332,11 +332,11 @@ public class PnetReplyOrderBzActivity extends BaseActivity
 				faultProviderMap.put(levelList[i], value + "");
 			}
 
-			ArrayAdapter<String> levelAdapter4 = new ArrayAdapter<String>(this,
+			ArrayAdapter<String> faultProviderAdapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_spinner_item, levelList);
-			levelAdapter4
+			faultProviderAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			this.equip_provider_sp.setAdapter(levelAdapter4);
+			this.equip_provider_sp.setAdapter(faultProviderAdapter);
 			this.equip_provider_sp.setPrompt("选择厂家");
 
 			Spinner.OnItemSelectedListener faultProviderSpinnerListener = new Spinner.OnItemSelectedListener()
@@ -515,7 +515,7 @@ public class PnetReplyOrderBzActivity extends BaseActivity
 		List<String> reasonList = null;
 		String[] reasonArray = null;
 
-		reasonList = (List<String>) NetFaultReason.reasonKindRela.get(faultKind);
+		reasonList = NetFaultReason.reasonKindRela.get(faultKind);
 		reasonMapNC.clear();
 
 		// 初始化故障原因
@@ -581,7 +581,7 @@ public class PnetReplyOrderBzActivity extends BaseActivity
 					}
 
 					// 故障原因变化后更新故障原因小类
-					updateFaultSubReasonSpiner((String) reasonMapNC.get(faultReason));
+					updateFaultSubReasonSpiner(reasonMapNC.get(faultReason));
 
 				}
 
@@ -602,11 +602,11 @@ public class PnetReplyOrderBzActivity extends BaseActivity
 		subReasonMapNC.clear();
 
 		// 初始故障小类
-		faultReason2 = null;
+		faultSubReason = null;
 
 		Log.w("updateFaultSubReasonSpiner-faultReason", faultReason);
 
-		List<String> subReasonList = (List<String>) NetFaultReason.subReasonRela.get(faultReason);
+		List<String> subReasonList = NetFaultReason.subReasonRela.get(faultReason);
 		List<String> subReasonLabel = new LinkedList<String>();
 		Log.w("updateFaultSubReasonSpiner-subReasonList",
 				String.valueOf(subReasonList));
@@ -637,16 +637,16 @@ public class PnetReplyOrderBzActivity extends BaseActivity
 
 			levelAdapter.notifyDataSetChanged();
 
-			Spinner.OnItemSelectedListener faultReason2SpinnerListener = new Spinner.OnItemSelectedListener()
+			Spinner.OnItemSelectedListener faultSubReasonSpinnerListener = new Spinner.OnItemSelectedListener()
 			{
 				public void onItemSelected(AdapterView<?> parent, View v,
 						int position, long id)
 				{
 
 					parent.setVisibility(View.VISIBLE);
-					faultReason2 = (String) PnetReplyOrderBzActivity.this.fault_reason_leaf_sp.getItemAtPosition(position);
+					faultSubReason = (String) PnetReplyOrderBzActivity.this.fault_reason_leaf_sp.getItemAtPosition(position);
 
-					Log.i("PnetReplyOrderBzActivity", "选择的faultReason2" + faultReason2);
+					Log.i("PnetReplyOrderBzActivity", "选择的faultReason2" + faultSubReason);
 
 				}
 
@@ -656,7 +656,7 @@ public class PnetReplyOrderBzActivity extends BaseActivity
 			};
 
 			fault_reason_leaf_sp
-					.setOnItemSelectedListener(faultReason2SpinnerListener);
+					.setOnItemSelectedListener(faultSubReasonSpinnerListener);
 		}
 
 	}
@@ -907,15 +907,15 @@ public class PnetReplyOrderBzActivity extends BaseActivity
 			json.put("responsible_party",
 					responserValueMap.get(responserValue).toString());
 			json.put("responsible_partyText", responserValue);
-			String reasonStr = (String) reasonMapNC.get(faultReason);
+			String reasonStr = reasonMapNC.get(faultReason);
 			json.put("reason", reasonStr);
 			json.put("reasonText", faultReason);
 
 			if (this.subReasonMapNC != null && subReasonMapNC.size() > 0)
 			{
 				json.put("sub_reason",
-						this.subReasonMapNC.get(faultReason2).toString());
-				json.put("sub_reasonText", faultReason2);
+						this.subReasonMapNC.get(faultSubReason).toString());
+				json.put("sub_reasonText", faultSubReason);
 			}
 			// 网络设备等级
 			if (this.netEquipmentLevelMap != null
