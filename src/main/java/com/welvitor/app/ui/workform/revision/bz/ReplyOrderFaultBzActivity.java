@@ -248,10 +248,10 @@ public class ReplyOrderFaultBzActivity extends BaseActivity implements SlideCutL
 		btn_contact_number.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-					Intent intent3 = new Intent(Intent.ACTION_CALL);
+					Intent callIntent = new Intent(Intent.ACTION_CALL);
 					String contact_phoneNumber = mConfirmTel.getText().toString();
-					intent3.setData(Uri.parse("tel:"+ contact_phoneNumber));
-					startActivityForResult(intent3, OPEN_CALL_PHONE_REQUEST_CONTACT);
+					callIntent.setData(Uri.parse("tel:"+ contact_phoneNumber));
+					startActivityForResult(callIntent, OPEN_CALL_PHONE_REQUEST_CONTACT);
 			}
 		});
 		time_out_reason_ly = (LinearLayout)findViewById(R.id.time_out_reason_ly);
