@@ -205,7 +205,7 @@ public class ResChangeActivity extends BaseActivity {
 				List<Map<String,String>> list2 = new ArrayList<Map<String, String>>();
 				boolean selected = false;
 				for (int i=0; i<groupCount; i++) {
-					if(otherResAdapter.getState().get(i+"") != null && (Boolean)otherResAdapter.getState().get(i+"")){
+					if(otherResAdapter.getState().get(i+"") != null && otherResAdapter.getState().get(i+"")){
 						Map<String,String> map = (Map<String, String>) otherResAdapter.getItem(i);
 						selected = true;
 						loadRemotePortData(map.get("DeviceId"),map.get("Name"));
@@ -338,7 +338,7 @@ public class ResChangeActivity extends BaseActivity {
         int groupCount=otherResAdapter.getCount();
         int otherCount = 0;
         for(int i=0; i<groupCount; i++) {
-            if(otherResAdapter.getState().get(i+"") != null && (Boolean)otherResAdapter.getState().get(i+"")){
+            if(otherResAdapter.getState().get(i+"") != null && otherResAdapter.getState().get(i+"")){
                 Map<String,String> map = (Map<String, String>) otherResAdapter.getItem(i);
                 dId = map.get("DeviceId");
                 dName = map.get("Name");
@@ -355,20 +355,20 @@ public class ResChangeActivity extends BaseActivity {
 
         String pId = "";
         String pName = "";
-        int groupCount2=portResAdapter.getCount();
-        int otherCount2 = 0;
-        for(int i=0; i<groupCount2; i++) {
-            if(portResAdapter.getState().get(i+"") != null && (Boolean)portResAdapter.getState().get(i+"")){
+        int portCount=portResAdapter.getCount();
+        int unselectedPortCount = 0;
+        for(int i=0; i<portCount; i++) {
+            if(portResAdapter.getState().get(i+"") != null && portResAdapter.getState().get(i+"")){
                 Map<String,String> map = (Map<String, String>) portResAdapter.getItem(i);
                 pId = map.get("Id");
                 pName = map.get("Name");
                 break;
             } else {
-            	otherCount2 +=1;
+            	unselectedPortCount +=1;
             }
         }
         
-        if(otherCount2==groupCount2){
+        if(unselectedPortCount==portCount){
             Toast.makeText(this, "尚未选择空闲端口!", Toast.LENGTH_SHORT).show();
             return;
         }
