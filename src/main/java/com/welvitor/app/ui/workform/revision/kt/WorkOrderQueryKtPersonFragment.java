@@ -116,8 +116,8 @@ public class WorkOrderQueryKtPersonFragment extends BaseFragment implements Sear
         return adapter;
     }
 
-    public void setAdapter(WorkOrderKtListAdapter adapter1) {
-        this.adapter = adapter1;
+    public void setAdapter(WorkOrderKtListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     public static WorkOrderQueryKtPersonFragment newInstance() {
