@@ -216,7 +216,7 @@ public class WorkOrderQueryFaultBzActivity extends BaseActivity implements Gestu
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
         if (lp.leftMargin != 0 && lp.leftMargin < 0) {
             image.setBackgroundResource(R.drawable.leftarrow);
-            new SlideMenu().execute(rightLayout.getLayoutParams().width, 30);
+            new SlideMenu().execute(rightLayout.getLayoutParams().width, SPEED);
         }
     }
 
@@ -373,7 +373,7 @@ public class WorkOrderQueryFaultBzActivity extends BaseActivity implements Gestu
                                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
                                 if (lp.leftMargin != 0 && lp.leftMargin < 0) {
                                     image.setBackgroundResource(R.drawable.leftarrow);
-                                    new SlideMenu().execute(rightLayout.getLayoutParams().width, 30);
+                                    new SlideMenu().execute(rightLayout.getLayoutParams().width, SPEED);
                                 }
                                 dialog.dismiss();
                             }
@@ -446,7 +446,7 @@ public class WorkOrderQueryFaultBzActivity extends BaseActivity implements Gestu
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
                 if (lp.leftMargin < 0) {
                     image.setBackgroundResource(R.drawable.leftarrow);
-                    new SlideMenu().execute(rightLayout.getLayoutParams().width, 30);
+                    new SlideMenu().execute(rightLayout.getLayoutParams().width, SPEED);
                     if (touch != null) touch.setBackgroundResource(R.drawable.leftarrow);
                     adapter.setButtonState(true);
                 }
@@ -1239,9 +1239,9 @@ public class WorkOrderQueryFaultBzActivity extends BaseActivity implements Gestu
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
         if (lp.leftMargin < 0) {
             image.setBackgroundResource(R.drawable.leftarrow);
-            new SlideMenu().execute(rightLayout.getLayoutParams().width, 30);
+            new SlideMenu().execute(rightLayout.getLayoutParams().width, SPEED);
         } else {
-            new SlideMenu().execute(rightLayout.getLayoutParams().width, -30);
+            new SlideMenu().execute(rightLayout.getLayoutParams().width, -SPEED);
         }
 
         return true;
@@ -1302,9 +1302,9 @@ public class WorkOrderQueryFaultBzActivity extends BaseActivity implements Gestu
             image.setBackgroundResource(R.drawable.leftarrow);
             if (Math.abs(lp.leftMargin) > (rightLayout.getLayoutParams().width / 2)) {
                 new SlideMenu().execute(rightLayout.getLayoutParams().width - Math
-                        .abs(lp.leftMargin), -30);
+                        .abs(lp.leftMargin), -SPEED);
             } else {
-                new SlideMenu().execute(Math.abs(lp.leftMargin), 30);
+                new SlideMenu().execute(Math.abs(lp.leftMargin), SPEED);
             }
         }
     }
@@ -1365,7 +1365,7 @@ public class WorkOrderQueryFaultBzActivity extends BaseActivity implements Gestu
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
             if (lp.leftMargin != 0 && lp.leftMargin < 0) {
                 image.setBackgroundResource(R.drawable.leftarrow);
-                new SlideMenu().execute(rightLayout.getLayoutParams().width, 30);
+                new SlideMenu().execute(rightLayout.getLayoutParams().width, SPEED);
                 bIsLeft = false;
                 return true;
             }
@@ -1919,7 +1919,7 @@ public class WorkOrderQueryFaultBzActivity extends BaseActivity implements Gestu
             data.putSerializable("WorkOrderCode", map_.get("WorkOrderCode"));
             data.putInt("position", curSelectedPos);
 
-            new SlideMenu().execute(rightLayout.getLayoutParams().width, 30);
+            new SlideMenu().execute(rightLayout.getLayoutParams().width, SPEED);
             bIsLeft = false;
 
             switch (v.getId()) {
