@@ -308,7 +308,7 @@ public class AppointOrderKtActivity extends BaseActivity
 		{
 			super.onActivityResult(requestCode, resultCode, data);
 			// 选择执行人员
-			if (requestCode == 131 && -1 == resultCode)
+			if (requestCode == 131 && RESULT_OK == resultCode)
 			{
 				Bundle extras = data.getExtras();
 				long objId = Long.parseLong(extras.getString("partyId"));

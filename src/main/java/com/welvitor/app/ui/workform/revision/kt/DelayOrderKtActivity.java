@@ -197,7 +197,7 @@ public class DelayOrderKtActivity extends BaseActivity{
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			try {
 				super.onActivityResult(requestCode, resultCode, data);
-				if (requestCode == 131 && -1 == resultCode) {
+				if (requestCode == 131 && RESULT_OK == resultCode) {
 					Bundle extras = data.getExtras();
 					long objId = Long.parseLong(extras.getString("partyId"));
 					String objName = extras.getString("partyName");

@@ -372,7 +372,7 @@ public class TaskDispatchActivity extends BaseActivity {
 		try {
 			super.onActivityResult(requestCode, resultCode, data);
 			if (requestCode == OPEN_ORG_JOB_STAFF_REQUEST_SEND) {// 派单弹出树回调
-				 if(-1 == resultCode){
+				 if(RESULT_OK == resultCode){
 					 Bundle extras = data.getExtras();
 					 long objId = extras.getLong("id");
 					 String objName = extras.getString("name");
@@ -385,7 +385,7 @@ public class TaskDispatchActivity extends BaseActivity {
 			    	 Log.d(TAG, "sendStaffId==>"+sendStaffId);
 					}
 			} else if (requestCode == OPEN_ORG_JOB_STAFF_REQUEST_PRE) {// 预签收弹出树回调
-				if(-1 == resultCode){
+				if(RESULT_OK == resultCode){
 			    	  Bundle extras = data.getExtras();
 			    	  long objId = extras.getLong("id");
 			    	  String objName =extras.getString("name");
@@ -398,7 +398,7 @@ public class TaskDispatchActivity extends BaseActivity {
 			    	  Log.d(TAG, "preSignStaffId==>"+preSignStaffId);
 				}
 			} else if (requestCode == OPEN_ORG_JOB_STAFF_REQUEST_AUDIT) {// 审核弹出树回调
-				if(-1 == resultCode){
+				if(RESULT_OK == resultCode){
 			    	  Bundle extras = data.getExtras();
 			    	  long objId = extras.getLong("id");
 			    	  String objName =extras.getString("name");
@@ -411,7 +411,7 @@ public class TaskDispatchActivity extends BaseActivity {
 			    	  Log.d(TAG, "auditStaffId==>"+auditStaffId);
 				}
 			} else if (requestCode == OPEN_ORG_JOB_STAFF_REQUEST_SIGN) {// 签收弹出树回调
-				if(-1 == resultCode){
+				if(RESULT_OK == resultCode){
 			    	  Bundle extras = data.getExtras();
 			    	  long objId = extras.getLong("id");
 			    	  String objName = extras.getString("name");
@@ -424,7 +424,7 @@ public class TaskDispatchActivity extends BaseActivity {
 			    	  Log.d(TAG, "signStaffId==>"+signStaffId);
 				}
 			}else if (requestCode == OPEN_ORG_JOB_STAFF_REQUEST_DEAL) {// 处理人弹出树回调
-				if(-1 == resultCode){
+				if(RESULT_OK == resultCode){
 					  Bundle extras = data.getExtras();
 					  long objId = extras.getLong("id");
 					  String objName = extras.getString("name");

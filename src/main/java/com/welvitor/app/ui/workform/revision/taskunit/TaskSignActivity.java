@@ -352,7 +352,7 @@ public class TaskSignActivity extends BaseActivity{
 			String objName = null;
 			String partyType = null;
 			if (requestCode == OPEN_ORG_JOB_STAFF_REQUEST_DISPATCH) { // 转派人
-				if (-1 == resultCode) {
+				if (RESULT_OK == resultCode) {
 					// 从Extra 中取出所选人员信息
 					Bundle extras = data.getExtras();
 					objId = extras.getLong("id");
@@ -365,7 +365,7 @@ public class TaskSignActivity extends BaseActivity{
 					Log.d(TAG, "dispatchStaffId==>" + dispatchStaffId);
 				}
 			} else if (requestCode == OPEN_ORG_JOB_STAFF_REQUEST_MAKER) { // 制作人
-				if (-1 == resultCode) {
+				if (RESULT_OK == resultCode) {
 					// 从Extra 中取出所选人员信息
 					Bundle extras = data.getExtras();
 					objId = extras.getLong("id");
@@ -379,7 +379,7 @@ public class TaskSignActivity extends BaseActivity{
 
 				}
 			} else if (requestCode == OPEN_ORG_JOB_STAFF_REQUEST_COOPER) { // 协助人
-				if (-1 == resultCode) {
+				if (RESULT_OK == resultCode) {
 					// 从Extra 中取出所选人员信息
 					Bundle extras = data.getExtras();
 					objId = extras.getLong("id");
@@ -393,7 +393,7 @@ public class TaskSignActivity extends BaseActivity{
 				}
 			}
 			else if (requestCode == OPEN_ORG_JOB_STAFF_REQUEST_DEAL) { // 承办人
-				if (-1 == resultCode) {
+				if (RESULT_OK == resultCode) {
 					// 从Extra 中取出所选人员信息
 					Bundle extras = data.getExtras();
 					objId = extras.getLong("id");
