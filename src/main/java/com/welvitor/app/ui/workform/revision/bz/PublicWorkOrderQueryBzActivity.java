@@ -720,7 +720,7 @@ public class PublicWorkOrderQueryBzActivity extends BaseActivity implements OnGe
             switch (v.getId()) {
                 case R.id.linearLayoutCallPhone:
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
-                    String phoneNumber = (String) map_.get("ContactTel");
+                    String phoneNumber = map_.get("ContactTel");
                     callIntent.setData(Uri.parse("tel:" + phoneNumber));
                     startActivityForResult(callIntent, OPEN_CALL_PHONE_REQUEST);
                     break;

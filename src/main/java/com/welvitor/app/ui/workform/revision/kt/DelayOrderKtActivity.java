@@ -117,7 +117,7 @@ public class DelayOrderKtActivity extends BaseActivity{
 			delay_reason_describe_et = (EditText) findViewById(R.id.delay_reason_describe_et);
 			
 			//确定提交按钮 
-					mConfirmBtn = (View) findViewById(R.id.confirm);
+					mConfirmBtn = findViewById(R.id.confirm);
 					mConfirmBtn.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 								CustomDialog.Builder builder = new CustomDialog.Builder(DelayOrderKtActivity.this);

@@ -101,12 +101,12 @@ public class AppointActivity extends BaseActivity {
 		Bundle data = this.getIntent().getExtras();
 		workOrderId = data.getString("WorkOrderID");
 		workOrderCode = data.getString("WorkOrderCode");
-		orderId = (String) data.getString("OrderID");
+		orderId = data.getString("OrderID");
 
 		TextView workOrderText = (TextView) findViewById(R.id.workorder_code_content_tv);
 		workOrderText.setText(workOrderCode);
 
-		OrderClass = (String) data.getString("OrderClass");
+		OrderClass = data.getString("OrderClass");
 
 		mCooperator = (EditText) findViewById(R.id.co_operator_et);
 		mChooseCooperatorBtn = (Button) findViewById(R.id.choose_cooperator_btn);

@@ -221,7 +221,7 @@ public class DispatchActivity extends BaseActivity {
 					for (int i = 0; i < cancelReasonTypeArr.length(); i++) {
 						// Each entry must have both ReasonCode and ReasonName; getString throws on
 						// a missing key.
-						JSONObject cancelReason = (JSONObject) cancelReasonTypeArr
+						JSONObject cancelReason = cancelReasonTypeArr
 								.getJSONObject(i);
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("RETURN_REASON_CODE",

@@ -367,11 +367,11 @@ public class ReportDetailActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.rateName.setText((String) list.get(position).get("rateName"));
-			holder.currentMon.setText((String) list.get(position).get("currentMon"));
-			holder.lastMon.setText((String) list.get(position).get("lastMon"));
-			holder.chainRate.setText((String) list.get(position).get("chainRate"));
-			holder.direction.setText((String) list.get(position).get("direction"));
+			holder.rateName.setText(list.get(position).get("rateName"));
+			holder.currentMon.setText(list.get(position).get("currentMon"));
+			holder.lastMon.setText(list.get(position).get("lastMon"));
+			holder.chainRate.setText(list.get(position).get("chainRate"));
+			holder.direction.setText(list.get(position).get("direction"));
 			if (holder.direction.getText()!=null && holder.direction.getText().equals("up")) {
 				holder.direction_v.setBackgroundResource(R.drawable.green);
 			} else if(holder.direction.getText()!=null && holder.direction.getText().equals("down")){

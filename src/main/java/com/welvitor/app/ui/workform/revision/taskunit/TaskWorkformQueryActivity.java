@@ -194,7 +194,7 @@ public class TaskWorkformQueryActivity extends BaseActivity implements
 	private void initMenus(){
 		if(listView!=null&&listView.getAdapter()!=null){
 			Map<String,String> map  = (Map<String,String>)listView.getAdapter().getItem(curSelectedPos);
-			String TacheName = (String)map.get("TacheName");
+			String TacheName = map.get("TacheName");
 			if(TacheName==null||"".equals(TacheName)){
 				linearLayoutAccept.setVisibility(View.GONE);
 				linearLayoutReplyOrder.setVisibility(View.GONE);
@@ -773,7 +773,7 @@ public class TaskWorkformQueryActivity extends BaseActivity implements
 			if (params.length != 2)
 				Log.e(TAG, "error, params must have 2!");
 
-			int times = (int) (params[0] / Math.abs(params[1]));
+			int times = params[0] / Math.abs(params[1]);
 			if (params[0] % Math.abs(params[1]) != 0)
 				++times;
 			for (int i = 0; i < times; ++i) {
