@@ -105,8 +105,7 @@ public class WorkOrderDetailExListAdapter extends BaseExpandableListAdapter{
 	
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		int childrenCount = mDetailList.get(groupPosition).size();
-		return childrenCount;
+		return mDetailList.get(groupPosition).size();
 	}
 
 	@Override

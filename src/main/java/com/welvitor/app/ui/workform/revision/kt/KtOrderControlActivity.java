@@ -150,8 +150,7 @@ public class KtOrderControlActivity extends BaseActivity implements OnGestureLis
 		session = mAppContext.getSession();
 		Intent intent = this.getIntent();
 		Bundle bundle = intent.getExtras();
-		String title = mTitleName;
-		showSupportActionBar(title, true, true);
+		showSupportActionBar(mTitleName, true, true);
 		ImageButton ibtnRefresh = (ImageButton) this.getActionBar().getCustomView().findViewById(R.id.right_btn);
 		ibtnRefresh.setOnClickListener(new OnClickListener() {
 			@Override
