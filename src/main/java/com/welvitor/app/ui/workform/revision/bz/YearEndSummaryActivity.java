@@ -113,7 +113,7 @@ public class YearEndSummaryActivity extends BaseActivity {
 		return false;
 	}
 
-	private void copyBigDataBase(String file) throws IOException {
+	private void copyAssetToPhotos(String file) throws IOException {
 		String outFileName = AppContext.CURRENT_PHOTOS_FOLDER + file;
 		OutputStream myOutput = new FileOutputStream(outFileName);
 		InputStream myInput = null;
@@ -150,22 +150,22 @@ public class YearEndSummaryActivity extends BaseActivity {
 		}
 		try {
 			if (!fileIsExists("first.png")) {
-				copyBigDataBase("first.png");
+				copyAssetToPhotos("first.png");
 			}
 			if (!fileIsExists("second.png")) {
-				copyBigDataBase("second.png");
+				copyAssetToPhotos("second.png");
 			}
 			if (!fileIsExists("third.png")) {
-				copyBigDataBase("third.png");
+				copyAssetToPhotos("third.png");
 			}
 			if (!fileIsExists("fourth.png")) {
-				copyBigDataBase("fourth.png");
+				copyAssetToPhotos("fourth.png");
 			}
 			if (!fileIsExists("fifth.png")) {
-				copyBigDataBase("fifth.png");
+				copyAssetToPhotos("fifth.png");
 			}
 			if (!fileIsExists("sixth.png")) {
-				copyBigDataBase("sixth.png");
+				copyAssetToPhotos("sixth.png");
 			}
 			picsCopied = true;
 		} catch (IOException e) {
