@@ -30,13 +30,13 @@ public class OnuCmdRegistry extends CmdAttrMatcher {
         if (null == cmd) {
             throw new IllegalArgumentException("参数为空");
         } else {
-            int cmdId = cmd.id();
+            int cmdId = cmd.getId();
             // Both bounds are exclusive. Registering an id a second time replaces the earlier
             // command.
             if (cmdId >= CommandType.END.ordinal() || cmdId <= CommandType.BEGIN.ordinal())
                 throw new IllegalArgumentException("CmdID 超出范围");
             commands[cmdId] = cmd;
-            DebugLogger.logDebug(TAG, "Register OK:" + cmd.name());
+            DebugLogger.logDebug(TAG, "Register OK:" + cmd.getName());
         }
 
     }
@@ -63,33 +63,33 @@ public class OnuCmdRegistry extends CmdAttrMatcher {
         // the list is empty.
         for (CmdBean cmd : commands) {
             if (null != cmd) {
-                if (matchesAttr(attr, cmd.attr())) {
+                if (matchesAttr(attr, cmd.getAttr())) {
                     cmds.add(cmd);
 
                     // These checks only log. Each bit is tested on its own, so one command can log
                     // several attributes.
-                    if ((cmd.attr() & 0x200) > 0) {
-                        DebugLogger.logDebug(TAG, cmd.name() + "命令属性:CMD_ATTR_CONFIG");
+                    if ((cmd.getAttr() & 0x200) > 0) {
+                        DebugLogger.logDebug(TAG, cmd.getName() + "命令属性:CMD_ATTR_CONFIG");
                     }
 
-                    if ((cmd.attr() & 0x20000) > 0) {
-                        DebugLogger.logDebug(TAG, cmd.name() + "命令属性:CMD_ATTR_EPON");
+                    if ((cmd.getAttr() & 0x20000) > 0) {
+                        DebugLogger.logDebug(TAG, cmd.getName() + "命令属性:CMD_ATTR_EPON");
                     }
 
-                    if ((cmd.attr() & 1) > 0) {
-                        DebugLogger.logDebug(TAG, cmd.name() + "命令属性:CMD_ATTR_GET");
+                    if ((cmd.getAttr() & 1) > 0) {
+                        DebugLogger.logDebug(TAG, cmd.getName() + "命令属性:CMD_ATTR_GET");
                     }
 
-                    if ((cmd.attr() & 0x10000) > 0) {
-                        DebugLogger.logDebug(TAG, cmd.name() + "命令属性:CMD_ATTR_GPON");
+                    if ((cmd.getAttr() & 0x10000) > 0) {
+                        DebugLogger.logDebug(TAG, cmd.getName() + "命令属性:CMD_ATTR_GPON");
                     }
 
-                    if ((cmd.attr() & 2) > 0) {
-                        DebugLogger.logDebug(TAG, cmd.name() + "命令属性:CMD_ATTR_SET");
+                    if ((cmd.getAttr() & 2) > 0) {
+                        DebugLogger.logDebug(TAG, cmd.getName() + "命令属性:CMD_ATTR_SET");
                     }
 
-                    if ((cmd.attr() & 0x100) > 0) {
-                        DebugLogger.logDebug(TAG, cmd.name() + "命令属性:CMD_ATTR_STATISTIC");
+                    if ((cmd.getAttr() & 0x100) > 0) {
+                        DebugLogger.logDebug(TAG, cmd.getName() + "命令属性:CMD_ATTR_STATISTIC");
                     }
                 }
             }

@@ -19,7 +19,7 @@ public class PppoeStatusThread extends Thread {
 	 * field null.
 	 */
 	public PppoeStatusThread(OnuEventListener listener,OnuCmdExecutor commandExecutor, CmdBean onuBean) throws Exception {
-		if (onuBean == null || onuBean.parser() == null || onuBean.composer() == null) {
+		if (onuBean == null || onuBean.getParser() == null || onuBean.getComposer() == null) {
 			throw new Exception("pppoe状态检查命令异常");
 		}
 		this.onuBean = onuBean;

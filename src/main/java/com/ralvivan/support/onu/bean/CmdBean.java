@@ -24,10 +24,6 @@ public class CmdBean {
 		return id;
 	}
 
-	public int id() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}
@@ -56,10 +52,6 @@ public class CmdBean {
 		return name;
 	}
 
-	public String name() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}
@@ -73,10 +65,6 @@ public class CmdBean {
 	}
 
 	public int getAttr() {
-		return attr;
-	}
-
-	public int attr() {
 		return attr;
 	}
 
@@ -136,10 +124,6 @@ public class CmdBean {
 		return parser;
 	}
 
-	public OnuCmdCodec parser() {
-		return parser;
-	}
-
 	public void setParser(OnuCmdCodec parser) {
 		this.parser = parser;
 	}
@@ -157,10 +141,6 @@ public class CmdBean {
 	}
 
 	public OnuCmdCodec getComposer() {
-		return composer;
-	}
-
-	public OnuCmdCodec composer() {
 		return composer;
 	}
 
