@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
@@ -93,6 +94,9 @@ public class HardwareJobsTest {
 		assertEquals("on", DeviceShell.file("/proc/gpio77_ctl").trim());
 		StRedLight.getInstance().powerOff();
 		assertEquals("off", DeviceShell.file("/proc/gpio77_ctl").trim());
+		// the SDK's shell commands reach the log
+		assertTrue(ShadowLog.getLogsForTag("[CommShell]").stream()
+				.anyMatch(item -> item.msg.contains("echo off > /proc/gpio77_ctl")));
 	}
 
 	// shortcut keys exist on the ST908 (pt.label ST-T003); its own sandbox, since the model is
