@@ -45,9 +45,8 @@ public class WifiHelper {
         if (TextUtils.isEmpty(pass)) {
             rc = wifiHelper.connectNetwork(ssid, pass, WifiCipher.WIFICIPHER_NOPASS);
         } else {
-            // Any non-empty password is configured as WEP. This entry point never builds a WPA
-            // configuration.
-            rc = wifiHelper.connectNetwork(ssid, pass, WifiCipher.WIFICIPHER_WEP);
+            // Any non-empty password is configured as WPA/WPA2-PSK.
+            rc = wifiHelper.connectNetwork(ssid, pass, WifiCipher.WIFICIPHER_WPA);
         }
         // A true rc only means the request was accepted. The link is polled once a second for up
         // to 20 s until the SSID matches.
