@@ -261,16 +261,17 @@ public class CoreJobsTest {
 	}
 
 	@Test
-	public void noticeFromHomeOpensNoticeListAndShowsContent() {
+	public void noticeFromHomeOpensItsContentAndTheNoticeList() {
 		Activity main = login();
 		ListView home = (ListView) main.findViewById(R.id.listViewPubInfo);
-		tapRow(home, 0);
+		tapRow(home, rowOf(home, "安全生产提醒"));
 		Activity notice = host.settle();
 		assertTrue(notice instanceof NoticeActivity);
+		assertEquals("高空作业请佩戴安全带。", alertMessage());
 		ListView list = (ListView) notice.findViewById(R.id.notice_list_view);
 		assertEquals(3, list.getAdapter().getCount());
-		tapRow(list, rowOf(list, "安全生产提醒"));
-		assertEquals("高空作业请佩戴安全带。", alertMessage());
+		tapRow(list, rowOf(list, "五月挂测任务安排"));
+		assertEquals("请各班组按计划完成本月挂测任务。", alertMessage());
 	}
 
 	@Test

@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 公告：从服务器读取公告列表，点击一条显示其内容
+ * 公告：从服务器读取公告列表，点击一条显示其内容；从首页点开的一条即时显示
  */
 public class NoticeActivity extends BaseActivity {
 
@@ -55,6 +55,12 @@ public class NoticeActivity extends BaseActivity {
 		initControls();
 		initAjaxCallback();
 		loadRemoteData("-1", "-1");
+		// The notice tapped on the home screen opens at once.
+		AppNotice notice = (AppNotice) getIntent().getSerializableExtra("notice");
+		if (notice != null) {
+			new DialogFactory().createAlertDialog(this, toText(notice.getTitle()),
+					toText(notice.getContent()), "确定").show();
+		}
 	}
 
 	private void initControls() {

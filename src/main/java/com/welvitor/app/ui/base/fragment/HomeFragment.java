@@ -154,6 +154,7 @@ public class HomeFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View clickedView, int position,
 					long id) {
 				Bundle bundle = new Bundle();
+				bundle.putSerializable("notice", (AppNotice) parent.getItemAtPosition(position));
 				UIHelper.showNotice(mActivity, bundle);
 			}
 		});
