@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.ralvivan.support.openapi.ApiInfo;
@@ -23,6 +26,7 @@ import com.ralvivan.support.openapi.StRedLight;
 import com.ralvivan.support.openapi.IHandlerLikeNotify;
 import com.ralvivan.support.openapi.StNetCfgInfo;
 import com.ralvivan.support.openapi.StNetMnger;
+import com.ralvivan.support.util.WifiHelper;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -97,6 +102,18 @@ public class HardwareJobsTest {
 		// the SDK's shell commands reach the log
 		assertTrue(ShadowLog.getLogsForTag("[CommShell]").stream()
 				.anyMatch(item -> item.msg.contains("echo off > /proc/gpio77_ctl")));
+	}
+
+	// a network with a password is joined as WPA-PSK
+	@Test
+	public void wifiWithPasswordIsConfiguredAsWpa() {
+		Context app = RuntimeEnvironment.getApplication();
+		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		ScanResult ap = new ScanResult();
+		ap.SSID = "ONU-AP";
+		shadowOf(wm).setScanResults(Collections.singletonList(ap));
+		WifiHelper.connectWifi(app, "ONU-AP", "secret123");
+		assertTrue(wm.getConfiguredNetworks().get(0).allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
 	}
 
 	// shortcut keys exist on the ST908 (pt.label ST-T003); its own sandbox, since the model is
