@@ -35,10 +35,14 @@ class AcsRegisterCommand implements ValueCodec {
         String passwd=temp.getPassword();
         if (!TextUtils.isEmpty(passwd)){
             checkArg(passwd);
-            return String.format("sendcmd 71 othertest tr069test regist %s %s", loid,passwd);
+            return String.format("sendcmd 71 othertest tr069test regist %s %s", shellQuote(loid),shellQuote(passwd));
         }else {
-            return String.format("sendcmd 71 othertest tr069test regist %s", loid);
+            return String.format("sendcmd 71 othertest tr069test regist %s", shellQuote(loid));
         }
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 
     private static void checkArg(String value) {

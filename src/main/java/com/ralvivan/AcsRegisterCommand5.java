@@ -36,9 +36,13 @@ class AcsRegisterCommand5 implements OnuCmdCodec {
         }
         String loid = checkArg((String) map.get("key_param_epon_loid"));
         String loidPwd = checkArg((String) map.get("key_param_onu_loid_pwd"));
-        // An empty password drops the second argument. For example, LOID L1 gives "regist L1", and
-        // with password p it gives "regist L1 p".
-        return loidPwd.isEmpty() ? String.format("sendcmd 71 othertest tr069test regist %s", loid) : String.format("sendcmd 71 othertest tr069test regist %s %s", loid, loidPwd);
+        // An empty password drops the second argument. For example, LOID L1 gives "regist 'L1'",
+        // and with password p it gives "regist 'L1' 'p'".
+        return loidPwd.isEmpty() ? String.format("sendcmd 71 othertest tr069test regist %s", shellQuote(loid)) : String.format("sendcmd 71 othertest tr069test regist %s %s", shellQuote(loid), shellQuote(loidPwd));
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 
     /**

@@ -20,14 +20,18 @@ class DelWanInstanceCmd implements OnuCmdCodec {
         if (params != null && params.containsKey("key_param_wan_instance_name")) {
             String name = (String) params
                     .get("key_param_wan_instance_name");
-            // e.g. "wan1" gives "sendcmd 71 wancdbg deltestwan wan1". The name is inserted as is,
-            // spaces included.
-            result = String.format("sendcmd 71 wancdbg deltestwan %s", name);
+            // e.g. "wan1" gives "sendcmd 71 wancdbg deltestwan 'wan1'". The name is shell-quoted,
+            // so spaces stay in the one argument.
+            result = String.format("sendcmd 71 wancdbg deltestwan %s", shellQuote(name));
         } else {
             DebugLogger.logError(TAG, "没有找到设置的网络连接参数值");
             throw new RuntimeException("没有找到设置的网络连接参数值");
         }
         return result;
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 
     @Override

@@ -37,17 +37,21 @@ class DeleteWanCommand3 implements OnuCmdCodec {
     @Override
     public String buildCommand(Map<String, Object> param) {
         // The instance name is required. Without it the error is logged and a RuntimeException is
-        // thrown. A null value under the key is formatted as the text "null".
+        // thrown. The name is shell-quoted; a null value under the key is formatted as 'null'.
         if (param != null
                 && param.containsKey("key_param_wan_instance_name")) {
             return String
                     .format(
                             "prolinecmd wandelete ifindex %s",
-                            (String) param.get("key_param_wan_instance_name"));
+                            shellQuote((String) param.get("key_param_wan_instance_name")));
         }
         DebugLogger.logError(tag, "没有找到设置的网络连接参数值");
         throw new RuntimeException("没有找到设置的网络连接参数值");
 
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 
     @Override

@@ -26,7 +26,11 @@ class SetLoidCommand implements ValueCodec {
         if (loid.matches("(?s).*[\\s\\p{Cntrl};&|`$<>\\\\\"'].*")) {
             throw new RuntimeException("loid参数值包含非法字符");
         }
-        return String.format("sendcmd 71 pondbg setloid %s", loid);
+        return String.format("sendcmd 71 pondbg setloid %s", shellQuote(loid));
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 
     @Override

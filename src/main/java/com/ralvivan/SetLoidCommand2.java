@@ -36,13 +36,17 @@ class SetLoidCommand2 implements OnuCmdCodec {
             DebugLogger.logError(TAG, "没有找到设置的loid参数值");
             throw new RuntimeException("没有找到设置的loid参数值");
         }
-        // For example, LOID ABC123 gives "sendcmd 71 pondbg setloid ABC123".
-        return String.format("sendcmd 71 pondbg setloid %s", checkArg((String) map.get("key_param_epon_loid")));
+        // For example, LOID ABC123 gives "sendcmd 71 pondbg setloid 'ABC123'".
+        return String.format("sendcmd 71 pondbg setloid %s", shellQuote(checkArg((String) map.get("key_param_epon_loid"))));
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 
     /**
      * Rejects whitespace, control characters and the listed punctuation, logging before it throws.
-     * A null value is returned unchanged, so a null LOID is formatted as the text null.
+     * A null value is returned unchanged, so a null LOID is formatted as 'null'.
      */
     private static String checkArg(String value) {
         if (value == null)

@@ -28,7 +28,11 @@ class SetLoidPwdCommand implements ValueCodec {
         if (!loidPwd.matches("[^\\s\\p{Cntrl};&|`$<>'\"\\\\]+")) {
             throw new RuntimeException("loid pwd参数值包含不允许的字符");
         }
-        return String.format("sendcmd 71 pondbg setloidpwd %s", loidPwd);
+        return String.format("sendcmd 71 pondbg setloidpwd %s", shellQuote(loidPwd));
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 
     @Override

@@ -37,13 +37,17 @@ class SetLoidPwdCommand2 implements OnuCmdCodec {
             DebugLogger.logError(TAG, "没有找到设置的loid pwd参数值");
             throw new RuntimeException("没有找到设置的loid pwd参数值");
         }
-        // For example, password p1 gives "sendcmd 71 pondbg setloidpwd p1".
-        return String.format("sendcmd 71 pondbg setloidpwd %s", checkArg((String) map.get("key_param_onu_loid_pwd")));
+        // For example, password p1 gives "sendcmd 71 pondbg setloidpwd 'p1'".
+        return String.format("sendcmd 71 pondbg setloidpwd %s", shellQuote(checkArg((String) map.get("key_param_onu_loid_pwd"))));
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 
     /**
      * Rejects whitespace, control characters and the listed punctuation, logging before it throws.
-     * A null value is returned unchanged, so a null password is formatted as the text null.
+     * A null value is returned unchanged, so a null password is formatted as 'null'.
      */
     private static String checkArg(String value) {
         if (value == null)

@@ -238,6 +238,8 @@ public class OnuInspectJobsTest {
 		StOnuInspect s = open(Family.ZTE, OnuState.PonType.GPON);
 		assertEquals(OnuStates.WanServiceType.INTERNET, s.getLanMode());
 		wansAndLanMode(s);
+		// the WAN name goes to the shell as one quoted word
+		assertTrue(onu.commands().contains("sendcmd 71 wancdbg deltestwan '1'"));
 	}
 
 	@Test

@@ -47,13 +47,13 @@ public class OnuReplies {
 		final Family f = Family.ZTE;
 		onu.on(f, "sendcmd 71 pondbg setloid", new Reply() {
 			public String answer(Call c) {
-				c.onu.set("zte.loid", c.arg(4));
+				c.onu.set("zte.loid", OnuStandIn.unquote(c.arg(4)));
 				return "fttxcmd success";
 			}
 		});
 		onu.on(f, "sendcmd 71 pondbg setloidpwd", new Reply() {
 			public String answer(Call c) {
-				c.onu.set("zte.loidpwd", c.arg(4));
+				c.onu.set("zte.loidpwd", OnuStandIn.unquote(c.arg(4)));
 				return "fttxcmd success";
 			}
 		});

@@ -194,7 +194,7 @@ public class OnuAppJobsTest {
 		assertEquals("LOID931001", onu.get("zte.loid"));
 		// the ITMS settings of the area (CTCC HeBei) are on the box
 		assertEquals("http://config-server-2.example:9090/ACS-server/ACS", onu.get("zte.acsUrl"));
-		assertTrue(onu.commands().contains("sendcmd 71 othertest tr069test regist LOID931001"));
+		assertTrue(onu.commands().contains("sendcmd 71 othertest tr069test regist 'LOID931001'"));
 		// the registration progress is read from the box
 		assertTrue(onu.commands().contains("sendcmd 71 othertest tr069test showregist"));
 	}
