@@ -724,7 +724,9 @@ public class OnuReplies {
 					sb.append(sb.length() > 0 ? "\r\n" : "").append(key).append('=').append(e.getValue());
 				}
 				// TR069 comes up once the LOID is accepted; the others once the ITMS has registered
-				boolean up = connected(onu) && ("TR069".equals(row.get("service")) || "1".equals(onu.get("itms.registered")));
+				// (unless a test holds them down with "wan.held" = 1)
+				boolean up = connected(onu) && ("TR069".equals(row.get("service"))
+						|| "1".equals(onu.get("itms.registered")) && !"1".equals(onu.get("wan.held")));
 				sb.append("\r\nConnectionError=").append(up ? "Connected" : "Not Connected");
 			}
 		}

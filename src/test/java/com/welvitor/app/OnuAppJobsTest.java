@@ -171,6 +171,16 @@ public class OnuAppJobsTest {
 	}
 
 	@Test
+	public void zeroConfigWaitsForTheInternetWanWithoutHoldingTheScreen() throws Exception {
+		onu.set("wan.held", "1"); // the internet WAN stays down after the ITMS registers the ONU
+		Activity zero = zeroConfigFromFirstOrder();
+		// the screen shows the registration's end while the internet WAN is still polled for
+		waitForText(zero, R.id.tvzeroinfo, "零配置流程终止，业务下发成功，工单下发完成。");
+		onu.set("wan.held", "0");
+		assertTrue(waitFor(GCReplyActivity.class) instanceof GCReplyActivity);
+	}
+
+	@Test
 	public void zeroConfigRegistersABcmOnu() throws Exception {
 		onu.setFamily(OnuStandIn.Family.BCM);
 		Activity zero = zeroConfigFromFirstOrder();

@@ -82,57 +82,69 @@ public class ZeroConfigActivity extends BaseActivity {
 			tvinfo.setText(ts);
 
 			// isConfigOk is set only in parseOnuRegStatusCanGoOn when the process reaches SUCCESS,
-			// before that call posts its message. From then on, every message handled here runs
-			// this poll: every 5 s for up to 5 minutes, until a check sees Connected.
+			// before that call posts its message. The first message handled after that clears it and
+			// starts this poll once, off the main thread: every 5 s for up to 5 minutes, until a check
+			// sees Connected.
 			if (isConfigOk) {
-				long timeStart = System.currentTimeMillis();
-				long timeOut = 5 * 60 * 1000;
-				boolean isSW = false; // 是否是可上网状态
-				while (true) {
-					if (System.currentTimeMillis() - timeStart > timeOut) {
-						break;
+				isConfigOk = false;
+				new AsyncTask<Void, Void, Boolean>() {
+					@Override
+					protected Boolean doInBackground(Void... params) {
+						long timeStart = System.currentTimeMillis();
+						long timeOut = 5 * 60 * 1000;
+						boolean isSW = false; // 是否是可上网状态
+						while (true) {
+							if (System.currentTimeMillis() - timeStart > timeOut) {
+								break;
+							}
+
+							Wan.WanState wanState = getInternetRoteWanState(mConfigure);
+							switch (wanState) {
+							case Connected: // 已连接
+								isSW = true;
+								break;
+							default:
+								break;
+							}
+							if (isSW) {
+								break;
+							}
+							SystemClock.sleep(5 * 1000);
+						}
+						return isSW;
 					}
 
-					Wan.WanState wanState = getInternetRoteWanState(mConfigure);
-					switch (wanState) {
-					case Connected: // 已连接
-						isSW = true;
-						break;
-					default:
-						break;
+					@Override
+					protected void onPostExecute(Boolean isSW) {
+						// 回单(补单)
+						if (isSW) {
+							Log.e(TAG, "联网成功，开始回单");
+							// 开始回单界面
+							Bundle bundle = new Bundle();
+							bundle.putSerializable("dataMap", (Serializable) dataMap);
+							Intent intent = new Intent(ZeroConfigActivity.this,
+									GCReplyActivity.class);
+							intent.putExtras(bundle);
+							startActivity(intent);
+							ZeroConfigActivity.this.finish();
+						} else {
+							AlertDialog.Builder bulider = new AlertDialog.Builder(
+									ZeroConfigActivity.this);
+							bulider.setTitle("系统提示");
+							bulider.setMessage("获取网络失败，请检查线路后重试!");
+							bulider.setPositiveButton("返回",
+									new AlertDialog.OnClickListener() {
+										@Override
+										public void onClick(DialogInterface dialog,
+												int which) {
+											dialog.dismiss();
+											ZeroConfigActivity.this.finish();
+										}
+									});
+							bulider.show();
+						}
 					}
-					if (isSW) {
-						break;
-					}
-					SystemClock.sleep(5 * 1000);
-				}
-				// 回单(补单)
-				if (isSW) {
-					Log.e(TAG, "联网成功，开始回单");
-					// 开始回单界面
-					Bundle bundle = new Bundle();
-					bundle.putSerializable("dataMap", (Serializable) dataMap);
-					Intent intent = new Intent(ZeroConfigActivity.this,
-							GCReplyActivity.class);
-					intent.putExtras(bundle);
-					startActivity(intent);
-					ZeroConfigActivity.this.finish();
-				} else {
-					AlertDialog.Builder bulider = new AlertDialog.Builder(
-							ZeroConfigActivity.this);
-					bulider.setTitle("系统提示");
-					bulider.setMessage("获取网络失败，请检查线路后重试!");
-					bulider.setPositiveButton("返回",
-							new AlertDialog.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog,
-										int which) {
-									dialog.dismiss();
-									ZeroConfigActivity.this.finish();
-								}
-							});
-					bulider.show();
-				}
+				}.execute();
 			}
 
 			super.handleMessage(msg);
