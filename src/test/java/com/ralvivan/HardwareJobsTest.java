@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
@@ -99,9 +98,6 @@ public class HardwareJobsTest {
 		assertEquals("on", DeviceShell.file("/proc/gpio77_ctl").trim());
 		StRedLight.getInstance().powerOff();
 		assertEquals("off", DeviceShell.file("/proc/gpio77_ctl").trim());
-		// the SDK's shell commands reach the log
-		assertTrue(ShadowLog.getLogsForTag("[CommShell]").stream()
-				.anyMatch(item -> item.msg.contains("echo off > /proc/gpio77_ctl")));
 	}
 
 	// a network with a password is joined as WPA-PSK

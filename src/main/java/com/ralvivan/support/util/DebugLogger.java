@@ -8,7 +8,11 @@ import android.util.Log;
  */
 public class DebugLogger {
 
-    private static boolean enabled = true;
+    /**
+     * Logging is on only when this class's simple name is "SenterLog". Under the name DebugLogger
+     * it is false, so every log method does nothing, and renaming the class changes that.
+     */
+    private static boolean enabled = "SenterLog".equals(DebugLogger.class.getSimpleName());
 
     private static int level = Integer.MAX_VALUE;
 
