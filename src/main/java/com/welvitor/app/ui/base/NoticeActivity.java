@@ -58,9 +58,13 @@ public class NoticeActivity extends BaseActivity {
 		// The notice tapped on the home screen opens at once.
 		AppNotice notice = (AppNotice) getIntent().getSerializableExtra("notice");
 		if (notice != null) {
-			new DialogFactory().createAlertDialog(this, toText(notice.getTitle()),
-					toText(notice.getContent()), "确定").show();
+			showContent(notice);
 		}
+	}
+
+	private void showContent(AppNotice item) {
+		new DialogFactory().createAlertDialog(this, toText(item.getTitle()),
+				toText(item.getContent()), "确定").show();
 	}
 
 	private void initControls() {
@@ -76,10 +80,7 @@ public class NoticeActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				AppNotice item = mNoticeList.get(position);
-				new DialogFactory().createAlertDialog(NoticeActivity.this,
-						toText(item.getTitle()), toText(item.getContent()), "确定")
-						.show();
+				showContent(mNoticeList.get(position));
 			}
 		});
 	}
