@@ -10,11 +10,11 @@ import java.util.Map;
  */
 public abstract class HeartbeatThread extends Thread {
     private final static String logTag = HeartbeatThread.class.getSimpleName();
-    private OnuCmdExecutor commandExecutor = null;
-    private CmdBean onuBean = null;
+    protected OnuCmdExecutor commandExecutor = null;
+    protected CmdBean onuBean = null;
     private volatile boolean stopRequested = false;
     protected OnuEventListener listener = null;
-    private int maxFailures;
+    protected int maxFailures;
 
     @Override
     public void run() {

@@ -13,7 +13,7 @@ public abstract class WanStateListenerBase extends Thread {
             .getSimpleName();
     private boolean stopRequested = false;
     protected OnuCmdExecutor commandExecutor = null;
-    private CmdBean onuBean = null;
+    protected CmdBean onuBean = null;
 
     @Override
     public void run() {
