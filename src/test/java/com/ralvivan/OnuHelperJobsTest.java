@@ -588,4 +588,16 @@ public class OnuHelperJobsTest {
 		assertTrue(helper.reboot());
 		assertTrue(onu.commands().contains("reboot"));
 	}
+
+	@Test
+	public void wanCopyTakesTheVlanModeWithTheVlanId() {
+		Wan tagged = new Wan();
+		tagged.setVlanModel(Wan.VlanModel.TAG);
+		tagged.setVlanID(41);
+		Wan target = new Wan();
+		target.setVlanModel(Wan.VlanModel.UNTAG);
+		target.copy(tagged);
+		assertEquals(41, target.getVlanID());
+		assertEquals(Wan.VlanModel.TAG, target.getVlanModel());
+	}
 }

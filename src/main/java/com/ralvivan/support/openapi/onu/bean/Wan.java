@@ -256,12 +256,13 @@ public class Wan extends BaseConfigEntity implements Parcelable {
             throw new IllegalStateException();
         }
 
-        // Copies service, net mode, factory flag and both VLAN IDs only; id, index, name,
-        // interfaceName, wanState and vlanModel keep their current values.
+        // Copies service, net mode, factory flag, VLAN mode and both VLAN IDs only; id, index,
+        // name, interfaceName and wanState keep their current values.
         this.setServiceModel(tmp.getServiceModel());
         this.setNetModel(tmp.getNetModel());
         this.setFactoryConfig(tmp.isFactoryConfig());
         this.setMulticastVlanID(tmp.getMulticastVlanID());
+        this.setVlanModel(tmp.getVlanModel());
         this.setVlanID(tmp.getVlanID());
 
         // An existing child keeps its own identity and takes the source's values, and a null
