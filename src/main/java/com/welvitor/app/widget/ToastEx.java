@@ -2,6 +2,7 @@ package com.welvitor.app.widget;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -30,7 +31,11 @@ public class ToastEx extends Toast {
     @Override
     public void show() {
         super.show();
-        // Sound needs both the flag and a player. Without a player, show stays silent.
+        // The player is made on the first show with sound, from the default notification sound.
+        // If that sound can't be loaded, show stays silent.
+        if (isSound && mPlayer == null) {
+            mPlayer = MediaPlayer.create(getView().getContext(), Settings.System.DEFAULT_NOTIFICATION_URI);
+        }
         if (isSound && mPlayer != null) {
             mPlayer.start();
         }
