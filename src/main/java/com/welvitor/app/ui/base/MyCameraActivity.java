@@ -44,7 +44,7 @@ public class MyCameraActivity extends BaseActivity {
 	private void takePhoto() {
 		String folder = AppContext.CURRENT_PHOTOS_FOLDER;
 		if (folder == null) {
-			folder = getCacheDir().getAbsolutePath() + File.separator;
+			folder = getExternalCacheDir().getAbsolutePath() + File.separator;
 		}
 		File dir = new File(folder);
 		if (!dir.exists()) {
