@@ -418,6 +418,7 @@ public class PublicWorkOrderQueryBzActivity extends BaseActivity implements OnGe
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 pageIndex = 1;
                 closeRightLayout();
+                initDataList(checkedId == R.id.orderby_booktime_rb ? "BokTime" : "CreateDate", Direction);
                 oPopWindow.dismiss();
             }
         });
