@@ -512,6 +512,19 @@ public class BzJobsTest {
 		assertEquals(-1, indexOf(pub, "50013"));
 	}
 
+	@Test
+	public void publicOrdersSortByBookingTimeRequeries() {
+		Activity pub = driver.openMenu("com.welvitor.app.ui.workform.revision.bz.PublicWorkOrderQueryBzActivity");
+		assertEquals("50012", row(pub, 0).get("WorkOrderID"));
+		pub.findViewById(R.id.img_btn).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		pop.findViewById(R.id.orderby_booktime_rb).performClick();
+		host.settle();
+		assertEquals("当前(2/2) 更多", footer(pub));
+		assertEquals("50013", row(pub, 0).get("WorkOrderID"));
+		assertEquals("50012", row(pub, 1).get("WorkOrderID"));
+	}
+
 	// ------------------------------------------------------------------ monitor
 
 	@Test
