@@ -37,10 +37,12 @@ class ModemRawSocket extends Socket {
         this.reader = new BufferedReader(new InputStreamReader(inputStream));
     }
 
-    public void writeChar(char c) {
+    public void writeChar(char c) throws IOException {
         writer.print(c);
         // Flushes after every character so each one goes out at once.
         writer.flush();
+        if (writer.checkError())
+            throw new IOException("modem socket write failed");
     }
 
     /**

@@ -181,7 +181,7 @@ class ModemSocket extends ModemChannel {
         return readLines();
     }
 
-    private synchronized void send(final String cmd) throws InterruptedException {
+    private synchronized void send(final String cmd) throws InterruptedException, IOException {
         // Each character is flushed with a 10 ms gap, then CR and LF are sent. A 5-character
         // command takes about 70 ms.
         for (int i = 0; i < cmd.length(); i++) {
