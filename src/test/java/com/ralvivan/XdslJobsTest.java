@@ -173,6 +173,34 @@ public class XdslJobsTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "welvitor.stub.devices.redial") // a fresh sandbox
+	public void conexantHangUpDuringLoginIsRedialled() throws Exception {
+		StXdsl xdsl = plug(Chip.CONEXANT);
+		ModemStandIn first = modem;
+		// the modem hangs up on the SDK's socket (the session after detection's) while it logs in,
+		// and answers again on another port
+		Thread hangUp = new Thread(() -> {
+			try {
+				for (boolean open : new boolean[]{true, false, true})
+					while ((first.openSessions() > 0) != open)
+						Thread.sleep(10);
+				modem = new ModemStandIn(Chip.CONEXANT);
+				System.setProperty("ralvivan.dsl.port", String.valueOf(modem.port()));
+				first.stop();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		hangUp.start();
+		assertTrue(xdsl.start());
+		hangUp.join();
+		settle(() -> "51200kbps".equals(xdsl.getPhyParams().getData(PhyParamsType.InterleavedRateDw)));
+		assertEquals("51200kbps", xdsl.getPhyParams().getData(PhyParamsType.InterleavedRateDw));
+		assertTrue(modem.commands().contains("get dsl params"));
+		stopAndCheck(xdsl);
+	}
+
+	@Test
 	public void unknownModemIsRefused() throws Exception {
 		StXdsl xdsl = plug(Chip.UNKNOWN);
 		assertNull(xdsl.getConfig());
