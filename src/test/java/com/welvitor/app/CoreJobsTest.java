@@ -560,6 +560,24 @@ public class CoreJobsTest {
 		assertEquals("宽带提速", result.getStringExtra("name"));
 	}
 
+	@Test
+	public void dynamicTreeTitleTapReturnsValueAndName() {
+		login();
+		List<Map<String, String>> values = new ArrayList<Map<String, String>>();
+		values.add(node("A", "1", "宽带", "Y", "0"));
+		values.add(node("A1", "2", "宽带提速", "N", "A"));
+		Intent intent = new Intent(host.front(), DynamicTreeViewActivity.class);
+		intent.putExtra("valueList", (Serializable) values);
+		intent.putExtra("title", "业务类型");
+		Activity tree = host.launch(intent);
+		ListView list = (ListView) tree.findViewById(R.id.tree_view);
+		tapRow(list, rowOf(list, "宽带"));
+		list.getAdapter().getView(rowOf(list, "宽带提速"), null, list).findViewById(R.id.tree_view_item_title).performClick();
+		Intent result = shadowOf(tree).getResultIntent();
+		assertEquals("A1", result.getStringExtra("value"));
+		assertEquals("宽带提速", result.getStringExtra("name"));
+	}
+
 	private static Map<String, String> node(String value, String level, String name, String hasChild, String parent) {
 		Map<String, String> m = new HashMap<String, String>();
 		m.put("value", value);

@@ -94,6 +94,8 @@ public class LargeFaultTreeViewAdapter extends BaseAdapter {
                     Bundle bundle = new Bundle();
                     bundle.putString("RecoverReasonId", els.getId());
                     bundle.putString("RecoverReasonName", els.getTitle());
+                    bundle.putString("value", els.getId());
+                    bundle.putString("name", els.getTitle());
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
                     ((Activity) context).setResult(Activity.RESULT_OK, intent);
