@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.welvitor.app.adapter.base.AppListItemAdapter;
 import com.welvitor.app.bean.base.AppMenu;
 import com.welvitor.app.bean.base.MobileApp;
 import com.welvitor.app.common.SessionManager;
@@ -258,6 +259,27 @@ public class CoreJobsTest {
 			until(() -> icon.getDrawable() instanceof BitmapDrawable
 					&& ((BitmapDrawable) icon.getDrawable()).getBitmap() != null);
 		}
+	}
+
+	// a row recycled from a menu with an icon and a count onto a placeholder, which has no icon
+	@Test
+	public void recycledHomeMenuRowDropsIconAndCount() {
+		login();
+		String uri = "com.welvitor.app.ui.workform.revision.assist.AssistantActivity";
+		GridView grid = gridWith(uri);
+		AppListItemAdapter adapter = (AppListItemAdapter) grid.getAdapter();
+		int assistant = positionIn(grid, uri);
+		// the screen sends no count query and pads no page with placeholders, so both are set here
+		((AppMenu) adapter.getItem(assistant)).setShowNum(3L);
+		AppMenu hold = new AppMenu();
+		hold.setMenuName("spaceHold");
+		adapter.addMenu(hold);
+		View row = adapter.getView(assistant, null, grid);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.show_num).getVisibility());
+		assertNotNull(((ImageView) row.findViewById(R.id.app_list_item_icon)).getDrawable());
+		adapter.getView(adapter.getCount() - 1, row, grid);
+		assertEquals(View.GONE, row.findViewById(R.id.show_num).getVisibility());
+		assertNull(((ImageView) row.findViewById(R.id.app_list_item_icon)).getDrawable());
 	}
 
 	@Test

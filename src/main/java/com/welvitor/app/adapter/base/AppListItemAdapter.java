@@ -150,9 +150,9 @@ public class AppListItemAdapter extends BaseAdapter {
 				&& viewHolder.menuItemIcon != null) {
 			//还是要判断系统中是否发现对相应资源，如果有则是id，否则是-1；
 			resId = ResHelper.getDrawableId(menuItem.getMenuIconUri());
-			// Only icon URIs that are non-blank and contain "MOBILE" get here. Others skip icon
-			// and badge setup. A result of -1 means no bundled drawable matches, so the icon is
-			// fetched from the server path.
+			// Only icon URIs that are non-blank and contain "MOBILE" get here. Others get the empty
+			// icon and hidden badge of a fresh row in the else branch below. A result of -1 means
+			// no bundled drawable matches, so the icon is fetched from the server path.
 			if(resId==-1 && mCache != null){
 				
 				//拼出图标的url
@@ -200,6 +200,10 @@ public class AppListItemAdapter extends BaseAdapter {
                  viewHolder.menuItemName.setVisibility(View.VISIBLE);
                  viewHolder.menuItemIcon.setImageBitmap(b);  
 			}
+		} else {
+			viewHolder.menuItemIcon.setImageDrawable(null);
+			viewHolder.menuItemIcon.setTag(null);
+			viewHolder.showNum.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
