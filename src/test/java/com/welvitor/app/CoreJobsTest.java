@@ -564,16 +564,7 @@ public class CoreJobsTest {
 
 	@Test
 	public void dynamicTreeReturnsValueAndName() {
-		login();
-		List<Map<String, String>> values = new ArrayList<Map<String, String>>();
-		values.add(node("A", "1", "宽带", "Y", "0"));
-		values.add(node("A1", "2", "宽带提速", "N", "A"));
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("valueList", (Serializable) values);
-		bundle.putString("title", "业务类型");
-		Intent intent = new Intent(host.front(), DynamicTreeViewActivity.class);
-		intent.putExtras(bundle);
-		Activity tree = host.launch(intent);
+		Activity tree = dynamicTree();
 		ListView list = (ListView) tree.findViewById(R.id.tree_view);
 		tapRow(list, rowOf(list, "宽带"));
 		tapRow(list, rowOf(list, "宽带提速"));
@@ -584,20 +575,27 @@ public class CoreJobsTest {
 
 	@Test
 	public void dynamicTreeTitleTapReturnsValueAndName() {
-		login();
-		List<Map<String, String>> values = new ArrayList<Map<String, String>>();
-		values.add(node("A", "1", "宽带", "Y", "0"));
-		values.add(node("A1", "2", "宽带提速", "N", "A"));
-		Intent intent = new Intent(host.front(), DynamicTreeViewActivity.class);
-		intent.putExtra("valueList", (Serializable) values);
-		intent.putExtra("title", "业务类型");
-		Activity tree = host.launch(intent);
+		Activity tree = dynamicTree();
 		ListView list = (ListView) tree.findViewById(R.id.tree_view);
 		tapRow(list, rowOf(list, "宽带"));
 		list.getAdapter().getView(rowOf(list, "宽带提速"), null, list).findViewById(R.id.tree_view_item_title).performClick();
 		Intent result = shadowOf(tree).getResultIntent();
 		assertEquals("A1", result.getStringExtra("value"));
 		assertEquals("宽带提速", result.getStringExtra("name"));
+	}
+
+	/** the dynamic tree screen, opened as the dynamic form's tree button does, on a parent and its leaf */
+	private Activity dynamicTree() {
+		login();
+		List<Map<String, String>> values = new ArrayList<Map<String, String>>();
+		values.add(node("A", "1", "宽带", "Y", "0"));
+		values.add(node("A1", "2", "宽带提速", "N", "A"));
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("valueList", (Serializable) values);
+		bundle.putString("title", "业务类型");
+		Intent intent = new Intent(host.front(), DynamicTreeViewActivity.class);
+		intent.putExtras(bundle);
+		return host.launch(intent);
 	}
 
 	private static Map<String, String> node(String value, String level, String name, String hasChild, String parent) {
