@@ -116,7 +116,9 @@ public class ZeroConfigActivity extends BaseActivity {
 
 					@Override
 					protected void onPostExecute(Boolean isSW) {
-						if (isFinishing()) return;
+						if (isFinishing()) {
+							return;
+						}
 						// 回单(补单)
 						if (isSW) {
 							Log.e(TAG, "联网成功，开始回单");
