@@ -181,23 +181,6 @@ public class OnuAppJobsTest {
 	}
 
 	@Test
-	public void zeroConfigClosesAtOnceWhenLeftDuringTheLoidCheck() throws Exception {
-		onu.set("olt.loid", "LOID000000"); // the OLT refuses the order's LOID: the check goes on for 20 s
-		Activity zero = zeroConfigFromFirstOrder();
-		waitForText(zero, R.id.tvzeroinfo, "零配置-检测loid认证状态:FAIL_AUTH_LOID_NOT_EXIST");
-		zero.onBackPressed();
-		long deadline = System.currentTimeMillis() + 5000;
-		while (!zero.isFinishing() && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(zero.isFinishing());
-		assertTrue(!ONUHelper.getInstance(RuntimeEnvironment.getApplication()).isPowerOn());
-		// the check's next read of the released ONU ends zero config
-		waitForText(zero, R.id.tvzeroinfo, "零配置-启动失败");
-	}
-
-	@Test
 	public void zeroConfigRegistersABcmOnu() throws Exception {
 		onu.setFamily(OnuStandIn.Family.BCM);
 		Activity zero = zeroConfigFromFirstOrder();

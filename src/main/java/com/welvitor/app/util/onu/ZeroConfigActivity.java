@@ -116,9 +116,6 @@ public class ZeroConfigActivity extends BaseActivity {
 
 					@Override
 					protected void onPostExecute(Boolean isSW) {
-						if (isFinishing()) {
-							return;
-						}
 						// 回单(补单)
 						if (isSW) {
 							Log.e(TAG, "联网成功，开始回单");
@@ -257,7 +254,7 @@ public class ZeroConfigActivity extends BaseActivity {
 					finish();
 				}
 			};
-			destroyAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			destroyAsyncTask.execute();
 		}
 	}
 
