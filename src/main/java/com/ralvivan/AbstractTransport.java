@@ -24,9 +24,11 @@ public abstract class AbstractTransport implements Transport {
 	@Override
 	public void connect() throws IOException {
 		DebugLogger.logInfo("mine", "connect");
-		if (readerThread == null) {
-			readerThread = new ReaderThread();
-			readerThread.start();
+		synchronized (this) {
+			if (readerThread == null) {
+				readerThread = new ReaderThread();
+				readerThread.start();
+			}
 		}
 		notifySessionOpened();
 	}
@@ -173,16 +175,23 @@ public abstract class AbstractTransport implements Transport {
 						byteQueue.add(data);
 					}
 				} catch (IOException e) {
-					readFailed = true;
-					if (running) {
-						DebugLogger.logWarn("mine", "run: 停止的read抛异常");
-						recycleStreams();
-						readerThread = null;
-						notifyExceptionCaught(e);
-					} else {
-						DebugLogger.logInfo("mine", "run: 主动停止的read不抛异常");
+					synchronized (AbstractTransport.this) {
+						// A reader that disconnect() stopped and connect() already replaced leaves
+						// the flags and the streams to the new reader.
+						if (readerThread != null && readerThread != this) {
+							break;
+						}
+						readFailed = true;
+						if (running) {
+							DebugLogger.logWarn("mine", "run: 停止的read抛异常");
+							recycleStreams();
+							readerThread = null;
+							notifyExceptionCaught(e);
+						} else {
+							DebugLogger.logInfo("mine", "run: 主动停止的read不抛异常");
+						}
+						running = false;
 					}
-					running = false;
 					break;
 				}
 			}
