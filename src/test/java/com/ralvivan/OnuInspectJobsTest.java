@@ -289,10 +289,10 @@ public class OnuInspectJobsTest {
 	public void bcmWansLanModeAndPppoeEvents() throws Exception {
 		StOnuInspect s = open(Family.BCM, OnuState.PonType.GPON);
 		assertEquals(OnuStates.WanServiceType.INTERNET, s.getLanMode());
-		wansAndLanMode(s);
 		// the SDK polls the WANs and reports the PPPoE state as it changes
+		awaitPppoe(OnuStates.PppoeState.NO_PPPOE_WAN);
+		wansAndLanMode(s);
 		awaitPppoe(OnuStates.PppoeState.FAILED);
-		assertEquals(OnuStates.PppoeState.NO_PPPOE_WAN, outcome.pppoe.get(0));
 		// the ITMS has issued the service before; the PPPoE WAN comes up once the LOID is accepted
 		onu.set("itms.registered", "1");
 		assertTrue(s.setLoid("hb0001", "pw01"));
